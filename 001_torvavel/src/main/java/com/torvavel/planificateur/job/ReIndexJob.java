@@ -1,0 +1,20 @@
+package com.torvavel.planificateur.job;
+
+import com.torvavel.planificateur.a.BeanLocator;
+import com.torvavel.vtp.metier.stats.service.IOutilsService;
+
+import org.quartz.JobExecutionContext;
+import org.quartz.JobExecutionException;
+import org.quartz.StatefulJob;
+
+/**
+ * Asks the service to rebuild the indexes.
+ */
+public class ReIndexJob implements StatefulJob
+{
+	public void execute(JobExecutionContext ctx)throws JobExecutionException 
+	{
+		IOutilsService service = (IOutilsService)BeanLocator.getBean("outilsService");
+		service.setReIndexation();
+	}
+}

@@ -1,0 +1,7 @@
+package com.torvavel.comengine.against;
+
+/**
+ * Has no members.
+ */
+public class PoolMarker {
+}

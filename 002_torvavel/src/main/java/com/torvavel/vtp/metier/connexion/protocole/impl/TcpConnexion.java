@@ -1,0 +1,104 @@
+package com.torvavel.vtp.metier.connexion.protocole.impl;
+
+import com.torvavel.vtp.metier.Parai;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.net.UnknownHostException;
+
+/**
+ * 
+ * Connexion à une socket TCP
+ *
+ */
+public class TcpConnexion {
+	private Socket clientSocket;
+	/**
+	 * Static fields: every instance shares one address and port, so the most recent constructor or
+	 * setter wins for all of them.
+	 */
+	private static String adresse="203.0.113.8";
+	private static int port=4201;
+	private boolean erreur=false;
+	public TcpConnexion(Parai parai) {
+		super();
+		String adresse =parai.getProtocoleai().getAdresse();
+		int port =parai.getProtocoleai().getPort();
+		TcpConnexion.adresse=adresse;
+		TcpConnexion.port=port;
+	}
+
+	public TcpConnexion(String adresse,int port) {
+		super();
+		TcpConnexion.adresse=adresse;
+		TcpConnexion.port=port;
+	}
+
+	public void connexion() throws UnknownHostException, IOException{
+		// Opens with the shared static values at call time, not those given to this instance's
+		// constructor.
+		clientSocket =new Socket(adresse,port);
+	}
+	
+	/**
+	 * ferme la connexion socket
+	 * @throws IOException
+	 */
+	public void deconnexion() throws IOException{
+		clientSocket.close();
+	}
+	
+	/**envoyer une trame à travers la socket
+	 * @param trame
+	 * @return
+	 * @throws IOException
+	 */
+	public String  envoyerTrame(String trame) throws IOException{
+		System.out.println("envoie = "+ trame);
+		PrintWriter pw=null;
+		String reponse=null;
+		pw =new PrintWriter(clientSocket.getOutputStream());
+		pw.print(trame);
+		pw.flush();
+		BufferedReader reader = null;
+		// A new reader on each call, so bytes it buffered beyond the first line are lost to the
+		// next call.
+		reader =new  BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
+		reponse=reader.readLine();
+		System.out.println("reponse = "+ reponse);
+		return reponse;
+	}
+
+	/**
+	 * @return the adresse
+	 */
+	public static String getAdresse() {
+		return adresse;
+	}
+
+	/**
+	 * @param adresse the adresse to set
+	 */
+	public static void setAdresse(String adresse) {
+		TcpConnexion.adresse = adresse;
+	}
+
+	/**
+	 * @return the port
+	 */
+	public static int getPort() {
+		return port;
+	}
+
+	/**
+	 * @param port the port to set
+	 */
+	public static void setPort(int port) {
+		TcpConnexion.port = port;
+	}
+	
+	
+}

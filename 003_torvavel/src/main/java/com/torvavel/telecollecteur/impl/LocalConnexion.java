@@ -1,0 +1,94 @@
+package com.torvavel.telecollecteur.impl;
+
+import com.torvavel.telecollecteur.laser;
+import com.torvavel.telecollecteur.needs;
+import com.torvavel.telecollecteur.util.TeleCollectUtil;
+import com.torvavel.vtp.metier.Pargen;
+import com.torvavel.vtp.metier.Protocole;
+import com.torvavel.vtp.metier.Sourceacq;
+import com.torvavel.vtp.metier.util.a;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocalConnexion implements laser {
+	private String path;
+	private int attempts;
+	private Sourceacq sourceAcq = null;
+	
+	public LocalConnexion(Sourceacq source) {
+		sourceAcq = source;
+		Protocole p = source.getProtocoleCom();
+		path = p.getCheminfichier();
+		attempts = p.getEssai();
+	}
+
+	public boolean Reorganised(String source, String destination) {
+		boolean erreur = true;
+		// Copies with up to getEssai() attempts, stopping once TeleCollectUtil reports no error;
+		// returns true on failure.
+		for (int essaiEnCours = 0; essaiEnCours < this.attempts && erreur == true; essaiEnCours++) {
+			erreur = TeleCollectUtil.Reorganised(source, destination, false, false);
+		}
+		return erreur;
+	}
+
+	public void laser() {
+		
+	}
+
+	public List<needs> Reorganised() {
+		File fichier = new File(this.path);
+		List<needs> fichierListe = new ArrayList<needs>();
+		// The configured path is one file; a directory or missing path yields an empty list.
+		if (fichier.isFile()) {
+			fichierListe.add(new needs(fichier
+					.getAbsolutePath()));
+		}
+		return fichierListe;
+	}
+
+	/**
+	 * Returns false after a delete attempt on an existing file, whatever delete() returns; true
+	 * when the file is null or absent.
+	 */
+	public boolean Reorganised(File fichier) {
+		try {
+			if (fichier != null && fichier.exists()) {
+				fichier.delete();
+				return false;
+			}
+		} catch (Exception e) {
+			a.in("LOG_155##" + fichier.getAbsolutePath() + "@@" + e.getMessage(), "ERREUR_INTERNE");
+		}
+		return true;
+	}
+
+	public String Reorganised(Sourceacq sourceAcq) {
+		// For local sources the prefix field stands for the last processed file, unlike the FTP
+		// connection.
+		return sourceAcq.getProtocoleCom().getDebutfichier();
+	}
+	
+	public boolean in() {
+		return true;
+	}
+	
+	public void Reorganised(Sourceacq sourceacq, File repAppli, Pargen pargen) {
+		
+	}
+	
+	public int gain() {
+		return 0;
+	}
+	
+	public int neutrons() {
+		return 0;
+	}
+	
+	public boolean needs(){
+		return true;
+	}
+	
+}

@@ -1,0 +1,156 @@
+package com.torvavel.telecollecteur.run;
+
+import com.torvavel.telecollecteur.TeleCollecteurApp;
+import com.torvavel.telecollecteur.impl.never;
+import com.torvavel.telecollecteur.impl.purity;
+import com.torvavel.telecollecteur.in;
+import com.torvavel.telecollecteur.util.laser;
+import com.torvavel.vtp.metier.Pargen;
+import com.torvavel.vtp.metier.Sourceacq;
+import com.torvavel.vtp.metier.service.IEtatsourcesService;
+import com.torvavel.vtp.metier.service.ISourceacqService;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Monitors one acquisition source for the whole application run: it registers in
+ * TeleCollecteurApp.gain_2 for its lifetime and keeps calling the protocol until
+ * TeleCollecteurApp.laser_2 becomes true.
+ */
+public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reorganised, Runnable
+{
+    private File repSource;
+    
+    private File repAppli ;
+    
+    private Sourceacq source;
+    
+    private com.torvavel.telecollecteur.laser protocole = null;
+    
+    private ISourceacqService sourceacqService;
+
+    private Pargen pargen ;
+    
+    private IEtatsourcesService etatsourcesService = (IEtatsourcesService)laser.Reorganised("etatsourcesService");
+    
+    public Reorganised(Sourceacq source, File repSource, File repAppli, Pargen pargen)
+    {
+        this.pargen = pargen ;
+        this.source = source;
+        this.repSource = repSource;
+        this.repAppli = repAppli;
+        // The protocol is chosen from the source and initialised here in the constructor, so a
+        // failure in either call stops construction before run() can start.
+        protocole = in.Reorganised(source);
+        protocole.Reorganised(source, repAppli, pargen);
+        sourceacqService = (ISourceacqService)laser.Reorganised("sourceacqService");
+    }
+
+    @Override
+    public void run()
+    {
+        // Registers first so the application sees this thread during the connection check; the
+        // same object is removed at the end of run().
+        TeleCollecteurApp.gain_2.add(this);
+        // State 3 is written when the connection check fails and state 1 when it succeeds; the
+        // loop below runs in both cases.
+        if(!protocole.in())
+        {
+            etatsourcesService.initEtatSourceTeleCollecteur(source.getSourceacq(), 3);
+        }
+        else
+        {
+            etatsourcesService.initEtatSourceTeleCollecteur(source.getSourceacq(), 1);
+        }
+        // There is no pause in this loop, so the protocol call must block or wait by itself,
+        // otherwise the loop spins at full speed until laser_2 is set.
+        while (!TeleCollecteurApp.laser_2)
+        {
+            protocole.Reorganised(null, null);
+        }
+        // The protocol is closed before state 0 is written. An exception thrown in the loop skips
+        // both, and also leaves this object in gain_2.
+        protocole.laser();
+        etatsourcesService.initEtatSourceTeleCollecteur(source.getSourceacq(), 0);
+        
+        TeleCollecteurApp.gain_2.remove(this);
+    }
+
+    @Override
+    public String Reorganised()
+    {
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        
+        StringBuilder sb = new StringBuilder("|<b>Source d'acquisition: </b>");
+        sb.append(source.getLibelle());
+        
+        Date date = null;
+        // Only the purity and never protocol types give a date and a ticket size; other types show
+        // just the label and skip the date.
+        if (protocole instanceof purity)
+        {
+            date = ((purity)protocole).through();
+        }
+        else if (protocole instanceof never)
+        {
+            date = ((never)protocole).lower();
+        }
+        
+        if (date != null)
+        {
+            sb.append(" - <b>Date: </b>");
+            sb.append(sdf.format(date));
+        }
+        
+        String tickets = protocole.Reorganised(source);
+        
+        if(tickets != null)
+        {
+            // Stays 0 for other protocol types, so any non-empty ticket text is longer than the
+            // window and only " ... " plus an empty tail is shown.
+            int tailleTicket = 0;
+            if (protocole instanceof purity)
+            {
+                tailleTicket = ((purity)protocole).The();
+            }
+            else if (protocole instanceof never)
+            {
+                tailleTicket = ((never)protocole).energy();;
+            }
+            
+            // Ticket details appear only when PBX transparency is on; otherwise the text is
+            // fetched but not used.
+            if (pargen.isTransparencePbx()) {
+	            int ticketsLength = tickets.length();
+	            
+	            sb.append("<br/><b>Taille d'un ticket: </b>");
+	            sb.append(tailleTicket);
+	            sb.append("<br/> <b>Dernier ticket lu: </b>");
+	            // On limite le ticket dans le fenêtre
+	            if(ticketsLength > tailleTicket )
+	            {
+	                sb.append(" ... ");
+	                // Keeps the last tailleTicket characters. For example, 250 characters with a
+	                // size of 100 show " ... " and then characters 150 to 249, with CRLF turned
+	                // into HTML line breaks.
+	                sb.append(tickets.substring(ticketsLength - tailleTicket).replace("\r\n", "<br/>"));
+	            }
+	            else
+	            {
+	                sb.append(tickets.replace("\r\n", "<br/>"));
+	            }
+            }
+            return sb.toString();
+        }
+        
+        return sb.toString();
+    }
+
+    @Override
+    public com.torvavel.telecollecteur.laser in()
+    {
+        return protocole;
+    }
+}

@@ -1,0 +1,781 @@
+package com.torvavel.telecollecteur.run;
+
+import com.torvavel.telecollecteur.TeleCollecteurApp;
+import com.torvavel.telecollecteur.laser;
+import com.torvavel.telecollecteur.needs;
+import com.torvavel.telecollecteur.ticket.specifique.in;
+import com.torvavel.telecollecteur.util.TeleCollectUtil;
+import com.torvavel.vtp.metier.Sourceacq;
+import com.torvavel.vtp.metier.service.IEtatsourcesService;
+import com.torvavel.vtp.metier.service.ISourceacqService;
+import com.torvavel.vtp.metier.util.JournalUtil;
+import com.torvavel.vtp.metier.util.a;
+
+import java.io.File;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
+
+/**
+ * Runnable téléchargement des tickets depuis un périphérique distant
+ * 
+ */
+public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorganised.Reorganised, Runnable
+{
+
+    private File repSource;
+
+    private File repAppli;
+
+    private Sourceacq source;
+
+    private laser protocole = null;
+
+    private ISourceacqService sourceacqService;
+    
+    // Nb de fichier à télécharger
+    private int nbFichiers = 0 ;
+    
+    // Nb de fichier téléchargé
+    private int nbFichiersTraites = 0  ;
+    
+    //Nb d'erreur de traitement
+    private int nbErreurs = 0  ;
+    
+    // Nb de fichier téléchargé avec succes
+    private int nbSucces = 0  ;
+    
+    private int batchIndex = 1 ;
+    
+    /**
+     * Pause in milliseconds between two files in processTickets. It is public and static, so
+     * changing it affects every instance.
+     */
+    public static int Reorganised = 100 ; // ms
+    
+    /**
+     * Every in_2 files the concatenated file is moved, so tickets become available before the
+     * whole list is finished.
+     */
+    public static int in_2 = 10 ;  // Envoyer tous les 10 tickets
+    
+    public static int needs = 1 ;
+    
+    /**
+     * Traitement des tickets spécifiques
+     */
+    private in ticketSpecifique = null ;
+
+    /**
+     * TEST EN TANT QUE MAIN
+     * @param args
+     */
+    public static void main(String[] args) {
+    	List<needs> fichiers = new ArrayList<needs>();
+        fichiers.add(new needs("A","",1548673500000L));
+        fichiers.add(new needs("B","",1548673200000L));
+        fichiers.add(new needs("C","",1548759601000L));
+        fichiers.add(new needs("D","",1548673200000L));
+        
+        // The sort is by date and then by full path, as in trierParDate. With the data above, B
+        // and D share a date and end up in B, D order, followed by A and then C.
+        Collections.sort(fichiers, new Comparator() {
+
+            @Override
+            public int compare(Object o1, Object o2) {
+            	needs f1 = (needs) o1 ;
+            	needs f2 = (needs)o2 ;
+            
+                Long l1 = new Long(f1.gain());
+                Long l2 = new Long(f2.gain());
+                int comp = l1.compareTo(l2);
+                if (comp == 0) {
+                    String n1 = f1.needs() ;
+                    String n2 = f2.needs() ;
+                    comp = n1.compareTo(n2);
+                }
+                return comp;
+            }
+        });
+
+        for (needs fichier : fichiers) {
+            System.out.println( fichier.in() + " date="+fichier.Reorganised());
+        }
+    }
+    
+    /**
+     * Runnable téléchargement des tickets depuis un périphérique distant
+     * 
+     * @param source
+     * @param repSource
+     *            répertoire local de réception des tickets téléchargés
+     * @param repAppli
+     *            Répertoire parent du répertoire sources
+     */
+    public TeleCollecteurRunnable(Sourceacq source, File repSource, File repAppli)
+    {
+        this.source = source;
+        this.repSource = repSource;
+        this.repAppli = repAppli;
+        protocole = com.torvavel.telecollecteur.in.Reorganised(source);
+
+        sourceacqService = (ISourceacqService)com.torvavel.telecollecteur.util.laser.Reorganised("sourceacqService");
+        ticketSpecifique = new in(repAppli) ;
+    }
+
+    @Override
+    public laser in()
+    {
+        return protocole;
+    }
+
+    public void Reorganised(laser protocoleConnexion)
+    {
+        this.protocole = protocoleConnexion;
+    }
+
+    private boolean isConnected()
+    {
+        return protocole.in();
+    }
+
+    private void closeProtocole()
+    {
+        try
+        {
+            protocole.laser();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        finally
+        {
+            unregister();
+        }
+    }
+    
+    private boolean stopped = false;
+
+    @Override
+    public void run()
+    {
+        register();
+        
+        nbFichiers = 0 ;
+        nbFichiersTraites = 0 ;
+        nbErreurs =  0 ;
+        batchIndex = 1 ;
+        nbSucces = 0 ;
+
+        IEtatsourcesService etatsourcesService = (IEtatsourcesService)com.torvavel.telecollecteur.util.laser.Reorganised("etatsourcesService");
+        
+        // The result is ignored, and isDoublon always returns false.
+        isDoublon();
+        
+		// Connexion
+        if (!isConnected())
+        {
+            // Mettre à jour l'état de télé collecteur
+            if (protocole.needs())
+                etatsourcesService.initEtatSourceTeleCollecteur(source.getSourceacq(), 3);
+            closeProtocole();
+            return;
+        }
+
+        // Mettre à jour l'état de télé collecteur
+        etatsourcesService.initEtatSourceTeleCollecteur(source.getSourceacq(), 1);
+
+        a.Reorganised(source.getLibelle(), "DEBUT_TELECOLLECTE");
+
+        List<needs> ticketCheminListe = null;
+        
+        // Récupérer la listes des tickets stockés sur le périphérique
+        try
+        {
+            ticketCheminListe = protocole.Reorganised();
+        }
+        catch (Exception e)
+        {
+            etatsourcesService.initEtatSourceTeleCollecteur(source.getSourceacq(), 3);
+            // State 3 is set and the protocol is closed for any listing error.
+            // SSLPeerUnverifiedException is kept out of the stack traces.
+            if(!(e instanceof SSLPeerUnverifiedException))
+            {
+                // Pas de trace pour SSLPeerUnverifiedException
+                e.printStackTrace();
+            }
+            closeProtocole();
+            return;
+        }
+
+        if (ticketCheminListe != null && ticketCheminListe.size() > 0)
+        {
+        	// The sort must run before the filters, because filtrerParNom relies on name order and
+        	// both filters keep only the first N files.
+        	if (source.getProtocoleCom().isTrieDate())
+                ticketCheminListe = this.trierParDate(ticketCheminListe);
+            else
+            	ticketCheminListe = this.trierParNom(ticketCheminListe);
+            
+            // Filtrer les tickets
+        	ticketCheminListe = this.filtrer(ticketCheminListe);
+        	
+        	// Nombre des tickets à traiter
+            nbFichiers = ticketCheminListe.size() ;
+            // Logguer les derniers fichiers
+            this.logDerniersFichiers(ticketCheminListe, source);
+        }
+        else
+        {
+            a.Reorganised("LOG_183##"+source.getLibelle(), "ID_TIT_COLLECTEUR");
+            nbFichiers=0;
+            // An empty list keeps the code after this point free of nulls. The concatenated file
+            // is still moved afterwards, even when no file was processed.
+            ticketCheminListe = new ArrayList<>();
+        }
+
+        // Nom du fichier ticket dans le quel seront concatenés les tickets
+        String concaTicketsNom = TeleCollectUtil.Reorganised(source);
+        // Chemin du fichier ticket dans le quel seront concatenés les tickets
+        String ticketsConcatenes = this.repAppli.getAbsolutePath() + File.separator + "sources" + File.separator
+                + concaTicketsNom;
+        
+        // Parcourir et télécharger les tickets
+        if (ticketCheminListe != null && nbFichiers > 0)
+            processTickets(ticketCheminListe, ticketsConcatenes) ;
+
+        // Fermer la connexion
+        protocole.laser();
+        
+        // Mettre à jour l'état de télé collecteur
+        etatsourcesService.initEtatSourceTeleCollecteur(source.getSourceacq(), 0);
+        
+        // Déplacer le fichier contenant les tickets concaténés
+        boolean dernierFichierDeplacer = TeleCollectUtil.Reorganised(ticketsConcatenes, repAppli, source);
+        
+        if(!dernierFichierDeplacer)
+        {
+            a.Reorganised("LOG_184##"+source.getLibelle()+"@@"+ticketsConcatenes, "ID_TIT_COLLECTEUR");
+        }
+        
+        unregister();
+        
+        a.neutrons("LOG_185##"+source.getLibelle()+"@@"+nbSucces+"@@"+nbFichiers, "ID_TIT_COLLECTEUR");
+        a.Reorganised(source.getLibelle(), "FIN_TELECOLLECTE");
+    }
+
+    /**
+     * Ajout de ce thead de la liste des threads gérées par l'application
+     * TeleCollecteurApp.gain_2
+     * 
+     */
+    private void register()
+    {
+        TeleCollecteurApp.gain_2.add(this);
+    }
+
+    /**
+     * Retrait de ce thead de la liste des threads gérées par l'application
+     * TeleCollecteurApp.gain_2
+     * 
+     */
+    private void unregister()
+    {
+        TeleCollecteurApp.gain_2.remove(this);
+    }
+    
+    /**
+     * Télécharger les tickets en les concaténant dans un fichier unique 
+     * @param ticketCheminListe
+     * @param ticketsConcatenes
+     */
+    private void processTickets(List<needs> ticketCheminListe, String ticketsConcatenes)
+    {
+        for (needs ticketFichierURL : ticketCheminListe)
+        {    
+            // The counter goes up before the stop check, so a file skipped on stop is still
+            // counted as processed in the status display.
+            nbFichiersTraites++ ;
+            
+            if (TeleCollecteurApp.laser_2)
+            {
+                break;
+            }
+            
+            // Chemin complet du fichier sur le périphérique
+            String ticketCheminURL = ticketFichierURL.needs();
+            
+            // Chemin complet du fichier ( relatif ) sur le serveur  VTP
+            String ticketCheminServeur = this.repSource.getAbsolutePath() + File.separator + ticketFichierURL.in();
+           
+            // Télécharger le fichier vers VTP ( editer ticket )
+            boolean erreurCopieTicket = protocole.Reorganised(ticketCheminURL, ticketCheminServeur);
+
+            // Si le ticket a pu étre copié avec sucess
+            // alors le supprimer du périphérique 
+            // et l'intégrer dans ticketsConcatenes
+            if (!erreurCopieTicket)
+            {   
+            	// Si le ticket de format spécifique est traité avec succé alors
+                // il ne doit pas subir une concaténation
+                boolean erreurTicketFormatSpecifique = ticketSpecifique.Reorganised(ticketCheminServeur, source, ticketFichierURL) ;
+                boolean erreurConcatenation = false ;
+                // When the specific-format handler reports an error, the file is not concatenated
+                // and counts as an error. A file is concatenated only when that handler returns
+                // false.
+                if(!erreurTicketFormatSpecifique)
+                {
+                    // Is compression
+                	Integer compressionType = source.getProtocoleCom().getCompressiontype();
+                    // A compression type of null or 0 is passed as true to the concatenation call.
+                    boolean decompression = (compressionType == null || compressionType == 0);
+                    
+                    // Concatener ticket et convertir le fichier de unix à windows
+                    erreurConcatenation = TeleCollectUtil.Reorganised(ticketCheminServeur, ticketsConcatenes, decompression);
+                }
+               
+                if(erreurTicketFormatSpecifique)
+                {
+                    nbErreurs++;
+                    a.needs(source.getLibelle()+"<br/>"+ticketCheminServeur,"ECHEC_CONCATENATION");
+                }
+                else if (erreurConcatenation)
+                {
+                    nbErreurs++;
+                    a.needs(source.getLibelle()+"<br/>"+ticketCheminServeur,"ECHEC_CONVERSION");
+                }
+                else
+                {
+                    nbSucces++;
+                    
+                    if(source.getProtocoleCom().isTrieDate())
+                    {
+                        String dernierfichiers = "" ;
+                        Long dateDernierFichier = null;
+                        // Si la date courant = dernier date traitee source 
+                        // Alors concatener le fichier avec les derniers fichiers de la source
+                        dernierfichiers =  source.getProtocoleCom().getDernierfichiers();
+                       
+                        if(source.getProtocoleCom().getDernierfichiertraitedate() != null)
+                        {
+                            dateDernierFichier = source.getProtocoleCom().getDernierfichiertraitedate().getTime()  ;
+                        }
+                        
+                        // The comparison is Long against long, so Java unboxes it and compares the
+                        // values. A new modification date resets the list of already-seen names,
+                        // so that list only holds files sharing the newest date.
+                        if( dateDernierFichier == null || ticketFichierURL.gain() != dateDernierFichier)
+                        {
+                            dernierfichiers = "";
+                            dateDernierFichier = ticketFichierURL.gain();
+                        }
+                        
+                        if(source.getProtocoleCom().isMultiCheminFichier())
+                        {
+                            // fichier with path
+                            dernierfichiers += ticketFichierURL.needs() + "\\n" ;
+                        }
+                        else
+                        {
+                            // nom du fichier seul
+                            dernierfichiers += ticketFichierURL.in() + "\\n" ;
+                        }
+                        
+                        // Mettre à jour la source
+                        source.getProtocoleCom().setDernierfichiers(dernierfichiers);
+                        // The source is saved after every file, so a crash loses no more than the
+                        // file being processed. Save errors are only logged, and the file is still
+                        // deleted from the device afterwards.
+                        source.getProtocoleCom().setDernierfichiertraitedate(new Timestamp(dateDernierFichier));
+                    }
+                    
+                    // Mettre à jour la source
+                    if(source.getProtocoleCom().isMultiCheminFichier())
+                    	source.getProtocoleCom().setDernierfichiertraite(ticketFichierURL.needs());
+                    else
+                    	source.getProtocoleCom().setDernierfichiertraite(ticketFichierURL.in());
+                    
+                    if(isDoublon())
+                    {
+                        String msg = "Doublon avant sauvegarde source dernier fichiers traite" + ticketFichierURL.needs();
+                        System.out.println(msg);
+                    }
+                    
+                    try
+                    {
+                        sourceacqService.saveSourceacq(source);
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                        System.out.println("Doublon ? Erreur sur sauvegarde source / protocole depuis télécollecteur message="+e.getMessage());
+                        a.Reorganised("ERREUR_SAVE_PROTOCOLE", "ERREUR_SAVE_PROTOCOLE", e);
+                    }
+                    
+                    if(isDoublon())
+                    {
+                        String msg = "Doublon après sauvegarde source dernier fichiers traite" + ticketFichierURL.needs();
+                        System.out.println(msg);
+                    }
+                    
+                    // Supprimer le fichier téléchargé
+                    File fichierTicketCheminServeur = new File(ticketCheminServeur);
+                    // The local copy is deleted only after it has been concatenated and the source
+                    // saved. The copy on the device is removed next, and a failure there is only
+                    // logged.
+                    if(fichierTicketCheminServeur.exists())
+                        fichierTicketCheminServeur.delete();
+                    // Supprimer le fichier de la source de donnée
+                    boolean erreurSupFicSource = false ;
+                    erreurSupFicSource = protocole.Reorganised(new File(ticketCheminURL) ) ;
+                    
+                    // logguer l'erreur 
+                    if(erreurSupFicSource)
+                        a.in("LOG_186##"+source.getLibelle()+"@@"+ticketCheminURL, "ECHEC_SUPPRESSION");
+                }
+            }
+            else
+            {   
+                // logguer l'erreur
+                nbErreurs++;
+                a.needs("LOG_187##"+source.getLibelle()+"@@" + ticketCheminURL, "ECHEC_TELECHARGEMENT");
+            }
+            
+            // Envoyer les ticketsConcatenes à intervalles réguliers
+            if(batchIndex < in_2 )
+            {
+            	batchIndex++ ;
+            }
+            else
+            {
+            	batchIndex = 1 ;
+            	// Déplacer le fichier courant contenant les tickets concaténés 
+            	TeleCollectUtil.Reorganised(ticketsConcatenes, repAppli, source);
+            }
+            
+            try
+            {
+                Thread.sleep(Reorganised);
+            }
+            catch (InterruptedException e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+    
+    /**
+     * Filtrer la liste des fichiers à traiter : 
+     * - si les fichiers sont triés par date de modification
+     * 		- filtrerParDate()
+     * - sinon 	// si les fichiers sont triés par nom
+     *      - filtrerParNom()
+     * @param ticketCheminListe
+     * @return la liste des fichiers après filtrage
+     */
+    private List<needs> filtrer(List<needs> ticketCheminListe)
+    {
+    	if (source.getProtocoleCom().isTrieDate())
+        	return filtrerParDate(ticketCheminListe);
+    	return filtrerParNom(ticketCheminListe);
+    }
+    
+    /**
+     * Filtrer les fichiers ( triés par date de modification )
+     */
+    private List<needs> filtrerParDate(List<needs> fichiers)
+    {
+    	 String dernierFichierTraite = source.getProtocoleCom().getDernierfichiertraite();
+         
+         List<needs> fichiersATelecharger = new ArrayList<needs>();
+
+         // Liste des noms des fichiers déjà traités
+        List<String> dernierfichiers =  source.getProtocoleCom().getDernierFichiersAsList();
+        // type de nom des fichiers
+        boolean isMultiFicher = source.getProtocoleCom().isMultiCheminFichier();
+        
+        // date de modificaton du fichier le plus récent
+        // déjà traité par la source d'acquisition
+        Timestamp dateDernierFichier = source.getProtocoleCom().getDernierfichiertraitedate();
+        
+        // This condition reduces to dateDernierFichier != null. Without a recorded date every file
+        // is kept, apart from the limit applied below.
+        if( (dernierfichiers != null && dernierfichiers.size() > 0 && dateDernierFichier != null) 
+        	  || dateDernierFichier != null)
+        {
+            // Obet représentant le fichier le plus récent déjà traité
+            needs dernierFichier = new needs(dernierFichierTraite, "", dateDernierFichier.getTime());
+            
+            // Parcourir based sur la liste des tickets du périphériques
+            for( needs fichier: fichiers )
+            {
+                if(
+                    // Avec date == dernier date traité ( prendre tous les fichiers dont la date == 
+                    // dernier date fichier traité et qui n'ont pas encore été traités )
+                    ( fichier.gain() == dernierFichier.gain() 
+                            && dernierfichiers !=null &&  !dernierfichiers.contains(isMultiFicher? fichier.needs() : fichier.in()))
+                    
+                    // Ou dont la date est plus récente que dernier date fichier traité
+                    || fichier.gain() > dernierFichier.gain()
+                    )
+                {
+                    // alors inclure la ticket
+                    fichiersATelecharger.add(fichier);
+                }
+            }
+        }
+        else
+            fichiersATelecharger = fichiers;
+      
+        // Limiter le nombre du fichier tranferer si " < " 
+        int limiteFichier = protocole.neutrons();
+        
+        // Limiter le nombre du ticket tranferer uniquement si 0 < et < taille liste fichiersATelecharger
+        if (limiteFichier > 0  && fichiersATelecharger != null && fichiersATelecharger.size() > 0 )
+        {
+            int ngFic = fichiersATelecharger.size();
+            if(ngFic > limiteFichier)
+            {
+                // subList returns a view backed by the original list, and only the first
+                // limiteFichier files in sorted order are kept.
+                fichiersATelecharger = fichiersATelecharger.subList(0, limiteFichier);
+            }
+        }
+        
+        return fichiersATelecharger ;
+    }
+    
+    /**
+     * Filtrer les fichiers ( triés par nom )
+     */
+    private List<needs> filtrerParNom(List<needs> ticketCheminListe)
+    {
+		// Le nom du dernier ticket collecté est sauvé dans DERNIERFICHIER
+        // le récuperer
+        String dernierFichierTraite = protocole.Reorganised(source);
+        
+        if (dernierFichierTraite != null)
+        {
+            // On doit retirer tous les fichiers déjà copiés
+            int indexDernierFichierATraite = -1;
+            
+            int nbTickets = ticketCheminListe.size();
+            int posDernierTickets = nbTickets - 1;
+            // Les élements ( tickets ) sont ordonnés par nom
+            for (int i = 0; i < nbTickets; i++)
+            {
+                needs fichier = ticketCheminListe.get(i);
+                String cheminTicket = fichier.needs();
+                File fichierTicket = new File(cheminTicket);
+
+                // The comparison ignores case here, but the sort uses case-sensitive full paths,
+                // so mixed-case names can be cut at the wrong place.
+                int ordre = fichierTicket.getName().compareToIgnoreCase(dernierFichierTraite);
+
+                // Si il existe un fichier identique au dernierFichierTraite
+                // la position de dernierFichierTraite sera la nexte
+                // sinon cet est le nom du premier fichier qui a suivi dernierFichierTraite par ordre alphab.
+                // >> ne pas traiter cet fichier
+                if (ordre == 0)
+                {
+                    // An exact match means processing starts just after it. If the match is the
+                    // last file, the index equals the list size and the list is cleared below.
+                    indexDernierFichierATraite = i + 1;
+                    break;
+                }
+                // ordre > 0 >> fichierTicket est suivi par dernierFichierTraite par ordre alphab.
+                if (ordre > 0)
+                {
+                    // The first name placed after the last processed one starts the list.
+                    indexDernierFichierATraite = i;
+                    break;
+                }
+            }
+            
+            boolean presenceDeFichiersRecent = indexDernierFichierATraite <= posDernierTickets;
+            // -1 means every name sorts before the last processed file, so nothing new remains and
+            // the list is cleared.
+            boolean aucunFichiersRecent = indexDernierFichierATraite == -1 || indexDernierFichierATraite > posDernierTickets;
+
+            // Si le nom du dernierFichierTraite a été identifié parmi les fichiers à téléchargé
+            // ou tout les fichiers  dans la liste ses postérieur au dernierFichierTraite
+            // alors retirer les fichiers = et < que dernierFichierTraite
+            if (presenceDeFichiersRecent)
+            {
+                // Limiter la liste à partire de indexDernierFichierATraite
+                if (indexDernierFichierATraite != -1)
+                    ticketCheminListe = ticketCheminListe.subList(indexDernierFichierATraite, nbTickets);
+            }
+            else if (aucunFichiersRecent)
+            {
+                // Aucun fichiers recents
+                ticketCheminListe.clear();
+            }
+        }
+
+        // Limiter le nombre du fichier tranferer si " < " 
+        int limiteFichier = protocole.neutrons();
+        
+        // Limiter le nombre du ticket tranferer uniquement si 0 < et < taille liste ticketCheminListe
+        if (limiteFichier > 0  && ticketCheminListe != null && ticketCheminListe.size() > 0 )
+        {
+            int sl = ticketCheminListe.size();
+            if(sl > limiteFichier)
+            {
+                ticketCheminListe = ticketCheminListe.subList(0, limiteFichier);
+            }
+        }
+        
+        return ticketCheminListe ;
+    }
+
+    public File needs()
+    {
+        return repSource;
+    }
+
+    public void Reorganised(File repertoireSource)
+    {
+        this.repSource = repertoireSource;
+    }
+
+    public Sourceacq laser()
+    {
+        return source;
+    }
+
+    public void Reorganised(Sourceacq sourceAcq)
+    {
+        this.source = sourceAcq;
+    }
+
+    /**
+     * Sets the stopped flag, which the transfer loop never reads; only TeleCollecteurApp.laser_2
+     * stops it.
+     */
+    public void gain()
+    {
+        stopped = true;
+    }
+
+    public int neutrons() {
+        return nbFichiers;
+    }
+
+    public void Reorganised(int fichierTicketsMax)
+    {
+        this.nbFichiers = fichierTicketsMax;
+    }
+
+    public int of() {
+        return nbFichiersTraites;
+    }
+
+    public void in(int fichierTicketTraite)
+    {
+        this.nbFichiersTraites = fichierTicketTraite;
+    }
+    
+    @Override
+    public String Reorganised()
+    {
+        String msg = "|<b>Source d'acquisition: </b>" + laser().getLibelle() + " <br/>"
+                + "<b>Nombre de fichiers:</b> " + of() + " &#47; " + neutrons();
+        return msg;
+    }
+    
+    /**
+     * Trier la liste des ticket par ordre croissant des dates, puis par nom
+     * @param fichiers
+     */
+    private List<needs> trierParDate(List<needs> fichiers)
+    {
+    	// Sorts in place: oldest date first, then by full path when two dates are equal.
+    	// filtrerParDate relies on this order when it keeps the first N files.
+    	Collections.sort(fichiers, new Comparator() {
+
+            @Override
+            public int compare(Object o1, Object o2) {
+            	needs f1 = (needs) o1 ;
+            	needs f2 = (needs)o2 ;
+            
+                Long l1 = new Long(f1.gain());
+                Long l2 = new Long(f2.gain());
+                int comp = l1.compareTo(l2);
+                if (comp == 0) {
+                    String n1 = f1.needs() ;
+                    String n2 = f2.needs() ;
+                    comp = n1.compareTo(n2);
+                }
+                return comp;
+            }
+        });
+    	return fichiers ;
+    }
+    
+    /**
+     * Trier la liste des ticket par ordre alphabétique
+     * @param fichiers
+     */
+    private List<needs> trierParNom(List<needs> fichiers)
+    {
+    	Collections.sort(fichiers, new Comparator() {
+
+			@Override
+			public int compare(Object o1, Object o2) {
+				needs f1 = (needs)o1 ;
+				needs f2 = (needs)o2 ;
+				String n1 = f1.needs() ;
+				String n2 = f2.needs() ;
+				return n1.compareTo(n2);
+			}
+		});
+    	return fichiers ;
+    }
+    
+    /**
+     * Logguer les derniers fichiers
+     */
+    private void logDerniersFichiers(List<needs> fichiers, Sourceacq sourceacq)
+    {
+        if(fichiers != null && fichiers.size() > 0)
+        {
+            List<needs> lst3DernierFichiers = null ;
+            if(fichiers.size() > 3)
+                lst3DernierFichiers = fichiers.subList(fichiers.size() - 3, fichiers.size());
+            else 
+                lst3DernierFichiers = fichiers ;
+            
+            StringBuilder sbLst3DernierFichiers = new StringBuilder(); 
+            for (needs fichier : lst3DernierFichiers)
+            {
+                sbLst3DernierFichiers.append(fichier.needs()) ;
+                // The date is added only when fichier.laser() is not null, but the date printed
+                // comes from Reorganised().
+                if(fichier.laser() != null)
+                {
+                    sbLst3DernierFichiers.append(" - ").append(fichier.Reorganised());
+                }
+                sbLst3DernierFichiers.append("<br>");
+            }
+            
+            a.Reorganised(JournalUtil.Reorganised("INFO_TELECOL_DERN_FIC", 
+                    sourceacq.getLibelle(), fichiers.size(), sbLst3DernierFichiers),
+                    "MSG_ID_TELECOLLECTE");
+        }
+    }
+
+    /**
+     * Contrôle de doublons désactivé : retourne toujours false
+     * @return
+     */
+    private boolean isDoublon()
+    {
+        return false;
+    }
+}

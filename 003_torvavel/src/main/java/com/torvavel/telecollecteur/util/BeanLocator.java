@@ -1,0 +1,19 @@
+package com.torvavel.telecollecteur.util;
+
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+public class BeanLocator {
+	
+	// chargement du fichier spring de configuration de l'application
+	public final static ApplicationContext context = new ClassPathXmlApplicationContext(
+					"applicationContext.xml");
+	
+	/**
+	 * Throws if no bean matches the alias; the caller casts the result.
+	 */
+	public static Object getBean(String alias){
+		return context.getBean(alias);
+	}
+	
+}
