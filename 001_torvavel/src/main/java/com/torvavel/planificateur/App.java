@@ -1,14 +1,14 @@
 package com.torvavel.planificateur;
 
 import com.torvavel.planificateur.Fission.ClientConnectionListener;
-import com.torvavel.planificateur.a.a;
-import com.torvavel.planificateur.a.inside;
-import com.torvavel.planificateur.a.specific;
+import com.torvavel.planificateur.a.BeanLocator;
+import com.torvavel.planificateur.a.ConfigProperties;
+import com.torvavel.planificateur.a.JournalLog;
 import com.torvavel.serveur.Serveur;
 import com.torvavel.vtp.metier.Fission.one;
 import com.torvavel.vtp.metier.service.IMoulinetteService;
 import com.torvavel.vtp.metier.service.IPargenService;
-import com.torvavel.vtp.metier.stats.service.Fission;
+import com.torvavel.vtp.metier.stats.service.IGeneralService;
 import com.torvavel.vtp.metier.stats.service.impl.OutilsService;
 
 import java.io.File;
@@ -31,37 +31,37 @@ public class App {
 			
 			System.out.println("VERSION=4.80E00");
 
-			Fission serviceGeneral = (Fission)specific.Fission("generalService");
+			IGeneralService serviceGeneral = (IGeneralService)BeanLocator.getBean("generalService");
 			
 			//on verifie les bases de données
-			IMoulinetteService moulinetteService = (IMoulinetteService)specific.Fission("moulinetteService");
+			IMoulinetteService moulinetteService = (IMoulinetteService)BeanLocator.getBean("moulinetteService");
 			if (!moulinetteService.isBasesAjour()) {
-				inside.Fission(
+				JournalLog.log(
 						"LOG_30##",
 						"ARRET_DU_PROCESSUS",
 						3);
 				return;
 			}
 			
-			a conf = null;
+			ConfigProperties conf = null;
 			//recuperation du répertoire d'execution si je ne lance pas par ligne de commande
 			String repertoire = null;
 			if (args.length > 0) {
 				repertoire = args[0];
-				conf = new a(
+				conf = new ConfigProperties(
 						repertoire + File.separator + "conf" + File.separator
 								+ "conf.properties");
-				serviceGeneral.Fission(repertoire);
+				serviceGeneral.saveRepertoire(repertoire);
 			}
 			else{
 				repertoire = System.getProperty("user.dir");
-				conf = new a(
+				conf = new ConfigProperties(
 						repertoire + File.separator + "conf" + File.separator
 								+ "conf.properties");
-				serviceGeneral.Fission(repertoire);
+				serviceGeneral.saveRepertoire(repertoire);
 			}
 			
-			one.Fission = new one(
+			one.instance = new one(
 					repertoire + File.separator + "conf" + File.separator
 							+ "conf.properties");
 
@@ -101,7 +101,7 @@ public class App {
 			
 			//demarrage du planificateur
 			try {
-				Plannificateur.a();
+				Plannificateur.replanifierTousLesJobs();
 			} catch (SchedulerException e) {
 				e.printStackTrace();
 			}
@@ -120,23 +120,23 @@ public class App {
 			    
 			    try {
 			    	
-				    IPargenService pargenService = (IPargenService)specific.Fission("pargenService");
+				    IPargenService pargenService = (IPargenService)BeanLocator.getBean("pargenService");
 				    
 				    hrautoprint = pargenService.getFirstPargen().getHrautoprint();
 				    heureMinute = hrautoprint.split(":");
 				    heure = heureMinute[0];
 				    minute = heureMinute[1];
 				    
-					Plannificateur.Fission = heure;
-					Plannificateur.a = minute;
+					Plannificateur.defaultHeure = heure;
+					Plannificateur.defaultMinutes = minute;
 				
 					
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					inside.a(
-							 "LOG_73##" + Plannificateur.Fission + "@@"
-							+ Plannificateur.a,
+					JournalLog.logError(
+							 "LOG_73##" + Plannificateur.defaultHeure + "@@"
+							+ Plannificateur.defaultMinutes,
 							"MSG_ID_ERR_INIT_TB_PLA",
 							e);
 				}

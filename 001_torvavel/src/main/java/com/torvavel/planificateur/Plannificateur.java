@@ -1,7 +1,7 @@
 package com.torvavel.planificateur;
 
-import com.torvavel.planificateur.a.inside;
-import com.torvavel.planificateur.a.specific;
+import com.torvavel.planificateur.a.BeanLocator;
+import com.torvavel.planificateur.a.JournalLog;
 import com.torvavel.planificateur.job.AlarmeTicketsNonRecusJob;
 import com.torvavel.planificateur.job.ArchivageBaseJob;
 import com.torvavel.planificateur.job.CoherenceComJob;
@@ -25,7 +25,7 @@ import com.torvavel.planificateur.job.SauvegardePara1Job;
 import com.torvavel.planificateur.job.SauvegardePara2Job;
 import com.torvavel.planificateur.job.TableauBordJob;
 import com.torvavel.vtp.metier.stats.Ateliertb;
-import com.torvavel.vtp.metier.stats.service.Fission;
+import com.torvavel.vtp.metier.stats.service.IGeneralService;
 import com.torvavel.vtp.metier.stats.service.IAteliertbService;
 
 import java.text.ParseException;
@@ -112,14 +112,14 @@ public class Plannificateur {
 			String password = System.getenv("VTP_JDBC_PASSWORD");
 			
 			// Initialisation de base si necessaire
-			Fission generalService = (Fission) specific.Fission("generalService");
+			IGeneralService generalService = (IGeneralService) BeanLocator.getBean("generalService");
 			// This base initialisation runs before the services are fetched and before the
 			// scheduler is built.
-			generalService.Fission();
+			generalService.getGeneral();
 			
 			// Recuperation des services
 			
-			atelierTbService = (IAteliertbService) specific.Fission("ateliertbService");
+			atelierTbService = (IAteliertbService) BeanLocator.getBean("ateliertbService");
 			
 			// The JDBC job store keeps jobs and triggers in PostgreSQL tables prefixed
 			// "vtp_quartz.QRTZ_", so schedules survive a restart. The credentials come from the
@@ -213,15 +213,15 @@ public class Plannificateur {
 					System.out.println("REINIT ATELIER TB " + ateliertb.getLibelle() + " ID=" + ateliertb.getTableau()
 							+ " FREQ=" + ateliertb.getFrequence());
 					Plannificateur.planifierTableauBord(ateliertb.getFrequence() + "", atelierId);
-					inside.Fission("LOG_72##" + atelierId, "PLANIFICATION_EDITIONS");
+					JournalLog.log("LOG_72##" + atelierId, "PLANIFICATION_EDITIONS");
 				}
 			} catch (SchedulerException e) {
-				inside.Fission("LOG_71##" + atelierId
+				JournalLog.log("LOG_71##" + atelierId
 						+ "@@" + e.getMessage(),
 						"PLANIFICATION_EDITIONS");
 				e.printStackTrace();
 			} catch (Throwable t) {
-				inside.Fission("LOG_71##" + atelierId
+				JournalLog.log("LOG_71##" + atelierId
 						+ "@@" + t.getMessage(),
 						"PLANIFICATION_EDITIONS", t);
 				t.printStackTrace();
@@ -543,11 +543,12 @@ public class Plannificateur {
 	 * @throws SchedulerException
 	 */
 	public static void planifierTableauBord(String idFrequence, String id) throws SchedulerException {
-		// Dashboard jobs always run at defaultHeure:defaultMinutes:defaultSecondes, which is
-		// 6:00:00. Only the frequency can be chosen.
+		// Dashboard jobs always run at defaultHeure:defaultMinutes:defaultSecondes, which
+		// App.loadSchedule sets from Pargen.hrautoprint (6:00:00 otherwise). Only the frequency
+		// can be chosen.
 		JobDetail j = new JobDetail(id, GROUPE_TB, TableauBordJob.class);
 
-		App.Fission();
+		App.loadSchedule();
 		Trigger t = creerTrigger(idFrequence, id, GROUPE_TB, defaultSecondes, defaultMinutes, defaultHeure);
 
 		scheduler.scheduleJob(j, t);
@@ -978,7 +979,7 @@ public class Plannificateur {
 				scheduler.deleteJob(nomJob, GROUPE_TB);
 			}
 		} catch (SchedulerException e) {
-			inside.a("LOG_74##",
+			JournalLog.logError("LOG_74##",
 					"SYNCHRONISATION_EDITIONS", e);
 		}
 	}

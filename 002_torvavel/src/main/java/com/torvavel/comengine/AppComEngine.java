@@ -1,7 +1,7 @@
 package com.torvavel.comengine;
 
 import com.torvavel.comengine.listener.ServerListener;
-import com.torvavel.comengine.log.Logger;
+import com.torvavel.comengine.Raised.JournalLogger;
 import com.torvavel.comengine.thread.ThreadManager;
 import com.torvavel.serveur.Serveur;
 import com.torvavel.vtp.metier.Parai;
@@ -56,9 +56,9 @@ public class AppComEngine extends Thread {
 	    IGeneralService generalService = (IGeneralService) Project
 		    .getBean("generalService");
 	    General general = generalService.getGeneral();
-	    if (!general.isValide()) {
+	    if (!generalService.isValide(general, null)) {
 
-		Logger.log("LOG_54##", "ARRET_DU_PROCESSUS",
+		JournalLogger.logEvent("LOG_54##", "ARRET_DU_PROCESSUS",
 			3);
 		return;
 	    }
@@ -68,19 +68,19 @@ public class AppComEngine extends Thread {
 		    .getBean("moulinetteService");
 	    if (!moulinetteService.isBasesAjour()) {
 
-		Logger.log("LOG_30##", "ARRET_DU_PROCESSUS",
+		JournalLogger.logEvent("LOG_30##", "ARRET_DU_PROCESSUS",
 			3);
 		return;
 	    }
 
-	    // Both authorisation and configuration must hold; either one false stops the process.
-	    if (!generalService.isAutorise() || !generalService.isConfigure()) {
-		Logger.log("LOG_55##", "ARRET_DU_PROCESSUS",
+	    // Both the licence and the key must hold; either one false stops the process.
+	    if (!generalService.isLicenceValide() || !generalService.isCleValide()) {
+		JournalLogger.logEvent("LOG_55##", "ARRET_DU_PROCESSUS",
 			3);
 		return;
 	    }
 
-	    Logger.log("LOG_56##" + repApp, "CONNEXION_START_COM");
+	    JournalLogger.logInfo("LOG_56##" + repApp, "CONNEXION_START_COM");
 
 	    // verification du port
 	    checkPort(conf.getPort());
@@ -88,6 +88,7 @@ public class AppComEngine extends Thread {
 	    // instance must be set before any AutoCommande runs, since workers read
 	    // AppComEngine.instance for the mode.
 	    instance = launch(conf);
+	    instance.setRepApp(repApp);
 	    instance.startServer(repApp);
 	} else
 	    System.out.println("Ce programme attends un paramètre");
@@ -95,13 +96,13 @@ public class AppComEngine extends Thread {
 
     public void startServer(String rep) {
 	try {
-	    Logger.log("LOG_57##", "LANCEMENT_DU_SERVEUR");
+	    JournalLogger.logInfo("LOG_57##", "LANCEMENT_DU_SERVEUR");
 
 	    serveur = new Serveur(conf.getPort());
 	    serveur.addListener(new ServerListener());
 	    serveur.lancerServeur("roomservice", rep);
 	} catch (Throwable t) {
-	    Logger.logError("LOG_58##" + t.getMessage(), t.getClass()
+	    JournalLogger.logError("LOG_58##" + t.getMessage(), t.getClass()
 		    .toString(), t);
 	}
     }
@@ -161,8 +162,8 @@ public class AppComEngine extends Thread {
 		    System.out
 			    .println("Les tentatives ont echou\ufffdes. connexion impossible pendant 10 min");
 		}
-		// Waits after each submission, so connections are handled one after another rather than in
-		// parallel.
+		// Waits after each submission until the pool has room, so with one thread (the default)
+		// connections are handled one after another rather than in parallel.
 		waitUntilIdle();
 	    }
 
@@ -243,6 +244,7 @@ public class AppComEngine extends Thread {
 	if (!this.isAlive()) {
 	    ComEngineConf conf = new ComEngineConf(repApp);
 	    instance = launch(conf);
+	    instance.setRepApp(repApp);
 	}
     }
 

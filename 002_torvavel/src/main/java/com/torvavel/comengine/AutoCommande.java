@@ -1,6 +1,6 @@
 package com.torvavel.comengine;
 
-import com.torvavel.comengine.log.Logger;
+import com.torvavel.comengine.Raised.JournalLogger;
 import com.torvavel.comengine.protocole.Protocole;
 import com.torvavel.comengine.protocole.ProtocoleFactory;
 import com.torvavel.vtp.metier.Parai;
@@ -80,11 +80,11 @@ public class AutoCommande implements Runnable {
 			return;
 		}
 
-		Protocole protocole = ProtocoleFactory.open(parai);
+		Protocole protocole = ProtocoleFactory.create(parai);
 
 		// A failed connection raises the try counter that AppComEngine compares with the Essai
 		// limit to block retries for 10 min.
-		if (!protocole.isConnecte()) {
+		if (!protocole.connect()) {
 			echecCnxProtocole();
 			return;
 		}
@@ -103,14 +103,14 @@ public class AutoCommande implements Runnable {
 				ac.getLibre1();
 				ac.getLibre2();
 
-				Logger.log("LOG_59##"
+				JournalLogger.logInfo("LOG_59##"
 						+ commande + "@@" + cdeIdcle,
 						"ID_LAB_COMENGINE");
 			}
 			// erreurCde is reassigned for every known command; an unknown command leaves the
 			// previous row's result, so the row inherits it.
 			if (ac.getCommande().equals("MFC")) {
-				erreurCde = protocole.sendMfc(ac);
+				erreurCde = protocole.updateAbonne(ac);
 
 			} else if (ac.getCommande().equals("MFCR")) {
 
@@ -123,25 +123,25 @@ public class AutoCommande implements Runnable {
 					if ((ac.getLibre1() == null) || ac.getLibre1().isEmpty()
 							|| (ac.getLibre2() == null)
 							|| ac.getLibre2().isEmpty()){
-								erreurCde = protocole.sendMfcr(ac, null);
+								erreurCde = protocole.updateSda(ac, null);
                                         }else{
 								Sda sda = new Sda();
 								sda.setSda(ac.getLibre1());
 								sda.setSourceacq(Integer.parseInt(ac.getLibre2()));
-								erreurCde = protocole.sendMfcr(ac,sda);
+								erreurCde = protocole.updateSda(ac,sda);
                                          }
 
 				} catch (Exception e) {
 					String commande = ac.getCommande();
 					int cdeIdcle = ac.getIdcle();
-					Logger.logError("LOG_60##"
+					JournalLogger.logError("LOG_60##"
 							+ commande + "@@" + cdeIdcle + "@@"
 							+ e.getMessage(), "ERREUR_EXCEPTION", e);
 					erreurCde = true;
 				}
 
 			} else if (ac.getCommande().equals("MFCRP")) {
-                                erreurCde = protocole.sendMfcrp(ac);
+                                erreurCde = protocole.updateChambre(ac);
 
 			}
 
@@ -156,7 +156,7 @@ public class AutoCommande implements Runnable {
 
 		// Reached after a normal loop or a KILL break; a command exception other than MFCR skips
 		// it.
-		protocole.close();
+		protocole.disconnect();
 
 	}
 
@@ -228,7 +228,7 @@ public class AutoCommande implements Runnable {
 			ac.getLibre1();
 			ac.getLibre2();
 
-			Logger.logError("LOG_59##"
+			JournalLogger.logError("LOG_59##"
 					+ commande + "@@" + cdeIdcle,
 					"ERREUR_EXCEPTION");
 		}

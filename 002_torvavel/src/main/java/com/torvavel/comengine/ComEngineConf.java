@@ -1,7 +1,7 @@
 package com.torvavel.comengine;
 
-import com.torvavel.comengine.log.Logger;
-import com.torvavel.vtp.metier.config.ReseauConfig;
+import com.torvavel.comengine.Raised.JournalLogger;
+import com.torvavel.vtp.metier.util.Crypt;
 
 import java.io.File;
 import java.io.FileReader;
@@ -30,7 +30,7 @@ public class ComEngineConf extends Properties {
 	    this.load(fr);
 	    applyConfig();
 	} catch (Exception e) {
-	    Logger.logError("LOG_1##" + pathFile,
+	    JournalLogger.logError("LOG_1##" + pathFile,
 		    "ERREUR_INTERNE", e);
 	    e.printStackTrace();
 	} finally {
@@ -60,9 +60,9 @@ public class ComEngineConf extends Properties {
 		nombreThreads = Integer.valueOf(limiteTreadStr);
 
 	    String nomCarteRsx = this.getProperty("nom.carte.reseau");
-	    // Writes a static field, so it affects every user of ReseauConfig in the process.
+	    // Writes a static field, so it affects every user of Crypt in the process.
 	    if ((nomCarteRsx != null) && (nomCarteRsx.length() > 0))
-		ReseauConfig.nomCarteReseau = nomCarteRsx;
+		Crypt.NOM_CARTE_RSX = nomCarteRsx;
 
 	} catch (MissingResourceException e) {
 

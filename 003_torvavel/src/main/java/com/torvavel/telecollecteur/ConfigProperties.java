@@ -1,6 +1,6 @@
 package com.torvavel.telecollecteur;
 
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.FileReader;
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class ConfigProperties extends Properties {
         } catch (Exception e) {
             // A missing or unreadable file is logged and swallowed, so the object is left empty or
             // partly loaded and callers fall back to their defaults.
-            a.Reorganised("LOG_1##"
+            Logger.createJournalErreur("LOG_1##"
                     + pathFile, "ERREUR_INTERNE", e);
             e.printStackTrace();
         } finally {

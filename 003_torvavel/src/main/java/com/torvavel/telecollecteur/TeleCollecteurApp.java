@@ -2,8 +2,8 @@ package com.torvavel.telecollecteur;
 
 import com.torvavel.serveur.Serveur;
 import com.torvavel.telecollecteur.impl.HttpConnexion;
-import com.torvavel.telecollecteur.impl.laser;
-import com.torvavel.telecollecteur.impl.purity;
+import com.torvavel.telecollecteur.impl.ModemCollector;
+import com.torvavel.telecollecteur.impl.TcpCollector;
 import com.torvavel.telecollecteur.run.TeleCollecteurRunnable;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Protocole;
@@ -13,8 +13,8 @@ import com.torvavel.vtp.metier.service.IPargenService;
 import com.torvavel.vtp.metier.service.ISourceacqService;
 import com.torvavel.vtp.metier.stats.General;
 import com.torvavel.vtp.metier.util.Crypt;
-import com.torvavel.vtp.metier.util.a;
-import com.torvavel.vtp.metier.util.neutrons;
+import com.torvavel.vtp.metier.util.Logger;
+import com.torvavel.vtp.metier.util.AppProperties;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -83,7 +83,7 @@ public class TeleCollecteurApp extends Thread {
     /**
      * Propriétés de configuration
      */
-    private static neutrons config;
+    private static AppProperties config;
 
     /** Le serveur de communication TCP/IP */
     private Serveur serveur;
@@ -123,30 +123,30 @@ public class TeleCollecteurApp extends Thread {
         
         // The licence check runs before anything else; a licence reported as stopped ends main
         // before the port check, the server or the collect loop.
-        com.torvavel.vtp.metier.stats.service.Reorganised serviceGeneral =
-                (com.torvavel.vtp.metier.stats.service.Reorganised) com.torvavel.telecollecteur.util.laser
-                        .Reorganised("generalService");
-        General licence = serviceGeneral.Reorganised();
-        if (licence != null && licence.A()) {
-            a.Reorganised(
+        com.torvavel.vtp.metier.stats.service.IGeneralService serviceGeneral =
+                (com.torvavel.vtp.metier.stats.service.IGeneralService) com.torvavel.telecollecteur.util.BeanLocator
+                        .getBean("generalService");
+        General licence = serviceGeneral.getGeneral();
+        if (licence != null && !serviceGeneral.isValide(licence, null)) {
+            Logger.createJournal(
                     "LOG_203##", "ARRET_DU_PROCESSUS");
             return;
         }
-        a.Reorganised("6");
+        Logger.initApplication("6");
         
-        a
-                .Reorganised(
+        Logger
+                .createJournal(
                         "LOG_204##" + repertoire,
                         "CONNEXION_START_TEL");
         
         /** On test que les bases sont à jour */
         IMoulinetteService moulinetteService =
-                (IMoulinetteService) com.torvavel.telecollecteur.util.laser
-                        .Reorganised("moulinetteService");
+                (IMoulinetteService) com.torvavel.telecollecteur.util.BeanLocator
+                        .getBean("moulinetteService");
         // Collection is refused while the bases are not up to date, before any source is touched.
         boolean basesAjour = moulinetteService.isBasesAjour();
         if (!basesAjour) {
-            a.Reorganised("LOG_30", "ARRET_DU_PROCESSUS", 3);
+            Logger.createJournal("LOG_30", "ARRET_DU_PROCESSUS", 3);
             return;
         }
         
@@ -174,8 +174,8 @@ public class TeleCollecteurApp extends Thread {
      */
     private static void reinitialiserEssais() {
         ISourceacqService sourceAcqService =
-                (ISourceacqService) com.torvavel.telecollecteur.util.laser
-                        .Reorganised("sourceacqService");
+                (ISourceacqService) com.torvavel.telecollecteur.util.BeanLocator
+                        .getBean("sourceacqService");
         List<Sourceacq> sourceListe = sourceAcqService.getSourceacq();
         
         for (Sourceacq source : sourceListe) {
@@ -209,7 +209,7 @@ public class TeleCollecteurApp extends Thread {
     public void demarrerServeur(String repApp) {
         // On lance le serveur
         try {
-            a.Reorganised("LOG_2049##", "LANCEMENT_DU_SERVEUR");
+            Logger.createJournal("LOG_2049##", "LANCEMENT_DU_SERVEUR");
 
             // On crée le serveur
             this.serveur = new Serveur(this.port);
@@ -225,10 +225,10 @@ public class TeleCollecteurApp extends Thread {
         } catch (Throwable t) {
             // Any failure, errors included, is logged twice and swallowed, so the collect thread
             // may still be started without a server.
-            a.Reorganised(
+            Logger.createJournal(
                     "Probl\ufffdme lors du lancement du serveur : " + t.getMessage(),
                     t.getClass().toString());
-            a.Reorganised("LOG_58##" + t.getMessage(), t
+            Logger.createJournal("LOG_58##" + t.getMessage(), t
                     .getClass().toString());
         }
     }
@@ -248,7 +248,7 @@ public class TeleCollecteurApp extends Thread {
         baseDir = new File(repertoire);
 
         config =
-                new neutrons(baseDir.getAbsolutePath()
+                new AppProperties(baseDir.getAbsolutePath()
                         + File.separator + "conf"
                         + File.separator + "conf.properties");
         // Only MissingResourceException is caught here. A non-numeric value in a key parsed
@@ -261,7 +261,7 @@ public class TeleCollecteurApp extends Thread {
             // For these first keys, an empty string is not skipped, and Integer.valueOf fails on
             // it.
             if (nombreThreadTeleCollecteurStr != null) {
-                com.torvavel.telecollecteur.util.gain.in = Integer
+                com.torvavel.telecollecteur.util.ThreadLimiter.MAX_THREADS = Integer
                         .valueOf(nombreThreadTeleCollecteurStr);
             }
 
@@ -317,7 +317,7 @@ public class TeleCollecteurApp extends Thread {
             String nomCarteRsx = config.getProperty("nom.carte.reseau");
             if (nomCarteRsx != null
                     && nomCarteRsx.length() > 0) {
-                Crypt.gain = nomCarteRsx;
+                Crypt.NOM_CARTE_RSX = nomCarteRsx;
             }
 
             // le paramètre pour les sockets à socketTimeOut
@@ -329,7 +329,7 @@ public class TeleCollecteurApp extends Thread {
                 try {
                     int delaiTcp = Integer.valueOf(delaiInactiviterTcp);
                     if (delaiTcp >= 1 && delaiTcp <= 60) {
-                        purity.Reorganised =
+                        TcpCollector.maxIdleMinutes =
                                 delaiTcp;
                     }
                 } catch (Exception e) {
@@ -343,10 +343,10 @@ public class TeleCollecteurApp extends Thread {
             // or empty key keeps the current value.
             if (keepAlive != null && keepAlive.length() > 0) {
                 if (keepAlive.equals("true")) {
-                    purity.in =
+                    TcpCollector.keepAliveDefault =
                             true;
                 } else {
-                    purity.in =
+                    TcpCollector.keepAliveDefault =
                             false;
                 }
             }
@@ -355,10 +355,10 @@ public class TeleCollecteurApp extends Thread {
                     config.getProperty("tcp.teleCollecteur.buffer.keepAlive");
             if (bufferkeepAlive != null && bufferkeepAlive.length() > 0) {
                 if (bufferkeepAlive.equals("true")) {
-                    purity.needs =
+                    TcpCollector.keepAliveOther =
                             true;
                 } else {
-                    purity.needs =
+                    TcpCollector.keepAliveOther =
                             false;
                 }
             }
@@ -369,10 +369,10 @@ public class TeleCollecteurApp extends Thread {
                     config.getProperty("tcp.teleCollecteur.reconnexion");
             if (reconnexionTcp != null && reconnexionTcp.length() > 0) {
                 if (reconnexionTcp.equals("true")) {
-                    purity.laser =
+                    TcpCollector.stopOnTimeout =
                             true;
                 } else {
-                    purity.laser =
+                    TcpCollector.stopOnTimeout =
                             false;
                 }
             }
@@ -386,7 +386,7 @@ public class TeleCollecteurApp extends Thread {
                 try {
                     int timeouthttp = Integer.valueOf(connectionTimeoutHTTP);
                     if (timeouthttp >= 1 && timeouthttp <= 360) {
-                        HttpConnexion.in_2 =
+                        HttpConnexion.connectTimeout =
                                 timeouthttp * 1000;
                     }
                 } catch (Exception e) {
@@ -402,7 +402,7 @@ public class TeleCollecteurApp extends Thread {
                     // The same rule as the connection timeout applies here: 1 to 360 seconds,
                     // stored in milliseconds.
                     if (delaihttp >= 1 && delaihttp <= 360) {
-                        HttpConnexion.needs =
+                        HttpConnexion.socketTimeout =
                                 delaihttp * 1000;
                     }
                 } catch (Exception e) {
@@ -424,7 +424,7 @@ public class TeleCollecteurApp extends Thread {
                     int httpHeaderGzipValeur = Integer.valueOf(httpHeaderGzip);
                     // Only the value 1 enables it; any other number disables it, and a non-numeric
                     // value leaves it unchanged.
-                    HttpConnexion.laser =
+                    HttpConnexion.gzip =
                             (httpHeaderGzipValeur == 1);
                 } catch (Exception e) {
                 }
@@ -438,7 +438,7 @@ public class TeleCollecteurApp extends Thread {
                     // The FTP timeouts are stored unchanged, with no range check and no unit
                     // conversion.
                     int valeur = Integer.valueOf(tcPppFtpSoTimeout);
-                    laser.in =
+                    ModemCollector.soTimeoutSeconds =
                             valeur;
                 } catch (Exception e) {
                 }
@@ -449,7 +449,7 @@ public class TeleCollecteurApp extends Thread {
             if (tcPppFtpTimeoutConnect != null && tcPppFtpTimeoutConnect.length() > 0) {
                 try {
                     int valeur = Integer.valueOf(tcPppFtpTimeoutConnect);
-                    laser.laser_2 =
+                    ModemCollector.connectTimeoutSeconds =
                             valeur;
                 } catch (Exception e) {
                 }
@@ -460,7 +460,7 @@ public class TeleCollecteurApp extends Thread {
             if (tcPppFtpTimeoutDefault != null && tcPppFtpTimeoutDefault.length() > 0) {
                 try {
                     int valeur = Integer.valueOf(tcPppFtpTimeoutDefault);
-                    laser.needs =
+                    ModemCollector.defaultTimeoutSeconds =
                             valeur;
                 } catch (Exception e) {
                 }
@@ -471,7 +471,7 @@ public class TeleCollecteurApp extends Thread {
             if (tcPppFtpTimeoutData != null && tcPppFtpTimeoutData.length() > 0) {
                 try {
                     int valeur = Integer.valueOf(tcPppFtpTimeoutData);
-                    laser.gain =
+                    ModemCollector.dataTimeoutSeconds =
                             valeur;
                 } catch (Exception e) {
                 }
@@ -483,7 +483,7 @@ public class TeleCollecteurApp extends Thread {
             if (tcPppFtpPauseConnexionModem != null && tcPppFtpPauseConnexionModem.length() > 0) {
                 try {
                     long valeur = Long.valueOf(tcPppFtpPauseConnexionModem);
-                    laser.Reorganised = valeur;
+                    ModemCollector.waitSeconds = valeur;
                 } catch (Exception e) {
                 }
             }
@@ -494,12 +494,12 @@ public class TeleCollecteurApp extends Thread {
             if (tcPppFtpkeepAlive != null && tcPppFtpkeepAlive.length() > 0) {
                 try {
                     Integer valeur = Integer.valueOf(tcPppFtpkeepAlive);
-                    laser.neutrons =
+                    ModemCollector.cachedValue =
                             valeur;
                 } catch (Exception e) {
                     // Unlike the other keys, a non-numeric value does not keep the previous value
                     // here; it resets it to null.
-                    laser.neutrons = null;
+                    ModemCollector.cachedValue = null;
                 }
             }
             
@@ -525,12 +525,12 @@ public class TeleCollecteurApp extends Thread {
     public void run() {
         this.statut = "";
         ISourceacqService sourceAcqService =
-                (ISourceacqService) com.torvavel.telecollecteur.util.laser
-                        .Reorganised("sourceacqService");
+                (ISourceacqService) com.torvavel.telecollecteur.util.BeanLocator
+                        .getBean("sourceacqService");
         
         IPargenService pargenService =
-                (IPargenService) com.torvavel.telecollecteur.util.laser
-                        .Reorganised("pargenService");
+                (IPargenService) com.torvavel.telecollecteur.util.BeanLocator
+                        .getBean("pargenService");
 
         // The same Pargen instance is used for the whole life of the loop, so later changes to it
         // are not seen by this thread.
@@ -547,16 +547,16 @@ public class TeleCollecteurApp extends Thread {
             this.collecterSourcesSequentiel(sourceAcqService, pargen);
 
             // on attend que tous les threads soient terminés
-            com.torvavel.telecollecteur.util.gain ordonnanceur =
-                    com.torvavel.telecollecteur.util.gain.Reorganised();
+            com.torvavel.telecollecteur.util.ThreadLimiter ordonnanceur =
+                    com.torvavel.telecollecteur.util.ThreadLimiter.getInstance();
             // The next wait begins only after every scheduled collection has finished, so the real
             // period is the collect time plus frequenceCollecte.
-            while (ordonnanceur.needs()) {
+            while (ordonnanceur.hasActiveThread()) {
                 pause(ATTENTE_MS);
             }
             
-            a
-                    .neutrons("LOG_205##"
+            Logger
+                    .createJournalTransparencePbx("LOG_205##"
                             + (TeleCollecteurApp.frequenceCollecte / 1000 / 60), "FIN_TELECOLLECTE");
             // The status shows the wait in minutes, for example LABEL_TELECOLLECTEUR_EN_ATTENTE:30
             // with the 30-minute default.
@@ -583,7 +583,7 @@ public class TeleCollecteurApp extends Thread {
      */
     public static boolean isDansPlageCollecte() {
         IPargenService pargenService =
-                (IPargenService) com.torvavel.telecollecteur.util.laser.Reorganised("pargenService");
+                (IPargenService) com.torvavel.telecollecteur.util.BeanLocator.getBean("pargenService");
         // This throws when no Pargen exists. The two ranges are read from the database on every
         // call.
         Pargen pargen = (Pargen) pargenService.getPargens().get(0);
@@ -608,7 +608,7 @@ public class TeleCollecteurApp extends Thread {
     
     public static boolean isDansPlage1() {
       IPargenService pargenService =
-              (IPargenService) com.torvavel.telecollecteur.util.laser.Reorganised("pargenService");
+              (IPargenService) com.torvavel.telecollecteur.util.BeanLocator.getBean("pargenService");
       Pargen pargen = (Pargen) pargenService.getPargens().get(0);
 
       String plageDeb1 = pargen.getHdebcollectgen();
@@ -627,7 +627,7 @@ public class TeleCollecteurApp extends Thread {
     
     public static boolean isDansPlage2() {
         IPargenService pargenService =
-                (IPargenService) com.torvavel.telecollecteur.util.laser.Reorganised("pargenService");
+                (IPargenService) com.torvavel.telecollecteur.util.BeanLocator.getBean("pargenService");
         Pargen pargen = (Pargen) pargenService.getPargens().get(0);
 
         String plageDeb2 = pargen.getHdebcollectgen2();
@@ -714,7 +714,7 @@ public class TeleCollecteurApp extends Thread {
         
         // On lance la collecte pour chaque source, mais pas plus de X thread à
         // la fois
-        com.torvavel.telecollecteur.util.gain ordonnanceur = com.torvavel.telecollecteur.util.gain.Reorganised();
+        com.torvavel.telecollecteur.util.ThreadLimiter ordonnanceur = com.torvavel.telecollecteur.util.ThreadLimiter.getInstance();
         
         for (Sourceacq source : sourceListe) {
             File repertoireSource = getRepertoireSource(source.getSourceacq());
@@ -734,7 +734,7 @@ public class TeleCollecteurApp extends Thread {
                             // A source outside the collection ranges is not queued and is only
                             // logged when PBX transparency is on; the next try comes after the
                             // next wait.
-                            ordonnanceur.Reorganised(thread);
+                            ordonnanceur.tryExecute(thread);
                             
                         } else {
                             // Si on a activé la transparence PBX, on note que
@@ -742,14 +742,14 @@ public class TeleCollecteurApp extends Thread {
                             // absence de collecte
                             if (pargen.isTransparencePbx()) {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                                a.Reorganised("LOG_206##" + sdf.format(new Date()),
+                                Logger.createJournal("LOG_206##" + sdf.format(new Date()),
                                         "INFORMATION");
                             }
 
                         }
                     }
                 } catch (Throwable e) {
-                    a.in("LOG_196##"
+                    Logger.createJournalErreur("LOG_196##"
                             + e.getMessage(), "ERREUR_INTERNE");
                     e.printStackTrace();
                 }
@@ -757,14 +757,14 @@ public class TeleCollecteurApp extends Thread {
                 
                 SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
                 if (pargen.isTransparencePbx()) {
-                    a.Reorganised("LOG_207##"
+                    Logger.createJournal("LOG_207##"
                                     + source.getLibelle() + "@@"
                                     + sdf.format(new Date()), "INFORMATION");
                 }
             }
             
             // on attend l'ordonnanceur avant de passer à la source suivante
-            while (!ordonnanceur.laser()) {
+            while (!ordonnanceur.hasFreeSlot()) {
                 pause(ATTENTE_MS);
             }
             
@@ -784,7 +784,7 @@ public class TeleCollecteurApp extends Thread {
         if (!repSource.exists()) {
             boolean estCreer = repSource.mkdir();
             if (!estCreer) {
-                a.in("LOG_208##" + repSource.getAbsolutePath(),
+                Logger.createJournalErreur("LOG_208##" + repSource.getAbsolutePath(),
                         "ARRET_DU_PROCESSUS");
                 // When the directory cannot be created, the whole process exits with status 0.
                 System.exit(0);
@@ -881,17 +881,17 @@ public class TeleCollecteurApp extends Thread {
         public void run() {
             // On recherche le service
             
-            com.torvavel.vtp.metier.stats.service.Reorganised service =
-                    (com.torvavel.vtp.metier.stats.service.Reorganised) com.torvavel.telecollecteur.util.laser
-                            .Reorganised("generalService");
+            com.torvavel.vtp.metier.stats.service.IGeneralService service =
+                    (com.torvavel.vtp.metier.stats.service.IGeneralService) com.torvavel.telecollecteur.util.BeanLocator
+                            .getBean("generalService");
             
             
             // The process continues only when both checks pass; any other result triggers the
             // shutdown call and exit with status 0.
-            boolean evalok = service.needs();
+            boolean evalok = service.isCleValide();
             
             if (evalok) {
-                boolean licenceok = service.neutrons();
+                boolean licenceok = service.isLicenceValide();
                 
                 if (licenceok) {
                     return;

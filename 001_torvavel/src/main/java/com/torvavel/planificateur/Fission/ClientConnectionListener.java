@@ -13,7 +13,7 @@ public class ClientConnectionListener implements INewClientListener {
 		c.addListener(new JobStatusListener());
 		c.addListener(new JobStartListener());
 		c.addListener(new JobStopListener());
-		c.addListener(new material());
+		c.addListener(new StopListener());
 		c.addListener(new StartListener());
 		c.addListener(new StatusListener());
 		c.addListener(new KillListener());

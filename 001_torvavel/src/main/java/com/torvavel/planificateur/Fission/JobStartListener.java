@@ -27,20 +27,20 @@ public class JobStartListener implements IMessageListener {
 			
 			//si l'arret se passe mal, ce n'est pas grave
 			try {
-				Plannificateur.Fission(
+				Plannificateur.supprimerJob(
 						jobId, "GENERALE");
 			} catch (SchedulerException e) {
 			}
 
 			// si le job n'est plus planifié, on le relance selon son numéro
 			// avec l'identifiant de fréquence et les heures recues
-			if (!Plannificateur.inside(jobId,
+			if (!Plannificateur.existeJob(jobId,
 					"GENERALE")) {
 				if ("9".equals(jobId)) {
 					String idFreq = split[2];
 					String heures = split[3];
 					try {
-						Plannificateur.Fission(
+						Plannificateur.planifierPurge(
 								idFreq,
 								"0",
 								heures.split(" ")[1],
@@ -54,7 +54,7 @@ public class JobStartListener implements IMessageListener {
 					String idFreq = split[2];
 					String heures = split[3];
 					try {
-						Plannificateur.a(
+						Plannificateur.planifierExport(
 								idFreq,
 								"0",
 								heures.split(" ")[1],
@@ -68,7 +68,7 @@ public class JobStartListener implements IMessageListener {
 					String idFreq = split[2];
 					String heures = split[3];
 					try {
-						Plannificateur.inside(
+						Plannificateur.planifierImport(
 								idFreq,
 								"0",
 								heures.split(" ")[1],
@@ -82,7 +82,7 @@ public class JobStartListener implements IMessageListener {
 					String idFreq = split[2];
 					String heures = split[3];
 					try {
-						Plannificateur.specific(
+						Plannificateur.planifierCoherenceCom(
 								idFreq,
 								"0",
 								heures.split(" ")[1],
@@ -96,7 +96,7 @@ public class JobStartListener implements IMessageListener {
 					String idFreq = split[2];
 					String heures = split[3];
 					try {
-						Plannificateur.material(
+						Plannificateur.planifierSauvegardeCom1(
 								idFreq,
 								"0",
 								heures.split(" ")[1],
@@ -110,7 +110,7 @@ public class JobStartListener implements IMessageListener {
 					String idFreq = split[2];
 					String heures = split[3];
 					try {
-						Plannificateur.as(
+						Plannificateur.planifierSauvegardeCom2(
 								idFreq,
 								"0",
 								heures.split(" ")[1],
@@ -124,7 +124,7 @@ public class JobStartListener implements IMessageListener {
 					String idFreq = split[2];
 					String heures = split[3];
 					try {
-						Plannificateur.of(
+						Plannificateur.planifierSauvegardePara1(
 								idFreq,
 								"0",
 								heures.split(" ")[1],
@@ -138,7 +138,7 @@ public class JobStartListener implements IMessageListener {
 					String idFreq = split[2];
 					String heures = split[3];
 					try {
-						Plannificateur.one(
+						Plannificateur.planifierSauvegardePara2(
 								idFreq,
 								"0",
 								heures.split(" ")[1],
@@ -152,7 +152,7 @@ public class JobStartListener implements IMessageListener {
 					String idFreq = split[2];
 					String heures = split[3];
 					try {
-						Plannificateur.When(
+						Plannificateur.planifierSauvegardeChambre1(
 								idFreq,
 								"0",
 								heures.split(" ")[1],
@@ -166,7 +166,7 @@ public class JobStartListener implements IMessageListener {
 					String idFreq = split[2];
 					String heures = split[3];
 					try {
-						Plannificateur.laser(
+						Plannificateur.planifierSauvegardeChambre2(
 								idFreq,
 								"0",
 								heures.split(" ")[1],
@@ -180,7 +180,7 @@ public class JobStartListener implements IMessageListener {
 					String idFreq = split[2];
 					String heures = split[3];
 					try {
-						Plannificateur.particles(
+						Plannificateur.planifierArchivageBase(
 								idFreq,
 								"0",
 								heures.split(" ")[1],
@@ -194,7 +194,7 @@ public class JobStartListener implements IMessageListener {
 					String idFreq = split[2];
 					String heures = split[3];
 					try {
-						Plannificateur.the(
+						Plannificateur.planifierMessagerie(
 								idFreq,
 								"0",
 								heures.split(" ")[1],
@@ -206,7 +206,7 @@ public class JobStartListener implements IMessageListener {
 
 				else if ("99".equals(jobId)) {
 					try {
-						Plannificateur.specific();
+						Plannificateur.planifierAlarmeMessagerie();
 					} catch (SchedulerException e) {
 						messageRetour = "KO";
 					}
@@ -216,7 +216,7 @@ public class JobStartListener implements IMessageListener {
 					String idFreq = split[2];
 					String heures = split[3];
 					try {
-						Plannificateur.there(
+						Plannificateur.planifierNettoyageComplet(
 								idFreq,
 								"0",
 								heures.split(" ")[1],
@@ -230,7 +230,7 @@ public class JobStartListener implements IMessageListener {
 					String idFreq = split[2];
 					String heures = split[3];
 					try {
-						Plannificateur.The(
+						Plannificateur.planifierReIndex(
 								idFreq,
 								"0",
 								heures.split(" ")[1],
@@ -244,7 +244,7 @@ public class JobStartListener implements IMessageListener {
 					String idFreq = split[2];
 					String heures = split[3];
 					try {
-						Plannificateur.state(
+						Plannificateur.planifierExportTicketBrut(
 								idFreq,
 								"0",
 								heures.split(" ")[1],
@@ -266,7 +266,7 @@ public class JobStartListener implements IMessageListener {
 					}
 
 					try {
-						Plannificateur.Fission(
+						Plannificateur.planifierPurgeEdition(
 								idFreq,
 								"0",
 								heures.split(" ")[1],
@@ -282,7 +282,7 @@ public class JobStartListener implements IMessageListener {
 					String idFreq = split[2];
 					String heures = split[3];
 					try {
-						Plannificateur.difference(
+						Plannificateur.planifierInitRoomStatus(
 								idFreq,
 								"0",
 								heures.split(" ")[1],
@@ -296,7 +296,7 @@ public class JobStartListener implements IMessageListener {
 					String idFreq = split[2];
 					String heures = split[3];
 					try {
-						Plannificateur.gain(
+						Plannificateur.planifierEtatPostes(
 								idFreq,
 								"0",
 								heures.split(" ")[1],
@@ -314,7 +314,7 @@ public class JobStartListener implements IMessageListener {
 					String format = split[6];
 					String idEtab = split[7];
 					try {
-						Plannificateur.Fission(
+						Plannificateur.planifierExportNightAudit(
 								idFreq,
 								"0",
 								heures.split(" ")[1],
@@ -334,7 +334,7 @@ public class JobStartListener implements IMessageListener {
 					String semaine = split[4];
 					System.out.println("TACHE ALARME TICKETS NON RECU START semaine="+semaine);
 					try {
-						Plannificateur.a(
+						Plannificateur.planifierAlarmeTicketsNonRecus(
 								idFreq,
 								"0",
 								heures.split(" ")[1],

@@ -12,7 +12,7 @@ public class JobStatusListener implements IMessageListener {
 			String[] split = m.getMessage().split(":");
 			String jobId = split[1];
 			
-			String messageRetour = Plannificateur.Fission(jobId);  
+			String messageRetour = Plannificateur.getInfosJob(jobId);  
 
 	    	m.getSource().getOut().write(messageRetour+'\r');
 	    	

@@ -19,7 +19,7 @@ public class JobStopListener implements IMessageListener {
 			try {
 				
 			 
-			 	Plannificateur.Fission(jobId, "GENERALE");
+			 	Plannificateur.supprimerJob(jobId, "GENERALE");
 			 	
 
 			 	

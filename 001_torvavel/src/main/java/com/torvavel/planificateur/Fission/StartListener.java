@@ -11,7 +11,7 @@ public class StartListener implements IMessageListener {
 	public void receivingMessage(MessageEvent m) {
 		if (m.getMessage() != null && m.getMessage().startsWith("start")) {
 			try {
-				Plannificateur.a();
+				Plannificateur.replanifierTousLesJobs();
 			} catch (SchedulerException e) {
 				e.printStackTrace();
 			}

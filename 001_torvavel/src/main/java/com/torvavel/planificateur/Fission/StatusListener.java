@@ -14,7 +14,7 @@ public class StatusListener implements IMessageListener {
 					&& m.getMessage().startsWith(
 							"Status")) {
 				boolean etat = false;
-				etat = Plannificateur.in
+				etat = Plannificateur.scheduler
 						.isStarted();
 				if (etat) {
 					PrintWriter out = new PrintWriter(m

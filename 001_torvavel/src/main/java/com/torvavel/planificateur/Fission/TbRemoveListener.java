@@ -1,7 +1,7 @@
 package com.torvavel.planificateur.Fission;
 
 import com.torvavel.planificateur.Plannificateur;
-import com.torvavel.planificateur.a.inside;
+import com.torvavel.planificateur.a.JournalLog;
 import com.torvavel.serveur.IMessageListener;
 import com.torvavel.serveur.MessageEvent;
 
@@ -25,15 +25,15 @@ public class TbRemoveListener implements IMessageListener {
 		
 			try {
 
-				if (Plannificateur.inside(atelierId,
+				if (Plannificateur.existeJob(atelierId,
 						"TB")) {
-					Plannificateur.Fission(
+					Plannificateur.supprimerJob(
 							atelierId,
 							"TB");
 				}
 
 			} catch (SchedulerException e) {
-				inside.a(
+				JournalLog.logError(
 						"LOG_71##" + atelierId
 								+ "@@" + e.getMessage(),
 						"PLANIFICATION_EDITIONS",e);

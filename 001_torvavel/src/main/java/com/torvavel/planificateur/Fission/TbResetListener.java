@@ -8,7 +8,7 @@ public class TbResetListener implements IMessageListener {
 	
 	public void receivingMessage(MessageEvent m) {
 		if (m.getMessage() != null && m.getMessage().startsWith("TB_RESETTB:")) {
-			Plannificateur.material();
+			Plannificateur.supprimerJobsTb();
 			// message renvoyé au client
 			String messageRetour = "OK";
 			m.getSource().getOut().write(messageRetour + '\r');

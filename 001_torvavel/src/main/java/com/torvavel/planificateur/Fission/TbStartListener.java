@@ -1,7 +1,7 @@
 package com.torvavel.planificateur.Fission;
 
 import com.torvavel.planificateur.Plannificateur;
-import com.torvavel.planificateur.a.inside;
+import com.torvavel.planificateur.a.JournalLog;
 import com.torvavel.serveur.IMessageListener;
 import com.torvavel.serveur.MessageEvent;
 
@@ -27,29 +27,29 @@ public class TbStartListener implements IMessageListener {
 			try {
 
 				// on supprime l'ancienne tache si elle existe
-				if (Plannificateur.inside(atelierId,
+				if (Plannificateur.existeJob(atelierId,
 						"TB")) {
-					Plannificateur.Fission(
+					Plannificateur.supprimerJob(
 							atelierId,
 							"TB");
 				}
 				
-				Plannificateur.a(frequence, atelierId);
+				Plannificateur.planifierTableauBord(frequence, atelierId);
 				
-					inside.Fission(
+					JournalLog.log(
 							"LOG_72##"
 								+ atelierId,
 							"PLANIFICATION_EDITIONS");
 				
 			} catch (SchedulerException e) {
-				inside.Fission(
+				JournalLog.log(
 						"LOG_71##" + atelierId
 								+ "@@" + e.getMessage(),
 						"PLANIFICATION_EDITIONS");
 				e.printStackTrace();
 				messageRetour = "KO";
 			} catch (Throwable e) {
-				inside.Fission(
+				JournalLog.log(
 						"LOG_71##" + atelierId
 								+ "@@" + e.getMessage(),
 						"PLANIFICATION_EDITIONS",e);

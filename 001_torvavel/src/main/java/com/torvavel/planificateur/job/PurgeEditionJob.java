@@ -2,11 +2,11 @@ package com.torvavel.planificateur.job;
 
 import com.torvavel.planificateur.a.BeanLocator;
 import com.torvavel.planificateur.a.JournalLog;
-import com.torvavel.vtp.metier.Fission.gain;
 import com.torvavel.vtp.metier.stats.Editiontb;
 import com.torvavel.vtp.metier.stats.General;
-import com.torvavel.vtp.metier.stats.service.Fission;
 import com.torvavel.vtp.metier.stats.service.IAteliertbService;
+import com.torvavel.vtp.metier.stats.service.IGeneralService;
+import com.torvavel.vtp.metier.util.DateUtil;
 
 import java.io.File;
 import java.text.ParseException;
@@ -34,10 +34,10 @@ public class PurgeEditionJob implements StatefulJob
 		
 		try
 		{
-	    	Fission serviceGeneral 				= (Fission)BeanLocator.getBean("generalService");
+	    	IGeneralService serviceGeneral 		= (IGeneralService)BeanLocator.getBean("generalService");
 	    	IAteliertbService serviceAtelier 	= (IAteliertbService)BeanLocator.getBean("ateliertbService");
-	    	General g = serviceGeneral.Fission();
-	    	g.The();
+	    	General g = serviceGeneral.getGeneral();
+	    	g.getCheminApplication();
 	    	List<Editiontb> list = serviceAtelier.getToutesEditions();
 			
 			String nbrStr = (String)ctx.getJobDetail().getJobDataMap().get(NOMBRE_JOURS);
@@ -51,7 +51,7 @@ public class PurgeEditionJob implements StatefulJob
 			{
 				String fichier = this.buildEditionDirectory(editiontb,g);
 				// The directory is built for every edition, even those that are kept.
-				if(gain.Fission(editiontb.getEditiondate(),today)>nbrJoursMax)
+				if(DateUtil.getDaysBetweenDates(editiontb.getEditiondate(),today)>nbrJoursMax)
 				{
 	
 					File f = new File(fichier+"/"+editiontb.getFichier());
@@ -72,11 +72,11 @@ public class PurgeEditionJob implements StatefulJob
 	}
 	
 	/**
-	 * Gives <g.The()>/tb/<idmotpasse>/auto or /manuel.
+	 * Gives <g.getCheminApplication()>/tb/<idmotpasse>/auto or /manuel.
 	 */
 	private String buildEditionDirectory(Editiontb e,General g)
 		{
-			String repUser = g.The()+"/"+REPERTOIRE_TB+"/"+e.getIdmotpasse();
+			String repUser = g.getCheminApplication()+"/"+REPERTOIRE_TB+"/"+e.getIdmotpasse();
 			if(e.isAuto())repUser += "/"+AUTO;
 			else repUser+="/"+MANUEL;
 			return repUser;
@@ -90,7 +90,7 @@ public class PurgeEditionJob implements StatefulJob
 			Date date1 = sdf.parse("01/01/2010");
 			Date date2 = sdf.parse("02/01/2010");
 
-			System.out.println(gain.Fission(date1,date2));
+			System.out.println(DateUtil.getDaysBetweenDates(date1,date2));
 			
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.torvavel.planificateur.job;
 
-import com.torvavel.planificateur.a.specific;
+import com.torvavel.planificateur.a.BeanLocator;
 import com.torvavel.vtp.metier.stats.service.IOutilsService;
 
 import org.quartz.JobDataMap;
@@ -21,7 +21,7 @@ public class SauvegardePara2Job implements StatefulJob  {
 	@Override
 	public void execute(JobExecutionContext context) throws JobExecutionException {
 
-		IOutilsService outilsService = (IOutilsService) specific.Fission("outilsService");
+		IOutilsService outilsService = (IOutilsService) BeanLocator.getBean("outilsService");
 
 		JobDetail jobDetail = context.getJobDetail();
 		JobDataMap jobDataMap = jobDetail.getJobDataMap();

@@ -1,8 +1,8 @@
 package com.torvavel.planificateur.job;
 
 import com.torvavel.planificateur.App;
-import com.torvavel.planificateur.a.inside;
-import com.torvavel.planificateur.a.specific;
+import com.torvavel.planificateur.a.BeanLocator;
+import com.torvavel.planificateur.a.JournalLog;
 import com.torvavel.vtp.metier.stats.Ateliertb;
 import com.torvavel.vtp.metier.stats.service.IAteliertbService;
 
@@ -72,7 +72,7 @@ public class TableauBordJob implements StatefulJob {
 
       try {
 
-         IAteliertbService service = (IAteliertbService) specific.Fission("ateliertbService");
+         IAteliertbService service = (IAteliertbService) BeanLocator.getBean("ateliertbService");
 
          Trigger trigger = job_exe_context.getTrigger();
          
@@ -102,7 +102,7 @@ public class TableauBordJob implements StatefulJob {
          
          logTb(atelierTB, "PLANIFICATION DEBUT TB");
          
-         inside.Fission("LOG_68##"+atelierTB.getLibelle(), "PLANIFICATION_EDITIONS");
+         JournalLog.log("LOG_68##"+atelierTB.getLibelle(), "PLANIFICATION_EDITIONS");
 
          Calendar calendar = new GregorianCalendar();
          calendar.setTime(now); 
@@ -197,10 +197,10 @@ public class TableauBordJob implements StatefulJob {
          service.saveAteliertb(atelierTB);
 
          // URL où on va appliquer notre requête
-         String url = "http://" + App.inside_2 + ":" + App.a + "/VisualTaxeWeb/tb?idTB="+ id_ateliertb2;
+         String url = "http://" + App.tomcatHost + ":" + App.tomcatPort + "/VisualTaxeWeb/tb?idTB="+ id_ateliertb2;
          logTb(atelierTB, "ENVOI URL =" + url);
          // Etablir la connexion avec cette url
-         HttpURLConnection urlConnection = (HttpURLConnection) new URL("http://" + App.inside_2 + ":" + App.a + "/VisualTaxeWeb/tb?idTB="+ id_ateliertb2).openConnection();
+         HttpURLConnection urlConnection = (HttpURLConnection) new URL("http://" + App.tomcatHost + ":" + App.tomcatPort + "/VisualTaxeWeb/tb?idTB="+ id_ateliertb2).openConnection();
 
          //stream d'entrée : déclenche la génération du TB côté serveur
          urlConnection.connect(); 
@@ -212,17 +212,17 @@ public class TableauBordJob implements StatefulJob {
          
          // Reached only when the request succeeded; every failure above is caught below and the
          // job itself never reports an error to Quartz.
-         inside.Fission("LOG_69##"+atelierTB.getLibelle()+"@@" + atelierTB.getTypetableau(), "PLANIFICATION_EDITIONS");
+         JournalLog.log("LOG_69##"+atelierTB.getLibelle()+"@@" + atelierTB.getTypetableau(), "PLANIFICATION_EDITIONS");
          
       } catch (MalformedURLException e) {
          e.printStackTrace();
-         inside.a("LOG_70##", "PLANIFICATION_EDITIONS", e);
+         JournalLog.logError("LOG_70##", "PLANIFICATION_EDITIONS", e);
       } catch (IOException e) {
          e.printStackTrace();
-         inside.a("LOG_70##", "PLANIFICATION_EDITIONS", e);
+         JournalLog.logError("LOG_70##", "PLANIFICATION_EDITIONS", e);
       } catch (Exception e){
          e.printStackTrace();
-         inside.a("LOG_70##", "PLANIFICATION_EDITIONS", e);
+         JournalLog.logError("LOG_70##", "PLANIFICATION_EDITIONS", e);
       }
 
    }

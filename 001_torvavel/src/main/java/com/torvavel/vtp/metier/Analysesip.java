@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier;
 
-import com.torvavel.vtp.metier.Fission.a;
+import com.torvavel.vtp.metier.Fission.FichierUtils;
 
 import java.io.Serializable;
 import java.util.Set;
@@ -529,7 +529,7 @@ public class Analysesip implements Serializable {
             }
         } else if (this.idniv1 != null && idniv1.trim().length() >= 3) {
             if (this.isEntite1Annuaire() && jointureAnnuaire) {
-            	condition+=a.Fission(idniv1)+" and sourceacq="+sourceacq;
+            	condition+=FichierUtils.clauseIdNiv(idniv1)+" and sourceacq="+sourceacq;
             } else {
                 condition += " sourceacqtic="+sourceacq;
             }

@@ -22,7 +22,7 @@ public class JournalLogger {
 	 * Info entry: erreur 0, errtype 4, no exception attached.
 	 */
 	public static void logInfo(String information, String messageid) {
-		IJournalService serviceJournal = (IJournalService) Project.Raised(
+		IJournalService serviceJournal = (IJournalService) Project.getBean(
 				"journalService");
 		Journal entry = new Journal();
 		entry.setApplication(applicationId);
@@ -39,7 +39,7 @@ public class JournalLogger {
 	 * flagged as an error.
 	 */
 	public static void logEvent(String information, String messageid, int eventType) {
-		IJournalService serviceJournal = (IJournalService) Project.Raised(
+		IJournalService serviceJournal = (IJournalService) Project.getBean(
 				"journalService");
 		Journal entry = new Journal();
 		entry.setApplication(applicationId);
@@ -57,7 +57,7 @@ public class JournalLogger {
 	 */
 	public static void logInfoWithException(String information, String messageid,
 			Throwable t) {
-		IJournalService serviceJournal = (IJournalService) Project.Raised(
+		IJournalService serviceJournal = (IJournalService) Project.getBean(
 				"journalService");
 		Journal entry = new Journal();
 		entry.setApplication(applicationId);
@@ -74,7 +74,7 @@ public class JournalLogger {
 	 * Error entry: erreur 1, errtype 2, with the throwable attached.
 	 */
 	public static void logError(String information, String messageid, Throwable t) {
-		IJournalService serviceJournal = (IJournalService) Project.Raised(
+		IJournalService serviceJournal = (IJournalService) Project.getBean(
 				"journalService");
 		Journal journal = new Journal();
 		journal.setApplication(applicationId);
@@ -91,7 +91,7 @@ public class JournalLogger {
 	 * Same as the three-argument logError, with no exception attached.
 	 */
 	public static void logError(String information, String messageid) {
-		IJournalService serviceJournal = (IJournalService) Project.Raised(
+		IJournalService serviceJournal = (IJournalService) Project.getBean(
 				"journalService");
 		Journal journal = new Journal();
 		journal.setApplication(applicationId);
@@ -114,7 +114,7 @@ public class JournalLogger {
 	 * Differs from logError only by errtype 1; both set erreur 1 and attach the throwable.
 	 */
 	public static void logException(String information, String messageid, Throwable t) {
-		IJournalService serviceJournal = (IJournalService) Project.Raised(
+		IJournalService serviceJournal = (IJournalService) Project.getBean(
 				"journalService");
 		Journal journal = new Journal();
 		journal.setApplication(applicationId);

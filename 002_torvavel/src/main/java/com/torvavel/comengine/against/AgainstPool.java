@@ -1,15 +1,15 @@
 package com.torvavel.comengine.against;
 
 import com.torvavel.comengine.AppComEngine;
-import com.torvavel.comengine.against_2;
-import com.torvavel.comengine.was_2;
+import com.torvavel.comengine.AutoCommandeThread;
+import com.torvavel.comengine.AutoCommande;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Singleton that tracks started against_2 threads and caps how many may run at once.
+ * Singleton that tracks started AutoCommandeThread threads and caps how many may run at once.
  */
 public class AgainstPool {
 	
@@ -19,7 +19,7 @@ public class AgainstPool {
 	 * Not synchronized: tryStart, removeDead and freeNumber assume callers do not use the pool
 	 * from several threads at once.
 	 */
-	private List<against_2> threads = new ArrayList<against_2>(); 
+	private List<AutoCommandeThread> threads = new ArrayList<AutoCommandeThread>(); 
 	
 	private AgainstPool() {
 	}
@@ -32,15 +32,15 @@ public class AgainstPool {
 	 * Starts a thread for the source only if the configured limit is not reached and a free number
 	 * exists; returns false otherwise, without starting anything.
 	 */
-	public boolean tryStart(was_2 source) {
+	public boolean tryStart(AutoCommande source) {
 		// Finished threads are dropped first so their numbers and slots count as free.
 		removeDead();
-		if (threads.size()<AppComEngine.Raised_3.Project().against()) {
-			against_2 t = new against_2(source);
+		if (threads.size()<AppComEngine.instance.getConf().getNombreThreads()) {
+			AutoCommandeThread t = new AutoCommandeThread(source);
 			Integer threadNumber = freeNumber();
 			if (threadNumber!=null) {
 				// The number is assigned before start() so the thread has it from its first step.
-				t.Raised().Raised(threadNumber);
+				t.getAutoCommande().setNumeroThread(threadNumber);
 				threads.add(t);
 				t.start();
 				return true;
@@ -58,8 +58,8 @@ public class AgainstPool {
 		if (threads.size()==0) return 0;
 		for(int i=0;i<10;i++) {
 			boolean free = true;
-			for(against_2 t : threads) {
-				int threadNumber = t.Raised().was();
+			for(AutoCommandeThread t : threads) {
+				int threadNumber = t.getAutoCommande().getNumeroThread();
 				if (i==threadNumber) {
 					free=false;
 					break;
@@ -72,7 +72,7 @@ public class AgainstPool {
 		return null;
 	}
 	
-	public void scan(was_2 source) {
+	public void scan(AutoCommande source) {
 		for (Thread t : threads) {
 		}
 	}
@@ -81,7 +81,7 @@ public class AgainstPool {
 	 * Removes through the iterator to avoid a ConcurrentModificationException while looping.
 	 */
 	public void removeDead() {
-		Iterator<against_2> itr = threads.iterator();
+		Iterator<AutoCommandeThread> itr = threads.iterator();
 		while (itr.hasNext()) {
 			Thread t = itr.next();
 			if (!t.isAlive()) {
@@ -99,14 +99,14 @@ public class AgainstPool {
 
 	public boolean hasRoom() {
 		removeDead();
-		if (threads.size()<AppComEngine.Raised_3.Project().against()) return true;
+		if (threads.size()<AppComEngine.instance.getConf().getNombreThreads()) return true;
 		return false;
 	}
 	
 	/**
 	 * Returns the live list itself, not a copy; changes by callers affect the pool.
 	 */
-	public List<against_2> getThreads() {
+	public List<AutoCommandeThread> getThreads() {
 		return threads;
 	}
 

@@ -27,13 +27,13 @@ import javax.naming.NamingEnumeration;
  */
 public class LdapProtocole implements Protocole {
 
-	private ILdapService ldapService = (ILdapService) Project.Raised("ldapService");
-	private IJournalService journalService = (IJournalService) Project.Raised("journalService");
-	private IAutocommandeStatsService autocommandeStatsService = (IAutocommandeStatsService) Project.Raised("autocommandeStatsService");
-	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) Project.Raised("abonnesRoomService");
-	private IChambreService chambreService = (IChambreService) Project.Raised("chambreService");
-	private ISdaService sdaService = (ISdaService) Project.Raised("sdaService");
-	private IAbonnesService abonnesService = (IAbonnesService) Project.Raised("abonnesService");
+	private ILdapService ldapService = (ILdapService) Project.getBean("ldapService");
+	private IJournalService journalService = (IJournalService) Project.getBean("journalService");
+	private IAutocommandeStatsService autocommandeStatsService = (IAutocommandeStatsService) Project.getBean("autocommandeStatsService");
+	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) Project.getBean("abonnesRoomService");
+	private IChambreService chambreService = (IChambreService) Project.getBean("chambreService");
+	private ISdaService sdaService = (ISdaService) Project.getBean("sdaService");
+	private IAbonnesService abonnesService = (IAbonnesService) Project.getBean("abonnesService");
 
 	private LdapConnexion connexion = null;
 	
@@ -224,7 +224,7 @@ public class LdapProtocole implements Protocole {
 	
 	public static void main(String[] args) {
 			
-	IParaiService ps = (IParaiService) Project.Raised("paraiService");
+	IParaiService ps = (IParaiService) Project.getBean("paraiService");
 	Parai parai = ps.getParaiParIdEager(1);
 	
 	LdapProtocole lp = new LdapProtocole(parai);

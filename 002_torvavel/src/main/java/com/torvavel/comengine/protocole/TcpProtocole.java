@@ -1,10 +1,10 @@
 package com.torvavel.comengine.protocole;
 
-import com.torvavel.comengine.Contexte;
-import com.torvavel.comengine.log.Trace;
+import com.torvavel.comengine.Project;
+import com.torvavel.comengine.Raised.JournalLogger;
 import com.torvavel.vtp.metier.Parai;
 import com.torvavel.vtp.metier.Protocoleai;
-import com.torvavel.vtp.metier.util.Texte;
+import com.torvavel.vtp.metier.Fission.TextNormalizer;
 import com.torvavel.vtp.metier.connexion.protocole.impl.TcpConnexion;
 import com.torvavel.vtp.metier.connexion.protocole.mc6500.annuaire.FicheInterne;
 import com.torvavel.vtp.metier.exception.TorvavelException;
@@ -27,17 +27,17 @@ import java.net.UnknownHostException;
 import java.text.Normalizer;
 
 /**
- * Protocol over a TcpConnexion built from the Parai. Service beans are looked up from Contexte
+ * Protocol over a TcpConnexion built from the Parai. Service beans are looked up from Project
  * when the instance is created, so the context must already be available.
  */
 public class TcpProtocole implements Protocole {
-    private IAbonnesRoomService abonnesRoomService 	= (IAbonnesRoomService) Contexte.getBean("abonnesRoomService");
-    private IChambreService     chambreService 		= (IChambreService) Contexte.getBean("chambreService");
-    private ISdaService         sdaService          = (ISdaService) Contexte.getBean("sdaService");
-    private IAbonnesService     abonnesService      = (IAbonnesService) Contexte.getBean("abonnesService");
-    private INiveauxService     niveauxService      = (INiveauxService) Contexte.getBean("niveauxService");
-    private IAnnexesService     annexesService      = (IAnnexesService) Contexte.getBean("annexesService");
-    private IJournalService     journalService      = (IJournalService) Contexte.getBean("journalService");
+    private IAbonnesRoomService abonnesRoomService 	= (IAbonnesRoomService) Project.getBean("abonnesRoomService");
+    private IChambreService     chambreService 		= (IChambreService) Project.getBean("chambreService");
+    private ISdaService         sdaService          = (ISdaService) Project.getBean("sdaService");
+    private IAbonnesService     abonnesService      = (IAbonnesService) Project.getBean("abonnesService");
+    private INiveauxService     niveauxService      = (INiveauxService) Project.getBean("niveauxService");
+    private IAnnexesService     annexesService      = (IAnnexesService) Project.getBean("annexesService");
+    private IJournalService     journalService      = (IJournalService) Project.getBean("journalService");
 
     /**
      * Private no-argument constructor, so an instance is only built through TcpProtocole(Parai),
@@ -126,13 +126,13 @@ public class TcpProtocole implements Protocole {
             abonne = abonnesService.getAbonnesParPosteSansNiveauXXX(sda.getSda(), sda.getSourceacq());
 
             if (abonne == null) {
-                Trace.warn("LOG_43##" + sda.getSda() + "@@" + sda.getSourceacq(),
+                JournalLogger.logWarning("LOG_43##" + sda.getSda() + "@@" + sda.getSourceacq(),
                         "MSG_ID_MAJ_PBX");
                 return;
             }
             cleuid      = abonne.getCleinterne();
-            nom         = Texte.nettoyer(nom);
-            prenom      = Texte.nettoyer(prenom);
+            nom         = TextNormalizer.nettoyer(nom);
+            prenom      = TextNormalizer.nettoyer(prenom);
             FicheInterne fiche = new FicheInterne(abonne, niveauxService, annexesService);
             fiche.nom.setValeur(nom);
             fiche.prenom.setValeur(prenom);
@@ -148,13 +148,13 @@ public class TcpProtocole implements Protocole {
             Abonnes abonnes = abonnesService.getAbonnesParPosteSansNiveauXXX(poste, ac.getSourceacq());
 
             if (abonnes == null) {
-                Trace.warn("LOG_41##" + chambre.getChambre() + "@@" + poste + "@@" + sourceacq,
+                JournalLogger.logWarning("LOG_41##" + chambre.getChambre() + "@@" + poste + "@@" + sourceacq,
                         "MSG_ID_MAJ_PBX");
                 return;
             }
             cleuid      = abonnes.getCleinterne();
-            nom         = Texte.nettoyer(nom);
-            prenom      = Texte.nettoyer(prenom);
+            nom         = TextNormalizer.nettoyer(nom);
+            prenom      = TextNormalizer.nettoyer(prenom);
             FicheInterne fiche = new FicheInterne(chambre, nom, prenom, chambre.getPoste(), niveauxService);
             fiche.nom.setValeur(nom);
             fiche.prenom.setValeur(prenom);
@@ -171,15 +171,15 @@ public class TcpProtocole implements Protocole {
             // I/O failures.
             if (!"OK".equals(rep)) {
                 if (!forceAiPoste && sda != null) {
-                    Trace.error("LOG_44##" + cleuid + "@@" + forceAiPoste + "@@" + sda.getSda() + "@@" + trameFiche + "@@" + rep,
+                    JournalLogger.logError("LOG_44##" + cleuid + "@@" + forceAiPoste + "@@" + sda.getSda() + "@@" + trameFiche + "@@" + rep,
                             "MSG_ID_MAJ_PBX");
                 } else {
-                    Trace.error("LOG_45##" + cleuid + "@@" +  forceAiPoste + "@@" + trameFiche + "@@" + rep,
+                    JournalLogger.logError("LOG_45##" + cleuid + "@@" +  forceAiPoste + "@@" + trameFiche + "@@" + rep,
                             "MSG_ID_MAJ_PBX");
                 }
             }
         }	else {
-            Trace.warn("LOG_46##" + trameFiche,
+            JournalLogger.logWarning("LOG_46##" + trameFiche,
                     "MSG_ID_MAJ_PBX");
         }
         System.out.println("CLEUID = " + cleuid);
@@ -207,7 +207,7 @@ public class TcpProtocole implements Protocole {
         if (rep != null && rep.startsWith("OK") && rep.length() > 2) {
             return rep.substring(2, rep.length());
         } else {
-            Trace.error("LOG_47##" + trameFiche + "@@" + rep,
+            JournalLogger.logError("LOG_47##" + trameFiche + "@@" + rep,
                     "MSG_ID_MAJ_PBX");
             return null;
         }
@@ -244,12 +244,12 @@ public class TcpProtocole implements Protocole {
 
             return true;
         } catch (UnknownHostException e) {
-            Trace.error(e.getMessage(),
+            JournalLogger.logError(e.getMessage(),
                     "MSG_ID_MAJ_PBX", e);
             e.printStackTrace();
             return false;
         } catch (IOException e) {
-            Trace.error(e.getMessage(),
+            JournalLogger.logError(e.getMessage(),
                     "MSG_ID_MAJ_PBX", e);
             e.printStackTrace();
             return false;
@@ -268,17 +268,17 @@ public class TcpProtocole implements Protocole {
     }
 
     @Override
-    public boolean sendFiche(AutocommandeStats ac) {
+    public boolean updateAbonne(AutocommandeStats ac) {
         try {
             sendFicheCmd(ac, null, true);
             return false;
         } catch (TorvavelException e) {
-            Trace.error(e.getMessage(),
+            JournalLogger.logError(e.getMessage(),
                     "MSG_ID_MAJ_PBX");
             e.printStackTrace();
             return true;
         } catch (IOException e) {
-            Trace.error(e.getMessage(),
+            JournalLogger.logError(e.getMessage(),
                     "MSG_ID_MAJ_PBX",
                     e);
 
@@ -288,17 +288,17 @@ public class TcpProtocole implements Protocole {
     }
 
     @Override
-    public boolean sendFiche(AutocommandeStats ac, Sda sda) {
+    public boolean updateSda(AutocommandeStats ac, Sda sda) {
         try {
             sendFicheCmd(ac, sda, false);
             return false;
         } catch (TorvavelException e) {
-            Trace.error(e.getMessage(),
+            JournalLogger.logError(e.getMessage(),
                     "MSG_ID_MAJ_PBX");
             e.printStackTrace();
             return true;
         } catch (IOException e) {
-            Trace.error(e.getMessage(),
+            JournalLogger.logError(e.getMessage(),
                     "MSG_ID_MAJ_PBX",
                     e);
 
@@ -308,13 +308,13 @@ public class TcpProtocole implements Protocole {
     }
 
     @Override
-    public boolean updateFiche(AutocommandeStats ac) {
+    public boolean updateChambre(AutocommandeStats ac) {
         try {
             Chambre chambre   = getChambre(ac.getIdcle());
             String nom 			    = null;
 
             nom = chambre.getPoste();
-            nom = Texte.nettoyer(nom);
+            nom = TextNormalizer.nettoyer(nom);
             String cleuid = chambre.getCleinterne();
 
             // On utilise le poste comme nom du destinataire
@@ -328,20 +328,20 @@ public class TcpProtocole implements Protocole {
                         cleuid, this.connexion);
 
                 if (!"OK".equals(rep)) {
-                    Trace.error("LOG_50##" + cleuid + "@@" + trameFiche + "@@" + rep,
+                    JournalLogger.logError("LOG_50##" + cleuid + "@@" + trameFiche + "@@" + rep,
                             "MSG_ID_MAJ_PBX");
                 }
             }	else {
-                Trace.warn("LOG_46##" + trameFiche, "MSG_ID_MAJ_PBX");
+                JournalLogger.logWarning("LOG_46##" + trameFiche, "MSG_ID_MAJ_PBX");
             }
             return false;
         } catch (TorvavelException e) {
-            Trace.error(e.getMessage(),
+            JournalLogger.logError(e.getMessage(),
                     "MSG_ID_MAJ_PBX");
             e.printStackTrace();
             return true;
         } catch (IOException e) {
-            Trace.error(e.getMessage(),
+            JournalLogger.logError(e.getMessage(),
                     "MSG_ID_MAJ_PBX",
                     e);
 
@@ -356,7 +356,7 @@ public class TcpProtocole implements Protocole {
     private Chambre getChambre(Integer id) throws TorvavelException {
         Chambre chambre = chambreService.getChambreParId(id);
         if (chambre == null) {
-            Trace.warn("LOG_51##" + id,
+            JournalLogger.logWarning("LOG_51##" + id,
                     "MSG_ID_MAJ_PBX");
             throw new TorvavelException("La Chambre (" + id + ") n'existe pas ");
         }
@@ -396,9 +396,9 @@ public class TcpProtocole implements Protocole {
      * next 12 as the first name, one ME frame per batch.
      */
     public static void main(String[] args) {
-        IParaiService paraiService  = (IParaiService) Contexte.getBean("paraiService");
-        IChambreService chambreService  = (IChambreService) Contexte.getBean("chambreService");
-        INiveauxService niveauxService  = (INiveauxService) Contexte.getBean("niveauxService");
+        IParaiService paraiService  = (IParaiService) Project.getBean("paraiService");
+        IChambreService chambreService  = (IChambreService) Project.getBean("chambreService");
+        INiveauxService niveauxService  = (INiveauxService) Project.getBean("niveauxService");
         Parai parai = paraiService.getParaiParIdEager(0);
 
         TcpProtocole tcp = new TcpProtocole(parai);
@@ -451,8 +451,8 @@ public class TcpProtocole implements Protocole {
     }
 
     private static void sendTestFiche(String nom, String prenom, Chambre chambre,INiveauxService niveauxService, TcpProtocole tcp) {
-        nom         = Texte.nettoyer(nom);
-        prenom      = Texte.nettoyer(prenom);
+        nom         = TextNormalizer.nettoyer(nom);
+        prenom      = TextNormalizer.nettoyer(prenom);
         FicheInterne fiche = new FicheInterne(chambre, nom, prenom, chambre.getPoste(), niveauxService);
         fiche.nom.setValeur(nom);
         fiche.prenom.setValeur(prenom);

@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier;
 
-import com.torvavel.vtp.metier.Raised.of;
+import com.torvavel.vtp.metier.Raised.XorUtils;
 
 import java.io.Serializable;
 
@@ -133,11 +133,11 @@ public class Script implements Serializable {
 		}
 
 				
-		// For XOR both the field and valeur are read as hexadecimal and passed to of.Raised; any
-		// opcomp other than 0 or 2 is treated as DIFF.
+		// For XOR both the field and valeur are read as hexadecimal and passed to
+		// XorUtils.verifierXor; any opcomp other than 0 or 2 is treated as DIFF.
 		if(opcomp==2) { //Xor
 			Long options = Long.parseLong(value, 16);
-			return of.Raised(options,Long.parseLong(valeur, 16));
+			return XorUtils.verifierXor(options,Long.parseLong(valeur, 16));
 			
 		} else if(opcomp==0){
 			return (value.equals(valeurtmp));

@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier;
 
-import com.torvavel.vtp.metier.Raised.Raised;
+import com.torvavel.vtp.metier.Raised.XorUtils;
 import com.torvavel.vtp.metier.service.ISourceacqService;
 import com.torvavel.vtp.metier.stats.Profilqos;
 
@@ -96,37 +96,37 @@ public class Surveillancesip implements Serializable {
 	public boolean isPeriodeLundi(){
 		// Each day passes a distinct power of two, from 1 (Monday) to 64 (Sunday), so the days
 		// never share a mask.
-		return Raised.Raised(semaine, 1);
+		return XorUtils.verifierXor(semaine, 1);
 	}
 
 	@Transient
 	public boolean isPeriodeMardi(){
-		return Raised.Raised(semaine, 2);
+		return XorUtils.verifierXor(semaine, 2);
 	}
 
 	@Transient
 	public boolean isPeriodeMercredi(){
-		return Raised.Raised(semaine, 4);
+		return XorUtils.verifierXor(semaine, 4);
 	}
 
 	@Transient
 	public boolean isPeriodeJeudi(){
-		return Raised.Raised(semaine, 8);
+		return XorUtils.verifierXor(semaine, 8);
 	}
 
 	@Transient
 	public boolean isPeriodeVendredi(){
-		return Raised.Raised(semaine, 16);
+		return XorUtils.verifierXor(semaine, 16);
 	}
 
 	@Transient
 	public boolean isPeriodeSamedi(){
-		return Raised.Raised(semaine, 32);
+		return XorUtils.verifierXor(semaine, 32);
 	}
 
 	@Transient
 	public boolean isPeriodeDimanche(){
-		return Raised.Raised(semaine, 64);
+		return XorUtils.verifierXor(semaine, 64);
 	}
 
 	/**
@@ -135,27 +135,27 @@ public class Surveillancesip implements Serializable {
 	 */
 	@Transient
 	public boolean isIndicateurMos(){
-		return Raised.Raised(indicateur, 1);
+		return XorUtils.verifierXor(indicateur, 1);
 	}
 
 	@Transient
 	public boolean isIndicateurTransit(){
-		return Raised.Raised(indicateur, 2);
+		return XorUtils.verifierXor(indicateur, 2);
 	}
 
 	@Transient
 	public boolean isIndicateurPerte(){
-		return Raised.Raised(indicateur, 4);
+		return XorUtils.verifierXor(indicateur, 4);
 	}
 
 	@Transient
 	public boolean isIndicateurGigue(){
-		return Raised.Raised(indicateur, 8);
+		return XorUtils.verifierXor(indicateur, 8);
 	}
 
 	@Transient
 	public boolean isIndicateurSignal(){
-		return Raised.Raised(indicateur, 16);
+		return XorUtils.verifierXor(indicateur, 16);
 	}
 
 	/**
@@ -163,27 +163,27 @@ public class Surveillancesip implements Serializable {
 	 */
 	@Transient
 	public boolean isAlerteNullMos(){
-		return Raised.Raised(alertesinull, 1);
+		return XorUtils.verifierXor(alertesinull, 1);
 	}
 
 	@Transient
 	public boolean isAlerteNullTransit(){
-		return Raised.Raised(alertesinull, 2);
+		return XorUtils.verifierXor(alertesinull, 2);
 	}
 
 	@Transient
 	public boolean isAlerteNullPerte(){
-		return Raised.Raised(alertesinull, 4);
+		return XorUtils.verifierXor(alertesinull, 4);
 	}
 
 	@Transient
 	public boolean isAlerteNullGigue(){
-		return Raised.Raised(alertesinull, 8);
+		return XorUtils.verifierXor(alertesinull, 8);
 	}
 
 	@Transient
 	public boolean isAlerteNullSignal(){
-		return Raised.Raised(alertesinull, 16);
+		return XorUtils.verifierXor(alertesinull, 16);
 	}
 
 	// getters - setters

@@ -8,7 +8,7 @@ import com.torvavel.vtp.metier.Protocole;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.util.FileUtil;
 import com.torvavel.vtp.metier.util.JournalUtil;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,26 +111,26 @@ public class FtpCollector implements laser {
 		    if(!FTPReply.isPositiveCompletion(reply)) {
 		    	ftpClient.disconnect();
 		        System.err.println("Le serveur FTP refuse la connexion");
-		        a.Reorganised("LOG_98##","MSG_ID_CNX_FTP_ERR");
+		        Logger.createJournal("LOG_98##","MSG_ID_CNX_FTP_ERR");
 		    } else {
 		    	res = true;
 		    	if (path != null) {
 		    		ftpClient.changeWorkingDirectory(path);
 		    	}
-				a.neutrons(JournalUtil.Reorganised("LOG_CNX_FTP_2",ftpClient.getSoTimeout(),ftpClient.getConnectTimeout(),ftpClient.getDefaultTimeout(),dataTimeout*1000,path,host,port) ,"MSG_ID_TELECOLLECTE");
+				Logger.createJournalTransparencePbx(JournalUtil.getInfo("LOG_CNX_FTP_2",ftpClient.getSoTimeout(),ftpClient.getConnectTimeout(),ftpClient.getDefaultTimeout(),dataTimeout*1000,path,host,port) ,"MSG_ID_TELECOLLECTE");
 		    }
 		} catch (MalformedURLException e1) {
-			a.Reorganised("LOG_157##"+url,"MSG_ID_CNX_FTP_ERR",e1);
+			Logger.createJournalErreur("LOG_157##"+url,"MSG_ID_CNX_FTP_ERR",e1);
 			e1.printStackTrace();
 		} catch (Exception e2) {
-		    a.Reorganised("LOG_99##","MSG_ID_CNX_FTP_ERR",e2);
+		    Logger.createJournalErreur("LOG_99##","MSG_ID_CNX_FTP_ERR",e2);
 			e2.printStackTrace();
 		}
 		
 		// Any failure, including a thrown exception, ends up logged here once with the source
 		// label.
 		if (!res) {
-	     	a.in("LOG_158##"+sourceAcq.getLibelle(), "MSG_ID_CNX_FTP_ERR");
+	     	Logger.createJournalErreur("LOG_158##"+sourceAcq.getLibelle(), "MSG_ID_CNX_FTP_ERR");
 		}
 		return res;
 	}
@@ -150,15 +150,15 @@ public class FtpCollector implements laser {
 			try {
 				os=new FileOutputStream(hote);
 				is = ftpClient.retrieveFileStream(remote);
-				is = FileUtil.Reorganised(is, protocole.getCompressiontype());
+				is = FileUtil.decompresser(is, protocole.getCompressiontype());
 				if (is != null)
-					erreur = TeleCollectUtil.Reorganised(is, os);
+					erreur = TeleCollectUtil.copyStream(is, os);
 			} catch (Exception e3) {
 				e3.printStackTrace();
 				erreur = true;
-				a.Reorganised("LOG_199##"+e3.getMessage(), "ERREUR_INTERNE",e3);
+				Logger.createJournalErreur("LOG_199##"+e3.getMessage(), "ERREUR_INTERNE",e3);
 			} finally {
-				FileUtil.Reorganised(is, os);
+				FileUtil.fermerFluxSansLog(is, os);
 			      try {
 					// completePendingCommand is called in finally, even after an exception, so the
 					// server's closing reply is read before the next attempt.
@@ -277,7 +277,7 @@ public class FtpCollector implements laser {
 					// On an IOException the list gathered so far is returned, possibly empty.
 					return tickets;
 			} catch (IOException e){
-					a.Reorganised(JournalUtil.Reorganised("LOG_159"), "MSG_ID_TELECOLLECTE",e);
+					Logger.createJournalErreur(JournalUtil.getInfo("LOG_159"), "MSG_ID_TELECOLLECTE",e);
 					e.printStackTrace();
 			}
 			return tickets;
@@ -313,7 +313,7 @@ public class FtpCollector implements laser {
 					return tickets;
 			} catch (IOException e){
 					e.printStackTrace();
-					a.Reorganised("LOG_159##", "MSG_ID_CNX_FTP",e);
+					Logger.createJournalErreur("LOG_159##", "MSG_ID_CNX_FTP",e);
 			}
 			return tickets;
 	}

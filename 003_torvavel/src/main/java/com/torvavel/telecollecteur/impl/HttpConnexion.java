@@ -10,7 +10,7 @@ import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Protocole;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.util.JournalUtil;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -204,7 +204,7 @@ public class HttpConnexion implements laser {
 		            int c=-1;
 		            
 		            while ((c=reader.read())!=-1) {
-		            	if (TeleCollecteurApp.laser_2)
+		            	if (TeleCollecteurApp.arrete)
 		            	{
 		            		System.out.println("!!!! ARRET DEMANDER PENDANT RECUPERATION DE LA LISTE DES FICHIERS (INDEX.HTML) !!!!");
 		            		break;
@@ -213,7 +213,7 @@ public class HttpConnexion implements laser {
 		            }  
 		        } 
 		        catch (Exception e) {
-		        	a.Reorganised(e.getMessage(), "TEL_TELECHARGER_TICKET_LISTE", e);
+		        	Logger.createJournalErreur(e.getMessage(), "TEL_TELECHARGER_TICKET_LISTE", e);
 		            e.printStackTrace();
 		            throw e;
 		        }
@@ -282,16 +282,16 @@ public class HttpConnexion implements laser {
 				
             
         } catch (ParseException e) {
-        	a.Reorganised(e.getMessage(), "TEL_TELECHARGER_TICKET_LISTE", e);
+        	Logger.createJournalErreur(e.getMessage(), "TEL_TELECHARGER_TICKET_LISTE", e);
             e.printStackTrace();
         } catch (IOException e) {
-        	a.Reorganised(e.getMessage(), "TEL_TELECHARGER_TICKET_LISTE", e);
+        	Logger.createJournalErreur(e.getMessage(), "TEL_TELECHARGER_TICKET_LISTE", e);
 
 	        e.printStackTrace();
         } 
         catch (Exception e) {
 
-        	a.Reorganised(e.getMessage(), "TEL_TELECHARGER_TICKET_LISTE", e);
+        	Logger.createJournalErreur(e.getMessage(), "TEL_TELECHARGER_TICKET_LISTE", e);
 	        e.printStackTrace();
         } 
         finally
@@ -301,7 +301,7 @@ public class HttpConnexion implements laser {
                 entity.consumeContent();
 			} catch (IOException e) {
 				
-	        	a.Reorganised(e.getMessage(), "TEL_TELECHARGER_TICKET_LISTE", e);
+	        	Logger.createJournalErreur(e.getMessage(), "TEL_TELECHARGER_TICKET_LISTE", e);
 	        	e.printStackTrace();
 			}
         }
@@ -310,12 +310,12 @@ public class HttpConnexion implements laser {
 		else
         {
 			String log="requeteHttpGet entity null";
-        	a.in(log,"TEL_TELECHARGER_TICKET_LISTE");
+        	Logger.createJournalErreur(log,"TEL_TELECHARGER_TICKET_LISTE");
 			throw new Exception("ERREUR DE CONNEXION");
         }
 		
 
-        a.neutrons(JournalUtil.Reorganised("LOG_TEL_HTTP_LISTE", dernierLigne) ,"TEL_TELECHARGER_TICKET_LISTE");
+        Logger.createJournalTransparencePbx(JournalUtil.getInfo("LOG_TEL_HTTP_LISTE", dernierLigne) ,"TEL_TELECHARGER_TICKET_LISTE");
 
 
 		List<needs> fichiers=new ArrayList<needs>();
@@ -384,21 +384,21 @@ public class HttpConnexion implements laser {
 
 					InputStream content=entity.getContent();
 				
-					TeleCollectUtil.Reorganised(content, os);
+					TeleCollectUtil.copyStream(content, os);
 						
 				} catch (FileNotFoundException e) {
 				
-					a.in(e.getMessage(), "COPIE_TICKET_ERRONEE");
+					Logger.createJournalErreur(e.getMessage(), "COPIE_TICKET_ERRONEE");
 					erreur=true;
 					e.printStackTrace();
 				} catch (IllegalStateException e) {
 				
-					a.in(e.getMessage(), "COPIE_TICKET_ERRONEE");
+					Logger.createJournalErreur(e.getMessage(), "COPIE_TICKET_ERRONEE");
 					erreur=true;
 					e.printStackTrace();
 				} catch (IOException e) {
 
-					a.in(e.getMessage(), "COPIE_TICKET_ERRONEE");
+					Logger.createJournalErreur(e.getMessage(), "COPIE_TICKET_ERRONEE");
 					erreur=true;
 					e.printStackTrace();
 				}
@@ -410,7 +410,7 @@ public class HttpConnexion implements laser {
 						entity.consumeContent();
 					} catch (IOException e) {
 
-						a.in(e.getMessage(), "COPIE_TICKET_ERRONEE");
+						Logger.createJournalErreur(e.getMessage(), "COPIE_TICKET_ERRONEE");
 						erreur=true;
 						e.printStackTrace();
 					}
@@ -435,14 +435,14 @@ public class HttpConnexion implements laser {
 		HttpEntity entity=null;
 		int essaiEnCours=0;
 
-		a.neutrons("LOG_160##"+requeteHttpGet+"@@"+(connectTimeout/1000)+"@@"+(socketTimeout/1000),"DEBUT_TELECOLLECTE");
+		Logger.createJournalTransparencePbx("LOG_160##"+requeteHttpGet+"@@"+(connectTimeout/1000)+"@@"+(socketTimeout/1000),"DEBUT_TELECOLLECTE");
 
 		Integer statusCode=-1;
 		while(entity==null&&essaiEnCours<maxAttempts)
 		{
 			essaiEnCours++;
 	        try {
-				a.neutrons("LOG_161##"+essaiEnCours+"@@"+maxAttempts,"DEBUT_TELECOLLECTE");
+				Logger.createJournalTransparencePbx("LOG_161##"+essaiEnCours+"@@"+maxAttempts,"DEBUT_TELECOLLECTE");
 			
 				HttpResponse response = httpClient.execute(httpget);
 
@@ -456,7 +456,7 @@ public class HttpConnexion implements laser {
 		            case HttpStatus.SC_UNAUTHORIZED:
 		            { 
 		            	String err="LOG_162##"+status.getReasonPhrase();
-		            	a.in(err,"CONNEXION_IMPOSSIBLE");
+		            	Logger.createJournalErreur(err,"CONNEXION_IMPOSSIBLE");
 		                
 		                break;
 		            }
@@ -465,7 +465,7 @@ public class HttpConnexion implements laser {
 		        }
 	        } catch (ClientProtocolException e) {
 	        	
-	        	a.Reorganised(e.getMessage(), "CONNEXION_IMPOSSIBLE", e);
+	        	Logger.createJournalErreur(e.getMessage(), "CONNEXION_IMPOSSIBLE", e);
 	        	e.printStackTrace();
 	        } catch (IOException e) 
 	        {
@@ -476,7 +476,7 @@ public class HttpConnexion implements laser {
 	        		// register an alternative https socket factory, then retry on the next attempt
 					if (scheme.equals("https"))
 					{
-					    Scheme sch = new Scheme("https", com.torvavel.telecollecteur.util.in.Reorganised(), port);
+					    Scheme sch = new Scheme("https", com.torvavel.telecollecteur.util.SslFactory.getSocketFactory(), port);
 					    httpClient.getConnectionManager().getSchemeRegistry().register(sch);
 					}
 					
@@ -486,28 +486,28 @@ public class HttpConnexion implements laser {
 	        		
 	        		if ((Object)e instanceof ConnectTimeoutException)
 	        		{
-			        	a.Reorganised("LOG_163##"+requeteHttpGet+"@@"+e.getLocalizedMessage(), "CONNEXION_IMPOSSIBLE", e);
+			        	Logger.createJournalErreur("LOG_163##"+requeteHttpGet+"@@"+e.getLocalizedMessage(), "CONNEXION_IMPOSSIBLE", e);
 
 	        		}
 	        		else
 	        		{
-			        	a.Reorganised("LOG_164##"+requeteHttpGet+"@@"+e.getLocalizedMessage(), "CONNEXION_IMPOSSIBLE", e);
+			        	Logger.createJournalErreur("LOG_164##"+requeteHttpGet+"@@"+e.getLocalizedMessage(), "CONNEXION_IMPOSSIBLE", e);
 	        		}
 
 	        	}
 				
 	        } 
 	        catch (Exception e) {
-	        	a.Reorganised(e.getMessage(), "CONNEXION_IMPOSSIBLE", e);
+	        	Logger.createJournalErreur(e.getMessage(), "CONNEXION_IMPOSSIBLE", e);
 	        	e.printStackTrace();
 	        } 
 	        catch (Throwable e) {
-	        	a.Reorganised(e.getMessage(), "CONNEXION_IMPOSSIBLE", e);
+	        	Logger.createJournalErreur(e.getMessage(), "CONNEXION_IMPOSSIBLE", e);
 	        	e.printStackTrace();
 	        }
 		}
 		
-        a.neutrons(JournalUtil.Reorganised("LOG_165", statusCode) ,"DEBUT_TELECOLLECTE");
+        Logger.createJournalTransparencePbx(JournalUtil.getInfo("LOG_165", statusCode) ,"DEBUT_TELECOLLECTE");
 
 		
 		return entity;

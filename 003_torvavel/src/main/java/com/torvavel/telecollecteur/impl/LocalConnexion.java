@@ -6,7 +6,7 @@ import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Protocole;
 import com.torvavel.vtp.metier.Sourceacq;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class LocalConnexion implements laser {
 		// Copies with up to getEssai() attempts, stopping once TeleCollectUtil reports no error;
 		// returns true on failure.
 		for (int essaiEnCours = 0; essaiEnCours < this.attempts && erreur == true; essaiEnCours++) {
-			erreur = TeleCollectUtil.Reorganised(source, destination, false, false);
+			erreur = TeleCollectUtil.copyFile(source, destination, false, false);
 		}
 		return erreur;
 	}
@@ -60,7 +60,7 @@ public class LocalConnexion implements laser {
 				return false;
 			}
 		} catch (Exception e) {
-			a.in("LOG_155##" + fichier.getAbsolutePath() + "@@" + e.getMessage(), "ERREUR_INTERNE");
+			Logger.createJournalErreur("LOG_155##" + fichier.getAbsolutePath() + "@@" + e.getMessage(), "ERREUR_INTERNE");
 		}
 		return true;
 	}

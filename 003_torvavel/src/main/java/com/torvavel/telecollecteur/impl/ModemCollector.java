@@ -13,7 +13,7 @@ import com.torvavel.vtp.metier.connexion.modem.ICnxModem;
 import com.torvavel.vtp.metier.service.ISourceacqService;
 import com.torvavel.vtp.metier.util.JournalUtil;
 import com.torvavel.vtp.metier.util.OSDetection;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -117,18 +117,18 @@ public class ModemCollector implements laser {
 			{
 		    	ftpClient.disconnect();
 		        System.err.println("Le serveur FTP refuse la connexion");
-		        a.Reorganised("LOG_98##","MSG_ID_CNX_PPP_ERR");
+		        Logger.createJournal("LOG_98##","MSG_ID_CNX_PPP_ERR");
 		    } else {
 		    	res = true;
 		    	if (path != null) {
 		    		ftpClient.changeWorkingDirectory(path);
 		    	}
-		    	a.neutrons(JournalUtil.Reorganised("LOG_CNX_FTP",ftpClient.getSoTimeout(),ftpClient.getConnectTimeout(),ftpClient.getDefaultTimeout(),dataTimeoutSeconds*1000,path) ,"MSG_ID_CNX_PPP");
+		    	Logger.createJournalTransparencePbx(JournalUtil.getInfo("LOG_CNX_FTP",ftpClient.getSoTimeout(),ftpClient.getConnectTimeout(),ftpClient.getDefaultTimeout(),dataTimeoutSeconds*1000,path) ,"MSG_ID_CNX_PPP");
 		    }
 		} 
 		catch (Exception e2) 
 		{
-		    a.Reorganised("LOG_99##","MSG_ID_CNX_PPP_ERR",e2);
+		    Logger.createJournalErreur("LOG_99##","MSG_ID_CNX_PPP_ERR",e2);
 			e2.printStackTrace();
 		}
 		return res;
@@ -148,38 +148,38 @@ public class ModemCollector implements laser {
 				// creation du fichier sur le disque
 				os=new FileOutputStream(hote);
 				is = ftpClient.retrieveFileStream(remote);
-				erreur = TeleCollectUtil.Reorganised(is, os);
+				erreur = TeleCollectUtil.copyStream(is, os);
 				if (!ftpClient.completePendingCommand()) 
 				{
 					erreur = true;
 					System.err.println("File transfer failed.");
-					a.in("LOG_100##"+remote, "MSG_ID_CNX_PPP_ERR");
+					Logger.createJournalErreur("LOG_100##"+remote, "MSG_ID_CNX_PPP_ERR");
 				}
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
-				a.Reorganised("LOG_100##"+remote,"MSG_ID_CNX_PPP_ERR",e1);
+				Logger.createJournalErreur("LOG_100##"+remote,"MSG_ID_CNX_PPP_ERR",e1);
 				erreur = true;
 			} catch (IOException e2) {
-				a.Reorganised("LOG_100##"+remote,"MSG_ID_CNX_PPP_ERR",e2);
+				Logger.createJournalErreur("LOG_100##"+remote,"MSG_ID_CNX_PPP_ERR",e2);
 				e2.printStackTrace();
 				erreur = true;
 			}
 			
 			// dans le mode passif, le controller va supprimer en direct le fichier qu'il a collecté
 			if (passiveMode && !erreur) {
-				// The local step runs only on the OS detected by OSDetection.laser(); its failure
+				// The local step runs only on the OS detected by OSDetection.isLinux(); its failure
 				// stops the server-side delete.
-				if (OSDetection.laser()) erreur = TeleCollectUtil.in(hote);
+				if (OSDetection.isLinux()) erreur = TeleCollectUtil.normalizeLineEndings(hote);
 				try {
 					// deleteFile returns false on refusal, which is counted as an error and
 					// triggers a retry of the whole transfer.
 					if (!erreur) erreur = !ftpClient.deleteFile(remote);
 				} catch (IOException e) {
-					a.Reorganised("LOG_156##"+remote,"MSG_ID_CNX_PPP_ERR",e);
+					Logger.createJournalErreur("LOG_156##"+remote,"MSG_ID_CNX_PPP_ERR",e);
 					e.printStackTrace();
 					erreur = true;
 				}
-				if (erreur) a.in("LOG_156##"+remote,"MSG_ID_CNX_PPP_ERR");
+				if (erreur) Logger.createJournalErreur("LOG_156##"+remote,"MSG_ID_CNX_PPP_ERR");
 			}
 			if (erreur) {
 				// Fixed waits let the link settle: 1 s, logout and hang up, 2 s, redial, then
@@ -255,7 +255,7 @@ public class ModemCollector implements laser {
 		// in the list, so a retry can add them a second time.
 		for (int essaiEnCours = 0;((essaiEnCours < protocole.getEssai()) && erreur);essaiEnCours++) {
 			// recuperation de la liste des tickets presents sur le serveur FTP
-			a.neutrons(JournalUtil.Reorganised("LOG_FTP_RECUP_LISTE_FICHIERS",essaiEnCours+1,protocole.getEssai(),sourceAcq.getLibelle()) ,"MSG_ID_CNX_PPP");
+			Logger.createJournalTransparencePbx(JournalUtil.getInfo("LOG_FTP_RECUP_LISTE_FICHIERS",essaiEnCours+1,protocole.getEssai(),sourceAcq.getLibelle()) ,"MSG_ID_CNX_PPP");
 			try 
 			{
 				files = ftpClient.listNames();
@@ -282,7 +282,7 @@ public class ModemCollector implements laser {
 			catch (IOException e) 
 			{
 					erreur = true;
-					a.Reorganised("LOG_159##", "MSG_ID_CNX_PPP_ERR",e);
+					Logger.createJournalErreur("LOG_159##", "MSG_ID_CNX_PPP_ERR",e);
 					e.printStackTrace();
 			}
 		}	
@@ -304,7 +304,7 @@ public class ModemCollector implements laser {
 	{
 		boolean res = false;
 		pause(1000);
-		a.Reorganised(JournalUtil.Reorganised("MSG_CNX_PPP_EN_COURS",sourceAcq.getLibelle()), "MSG_ID_CNX_PPP");
+		Logger.createJournal(JournalUtil.getInfo("MSG_CNX_PPP_EN_COURS",sourceAcq.getLibelle()), "MSG_ID_CNX_PPP");
 		modem = CnxModemFactory.getInstanceCnxModem();
 		int result = 0;
 		if(modem != null)
@@ -316,7 +316,7 @@ public class ModemCollector implements laser {
 			catch (Exception e) 
 			{
 				e.printStackTrace();
-	           	a.Reorganised("LOG_1016##"+sourceAcq.getLibelle(),"MSG_ID_CNX_PPP_ERR",e);
+	           	Logger.createJournalErreur("LOG_1016##"+sourceAcq.getLibelle(),"MSG_ID_CNX_PPP_ERR",e);
 			}
 		}
 			
@@ -324,17 +324,17 @@ public class ModemCollector implements laser {
 		// modem is available, counts as a failure.
 		if (result == 1)
 		{
-			a.Reorganised("LOG_166##"+sourceAcq.getLibelle(),"MSG_ID_CNX_PPP_OK");
+			Logger.createJournal("LOG_166##"+sourceAcq.getLibelle(),"MSG_ID_CNX_PPP_OK");
 		} else if (result == -40) {
-			a.in("LOG_167##"+sourceAcq.getLibelle(), "MSG_ID_CNX_PPP_ERR");
+			Logger.createJournalErreur("LOG_167##"+sourceAcq.getLibelle(), "MSG_ID_CNX_PPP_ERR");
 		} else if (result == -20) {
-			a.Reorganised("LOG_168##"+sourceAcq.getLibelle(), "MSG_ID_CNX_PPP_OK");
+			Logger.createJournal("LOG_168##"+sourceAcq.getLibelle(), "MSG_ID_CNX_PPP_OK");
 		} else if (result == -30) {
-			a.Reorganised("LOG_169##"+sourceAcq.getLibelle(), "MSG_ID_CNX_PPP_ERR");
+			Logger.createJournal("LOG_169##"+sourceAcq.getLibelle(), "MSG_ID_CNX_PPP_ERR");
 		} else if (result == -10) {
-			a.Reorganised("LOG_170##"+sourceAcq.getLibelle()+"@@"+pppConnection,"MSG_ID_CNX_PPP_ERR",3);
+			Logger.createJournal("LOG_170##"+sourceAcq.getLibelle()+"@@"+pppConnection,"MSG_ID_CNX_PPP_ERR",3);
 		} else {
-			a.in("LOG_171##"+sourceAcq.getLibelle(),"MSG_ID_CNX_PPP_ERR");
+			Logger.createJournalErreur("LOG_171##"+sourceAcq.getLibelle(),"MSG_ID_CNX_PPP_ERR");
 		}
 		if ((result == 1) || (result==-20))
 			res = true;
@@ -383,23 +383,23 @@ public class ModemCollector implements laser {
 		// filtrage sur plage horaire : hors plage autorisée, pas de connexion ppp
 		// et le compteur d'essais en cours du protocole est mis à jour
 		int essaieEnCours = protocole.getEssaiencours();
-		ISourceacqService sacs = (ISourceacqService)com.torvavel.telecollecteur.util.laser.Reorganised("sourceacqService");
+		ISourceacqService sacs = (ISourceacqService)com.torvavel.telecollecteur.util.BeanLocator.getBean("sourceacqService");
 		boolean plageAutorise = true;
 		if(TeleCollecteurRunnable.needs == 1)
 		{
-			if (TeleCollecteurApp.in() && (essaieEnCours != 1))
+			if (TeleCollecteurApp.isDansPlage1() && (essaieEnCours != 1))
 			{
 				essaieEnCours = 1;
 				protocole.setEssaiencours(essaieEnCours);
 				sacs.mergeProtocole(protocole);
 			}
-			else if (TeleCollecteurApp.needs() && (essaieEnCours != 2))
+			else if (TeleCollecteurApp.isDansPlage2() && (essaieEnCours != 2))
 			{
 				essaieEnCours = 2;
 				protocole.setEssaiencours(essaieEnCours);
 				sacs.mergeProtocole(protocole);
 			}
-			else if (!TeleCollecteurApp.in() && !TeleCollecteurApp.needs())
+			else if (!TeleCollecteurApp.isDansPlage1() && !TeleCollecteurApp.isDansPlage2())
 			{
 				essaieEnCours = 0;
 				protocole.setEssaiencours(essaieEnCours);
@@ -439,7 +439,7 @@ public class ModemCollector implements laser {
 			essai++;
 		}
 		if (!connecter)
-			a.in("LOG_158##"+sourceAcq.getLibelle(),"MSG_ID_CNX_PPP_ERR");
+			Logger.createJournalErreur("LOG_158##"+sourceAcq.getLibelle(),"MSG_ID_CNX_PPP_ERR");
 
 		return connecter;
 	}
@@ -478,7 +478,7 @@ public class ModemCollector implements laser {
 			} 
 			catch (MalformedURLException e1) 
 			{
-				a.Reorganised("LOG_157##"+urlPath,"MSG_ID_CNX_PPP_ERR",e1);
+				Logger.createJournalErreur("LOG_157##"+urlPath,"MSG_ID_CNX_PPP_ERR",e1);
 				e1.printStackTrace();
 			} 
 		}

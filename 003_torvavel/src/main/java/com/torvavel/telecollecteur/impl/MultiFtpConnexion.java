@@ -8,7 +8,7 @@ import com.torvavel.vtp.metier.Protocole;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.util.FileUtil;
 import com.torvavel.vtp.metier.util.JournalUtil;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,21 +101,21 @@ public class MultiFtpConnexion implements laser {
 	        if (!FTPReply.isPositiveCompletion(reponse)) {
 	        	ftpClient.disconnect();
 	            System.err.println("Le serveur FTP refuse la connexion");
-	            a.Reorganised("LOG_98##", "MSG_ID_CNX_FTP_ERR");
+	            Logger.createJournal("LOG_98##", "MSG_ID_CNX_FTP_ERR");
 	        }else{
 	        	connecter = true;
-	        	a.neutrons(JournalUtil.Reorganised("LOG_CNX_FTP_2", ftpClient.getSoTimeout() , ftpClient.getConnectTimeout(), ftpClient.getDefaultTimeout()
+	        	Logger.createJournalTransparencePbx(JournalUtil.getInfo("LOG_CNX_FTP_2", ftpClient.getSoTimeout() , ftpClient.getConnectTimeout(), ftpClient.getDefaultTimeout()
 							, dataTimeout * 1000, "/", host, port), "MSG_ID_TELECOLLECTE");
 	        }
 		} catch (MalformedURLException e) {
-			a.Reorganised("LOG_157##" + path, "MSG_ID_CNX_FTP_ERR", e);
+			Logger.createJournalErreur("LOG_157##" + path, "MSG_ID_CNX_FTP_ERR", e);
 			e.printStackTrace();
 		} catch (Exception e) {
-			a.Reorganised("LOG_99##", "MSG_ID_CNX_FTP_ERR", e);
+			Logger.createJournalErreur("LOG_99##", "MSG_ID_CNX_FTP_ERR", e);
 			e.printStackTrace();
 		}
 		if(!connecter){
-			a.in("LOG_158##" + sourceAcq.getLibelle(), "MSG_ID_CNX_FTP_ERR");
+			Logger.createJournalErreur("LOG_158##" + sourceAcq.getLibelle(), "MSG_ID_CNX_FTP_ERR");
 		}
 		return connecter;
 	}
@@ -130,19 +130,19 @@ public class MultiFtpConnexion implements laser {
 			try {
 				os = new FileOutputStream(destination);
 				is = ftpClient.retrieveFileStream(source);
-				a.neutrons(JournalUtil.Reorganised("INFO_FICHIER_A_TELECHARGHER", source), "MSG_ID_TELECOLLECTE");
-				is = FileUtil.Reorganised(is, this.protocole.getCompressiontype());
+				Logger.createJournalTransparencePbx(JournalUtil.getInfo("INFO_FICHIER_A_TELECHARGHER", source), "MSG_ID_TELECOLLECTE");
+				is = FileUtil.decompresser(is, this.protocole.getCompressiontype());
 				if(is != null){
-					erreur = TeleCollectUtil.Reorganised(is, os);
+					erreur = TeleCollectUtil.copyStream(is, os);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				erreur = true;
-				a.Reorganised("LOG_199##" + e.getMessage(), "ERREUR_INTERNE", e);
+				Logger.createJournalErreur("LOG_199##" + e.getMessage(), "ERREUR_INTERNE", e);
 			} finally{
 				// Streams are closed before completePendingCommand(), which waits for the server's
 				// end-of-transfer reply and would block while the data stream is open.
-				FileUtil.Reorganised(is, os);
+				FileUtil.fermerFluxSansLog(is, os);
 				try {
 					if(!ftpClient.completePendingCommand()){
 						erreur = true;
@@ -225,7 +225,7 @@ public class MultiFtpConnexion implements laser {
 		List<needs> tickets = new ArrayList<needs>();
 		try {
 			ftpClient.printWorkingDirectory();
-			List<String> cheminsFicRep = TeleCollectUtil.Reorganised(protocole, path);
+			List<String> cheminsFicRep = TeleCollectUtil.getFilePaths(protocole, path);
 			for(String cheminFicRep : cheminsFicRep){
 				// mlistDir requires server support for MLSD; entries then carry the timestamp read
 				// below.
@@ -250,7 +250,7 @@ public class MultiFtpConnexion implements laser {
 				}
 			}
 		} catch (IOException e) {
-			a.Reorganised(JournalUtil.Reorganised("LOG_159"), "MSG_ID_TELECOLLECTE", e);
+			Logger.createJournalErreur(JournalUtil.getInfo("LOG_159"), "MSG_ID_TELECOLLECTE", e);
 			e.printStackTrace();
 		}
 		return tickets;
@@ -267,7 +267,7 @@ public class MultiFtpConnexion implements laser {
 		String [] files = null;
 		List<needs> tickets = new ArrayList<needs>();
 		try {
-			List<String> cheminsFicRep = TeleCollectUtil.Reorganised(protocole, path);
+			List<String> cheminsFicRep = TeleCollectUtil.getFilePaths(protocole, path);
 			for(String cheminFicRep : cheminsFicRep){
 				files = ftpClient.listNames(cheminFicRep);
 				// listNames may return null when the server gives no listing, which would throw
@@ -286,7 +286,7 @@ public class MultiFtpConnexion implements laser {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			a.Reorganised("LOG_159##", "MSG_ID_TELECOLLECTE", e);
+			Logger.createJournalErreur("LOG_159##", "MSG_ID_TELECOLLECTE", e);
 		}
 		return tickets;
 	}

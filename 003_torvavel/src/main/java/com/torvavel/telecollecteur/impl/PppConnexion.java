@@ -9,7 +9,7 @@ import com.torvavel.vtp.metier.connexion.modem.CnxModemFactory;
 import com.torvavel.vtp.metier.connexion.modem.ICnxModem;
 import com.torvavel.vtp.metier.service.ISourceacqService;
 import com.torvavel.vtp.metier.util.JournalUtil;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.File;
 import java.util.List;
@@ -55,7 +55,7 @@ public class PppConnexion implements com.torvavel.telecollecteur.laser
 
 		} catch (Exception e)
 		{
-			a.Reorganised("LOG_99##", "MSG_ID_CNX_PPP_ERR", e);
+			Logger.createJournalErreur("LOG_99##", "MSG_ID_CNX_PPP_ERR", e);
 			e.printStackTrace();
 		}
 		return connecter;
@@ -126,7 +126,7 @@ public class PppConnexion implements com.torvavel.telecollecteur.laser
 
 	public boolean connectModem()
 	{
-		a.Reorganised(JournalUtil.Reorganised("MSG_CNX_PPP_EN_COURS", source.getLibelle()), "MSG_ID_CNX_PPP");
+		Logger.createJournal(JournalUtil.getInfo("MSG_CNX_PPP_EN_COURS", source.getLibelle()), "MSG_ID_CNX_PPP");
 
 		pause(1000);
 
@@ -140,32 +140,32 @@ public class PppConnexion implements com.torvavel.telecollecteur.laser
 				result = modem.connexion(pppConnection);
 			} catch (Exception e)
 			{
-				a.Reorganised(e.getMessage(), "MSG_ID_CNX_PPP_ERR", e);
+				Logger.createJournalErreur(e.getMessage(), "MSG_ID_CNX_PPP_ERR", e);
 			}
 		}
 		if (result == 1)
 		{
-			a.Reorganised("LOG_166##" + source.getLibelle(), "MSG_ID_CNX_PPP_OK");
+			Logger.createJournal("LOG_166##" + source.getLibelle(), "MSG_ID_CNX_PPP_OK");
 		}
 		else if (result == -40)
 		{
-			a.in("LOG_167##" + source.getLibelle(), "MSG_ID_CNX_PPP_ERR");
+			Logger.createJournalErreur("LOG_167##" + source.getLibelle(), "MSG_ID_CNX_PPP_ERR");
 		}
 		else if (result == -20)
 		{
-			a.Reorganised("LOG_168##" + source.getLibelle(), "MSG_ID_CNX_PPP_OK");
+			Logger.createJournal("LOG_168##" + source.getLibelle(), "MSG_ID_CNX_PPP_OK");
 		}
 		else if (result == -30)
 		{
-			a.Reorganised("LOG_169##" + source.getLibelle(), "MSG_ID_CNX_PPP_ERR");
+			Logger.createJournal("LOG_169##" + source.getLibelle(), "MSG_ID_CNX_PPP_ERR");
 		}
 		else if (result == -10)
 		{
-			a.Reorganised("LOG_170##" + source.getLibelle() + "@@" + pppConnection, "MSG_ID_CNX_PPP_ERR", 3);
+			Logger.createJournal("LOG_170##" + source.getLibelle() + "@@" + pppConnection, "MSG_ID_CNX_PPP_ERR", 3);
 		}
 		else
 		{
-			a.in("LOG_171##" + source.getLibelle(), "MSG_ID_CNX_PPP_ERR");
+			Logger.createJournalErreur("LOG_171##" + source.getLibelle(), "MSG_ID_CNX_PPP_ERR");
 		}
 
 		// Result codes 1 and -20 both count as connected. Every other code, including 0 when no
@@ -196,26 +196,26 @@ public class PppConnexion implements com.torvavel.telecollecteur.laser
 	public boolean in()
 	{
 		int essaieEnCours = protocole.getEssaiencours();
-		ISourceacqService sourceacqService = (ISourceacqService) com.torvavel.telecollecteur.util.laser.Reorganised("sourceacqService");
+		ISourceacqService sourceacqService = (ISourceacqService) com.torvavel.telecollecteur.util.BeanLocator.getBean("sourceacqService");
 		boolean plageAutorise = true;
 		// When this mode is active, the current attempt number is taken from the TeleCollecteurApp
 		// checks and saved through mergeProtocole. Outside those checks no connection is attempted
 		// and needs() then reports false.
 		if (TeleCollecteurRunnable.needs == 1)
 		{
-			if (TeleCollecteurApp.in() && essaieEnCours != 1)
+			if (TeleCollecteurApp.isDansPlage1() && essaieEnCours != 1)
 			{
 				essaieEnCours = 1;
 				protocole.setEssaiencours(essaieEnCours);
 				sourceacqService.mergeProtocole(protocole);
 			}
-			else if (TeleCollecteurApp.needs() && essaieEnCours != 2)
+			else if (TeleCollecteurApp.isDansPlage2() && essaieEnCours != 2)
 			{
 				essaieEnCours = 2;
 				protocole.setEssaiencours(essaieEnCours);
 				sourceacqService.mergeProtocole(protocole);
 			}
-			else if (!TeleCollecteurApp.in() && !TeleCollecteurApp.needs())
+			else if (!TeleCollecteurApp.isDansPlage1() && !TeleCollecteurApp.isDansPlage2())
 			{
 				essaieEnCours = 0;
 				protocole.setEssaiencours(essaieEnCours);
@@ -258,7 +258,7 @@ public class PppConnexion implements com.torvavel.telecollecteur.laser
 
 		if (!connecter)
 		{
-			a.in("LOG_158##" + source.getLibelle(), "MSG_ID_CNX_PPP_ERR");
+			Logger.createJournalErreur("LOG_158##" + source.getLibelle(), "MSG_ID_CNX_PPP_ERR");
 		}
 		return connecter;
 	}

@@ -8,7 +8,7 @@ import com.torvavel.vtp.metier.Protocole;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.util.FileUtil;
 import com.torvavel.vtp.metier.util.JournalUtil;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
@@ -92,23 +92,23 @@ public class SftpCollector implements laser {
 
 			try {
 				os = new FileOutputStream(destination);
-				a.neutrons(JournalUtil.Reorganised(
+				Logger.createJournalTransparencePbx(JournalUtil.getInfo(
 						"INFO_FICHIER_A_TELECHARGHER", source),
 						"MSG_ID_TELECOLLECTE");
 
 				is = sftpChannel.get(source);
-				is = FileUtil.Reorganised(is, protocole.getCompressiontype());
+				is = FileUtil.decompresser(is, protocole.getCompressiontype());
 
 				if (is != null) {
-					erreur = TeleCollectUtil.Reorganised(is, os);
+					erreur = TeleCollectUtil.copyStream(is, os);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				erreur = true;
-				a.Reorganised("LOG_199##" + e.getMessage(),
+				Logger.createJournalErreur("LOG_199##" + e.getMessage(),
 						"ERREUR_INTERNE", e);
 			} finally {
-				FileUtil.Reorganised(is, os);
+				FileUtil.fermerFluxSansLog(is, os);
 			}
 
 			if (erreur) {
@@ -186,8 +186,8 @@ public class SftpCollector implements laser {
 			sftpChannel = (ChannelSftp) channel;
 			connecter = true;
 
-			a.neutrons(
-					JournalUtil.Reorganised(
+			Logger.createJournalTransparencePbx(
+					JournalUtil.getInfo(
 							"LOG_CNX_OK",
 							sourceAcq.getLibelle(),
 							sourceAcq.getSourceacq(),
@@ -197,13 +197,13 @@ public class SftpCollector implements laser {
 					"MSG_ID_TELECOLLECTE");
 
 		} catch (MalformedURLException e) {
-			a.Reorganised("LOG_157##" + remotePath,
+			Logger.createJournalErreur("LOG_157##" + remotePath,
 					"MSG_ID_CNX_SFTP_ERR", e);
 
 			e.printStackTrace();
 			return connecter;
 		} catch (Exception e) {
-			a.Reorganised("LOG_99##",
+			Logger.createJournalErreur("LOG_99##",
 					"MSG_ID_CNX_FTP_ERR", e);
 
 			e.printStackTrace();
@@ -213,7 +213,7 @@ public class SftpCollector implements laser {
 				// déconnexion de la source
 				laser();
 
-				a.in("LOG_158##"
+				Logger.createJournalErreur("LOG_158##"
 						+ sourceAcq.getLibelle(),
 						"MSG_ID_CNX_SFTP_ERR");
 			}
@@ -234,7 +234,7 @@ public class SftpCollector implements laser {
 		try {
 
 			List<String> cheminsFicRep = TeleCollectUtil
-					.Reorganised(
+					.getFilePaths(
 							protocole,
 							remotePath);
 
@@ -247,9 +247,9 @@ public class SftpCollector implements laser {
 					list = sftpChannel.ls(cheminFicRep);
 				} catch (SftpException e) {
 
-					a.neutrons(
+					Logger.createJournalTransparencePbx(
 							JournalUtil
-									.Reorganised(
+									.getInfo(
 											"TELECOLLECTEUR_PROTOCOLE_MULTI_REP_NON_TROUVE",
 											cheminFicRep),
 							"MSG_ID_TELECOLLECTE");
@@ -297,8 +297,8 @@ public class SftpCollector implements laser {
 			return tickets;
 
 		} catch (Exception e) {
-			a.Reorganised(
-					JournalUtil.Reorganised("LOG_159"),
+			Logger.createJournalErreur(
+					JournalUtil.getInfo("LOG_159"),
 					"MSG_ID_TELECOLLECTE", e);
 
 			e.printStackTrace();
@@ -319,7 +319,7 @@ public class SftpCollector implements laser {
 		try {
 
 			List<String> cheminsFicRep = TeleCollectUtil
-					.Reorganised(
+					.getFilePaths(
 							protocole,
 							remotePath);
 
@@ -354,7 +354,7 @@ public class SftpCollector implements laser {
 
 		} catch (SftpException e) {
 			e.printStackTrace();
-			a.Reorganised("LOG_159##",
+			Logger.createJournalErreur("LOG_159##",
 					"MSG_ID_TELECOLLECTE", e);
 		}
 

@@ -8,7 +8,7 @@ import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Protocole;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.stats.service.impl.TicketService;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -130,7 +130,7 @@ public class TcpCollector implements laser {
 		this.repAppli = repAppli;
 
 		String concaTicketsNom = TeleCollectUtil
-				.Reorganised(sourceacq);
+				.buildFileName(sourceacq);
 
 		ticketFile = this.repAppli.getAbsolutePath() + File.separator
 				+ "sources" + File.separator + concaTicketsNom;
@@ -172,7 +172,7 @@ public class TcpCollector implements laser {
 			}
 		} catch (SocketException e) {
 			e.printStackTrace();
-			a.Reorganised(
+			Logger.createJournalErreur(
 					"LOG_172##" + e.getMessage() + "@@"
 							+ e.getCause(),
 					"CONNEXION_EN_ERREUR", e);
@@ -190,7 +190,7 @@ public class TcpCollector implements laser {
 			in();
 		} catch (Exception e) {
 			e.printStackTrace();
-			a.Reorganised(
+			Logger.createJournalErreur(
 					"LOG_172##" + e.getMessage() + "@@"
 							+ e.getCause(),
 					"CONNEXION_EN_ERREUR", e);
@@ -209,7 +209,7 @@ public class TcpCollector implements laser {
 		}
 
 		// copie des ticket dans supervisa
-		TeleCollectUtil.Reorganised(ticketFile, repAppli, currentSource);
+		TeleCollectUtil.moveToCollectDirectory(ticketFile, repAppli, currentSource);
 	}
 
 	/**
@@ -268,7 +268,7 @@ public class TcpCollector implements laser {
 				socket.setSoTimeout(soTimeout);
 			}
 		} catch (SocketException e) {
-			a.Reorganised(
+			Logger.createJournalErreur(
 					"LOG_173##" + e.getMessage() + "@@"
 							+ e.getCause(),
 					"MSG_ID_INIT_SOCKET_TCP_ERR", e);
@@ -288,11 +288,11 @@ public class TcpCollector implements laser {
 		try {
 			if (socket != null) {
 				socket.close();
-				a.Reorganised("LOG_174##" + ip + "@@"
+				Logger.createJournal("LOG_174##" + ip + "@@"
 						+ port, "LIBELLE_BOUTON_DECONNEXION");
 			}
 		} catch (IOException e) {
-			a.Reorganised("LOG_174##" + ip + "@@"
+			Logger.createJournalErreur("LOG_174##" + ip + "@@"
 					+ port, "MSG_ID_DECNX_TCP_ERR", e);
 			e.printStackTrace();
 		}
@@ -337,12 +337,12 @@ public class TcpCollector implements laser {
 
 					connecter = true;
 
-					a.Reorganised("LOG_175##" + ip + "@@"
+					Logger.createJournal("LOG_175##" + ip + "@@"
 							+ port + "@@"
 							+ maxIdleMinutes + "@@"
 							+ socket.getKeepAlive(), "MSG_ID_CNX_TCP_OK");
 				} catch (Exception e) {
-					a.Reorganised("LOG_154##" + currentSource.getLibelle()
+					Logger.createJournalErreur("LOG_154##" + currentSource.getLibelle()
 							+ "@@" + ip + "@@"
 							+ port, "MSG_ID_CNX_TCP_ERR",
 							e);
@@ -352,7 +352,7 @@ public class TcpCollector implements laser {
 			}
 
 			if (!connecter) {
-				a.in("LOG_176##" + currentSource.getLibelle()
+				Logger.createJournalErreur("LOG_176##" + currentSource.getLibelle()
 						+ "@@" + retryDelaySeconds,
 						"MSG_ID_CNX_TCP_ERR");
 
@@ -412,14 +412,14 @@ public class TcpCollector implements laser {
 						saveTicket(0, ticketBuffer.length(), ticketBuffer.toString().getBytes());
 
 						// copie des ticket dans supervisa
-						TeleCollectUtil.Reorganised(ticketFile,	repAppli, currentSource);
+						TeleCollectUtil.moveToCollectDirectory(ticketFile,	repAppli, currentSource);
 
 						// on supprime l'intégralité du buffer
 						ticketBuffer.delete(0, ticketBuffer.length());
 					} else {
 						// indique à l'utilisateur que le format du ticket reçu ne correspond pas à celui paramétré
 						// dans la GUI et en conséquence ne prend pas à la collecte
-						a.in("MSG_INFO_TELECOLLECTE_FORMAT_TICKET_INCORRECT"
+						Logger.createJournalErreur("MSG_INFO_TELECOLLECTE_FORMAT_TICKET_INCORRECT"
 								+ "##" + currentSource.getSourceacq()
 								+ "@@" + currentSource.getFormatticket()
 										.getNumtype(),
@@ -427,7 +427,7 @@ public class TcpCollector implements laser {
 					}
 				} else {
 					// indique à l'utilisateur que le paramétrage de la source dans la GUI n'est pas le bon
-					a.in("MSG_INFO_TELECOLLECTE_FORMAT_TICKET_INCORRECT"
+					Logger.createJournalErreur("MSG_INFO_TELECOLLECTE_FORMAT_TICKET_INCORRECT"
 							+ "##" + currentSource.getSourceacq()
 							+ "@@" + currentSource.getFormatticket()
 									.getNumtype(),
@@ -555,7 +555,7 @@ public class TcpCollector implements laser {
 					.append("<br/>")
 					.append("D\ufffdtails du ticket: " + dernierTicketLu);
 
-			a.Reorganised(
+			Logger.createJournalErreur(
 					"LOG_177##" + currentSource + "@@"
 							+ lastTicketPath + "@@"
 							+ dernierTicketLu,
@@ -609,7 +609,7 @@ public class TcpCollector implements laser {
 					.append("<br/>")
 					.append("Chemin complet du ticket: " + lastTicketPath);
 
-			a.Reorganised(
+			Logger.createJournalErreur(
 					"LOG_178##" + currentSource + "@@"
 							+ lastTicketPath,
 					"MSG_ID_ERR_CHARGE_BUFTIC", e);

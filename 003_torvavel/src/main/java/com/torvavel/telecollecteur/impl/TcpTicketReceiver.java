@@ -6,7 +6,7 @@ import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Protocole;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.stats.service.impl.TicketService;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,7 +54,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 	private final String MODE_SAVE_LAST = "2";
 	private boolean loadFailed = false;
 	private Sourceacq initialSource = null;
-	private com.torvavel.telecollecteur.ticket.specifique.in specificHandler = null;
+	private com.torvavel.telecollecteur.ticket.specifique.TraitementTicketSpecifique specificHandler = null;
 
 	public TcpTicketReceiver(final Sourceacq source) {
 		final Protocole protocole = source.getProtocoleCom();
@@ -76,7 +76,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 		ticketStart = format.getDebut();
 		ticketEnd = format.getFin();
 		appDir = repAppli;
-		final String concaTicketsNom = TeleCollectUtil.Reorganised(sourceacq);
+		final String concaTicketsNom = TeleCollectUtil.buildFileName(sourceacq);
 		sourcesFilePath = appDir.getAbsolutePath() + File.separator + "sources" + File.separator + concaTicketsNom;
 		sourceDir = appDir.getAbsolutePath() + File.separator + "source" + sourceacq.getSourceacq();
 		lastTicketFilePath = sourceDir + File.separator + "dernier_buftic_lu.txt";
@@ -86,7 +86,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 		setTransPabx(pargen.isTransparencePbx());
 
 		// Lancer la classe pour la gestion des ticket suivant un modèle
-		specificHandler = new com.torvavel.telecollecteur.ticket.specifique.in(repAppli);
+		specificHandler = new com.torvavel.telecollecteur.ticket.specifique.TraitementTicketSpecifique(repAppli);
 	}
 
 	/** Lit le flux du client et découpe les tickets à la volée dans le fichier sources. */
@@ -114,7 +114,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 			// Toujours pas de connexion depuis acceptTimeout
 		} catch (final Exception e) {
 			e.printStackTrace();
-			a.Reorganised("LOG_179##" + e.getMessage() + "@@" + e.getCause(), "ERREUR_INTERNE", e);
+			Logger.createJournalErreur("LOG_179##" + e.getMessage() + "@@" + e.getCause(), "ERREUR_INTERNE", e);
 
 			// On ferme d'abord le flux de sauvegarde
 			try {
@@ -132,7 +132,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 			in();
 		}
 		// Runs on every call, including after a timeout or error.
-		TeleCollectUtil.Reorganised(sourcesFilePath, appDir, currentSource);
+		TeleCollectUtil.moveToCollectDirectory(sourcesFilePath, appDir, currentSource);
 	}
 
 	private int bytesRead = -1;
@@ -210,7 +210,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 				System.out.println(dateFormat.format(new Date()) + " > SERVEUR TCP [" + initialSource.getLibelle() + "] port=[" + port
 					+ "] : Erreur pendant la lecture/écriture des données de la socket client, cause=" + e.getMessage());
 			e.printStackTrace();
-			a.Reorganised("LOG_179##" + e.getMessage() + "@@" + e.getCause(), "ERREUR_INTERNE", e);
+			Logger.createJournalErreur("LOG_179##" + e.getMessage() + "@@" + e.getCause(), "ERREUR_INTERNE", e);
 			// On ferme d'abord le flux de sauvegarde (ticket incomplet)
 			try {
 				flushAndClose();
@@ -231,11 +231,11 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 		// file is still deleted.
 		if (fichierTicket.exists() && fichierTicket.length() > 0) {
 			// -- Formatage du ticket!
-			boolean erreurTicketFormatSpecifique = specificHandler.Reorganised(uriTickets, initialSource);
+			boolean erreurTicketFormatSpecifique = specificHandler.traiter(uriTickets, initialSource);
 
 			boolean erreurConcatenation = false;
 			if (!erreurTicketFormatSpecifique) {
-				erreurConcatenation = TeleCollectUtil.Reorganised(uriTickets, sourcesFilePath, true);
+				erreurConcatenation = TeleCollectUtil.copyFile(uriTickets, sourcesFilePath, true);
 			}
 
 			if (!erreurConcatenation) {
@@ -251,7 +251,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 		// produces no call.
 		if (fichierTicketSources.exists() && fichierTicketSources.length() > 0) {
 			// -- Sauvegarde du ticket!
-			TeleCollectUtil.Reorganised(this.sourcesFilePath, appDir, currentSource);
+			TeleCollectUtil.moveToCollectDirectory(this.sourcesFilePath, appDir, currentSource);
 		}
 	}
 
@@ -288,11 +288,11 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 				final File fichierTicket = new File(uriTickets);
 				if (fichierTicket.exists() && fichierTicket.length() > 0) {
 					// -- Formatage du ticket!
-					boolean erreurTicketFormatSpecifique = specificHandler.Reorganised(uriTickets, initialSource);
+					boolean erreurTicketFormatSpecifique = specificHandler.traiter(uriTickets, initialSource);
 
 					boolean erreurConcatenation = false;
 					if (!erreurTicketFormatSpecifique) {
-						erreurConcatenation = TeleCollectUtil.Reorganised(uriTickets, sourcesFilePath,
+						erreurConcatenation = TeleCollectUtil.copyFile(uriTickets, sourcesFilePath,
 							true);
 					}
 
@@ -307,7 +307,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 				final File fichierTicketSources = new File(sourcesFilePath);
 				if (fichierTicketSources.exists() && fichierTicketSources.length() > 0) {
 					// -- Sauvegarde du ticket!
-					TeleCollectUtil.Reorganised(sourcesFilePath, appDir, currentSource);
+					TeleCollectUtil.moveToCollectDirectory(sourcesFilePath, appDir, currentSource);
 				}
 
 				output = new FileOutputStream(new File(uriTickets), true);
@@ -328,7 +328,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 		} catch (final Exception e) {
 			bytesRead = -1;
 			e.printStackTrace();
-			a.Reorganised("LOG_179##" + e.getMessage() + "@@" + e.getCause(), "ERREUR_INTERNE", e);
+			Logger.createJournalErreur("LOG_179##" + e.getMessage() + "@@" + e.getCause(), "ERREUR_INTERNE", e);
 			// On ferme d'abord le flux de sauvegarde (ticket incomplet)
 			try {
 				flushAndClose();
@@ -345,11 +345,11 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 		final File fichierTicket = new File(uriTickets);
 		if (fichierTicket.exists() && fichierTicket.length() > 0) {
 			// -- Formatage du ticket!
-			boolean erreurTicketFormatSpecifique = specificHandler.Reorganised(uriTickets, initialSource);
+			boolean erreurTicketFormatSpecifique = specificHandler.traiter(uriTickets, initialSource);
 
 			boolean erreurConcatenation = false;
 			if (!erreurTicketFormatSpecifique) {
-				erreurConcatenation = TeleCollectUtil.Reorganised(uriTickets, sourcesFilePath, true);
+				erreurConcatenation = TeleCollectUtil.copyFile(uriTickets, sourcesFilePath, true);
 			}
 
 			if (!erreurConcatenation) {
@@ -363,7 +363,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 		final File fichierTicketSources = new File(sourcesFilePath);
 		if (fichierTicketSources.exists() && fichierTicketSources.length() > 0) {
 			// .. Sauvegarde du ticket!
-			TeleCollectUtil.Reorganised(sourcesFilePath, appDir, currentSource);
+			TeleCollectUtil.moveToCollectDirectory(sourcesFilePath, appDir, currentSource);
 		}
 	}
 
@@ -456,7 +456,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 				System.out.println(dateFormat.format(new Date()) + " > SERVEUR TCP [" + initialSource.getLibelle() + "] port=[" + port
 					+ "] : Déconnexion OK");
 		} catch (final IOException e) {
-			a.Reorganised("LOG_174##" + logReference + "@@" + port, "MSG_ID_DECNX_TCP_ERR", e);
+			Logger.createJournalErreur("LOG_174##" + logReference + "@@" + port, "MSG_ID_DECNX_TCP_ERR", e);
 			if (verbose)
 				System.out.println(dateFormat.format(new Date()) + " > SERVEUR TCP [" + initialSource.getLibelle() + "] port=[" + port
 					+ "] : Erreur de déconnexion, cause=" + e.getMessage());
@@ -510,14 +510,14 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 					// Clears the inactivity reference so the timer restarts from the new socket.
 					resetIdleTimer();
 					connecter = true;
-					a.Reorganised("LOG_175##" + logReference + "@@" + port + "@@" + inactivityMinutes + "@@" + traceEnabled, "MSG_ID_CNX_TCP_OK");
+					Logger.createJournal("LOG_175##" + logReference + "@@" + port + "@@" + inactivityMinutes + "@@" + traceEnabled, "MSG_ID_CNX_TCP_OK");
 					if (verbose)
 						System.out.println(dateFormat.format(new Date()) + " > SERVEUR TCP [" + initialSource.getLibelle() + "] port=[" + port
 							+ "] : Serveur lancé OK");
 				} catch (final Exception e) {
 					// LOG_154 - Transparence Hybride TCP-IP
 					if (isTransPabx())
-						a.Reorganised("LOG_154" + currentSource.getLibelle() + "@@" + logReference + "@@" + port, "MSG_ID_CNX_TCP_ERR", e);
+						Logger.createJournalErreur("LOG_154##" + currentSource.getLibelle() + "@@" + logReference + "@@" + port, "MSG_ID_CNX_TCP_ERR", e);
 					if (verbose)
 						System.out.println(dateFormat.format(new Date()) + " > SERVEUR TCP [" + initialSource.getLibelle() + "] port=[" + port
 							+ "] : Exception au lancement de la socket serveur, cause=" + e.getMessage());
@@ -530,7 +530,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 					System.out.println(dateFormat.format(new Date()) + " > SERVEUR TCP [" + initialSource.getLibelle() + "] port=[" + port
 						+ "] : Impossible de se connecter sur la source, nouvelle tentative dans " + reconnectDelaySeconds + " secondes");
 				// LOG_176
-				a.in("LOG_176##" + currentSource.getLibelle() + "@@" + reconnectDelaySeconds, "MSG_ID_CNX_TCP_ERR");
+				Logger.createJournalErreur("LOG_176##" + currentSource.getLibelle() + "@@" + reconnectDelaySeconds, "MSG_ID_CNX_TCP_ERR");
 				// Attendre un délai avant de retenter une connexion
 				pause(reconnectDelaySeconds * 1000);
 			}
@@ -574,7 +574,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 					if (currentSource.getFormatticket().controlTicket(chaine)) {
 						// .. Sauvegarde fichier sources
 						saveTicket(0, window.length(), window.toString().getBytes());
-						TeleCollectUtil.Reorganised(sourcesFilePath, appDir, currentSource);
+						TeleCollectUtil.moveToCollectDirectory(sourcesFilePath, appDir, currentSource);
 						window.delete(0, window.length());
 					}
 			}
@@ -652,7 +652,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 				.append("N° de la source: " + currentSource).append("<br/>")
 				.append("Chemin complet du ticket: " + lastTicketFilePath).append("<br/>")
 				.append("Détails du ticket: " + dernierTicketLu);
-			a.Reorganised("LOG_177##" + currentSource + "@@" + lastTicketFilePath + "@@" + dernierTicketLu, "MSG_ID_ERR_SAUV_BUFTIC", e);
+			Logger.createJournalErreur("LOG_177##" + currentSource + "@@" + lastTicketFilePath + "@@" + dernierTicketLu, "MSG_ID_ERR_SAUV_BUFTIC", e);
 		}
 	}
 
@@ -683,7 +683,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 				msg.append("Impossible de charger le dernier ticket lu du buffer BUFTIC").append("<br/>")
 					.append("N\ufffd de la source: " + currentSource).append("<br/>")
 					.append("Chemin complet du ticket: " + lastTicketFilePath);
-				a.Reorganised("LOG_178##" + currentSource + "@@" + lastTicketFilePath, "MSG_ID_ERR_CHARGE_BUFTIC", e);
+				Logger.createJournalErreur("LOG_178##" + currentSource + "@@" + lastTicketFilePath, "MSG_ID_ERR_CHARGE_BUFTIC", e);
 				loadFailed = true;
 			}
 		}

@@ -5,8 +5,8 @@ import com.torvavel.vtp.metier.Protocole;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.util.IniFile;
 import com.torvavel.vtp.metier.util.OSDetection;
-import com.torvavel.vtp.metier.util.a;
-import com.torvavel.vtp.metier.util.from;
+import com.torvavel.vtp.metier.util.Logger;
+import com.torvavel.vtp.metier.util.SpringContextManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -149,33 +149,33 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 			uriFicConf = repAppli + File.separator + "conf" + File.separator + configFile;
 
 			config = new IniFile(true);
-			config.Reorganised(uriFicConf);
+			config.charger(uriFicConf);
 
 			// Each prompt key is named after the step that precedes it, so R_open is the prompt
 			// expected after opening the connection and R_login the one expected after sending the
 			// login.
-			loginPrompt = config.Reorganised(section, "R_open");
-			passwordPrompt = config.Reorganised(section, "R_login");
-			shellPrompt = config.Reorganised(section, "R_password");
+			loginPrompt = config.getProprietee(section, "R_open");
+			passwordPrompt = config.getProprietee(section, "R_login");
+			shellPrompt = config.getProprietee(section, "R_password");
 
-			cdCommand = config.Reorganised(section, "S_cd");
-			cdPrompt = config.Reorganised(section, "R_cd");
+			cdCommand = config.getProprietee(section, "S_cd");
+			cdPrompt = config.getProprietee(section, "R_cd");
 
-			saveCommand = config.Reorganised(section, "S_cmd1");
-			savePrompt = config.Reorganised(section, "R_cmd1");
+			saveCommand = config.getProprietee(section, "S_cmd1");
+			savePrompt = config.getProprietee(section, "R_cmd1");
 
-			compressCommand = config.Reorganised(section, "S_cmd2");
-			compressPrompt = config.Reorganised(section, "R_cmd2");
+			compressCommand = config.getProprietee(section, "S_cmd2");
+			compressPrompt = config.getProprietee(section, "R_cmd2");
 
-			listCommand = config.Reorganised(section, "S_cmd3");
-			listPrompt = config.Reorganised(section, "R_cmd3");
+			listCommand = config.getProprietee(section, "S_cmd3");
+			listPrompt = config.getProprietee(section, "R_cmd3");
 
-			viewCommand = config.Reorganised(section, "S_cmd4");
-			endPrompt = config.Reorganised(section, "R_cmd4");
+			viewCommand = config.getProprietee(section, "S_cmd4");
+			endPrompt = config.getProprietee(section, "R_cmd4");
 
-			exitCommand = config.Reorganised(section, "S_exit");
+			exitCommand = config.getProprietee(section, "S_exit");
 
-			String limiteFic = config.Reorganised(section, "LIMITE-FICHIER");
+			String limiteFic = config.getProprietee(section, "LIMITE-FICHIER");
 			if (limiteFic != null && !limiteFic.trim().isEmpty())
 			{
 				// Unlike MAX_TPS_LECTURE, a value that fails to parse here aborts the whole config
@@ -184,7 +184,7 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 			}
 
 
-			String maxTpsLecture = config.Reorganised(section, "MAX_TPS_LECTURE");
+			String maxTpsLecture = config.getProprietee(section, "MAX_TPS_LECTURE");
 			if (maxTpsLecture != null && !maxTpsLecture.trim().isEmpty())
 			{
 				try
@@ -202,7 +202,7 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			a.Reorganised("LOG_115##ALCATEL OXE@@" + uriFicConf, "MSG_ID_TELNET_CNX", e);
+			Logger.createJournalErreur("LOG_115##ALCATEL OXE@@" + uriFicConf, "MSG_ID_TELNET_CNX", e);
 			return false;
 		}
 		return true;
@@ -234,15 +234,15 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 		}
 
 		// The line terminator sent to the remote side follows the local operating system.
-		if (OSDetection.Reorganised())
+		if (OSDetection.isWindows())
 		{
 			lineEnd = "\r\n";
 		}
-		else if (OSDetection.laser())
+		else if (OSDetection.isLinux())
 		{
 			lineEnd = "\n";
 		}
-		else if (OSDetection.needs())
+		else if (OSDetection.isMac())
 		{
 			lineEnd = "\r";
 		}
@@ -269,8 +269,8 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 		boolean connecter = false;
 		try
 		{
-			com.torvavel.vtp.metier.stats.service.Reorganised generalService = (com.torvavel.vtp.metier.stats.service.Reorganised) from.Reorganised("generalService");
-			String repApp = generalService.Reorganised().Abomb();
+			com.torvavel.vtp.metier.stats.service.IGeneralService generalService = (com.torvavel.vtp.metier.stats.service.IGeneralService) SpringContextManager.getBean("generalService");
+			String repApp = generalService.getGeneral().getCheminApplication();
 
 			if (!loadConfig(repApp))
 			{
@@ -291,62 +291,62 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 
 			// Each step waits for its prompt before sending the next command. A missing prompt
 			// stops the sequence and makes the connection attempt fail.
-			neutrons reponseTelNet = readUntil(loginPrompt, false);
-			if (!reponseTelNet.needs())
+			ReponseLecture reponseTelNet = readUntil(loginPrompt, false);
+			if (!reponseTelNet.isLectureOk())
 			{
-				a.in("LOG_147##" + reponseTelNet.in() + "@@" + loginPrompt, "MSG_ID_TELNET_CNX");
+				Logger.createJournalErreur("LOG_147##" + reponseTelNet.getReponseCourte() + "@@" + loginPrompt, "MSG_ID_TELNET_CNX");
 				return false;
 			}
 			send(login + lineEnd);
 
 			reponseTelNet = readUntil(passwordPrompt, false);
-			if (!reponseTelNet.needs())
+			if (!reponseTelNet.isLectureOk())
 			{
-				a.in("LOG_148##" + reponseTelNet.in() + "@@" + passwordPrompt + "@@" + login, "MSG_ID_TELNET_CNX");
+				Logger.createJournalErreur("LOG_148##" + reponseTelNet.getReponseCourte() + "@@" + passwordPrompt + "@@" + login, "MSG_ID_TELNET_CNX");
 				return false;
 			}
 
 			send(password + lineEnd);
 
 			reponseTelNet = readUntil(shellPrompt, false);
-			if (!reponseTelNet.needs())
+			if (!reponseTelNet.isLectureOk())
 			{
 				// The password is masked in the log.
-				a.in("LOG_148##" + reponseTelNet.in() + "@@" + shellPrompt + "@@" + "****", "MSG_ID_TELNET_CNX");
+				Logger.createJournalErreur("LOG_148##" + reponseTelNet.getReponseCourte() + "@@" + shellPrompt + "@@" + "****", "MSG_ID_TELNET_CNX");
 				return false;
 			}
 
 			send(cdCommand + lineEnd);
 
 			reponseTelNet = readUntil(cdPrompt, false);
-			if (!reponseTelNet.needs())
+			if (!reponseTelNet.isLectureOk())
 			{
-				a.in("LOG_148##" + reponseTelNet.in() + "@@" + cdPrompt + "@@" + cdCommand, "MSG_ID_TELNET_CNX");
+				Logger.createJournalErreur("LOG_148##" + reponseTelNet.getReponseCourte() + "@@" + cdPrompt + "@@" + cdCommand, "MSG_ID_TELNET_CNX");
 				return false;
 			}
 
 			send(saveCommand + lineEnd);
 
 			reponseTelNet = readUntil(savePrompt, false);
-			if (!reponseTelNet.needs())
+			if (!reponseTelNet.isLectureOk())
 			{
-				a.in("LOG_148##" + reponseTelNet.in() + "@@" + savePrompt + "@@" + saveCommand, "MSG_ID_TELNET_CNX");
+				Logger.createJournalErreur("LOG_148##" + reponseTelNet.getReponseCourte() + "@@" + savePrompt + "@@" + saveCommand, "MSG_ID_TELNET_CNX");
 				return false;
 			}
 
 			send(compressCommand + lineEnd);
 
 			reponseTelNet = readUntil(compressPrompt, false);
-			if (!reponseTelNet.needs())
+			if (!reponseTelNet.isLectureOk())
 			{
-				a.in("LOG_148##" + reponseTelNet.in() + "@@" + compressPrompt + "@@" + compressCommand, "MSG_ID_TELNET_CNX");
+				Logger.createJournalErreur("LOG_148##" + reponseTelNet.getReponseCourte() + "@@" + compressPrompt + "@@" + compressCommand, "MSG_ID_TELNET_CNX");
 				return false;
 			}
 			connecter = true;
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			a.Reorganised("LOG_180##", "MSG_ID_TELNET_CNX", e);
+			Logger.createJournalErreur("LOG_180##", "MSG_ID_TELNET_CNX", e);
 			connecter = false;
 		}
 		return connecter;
@@ -383,7 +383,7 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 		if (erreur)
 		{
 			copyFailed = false;
-			a.in("LOG_181##", "MSG_ID_TELNET_COPIE_FICHIER");
+			Logger.createJournalErreur("LOG_181##", "MSG_ID_TELNET_COPIE_FICHIER");
 			return false;
 		}
 		else
@@ -433,13 +433,13 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 	{
 		List<String> tickets = new ArrayList<String>();
 		send(listCommand + lineEnd);
-		neutrons rep = readUntil(listPrompt, false);
-		if (!rep.needs())
+		ReponseLecture rep = readUntil(listPrompt, false);
+		if (!rep.isLectureOk())
 		{
-			a.in("LOG_148##" + rep.Reorganised() + "@@" + listPrompt + "@@" + listCommand, "MSG_ID_TELNET_COPIE_FICHIER");
+			Logger.createJournalErreur("LOG_148##" + rep.getReponse() + "@@" + listPrompt + "@@" + listCommand, "MSG_ID_TELNET_COPIE_FICHIER");
 			return null;
 		}
-		String fichiersTelnet = rep.Reorganised();
+		String fichiersTelnet = rep.getReponse();
 
 		// Matches names made of "TAX", any five characters, and ".DAT", e.g. TAXAVIOA.DAT. The
 		// same file listed twice yields two entries.
@@ -517,7 +517,7 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 		{
 			logged = "****";
 		}
-		a.neutrons("LOG_119##" + logged, "MSG_ID_DIALOG_PBX");
+		Logger.createJournalTransparencePbx("LOG_119##" + logged, "MSG_ID_DIALOG_PBX");
 		writer.print(value.toCharArray());
 		writer.flush();
 	}
@@ -526,7 +526,7 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 	 * Polls every pollDelay. It stops when the pattern appears, or when the buffer has stayed
 	 * unchanged for maxReadTime polls in a row. Any new data resets the count.
 	 */
-	private synchronized neutrons readUntil(String pattern, boolean expreg)
+	private synchronized ReponseLecture readUntil(String pattern, boolean expreg)
 	{
 		int compteur = 0;
 		boolean conditionDeSortie = false;
@@ -575,8 +575,8 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 			lectureOk = false;
 		}
 		String msgTrans = excerpt(copie);
-		a.neutrons("LOG_121##" + msgTrans, "MSG_ID_DIALOG_PBX");
-		return new neutrons(copie, lectureOk);
+		Logger.createJournalTransparencePbx("LOG_121##" + msgTrans, "MSG_ID_DIALOG_PBX");
+		return new ReponseLecture(copie, lectureOk);
 	}
 
 	private String excerpt(String message)
@@ -646,7 +646,7 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 			{
 				previousChunk = "";
 				String msgTrans = excerpt(fluxCompare);
-				a.neutrons("LOG_121##" + msgTrans, "MSG_ID_DIALOG_PBX");
+				Logger.createJournalTransparencePbx("LOG_121##" + msgTrans, "MSG_ID_DIALOG_PBX");
 				try
 				{
 					if (fileStream != null)
@@ -658,7 +658,7 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 
 				} catch (IOException e)
 				{
-					a.Reorganised("LOG_181##", "MSG_ID_DIALOG_PBX", e);
+					Logger.createJournalErreur("LOG_181##", "MSG_ID_DIALOG_PBX", e);
 					receiving = false;
 					e.printStackTrace();
 					copyFailed = true;

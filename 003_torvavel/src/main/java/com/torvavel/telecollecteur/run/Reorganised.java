@@ -1,10 +1,10 @@
 package com.torvavel.telecollecteur.run;
 
 import com.torvavel.telecollecteur.TeleCollecteurApp;
-import com.torvavel.telecollecteur.impl.never;
-import com.torvavel.telecollecteur.impl.purity;
+import com.torvavel.telecollecteur.impl.TcpTicketReceiver;
+import com.torvavel.telecollecteur.impl.TcpCollector;
 import com.torvavel.telecollecteur.in;
-import com.torvavel.telecollecteur.util.laser;
+import com.torvavel.telecollecteur.util.BeanLocator;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.service.IEtatsourcesService;
@@ -16,8 +16,8 @@ import java.util.Date;
 
 /**
  * Monitors one acquisition source for the whole application run: it registers in
- * TeleCollecteurApp.gain_2 for its lifetime and keeps calling the protocol until
- * TeleCollecteurApp.laser_2 becomes true.
+ * TeleCollecteurApp.listeThreads for its lifetime and keeps calling the protocol until
+ * TeleCollecteurApp.arrete becomes true.
  */
 public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reorganised, Runnable
 {
@@ -33,7 +33,7 @@ public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reor
 
     private Pargen pargen ;
     
-    private IEtatsourcesService etatsourcesService = (IEtatsourcesService)laser.Reorganised("etatsourcesService");
+    private IEtatsourcesService etatsourcesService = (IEtatsourcesService)BeanLocator.getBean("etatsourcesService");
     
     public Reorganised(Sourceacq source, File repSource, File repAppli, Pargen pargen)
     {
@@ -45,7 +45,7 @@ public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reor
         // failure in either call stops construction before run() can start.
         protocole = in.Reorganised(source);
         protocole.Reorganised(source, repAppli, pargen);
-        sourceacqService = (ISourceacqService)laser.Reorganised("sourceacqService");
+        sourceacqService = (ISourceacqService)BeanLocator.getBean("sourceacqService");
     }
 
     @Override
@@ -53,7 +53,7 @@ public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reor
     {
         // Registers first so the application sees this thread during the connection check; the
         // same object is removed at the end of run().
-        TeleCollecteurApp.gain_2.add(this);
+        TeleCollecteurApp.listeThreads.add(this);
         // State 3 is written when the connection check fails and state 1 when it succeeds; the
         // loop below runs in both cases.
         if(!protocole.in())
@@ -66,7 +66,7 @@ public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reor
         }
         // There is no pause in this loop, so the protocol call must block or wait by itself,
         // otherwise the loop spins at full speed until laser_2 is set.
-        while (!TeleCollecteurApp.laser_2)
+        while (!TeleCollecteurApp.arrete)
         {
             protocole.Reorganised(null, null);
         }
@@ -75,7 +75,7 @@ public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reor
         protocole.laser();
         etatsourcesService.initEtatSourceTeleCollecteur(source.getSourceacq(), 0);
         
-        TeleCollecteurApp.gain_2.remove(this);
+        TeleCollecteurApp.listeThreads.remove(this);
     }
 
     @Override
@@ -89,13 +89,13 @@ public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reor
         Date date = null;
         // Only the purity and never protocol types give a date and a ticket size; other types show
         // just the label and skip the date.
-        if (protocole instanceof purity)
+        if (protocole instanceof TcpCollector)
         {
-            date = ((purity)protocole).through();
+            date = ((TcpCollector)protocole).getLastTicketDate();
         }
-        else if (protocole instanceof never)
+        else if (protocole instanceof TcpTicketReceiver)
         {
-            date = ((never)protocole).lower();
+            date = ((TcpTicketReceiver)protocole).getLastTicketTime();
         }
         
         if (date != null)
@@ -111,13 +111,13 @@ public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reor
             // Stays 0 for other protocol types, so any non-empty ticket text is longer than the
             // window and only " ... " plus an empty tail is shown.
             int tailleTicket = 0;
-            if (protocole instanceof purity)
+            if (protocole instanceof TcpCollector)
             {
-                tailleTicket = ((purity)protocole).The();
+                tailleTicket = ((TcpCollector)protocole).getTicketLength();
             }
-            else if (protocole instanceof never)
+            else if (protocole instanceof TcpTicketReceiver)
             {
-                tailleTicket = ((never)protocole).energy();;
+                tailleTicket = ((TcpTicketReceiver)protocole).getTicketLength();;
             }
             
             // Ticket details appear only when PBX transparency is on; otherwise the text is

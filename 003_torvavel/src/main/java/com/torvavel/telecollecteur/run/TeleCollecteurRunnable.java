@@ -3,13 +3,13 @@ package com.torvavel.telecollecteur.run;
 import com.torvavel.telecollecteur.TeleCollecteurApp;
 import com.torvavel.telecollecteur.laser;
 import com.torvavel.telecollecteur.needs;
-import com.torvavel.telecollecteur.ticket.specifique.in;
+import com.torvavel.telecollecteur.ticket.specifique.TraitementTicketSpecifique;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.service.IEtatsourcesService;
 import com.torvavel.vtp.metier.service.ISourceacqService;
 import com.torvavel.vtp.metier.util.JournalUtil;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.File;
 import java.sql.Timestamp;
@@ -68,7 +68,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
     /**
      * Traitement des tickets spécifiques
      */
-    private in ticketSpecifique = null ;
+    private TraitementTicketSpecifique ticketSpecifique = null ;
 
     /**
      * TEST EN TANT QUE MAIN
@@ -123,8 +123,8 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
         this.repAppli = repAppli;
         protocole = com.torvavel.telecollecteur.in.Reorganised(source);
 
-        sourceacqService = (ISourceacqService)com.torvavel.telecollecteur.util.laser.Reorganised("sourceacqService");
-        ticketSpecifique = new in(repAppli) ;
+        sourceacqService = (ISourceacqService)com.torvavel.telecollecteur.util.BeanLocator.getBean("sourceacqService");
+        ticketSpecifique = new TraitementTicketSpecifique(repAppli) ;
     }
 
     @Override
@@ -172,7 +172,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
         batchIndex = 1 ;
         nbSucces = 0 ;
 
-        IEtatsourcesService etatsourcesService = (IEtatsourcesService)com.torvavel.telecollecteur.util.laser.Reorganised("etatsourcesService");
+        IEtatsourcesService etatsourcesService = (IEtatsourcesService)com.torvavel.telecollecteur.util.BeanLocator.getBean("etatsourcesService");
         
         // The result is ignored, and isDoublon always returns false.
         isDoublon();
@@ -190,7 +190,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
         // Mettre à jour l'état de télé collecteur
         etatsourcesService.initEtatSourceTeleCollecteur(source.getSourceacq(), 1);
 
-        a.Reorganised(source.getLibelle(), "DEBUT_TELECOLLECTE");
+        Logger.createJournal(source.getLibelle(), "DEBUT_TELECOLLECTE");
 
         List<needs> ticketCheminListe = null;
         
@@ -232,7 +232,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
         }
         else
         {
-            a.Reorganised("LOG_183##"+source.getLibelle(), "ID_TIT_COLLECTEUR");
+            Logger.createJournal("LOG_183##"+source.getLibelle(), "ID_TIT_COLLECTEUR");
             nbFichiers=0;
             // An empty list keeps the code after this point free of nulls. The concatenated file
             // is still moved afterwards, even when no file was processed.
@@ -240,7 +240,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
         }
 
         // Nom du fichier ticket dans le quel seront concatenés les tickets
-        String concaTicketsNom = TeleCollectUtil.Reorganised(source);
+        String concaTicketsNom = TeleCollectUtil.buildFileName(source);
         // Chemin du fichier ticket dans le quel seront concatenés les tickets
         String ticketsConcatenes = this.repAppli.getAbsolutePath() + File.separator + "sources" + File.separator
                 + concaTicketsNom;
@@ -256,37 +256,37 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
         etatsourcesService.initEtatSourceTeleCollecteur(source.getSourceacq(), 0);
         
         // Déplacer le fichier contenant les tickets concaténés
-        boolean dernierFichierDeplacer = TeleCollectUtil.Reorganised(ticketsConcatenes, repAppli, source);
+        boolean dernierFichierDeplacer = TeleCollectUtil.moveToCollectDirectory(ticketsConcatenes, repAppli, source);
         
         if(!dernierFichierDeplacer)
         {
-            a.Reorganised("LOG_184##"+source.getLibelle()+"@@"+ticketsConcatenes, "ID_TIT_COLLECTEUR");
+            Logger.createJournal("LOG_184##"+source.getLibelle()+"@@"+ticketsConcatenes, "ID_TIT_COLLECTEUR");
         }
         
         unregister();
         
-        a.neutrons("LOG_185##"+source.getLibelle()+"@@"+nbSucces+"@@"+nbFichiers, "ID_TIT_COLLECTEUR");
-        a.Reorganised(source.getLibelle(), "FIN_TELECOLLECTE");
+        Logger.createJournalTransparencePbx("LOG_185##"+source.getLibelle()+"@@"+nbSucces+"@@"+nbFichiers, "ID_TIT_COLLECTEUR");
+        Logger.createJournal(source.getLibelle(), "FIN_TELECOLLECTE");
     }
 
     /**
      * Ajout de ce thead de la liste des threads gérées par l'application
-     * TeleCollecteurApp.gain_2
+     * TeleCollecteurApp.listeThreads
      * 
      */
     private void register()
     {
-        TeleCollecteurApp.gain_2.add(this);
+        TeleCollecteurApp.listeThreads.add(this);
     }
 
     /**
      * Retrait de ce thead de la liste des threads gérées par l'application
-     * TeleCollecteurApp.gain_2
+     * TeleCollecteurApp.listeThreads
      * 
      */
     private void unregister()
     {
-        TeleCollecteurApp.gain_2.remove(this);
+        TeleCollecteurApp.listeThreads.remove(this);
     }
     
     /**
@@ -302,7 +302,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
             // counted as processed in the status display.
             nbFichiersTraites++ ;
             
-            if (TeleCollecteurApp.laser_2)
+            if (TeleCollecteurApp.arrete)
             {
                 break;
             }
@@ -323,7 +323,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
             {   
             	// Si le ticket de format spécifique est traité avec succé alors
                 // il ne doit pas subir une concaténation
-                boolean erreurTicketFormatSpecifique = ticketSpecifique.Reorganised(ticketCheminServeur, source, ticketFichierURL) ;
+                boolean erreurTicketFormatSpecifique = ticketSpecifique.traiter(ticketCheminServeur, source, ticketFichierURL) ;
                 boolean erreurConcatenation = false ;
                 // When the specific-format handler reports an error, the file is not concatenated
                 // and counts as an error. A file is concatenated only when that handler returns
@@ -336,18 +336,18 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
                     boolean decompression = (compressionType == null || compressionType == 0);
                     
                     // Concatener ticket et convertir le fichier de unix à windows
-                    erreurConcatenation = TeleCollectUtil.Reorganised(ticketCheminServeur, ticketsConcatenes, decompression);
+                    erreurConcatenation = TeleCollectUtil.copyFile(ticketCheminServeur, ticketsConcatenes, decompression);
                 }
                
                 if(erreurTicketFormatSpecifique)
                 {
                     nbErreurs++;
-                    a.needs(source.getLibelle()+"<br/>"+ticketCheminServeur,"ECHEC_CONCATENATION");
+                    Logger.createJournalAvertissement(source.getLibelle()+"<br/>"+ticketCheminServeur,"ECHEC_CONCATENATION");
                 }
                 else if (erreurConcatenation)
                 {
                     nbErreurs++;
-                    a.needs(source.getLibelle()+"<br/>"+ticketCheminServeur,"ECHEC_CONVERSION");
+                    Logger.createJournalAvertissement(source.getLibelle()+"<br/>"+ticketCheminServeur,"ECHEC_CONVERSION");
                 }
                 else
                 {
@@ -414,7 +414,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
                     {
                         e.printStackTrace();
                         System.out.println("Doublon ? Erreur sur sauvegarde source / protocole depuis télécollecteur message="+e.getMessage());
-                        a.Reorganised("ERREUR_SAVE_PROTOCOLE", "ERREUR_SAVE_PROTOCOLE", e);
+                        Logger.createJournalErreur("ERREUR_SAVE_PROTOCOLE", "ERREUR_SAVE_PROTOCOLE", e);
                     }
                     
                     if(isDoublon())
@@ -436,14 +436,14 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
                     
                     // logguer l'erreur 
                     if(erreurSupFicSource)
-                        a.in("LOG_186##"+source.getLibelle()+"@@"+ticketCheminURL, "ECHEC_SUPPRESSION");
+                        Logger.createJournalErreur("LOG_186##"+source.getLibelle()+"@@"+ticketCheminURL, "ECHEC_SUPPRESSION");
                 }
             }
             else
             {   
                 // logguer l'erreur
                 nbErreurs++;
-                a.needs("LOG_187##"+source.getLibelle()+"@@" + ticketCheminURL, "ECHEC_TELECHARGEMENT");
+                Logger.createJournalAvertissement("LOG_187##"+source.getLibelle()+"@@" + ticketCheminURL, "ECHEC_TELECHARGEMENT");
             }
             
             // Envoyer les ticketsConcatenes à intervalles réguliers
@@ -455,7 +455,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
             {
             	batchIndex = 1 ;
             	// Déplacer le fichier courant contenant les tickets concaténés 
-            	TeleCollectUtil.Reorganised(ticketsConcatenes, repAppli, source);
+            	TeleCollectUtil.moveToCollectDirectory(ticketsConcatenes, repAppli, source);
             }
             
             try
@@ -655,7 +655,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
     }
 
     /**
-     * Sets the stopped flag, which the transfer loop never reads; only TeleCollecteurApp.laser_2
+     * Sets the stopped flag, which the transfer loop never reads; only TeleCollecteurApp.arrete
      * stops it.
      */
     public void gain()
@@ -764,7 +764,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
                 sbLst3DernierFichiers.append("<br>");
             }
             
-            a.Reorganised(JournalUtil.Reorganised("INFO_TELECOL_DERN_FIC", 
+            Logger.createJournal(JournalUtil.getInfo("INFO_TELECOL_DERN_FIC", 
                     sourceacq.getLibelle(), fichiers.size(), sbLst3DernierFichiers),
                     "MSG_ID_TELECOLLECTE");
         }

@@ -3,7 +3,7 @@ package com.torvavel.telecollecteur.util;
 import com.torvavel.telecollecteur.TeleCollecteurApp;
 import com.torvavel.vtp.metier.Protocole;
 import com.torvavel.vtp.metier.Sourceacq;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -89,18 +89,18 @@ public class TeleCollectUtil {
 			// concatenation true appends to the destination; false truncates it.
 			os = new FileOutputStream(destination, concatenation);
 		} catch (FileNotFoundException e) {
-			a.in("LOG_196##" + e.getMessage(), "ERREUR_INTERNE");
+			Logger.createJournalErreur("LOG_196##" + e.getMessage(), "ERREUR_INTERNE");
 
 			e.printStackTrace();
 		} catch (Throwable t) {
 			t.printStackTrace();
-			a.in("LOG_196##" + t.getMessage(), "ERREUR_INTERNE");
+			Logger.createJournalErreur("LOG_196##" + t.getMessage(), "ERREUR_INTERNE");
 		}
 		/*
 		 * si un des flux est null , on sort de la methode
 		 */
 		if (is == null || os == null) {
-			a.in("LOG_197##" + is + "@@" + os, "ERREUR_INTERNE");
+			Logger.createJournalErreur("LOG_197##" + is + "@@" + os, "ERREUR_INTERNE");
 			// true signals failure here, matching copyStream's error flag.
 			return true;
 		}
@@ -123,15 +123,15 @@ public class TeleCollectUtil {
 				os.write(buffer, 0, nbLecture);
 			}
 		} catch (FileNotFoundException nf) {
-			a.in("LOG_198##" + nf.getMessage(), "ERREUR_INTERNE");
+			Logger.createJournalErreur("LOG_198##" + nf.getMessage(), "ERREUR_INTERNE");
 			nf.printStackTrace();
 			erreur = true;
 		} catch (IOException io) {
-			a.in("LOG_199##" + io.getMessage(), "ERREUR_INTERNE");
+			Logger.createJournalErreur("LOG_199##" + io.getMessage(), "ERREUR_INTERNE");
 			io.printStackTrace();
 			erreur = true;
 		} catch (Throwable e) {
-			a.in("LOG_199##" + e.getMessage(), "ERREUR_INTERNE");
+			Logger.createJournalErreur("LOG_199##" + e.getMessage(), "ERREUR_INTERNE");
 			e.printStackTrace();
 			erreur = true;
 		} finally {
@@ -140,7 +140,7 @@ public class TeleCollectUtil {
 					is.close();
 				}
 			} catch (Exception e) {
-				a.in("LOG_200##" + e.getMessage(), "ERREUR_INTERNE");
+				Logger.createJournalErreur("LOG_200##" + e.getMessage(), "ERREUR_INTERNE");
 				e.printStackTrace();
 				erreur = true;
 			}
@@ -151,7 +151,7 @@ public class TeleCollectUtil {
 					os.close();
 				}
 			} catch (Exception e) {
-				a.in("LOG_200##" + e.getMessage(), "ERREUR_INTERNE");
+				Logger.createJournalErreur("LOG_200##" + e.getMessage(), "ERREUR_INTERNE");
 				e.printStackTrace();
 				erreur = true;
 			}
@@ -256,7 +256,7 @@ public class TeleCollectUtil {
 		String formatTicketID = decoupage[0];
 		String sourceAcqID = decoupage[1];
 				
-		int MAX_THREAD_COLL = TeleCollecteurApp.needs;
+		int MAX_THREAD_COLL = TeleCollecteurApp.nombreThreads;
 		
 		// certains types de tickets ne sont traités que par un seul thread collecteur
 		Integer typeSpec = sourceAcq.getFormatticket().getTicspec();
@@ -303,7 +303,7 @@ public class TeleCollectUtil {
 				if (estDeplace) {
 					long tailleFichier = fichierCollecteurTXT.length();
 
-					a.neutrons("LOG_201##" + sourceAcq.getLibelle() + "@@"
+					Logger.createJournalTransparencePbx("LOG_201##" + sourceAcq.getLibelle() + "@@"
 							+ fichierTeleCollecteur.getAbsolutePath() + "@@"
 							+ fichierCollecteurTXT.getAbsolutePath() + "@@"
 							+ tailleFichier, "MSG_ID_FIC_DEPLACE");
@@ -351,7 +351,7 @@ public class TeleCollectUtil {
 				bw.write(ligne + "\r\n");
 			}
 		} catch (Exception e) {
-			a.in("LOG_199##" + e.getMessage(), "ERREUR_INTERNE");
+			Logger.createJournalErreur("LOG_199##" + e.getMessage(), "ERREUR_INTERNE");
 			e.printStackTrace();
 			erreur = true;
 		} finally {
@@ -372,7 +372,7 @@ public class TeleCollectUtil {
 					bw.close();
 				}
 			} catch (IOException e) {
-				a.in("LOG_200##" + e.getMessage(), "ERREUR_INTERNE");
+				Logger.createJournalErreur("LOG_200##" + e.getMessage(), "ERREUR_INTERNE");
 				e.printStackTrace();
 				erreur = true;
 			}
@@ -403,7 +403,7 @@ public class TeleCollectUtil {
 				// Unparsable entries are logged and skipped; the list may be shorter than the
 				// input.
 				e.printStackTrace();
-				a.Reorganised(
+				Logger.createJournalErreur(
 						"LOG_157##" + cnxFtpPath,
 						"MSG_ID_CNX_FTP_ERR", e);
 			}

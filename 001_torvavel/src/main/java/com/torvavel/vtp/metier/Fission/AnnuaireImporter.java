@@ -7,8 +7,9 @@ import com.torvavel.vtp.metier.service.IJournalService;
 import com.torvavel.vtp.metier.service.ILdapService;
 import com.torvavel.vtp.metier.service.IParaiService;
 import com.torvavel.vtp.metier.stats.service.IPurgeService;
+import com.torvavel.vtp.metier.util.ITestService;
 
-public class AnnuaireImporter implements reorganised{
+public class AnnuaireImporter implements ITestService{
 	
 	IParaiService paraiService;
 	IJournalService journalService;
@@ -21,7 +22,7 @@ public class AnnuaireImporter implements reorganised{
 	 * called.
 	 */
 	@Override
-	public void importer() 
+	public void testLdap() 
 	{
 		// Lecture de l'enregistrement parai de l'annuaire puis copie des fichiers de l'annuaire
 
@@ -38,7 +39,7 @@ public class AnnuaireImporter implements reorganised{
 	}
 
     @Override
-    public void purge(Integer sourceAcq) {
+    public void testPurgeTotale(Integer sourceAcq) {
         // Removes everything for the given acquisition source through the purge service.
         purgeService.purgeTotale(sourceAcq);
     }

@@ -2,6 +2,7 @@ package com.torvavel.vtp.metier.Fission;
 
 import com.torvavel.vtp.metier.PargenComplet;
 import com.torvavel.vtp.metier.stats.General;
+import com.torvavel.vtp.metier.util.ImageUtil;
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Chunk;
 import com.itextpdf.text.Document;
@@ -50,7 +51,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 		this.pargenComplet = pargen;
 		this.marginTop = marginTop;
 		this.footerMessage = info;
-		this.appName = general.as();
+		this.appName = general.getProduit();
 		this.general = general;
 		if (idTB != null)
 			this.tbId = idTB;
@@ -97,7 +98,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 
 		try {
 			try {
-				image = Image.getInstance("file:///" + general.The() + "/images/logo.jpg");
+				image = Image.getInstance("file:///" + general.getCheminApplication() + "/images/logo.jpg");
 			} catch (Exception ex) {
 
 			}
@@ -116,7 +117,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 				factor = 100.0 / height;
 
 				try {
-					BufferedImage newImg = against.Fission(general.The() + "/images/logo.jpg", factor);
+					BufferedImage newImg = ImageUtil.scale(general.getCheminApplication() + "/images/logo.jpg", factor);
 					java.awt.Image temp = Toolkit.getDefaultToolkit().createImage(newImg.getSource());
 
 					image = Image.getInstance(temp, null);
@@ -136,7 +137,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 			headerTable.addCell(cell);
 
 			Font fontTitre = new Font(baseFont, 14, Font.BOLD);
-			fontTitre.setColor(new BaseColor(some.material));
+			fontTitre.setColor(new BaseColor(PdfExporter.PRIMARY_BLUE));
 
 			Phrase TitrePhrase = new Phrase(this.title, fontTitre);
 			PdfPCell cellTitre = new PdfPCell(TitrePhrase);
@@ -148,7 +149,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 			// appli
 
 			Font fontAppli = new Font(baseFont, 8);
-			fontAppli.setColor(new BaseColor(some.material));
+			fontAppli.setColor(new BaseColor(PdfExporter.PRIMARY_BLUE));
 			Phrase p1 = new Phrase(appName, fontAppli);
 			PdfPCell cellAppli = new PdfPCell(p1);
 			cellAppli.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -159,7 +160,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 			// periode
 
 			Font fontPeriode = new Font(baseFont, 9, Font.BOLD);
-			fontPeriode.setColor(new BaseColor(some.of));
+			fontPeriode.setColor(new BaseColor(PdfExporter.ORANGE));
 			Phrase periodePhrase = new Phrase(period, fontPeriode);
 			PdfPCell cellPeriode = new PdfPCell(periodePhrase);
 
@@ -186,7 +187,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 
 			// niveau
 			Font fontNiv = new Font(baseFont, 10, Font.BOLD);
-			fontNiv.setColor(new BaseColor(some.material));
+			fontNiv.setColor(new BaseColor(PdfExporter.PRIMARY_BLUE));
 
 			Phrase p2 = new Phrase(this.level, fontNiv);
 
@@ -243,7 +244,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 
 				Font fontCustomLabl = new Font(baseFont, 8, Font.NORMAL);
 
-				fontCustomLabl.setColor(new BaseColor(some.as));
+				fontCustomLabl.setColor(new BaseColor(PdfExporter.GREY));
 
 				Phrase phraseCustomLabel = new Phrase(customLabel, fontCustomLabl);
 
@@ -286,7 +287,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 		// Optional bold line above the page number; a null message adds no row.
 		if (footerMessage != null) {
 			Font fontFooterMsg = new Font(baseFont, 8, Font.BOLD);
-			fontFooterMsg.setColor(new BaseColor(some.as));
+			fontFooterMsg.setColor(new BaseColor(PdfExporter.GREY));
 			Phrase p4 = new Phrase(footerMessage, fontFooterMsg);
 			PdfPCell cellTexte = new PdfPCell(p4);
 			cellTexte.setVerticalAlignment(Element.ALIGN_TOP);
@@ -300,7 +301,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 		// pargenComplet must not be null here.
 		if (pargenComplet.getNotebaspage() != null) {
 			Font fontFooterMsg = new Font(baseFont, 8);
-			fontFooterMsg.setColor(new BaseColor(some.as));
+			fontFooterMsg.setColor(new BaseColor(PdfExporter.GREY));
 			Phrase p4 = new Phrase(pargenComplet.getNotebaspage(), fontFooterMsg);
 			PdfPCell cellTexte = new PdfPCell(p4);
 			cellTexte.setVerticalAlignment(Element.ALIGN_TOP);
@@ -312,7 +313,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 
 		Font fontFooter = new Font(baseFont, 9);
 
-		fontFooter.setColor(new BaseColor(some.material));
+		fontFooter.setColor(new BaseColor(PdfExporter.PRIMARY_BLUE));
 
 		// left page
 

@@ -1,5 +1,7 @@
 package com.torvavel.vtp.metier.Fission;
 
+import com.torvavel.vtp.metier.util.MessageFormatTorvavel;
+
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Locale;
@@ -83,7 +85,7 @@ public String getString(String clee, Object... msgArgs)
       if (msgArgs != null && msgArgs.length > 0) {
           // Arguments are only formatted when present, so a value with placeholders is returned
           // raw otherwise.
-          return French.Fission(val, msgArgs);
+          return MessageFormatTorvavel.format(val, msgArgs);
        }
        return val;
     }

@@ -139,26 +139,26 @@ public class LicenceToken {
                 + tailleDisque
                 + OS_NAME;
 
-        if (g.material() != null && g.material().equals(PRODUCT_CODE)) {
-            jeton += g.material();
+        if (g.getSerie() != null && g.getSerie().equals(PRODUCT_CODE)) {
+            jeton += g.getSerie();
 
             //Verifie si la date est correcte
-        } else if (!isValidDate(g.difference())) {
-            jeton += g.material() + "4.80E";
+        } else if (!isValidDate(g.getDateUpgrade())) {
+            jeton += g.getSerie() + "4.80E";
 
         } else {
             Date today = new Date();
 
             //Date d'utilisation est superieur a date du jour?
-            if (!today.after(parseDate(g.difference()))) {
-                jeton += g.material() + g.difference();
+            if (!today.after(parseDate(g.getDateUpgrade()))) {
+                jeton += g.getSerie() + g.getDateUpgrade();
 
-            } else if (!parseDate("04/05/2022").after(parseDate(g.difference()))) {
+            } else if (!parseDate("04/05/2022").after(parseDate(g.getDateUpgrade()))) {
                 //La date d'utilisation n'est pas anterieure a Version.DATE
-                jeton += g.material() + g.difference();
+                jeton += g.getSerie() + g.getDateUpgrade();
 
             } else {
-                jeton += g.material() + "4.80E";
+                jeton += g.getSerie() + "4.80E";
             }
 
         }
@@ -173,8 +173,8 @@ public class LicenceToken {
             System.out.println("[DEBUG LICENCE JETON] num. disque=" + numDisque);
             System.out.println("[DEBUG LICENCE JETON] taille disque=" + tailleDisque);
             System.out.println("[DEBUG LICENCE JETON] OS nom=" + LicenceToken.OS_NAME);
-            System.out.println("[DEBUG LICENCE JETON] num. serie=" + g.material());
-            System.out.println("[DEBUG LICENCE JETON] date upgrade=" + parseDate(g.difference()));
+            System.out.println("[DEBUG LICENCE JETON] num. serie=" + g.getSerie());
+            System.out.println("[DEBUG LICENCE JETON] date upgrade=" + parseDate(g.getDateUpgrade()));
             System.out.println("[DEBUG LICENCE JETON] Version.DATE=04/05/2022");
             System.out.println("[DEBUG LICENCE JETON] JETON " + jeton);
         }

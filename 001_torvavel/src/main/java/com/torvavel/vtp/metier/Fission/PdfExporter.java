@@ -111,7 +111,7 @@ public class PdfExporter {
 
         try{
             PdfWriter writer = PdfWriter.getInstance(pdf, os);
-            beam event = new beam(general,
+            HeaderFooterPageEvent event = new HeaderFooterPageEvent(general,
                                   titre, 
                                   niveau, 
                                   periode, 
@@ -281,7 +281,7 @@ public class PdfExporter {
         
         try {
             writer = PdfWriter.getInstance(document, os);
-            beam event = new beam(general,
+            HeaderFooterPageEvent event = new HeaderFooterPageEvent(general,
                                        titre,
                                        niveau,
                                        periode,
@@ -442,7 +442,7 @@ public class PdfExporter {
 
         try{
             PdfWriter writer = PdfWriter.getInstance(pdf, os);
-            beam event = new beam(general,
+            HeaderFooterPageEvent event = new HeaderFooterPageEvent(general,
                                        titre, 
                                        niveau, 
                                        periode, 

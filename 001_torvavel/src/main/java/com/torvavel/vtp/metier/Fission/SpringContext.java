@@ -1,7 +1,7 @@
 package com.torvavel.vtp.metier.Fission;
 
 import org.springframework.context.ApplicationContext;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
+import com.torvavel.vtp.metier.util.SpringContextManager;
 
 /**
  * 
@@ -12,7 +12,7 @@ public class SpringContext
 {
 	// Static final --> CONTEXT --> Garantie un singleton
 	// Création une seule fois de l'objet ApplicationContext dans un projet
-	public final static ApplicationContext CONTEXT = new ClassPathXmlApplicationContext("applicationContext.xml");
+	public final static ApplicationContext CONTEXT = SpringContextManager.SPRING_CONTEXT;
 
 	/**
 	 * 

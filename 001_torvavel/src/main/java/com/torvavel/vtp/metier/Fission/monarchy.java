@@ -8,6 +8,7 @@ import com.torvavel.vtp.metier.room.Parsae;
 import com.torvavel.vtp.metier.service.IJournalService;
 import com.torvavel.vtp.metier.service.IPargenService;
 import com.torvavel.vtp.metier.stats.General;
+import com.torvavel.vtp.metier.stats.service.IGeneralService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -171,11 +172,11 @@ public class monarchy {
 	 * Cette méthode va s'occuper de l'export de l'annuaire fourni dans le fichier spécifié dans le pargen
 	 */
 	public static void exportAnnuaire(Annuairetype annuaireType, ArrayList<String> donnees, Integer sourceAcq, List<Annuaireselection> annuairesSelection,
-			IJournalService journalService, com.torvavel.vtp.metier.stats.service.Fission generalService, IPargenService pargenService) {
+			IJournalService journalService, IGeneralService generalService, IPargenService pargenService) {
 		Pargen pargen = pargenService.getFirstPargen();
 		String encodage = annuaireType.getEncodage();
 		Integer modele = annuaireType.getModele();
-		String repAppli = generalService.Fission().The();
+		String repAppli = generalService.getGeneral().getCheminApplication();
 		
 		File dirExport= null;
 		String annuaireNom = null;
@@ -183,7 +184,7 @@ public class monarchy {
 		String dir = pargen.getDestexpann();
 		
 		//Export vers le répertoire défini dans le pargen
-		if(When.Fission(dir)) {
+		if(Validations.repertoireExiste(dir)) {
 			dirExport = new File(dir);
 			annuaireNom = pargen.getNomexpann();
 		}
@@ -200,11 +201,11 @@ public class monarchy {
 			try{
 				// The mkdir result is not checked; only a SecurityException stops the export.
 				dirExport.mkdir();
-				journalService.creerJournal(Light.Fission("LOG_1094", dirExport),
+				journalService.creerJournal(MessageBuilder.build("LOG_1094", dirExport),
 						"MSG_ID_REP_EXPORT_INEXISTANT", "4",
 						4);
 			} catch (SecurityException e) {
-				journalService.creerJournal(Light.Fission("LOG_1095", dirExport),
+				journalService.creerJournal(MessageBuilder.build("LOG_1095", dirExport),
 						"MSG_ID_ERR_CREER_REP_EXPORT", "4", 2, e);
 				return;
 			}
@@ -218,7 +219,7 @@ public class monarchy {
 			encodage = "UTF8";
 		}
 		else if(!Charset.isSupported(encodage)){
-			String msgEncodage = Light.Fission("LOG_1013", encodage);
+			String msgEncodage = MessageBuilder.build("LOG_1013", encodage);
 			String msgIdEncodage = "MSG_ID_ERR_ENCODAGE";
 			journalService.creerJournal(msgEncodage, msgIdEncodage, "4", 4);
 			encodage = "UTF8";
@@ -248,7 +249,7 @@ public class monarchy {
 			// PrintWriter truncates an existing file of the same name.
 			pw = new PrintWriter(fichier, encodage);
 		} catch (Exception e) {
-			journalService.creerJournal(Light.Fission("LOG_1096", fichier.getAbsolutePath(), e.getMessage()),
+			journalService.creerJournal(MessageBuilder.build("LOG_1096", fichier.getAbsolutePath(), e.getMessage()),
 					"MSG_ID_ERR_OUV_FIC", "4", 2);
 			e.printStackTrace();
 			return;
@@ -263,11 +264,11 @@ public class monarchy {
 				int delimiteurASCII = Integer.parseInt(annuaireType.getDelimiteur());
 				char separateur = (char)separateurASCII;
 				char delimiteur = (char)delimiteurASCII;
-				the csvFormater = new the(separateur,delimiteur);
+				CsvLineBuilder csvFormater = new CsvLineBuilder(separateur,delimiteur);
 				for (Annuaireselection annuaire : annuairesSelection) {
-					csvFormater.Fission(annuaire.getChamp());
+					csvFormater.append(annuaire.getChamp());
 				}
-				pw.println(csvFormater.Fission());
+				pw.println(csvFormater.build());
 			}
 			
 			//Ajout des données
@@ -392,11 +393,11 @@ public class monarchy {
 	 * @throws TorvavelException 
 	 */
 	public static String[] getPaths(General general, int sourceacq, int typeAlcatel) throws TorvavelException{
-		String cheminapp = general.The();
+		String cheminapp = general.getCheminApplication();
 		String[] cheminsAlcatel = new String[2];
 
 
-		if(!When.a(cheminapp))
+		if(!Validations.estRepertoire(cheminapp))
 			throw new TorvavelException("ERREUR_CHEMIN_APP_DETAIL");		
 		
 		//Alcatel OXO

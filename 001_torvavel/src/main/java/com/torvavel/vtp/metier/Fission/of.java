@@ -84,7 +84,7 @@ public class of {
 	    // Hours are not wrapped at 24: 90000000 ms gives 25 hours.
 	    String hours = String.format(format, elapsedTime / 3600);
 	    
-	    return Light.Fission("LOG_1113", hours, minutes, seconds, milliseconds);
+	    return MessageBuilder.build("LOG_1113", hours, minutes, seconds, milliseconds);
 	}
 	
 	public String getFormattedTime(){

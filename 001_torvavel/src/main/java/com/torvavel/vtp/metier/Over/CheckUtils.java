@@ -151,7 +151,7 @@ public class CheckUtils {
 			if (!pgRestoreTrouve) {
 				// Also reached when the path is not a readable directory, because fichiers stays
 				// null and the loop is skipped.
-				journalService.creerJournal(Messages.format("LOG_1075", pathLibPostgre), messageId, appli, 2);
+				journalService.creerJournal(MessageCodec.buildMessage("LOG_1075", pathLibPostgre), messageId, appli, 2);
 				return false;
 			} else {
 				return true;

@@ -182,22 +182,22 @@ public class JetonLicence {
 		String tailleDisque = tailleDisque();
 		jeton = numDisque + tailleDisque + OS_NOM;
 		
-		if ((g.everyday() != null) && g.everyday().equals(JetonLicence.CODE_SPECIAL)) {
-			jeton = jeton + g.everyday();
+		if ((g.getSerie() != null) && g.getSerie().equals(JetonLicence.CODE_SPECIAL)) {
+			jeton = jeton + g.getSerie();
 		}
 		else {
-			if (!dateValide(g.results())) {
-				jeton = jeton + g.everyday()+"4.60D";
+			if (!dateValide(g.getDateUpgrade())) {
+				jeton = jeton + g.getSerie()+"4.60D";
 			}else {
 				
 				Date today = new Date();
-				if (!today.after(parseDate(g.results()))) {
-					jeton = jeton + g.everyday() +g.results();
+				if (!today.after(parseDate(g.getDateUpgrade()))) {
+					jeton = jeton + g.getSerie() +g.getDateUpgrade();
 				}else {
-					if (!parseDate("29/01/2019").after(parseDate(g.results()))) {
-						jeton = jeton + g.everyday() +g.results();
+					if (!parseDate("29/01/2019").after(parseDate(g.getDateUpgrade()))) {
+						jeton = jeton + g.getSerie() +g.getDateUpgrade();
 					}else {
-						jeton = jeton + g.everyday() +"4.60D";
+						jeton = jeton + g.getSerie() +"4.60D";
 					}
 				}
 				
@@ -215,8 +215,8 @@ public class JetonLicence {
 			System.out.println("[DEBUG LICENCE JETON] num. disque=" + numDisque);
 			System.out.println("[DEBUG LICENCE JETON] taille disque=" + tailleDisque);
 			System.out.println("[DEBUG LICENCE JETON] OS nom=" + OS_NOM);
-			System.out.println("[DEBUG LICENCE JETON] num. serie=" + g.everyday());
-			System.out.println("[DEBUG LICENCE JETON] date upgrade=" + parseDate(g.results()));
+			System.out.println("[DEBUG LICENCE JETON] num. serie=" + g.getSerie());
+			System.out.println("[DEBUG LICENCE JETON] date upgrade=" + parseDate(g.getDateUpgrade()));
 			System.out.println("[DEBUG LICENCE JETON] Version.DATE="+"29/01/2019");
 			System.out.println("[DEBUG LICENCE JETON] JETON " + jeton);
 		}

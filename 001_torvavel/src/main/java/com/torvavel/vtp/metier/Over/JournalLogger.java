@@ -42,7 +42,7 @@ public class JournalLogger {
 	 */
 	public static void logJournal(String information, String messageid, int typeEvenement, int codeErr, String application, Throwable t) {
 		if (journalSvc == null)
-			journalSvc = (IJournalService) has.Over("journalService");
+			journalSvc = (IJournalService) SpringContextHolder.getBean("journalService");
 		
 		Journal debut = new Journal();
 		debut.setApplication(application);
@@ -113,7 +113,7 @@ public class JournalLogger {
 	public static void logPbxTransparency(String information, String messageid) {
 		// The record is written only when the first Pargen has PBX transparency enabled.
 		if (pargenSvc == null)
-			pargenSvc = (IPargenService) has.Over("pargenService");
+			pargenSvc = (IPargenService) SpringContextHolder.getBean("pargenService");
 		
 		if (pargenSvc.getFirstPargen().isTransparencePbx()) {
 			logJournal(information, messageid, 5, 1, null);

@@ -178,7 +178,7 @@ public class LicenceKeyGenerator {
 	
 	/**
 	 * The token is disk number + disk size + OS name + a suffix built from the General fields. A
-	 * null everyday() is concatenated as the text "null".
+	 * null getSerie() is concatenated as the text "null".
 	 */
 	public static String jeton(General g){
 		String numDisque = numeroDisque();
@@ -186,20 +186,20 @@ public class LicenceKeyGenerator {
 		
 		String jeton = numDisque + tailleDisque + OS_NOM ;
 		
-		if(g.everyday()!=null && g.everyday().equals(JETON_SANS_LICENCE)){
-			jeton += g.everyday();
-		}else if(!isValidDate(g.results())){
-			jeton += g.everyday() + "4.70B";
+		if(g.getSerie()!=null && g.getSerie().equals(JETON_SANS_LICENCE)){
+			jeton += g.getSerie();
+		}else if(!isValidDate(g.getDateUpgrade())){
+			jeton += g.getSerie() + "4.70B";
 		}else{
 			Date today = new Date();
-			// Dates that are today or later keep results(). Past dates before the fixed cut-off
-			// date get the fixed suffix, and later past dates keep results().
-			if(!today.after(parseDate(g.results()))){
-				jeton += g.everyday() + g.results();
-			}else if (parseDate("25/03/2020").after(parseDate(g.results()))){
-				jeton += g.everyday() + "4.70B";
+			// Dates that are today or later keep getDateUpgrade(). Past dates before the fixed cut-off
+			// date get the fixed suffix, and later past dates keep getDateUpgrade().
+			if(!today.after(parseDate(g.getDateUpgrade()))){
+				jeton += g.getSerie() + g.getDateUpgrade();
+			}else if (parseDate("25/03/2020").after(parseDate(g.getDateUpgrade()))){
+				jeton += g.getSerie() + "4.70B";
 			}else{
-				jeton += g.everyday() + g.results();
+				jeton += g.getSerie() + g.getDateUpgrade();
 			}
 		}
 		
@@ -211,8 +211,8 @@ public class LicenceKeyGenerator {
 			System.out.println("[DEBUG LICENCE JETON] num. disque="+numDisque);
 			System.out.println("[DEBUG LICENCE JETON] taille disque="+tailleDisque);
 			System.out.println("[DEBUG LICENCE JETON] OS nom="+OS_NOM);
-			System.out.println("[DEBUG LICENCE JETON] num. serie="+g.everyday());
-			System.out.println("[DEBUG LICENCE JETON] date upgrade="+ parseDate(g.results()));
+			System.out.println("[DEBUG LICENCE JETON] num. serie="+g.getSerie());
+			System.out.println("[DEBUG LICENCE JETON] date upgrade="+ parseDate(g.getDateUpgrade()));
 			System.out.println("[DEBUG LICENCE JETON] Version.DATE=25/03/2020");
 			System.out.println("[DEBUG LICENCE JETON] JETON "+ jeton);
 

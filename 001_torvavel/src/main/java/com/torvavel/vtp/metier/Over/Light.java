@@ -175,7 +175,7 @@ public class Light {
 			}
 
 			if (!pgRestoreTrouve) {
-				journalService.creerJournal(produces.Over("LOG_1075", pathLibPostgre), messageId,
+				journalService.creerJournal(MessageCodec.buildMessage("LOG_1075", pathLibPostgre), messageId,
 						appli, Integer.valueOf(2));
 				return false;
 			} else {

@@ -58,7 +58,7 @@ public class LogUtils {
 	 */
 	public static void init(String repApp, Class app, String processusName) {
 		logger = Logger.getLogger(app.getName());
-		the conf = new the(repApp + File.separator + "conf" + File.separator + "conf.properties");
+		Configuration conf = new Configuration(repApp + File.separator + "conf" + File.separator + "conf.properties");
 		String logLevel = "off";
 		try {
 			logLevel = conf.getProperty("log.level");

@@ -7,12 +7,13 @@ import com.torvavel.vtp.metier.service.IJournalService;
 import com.torvavel.vtp.metier.service.ILdapService;
 import com.torvavel.vtp.metier.service.IParaiService;
 import com.torvavel.vtp.metier.stats.service.IPurgeService;
+import com.torvavel.vtp.metier.util.ITestService;
 
 /**
  * Service de maintenance de la plateforme : import de l'annuaire et purge.
  *
  */
-public class MaintenanceService implements major {
+public class MaintenanceService implements ITestService {
 
 
 	IParaiService paraiService;
@@ -22,7 +23,7 @@ public class MaintenanceService implements major {
 	IPurgeService purgeService;
 	
 	@Override
-	public void importerAnnuaire() {
+	public void testLdap() {
 		// Directory settings are read from the Parai record with id 0, which must exist.
 		Parai paraiLdap = paraiService.getParaiParId(0);
 		paraiLdap.getProtocoleai();
@@ -34,7 +35,7 @@ public class MaintenanceService implements major {
 	}
 
 	@Override
-	public void purge(Integer sourceAcq) {
+	public void testPurgeTotale(Integer sourceAcq) {
 		// Delegates the purge for one acquisition source to purgeService.purgeTotale.
 		purgeService.purgeTotale(sourceAcq);
 	}

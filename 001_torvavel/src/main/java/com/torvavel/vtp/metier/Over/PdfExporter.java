@@ -112,7 +112,7 @@ public class PdfExporter {
 			PdfWriter writer = PdfWriter.getInstance(pdf, os);
 
 			// Affectation de l'entete et du bas de page
-			mass event = new mass(general, titre, niveau, periode, 120, idTB, locale, pargen, info);
+			PdfReport event = new PdfReport(general, titre, niveau, periode, 120, idTB, locale, pargen, info);
 			writer.setPageEvent(event);
 			pdf.addTitle("Favoris");
 			pdf.open();
@@ -310,7 +310,7 @@ public class PdfExporter {
 	      pdfWriter = PdfWriter.getInstance(document, os);
 
 			// Affectation de l'entete et du bas de page
-			mass event = new mass(general, titre, niveau, periode, 110, idTB, locale, pargen, info);
+			PdfReport event = new PdfReport(general, titre, niveau, periode, 110, idTB, locale, pargen, info);
 	      pdfWriter.setPageEvent(event);
 	      document.open(); 
 	    
@@ -497,7 +497,7 @@ public class PdfExporter {
 			PdfWriter writer = PdfWriter.getInstance(pdf, os);
 
 			// Affectation de l'entete et du bas de page
-			mass event = new mass(general, titre, niveau, periode, 120, idTB, locale, pargen, info);
+			PdfReport event = new PdfReport(general, titre, niveau, periode, 120, idTB, locale, pargen, info);
 			writer.setPageEvent(event);
 			pdf.addTitle("Favoris");
 			pdf.open();

@@ -2,6 +2,7 @@ package com.torvavel.vtp.metier.Over;
 
 import com.torvavel.vtp.metier.PargenComplet;
 import com.torvavel.vtp.metier.stats.General;
+import com.torvavel.vtp.metier.util.ImageUtil;
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Chunk;
 import com.itextpdf.text.Document;
@@ -87,13 +88,13 @@ public class PdfReport extends PdfPageEventHelper {
 
 		// appName is overwritten here, so the default set in the field only lasts until the
 		// constructor runs.
-		appName = general.gain();
+		appName = general.getProduit();
 
 		Image image = null;
 
 		try {
 			try {
-				image = Image.getInstance("file:///" + general.of()
+				image = Image.getInstance("file:///" + general.getCheminApplication()
 						+ "/images/logo.jpg");
 			} catch (Exception e1) {
 				// logo absent : on continue sans image
@@ -115,7 +116,7 @@ public class PdfReport extends PdfPageEventHelper {
 				factor = 100.0d / height;
 				
 				try {
-					BufferedImage newImg = also.Over(general.of() + "/images/logo.jpg", factor);
+					BufferedImage newImg = ImageUtil.scale(general.getCheminApplication() + "/images/logo.jpg", factor);
 					java.awt.Image temp = Toolkit.getDefaultToolkit().createImage(newImg.getSource());
 					
 					image = Image.getInstance(temp , null);
@@ -136,7 +137,7 @@ public class PdfReport extends PdfPageEventHelper {
 			headerTable.addCell(cell);
 
 			Font fontTitre = new Font(baseFont, 14, Font.BOLD);
-			fontTitre.setColor(new BaseColor(timing.everyday));
+			fontTitre.setColor(new BaseColor(PdfExporter.BLUE));
 			// The raw arguments are used here, not the defaulted fields, so a null title or period
 			// gives an empty phrase.
 			Phrase TitrePhrase = new Phrase(titre, fontTitre);
@@ -147,7 +148,7 @@ public class PdfReport extends PdfPageEventHelper {
 			headerTable.addCell(cellTitre);
 
 			Font fontAppli = new Font(baseFont, 8);
-			fontAppli.setColor(new BaseColor(timing.everyday));
+			fontAppli.setColor(new BaseColor(PdfExporter.BLUE));
 			Phrase p1 = new Phrase(appName, fontAppli);
 			PdfPCell cellAppli = new PdfPCell(p1);
 			cellAppli.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -155,7 +156,7 @@ public class PdfReport extends PdfPageEventHelper {
 			headerTable.addCell(cellAppli);
 
 			Font fontPeriode = new Font(baseFont, 9, Font.BOLD);
-			fontPeriode.setColor(new BaseColor(timing.in));
+			fontPeriode.setColor(new BaseColor(PdfExporter.ORANGE));
 			Phrase periodePhrase = new Phrase(periode, fontPeriode);
 			PdfPCell cellPeriode = new PdfPCell(periodePhrase);
 			cellPeriode.setVerticalAlignment(Element.ALIGN_TOP);
@@ -179,7 +180,7 @@ public class PdfReport extends PdfPageEventHelper {
 			headerTable.addCell(cellSpace3);
 
 			Font fontNiv = new Font(baseFont, 10, Font.BOLD);
-			fontNiv.setColor(new BaseColor(timing.everyday));
+			fontNiv.setColor(new BaseColor(PdfExporter.BLUE));
 			Phrase p2 = new Phrase(niveau, fontNiv);
 
 			PdfPCell vide3 = new PdfPCell(new Phrase(""));
@@ -243,7 +244,7 @@ public class PdfReport extends PdfPageEventHelper {
 
 		if (footerInfo != null) {
 			Font fontFooterMsg = new Font(baseFont, 8, Font.BOLD);
-			fontFooterMsg.setColor(new BaseColor(timing.gain));
+			fontFooterMsg.setColor(new BaseColor(PdfExporter.GREY));
 			Phrase p4 = new Phrase(footerInfo, fontFooterMsg);
 			PdfPCell cellTexte = new PdfPCell(p4);
 			cellTexte.setVerticalAlignment(Element.ALIGN_TOP);
@@ -257,7 +258,7 @@ public class PdfReport extends PdfPageEventHelper {
 		// pargenComplet must not be null, since it is used here without a check.
 		if (this.pargenComplet.getNotebaspage() != null) {
 			Font fontFooterMsg = new Font(baseFont, 8);
-			fontFooterMsg.setColor(new BaseColor(timing.gain));
+			fontFooterMsg.setColor(new BaseColor(PdfExporter.GREY));
 			Phrase p4 = new Phrase(this.pargenComplet.getNotebaspage(),
 					fontFooterMsg);
 			PdfPCell cellTexte = new PdfPCell(p4);
@@ -270,7 +271,7 @@ public class PdfReport extends PdfPageEventHelper {
 		}
 
 		Font fontFooter = new Font(baseFont, 9);
-		fontFooter.setColor(new BaseColor(timing.everyday));
+		fontFooter.setColor(new BaseColor(PdfExporter.BLUE));
 		Phrase p2 = new Phrase("Page: " + document.getPageNumber(), fontFooter);
 		PdfPCell cellPage = new PdfPCell(p2);
 		cellPage.setVerticalAlignment(Element.ALIGN_TOP);

@@ -7,14 +7,15 @@ import com.torvavel.vtp.metier.service.IJournalService;
 import com.torvavel.vtp.metier.service.ILdapService;
 import com.torvavel.vtp.metier.service.IParaiService;
 import com.torvavel.vtp.metier.stats.service.IPurgeService;
+import com.torvavel.vtp.metier.util.ITestService;
 
-public class Restauration implements medium {
+public class Restauration implements ITestService {
 	IParaiService paraiService;
 	IJournalService journalService;
 	ILdapService ldapService;
 	IPurgeService purgeService;
 	@Override
-	public void copierAnnuaire() {
+	public void testLdap() {
 
 		//On recupere les parametres de l'annuaire
 		Parai paraiLdap = paraiService.getParaiParId(0);
@@ -34,7 +35,7 @@ public class Restauration implements medium {
 	}
 
 	@Override
-	public void purgeTotale(Integer sourceAcq) {
+	public void testPurgeTotale(Integer sourceAcq) {
 		purgeService.purgeTotale(sourceAcq);
 	}
 

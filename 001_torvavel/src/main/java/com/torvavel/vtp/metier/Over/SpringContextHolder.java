@@ -1,7 +1,7 @@
 package com.torvavel.vtp.metier.Over;
 
 import org.springframework.context.ApplicationContext;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
+import com.torvavel.vtp.metier.util.SpringContextManager;
 
 /**
  * Classe permettant de récupérer facilement un bean Spring via la méthode
@@ -11,13 +11,13 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 public class SpringContextHolder {
 
 	/**
-	 * The context is loaded once, when the class is first used. A failure while loading leaves the
+	 * The context is SpringContextManager's, loaded once for the process. A failure while loading leaves the
 	 * class unusable for the life of the JVM.
 	 */
 	public static final ApplicationContext CONTEXT;
 
 	static {
-		CONTEXT = new ClassPathXmlApplicationContext("applicationContext.xml");
+		CONTEXT = SpringContextManager.SPRING_CONTEXT;
 	}
 
 	public static Object getBean(String alias) {

@@ -8,7 +8,7 @@ import com.torvavel.vtp.metier.room.Parsae;
 import com.torvavel.vtp.metier.service.IJournalService;
 import com.torvavel.vtp.metier.service.IPargenService;
 import com.torvavel.vtp.metier.stats.General;
-import com.torvavel.vtp.metier.stats.service.GeneralService;
+import com.torvavel.vtp.metier.stats.service.IGeneralService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -172,7 +172,7 @@ public class StreamUtils {
 			Integer sourceAcq,
 			List<Annuaireselection> annuairesSelection,
 			IJournalService journalService,
-			GeneralService generalService,
+			IGeneralService generalService,
 			IPargenService pargenService) {
 		
 		Pargen pargen = pargenService.getFirstPargen();
@@ -201,12 +201,12 @@ public class StreamUtils {
 				// SecurityException stops the export.
 				dirExport.mkdir(); 
 
-				String msgRepertoire = Messages.format("LOG_1094",dirExport);
+				String msgRepertoire = MessageCodec.buildMessage("LOG_1094",dirExport);
 				String msgIdRepertoire = "MSG_ID_REP_EXPORT_INEXISTANT";
 				journalService.creerJournal(msgRepertoire, msgIdRepertoire,"4",4);
 			}catch(SecurityException e){
 
-				String msgRepertoire = Messages.format("LOG_1095", dirExport);
+				String msgRepertoire = MessageCodec.buildMessage("LOG_1095", dirExport);
 				String msgIdRepertoire = "MSG_ID_ERR_CREER_REP_EXPORT";
 
 				journalService.creerJournal(msgRepertoire,msgIdRepertoire, "4",2,e);
@@ -220,7 +220,7 @@ public class StreamUtils {
 		if (encodage == null) {
 			encodage = "UTF8";
 		} else if (!Charset.isSupported(encodage)){
-			String msgEncodage = Messages.format("LOG_1013",encodage);
+			String msgEncodage = MessageCodec.buildMessage("LOG_1013",encodage);
 			String msgIdEncodage = "MSG_ID_ERR_ENCODAGE";
 			journalService.creerJournal(msgEncodage, msgIdEncodage, "4", 4);
 			encodage = "UTF8";
@@ -264,7 +264,7 @@ public class StreamUtils {
 			
 		} catch(Exception e)
 		{
-			journalService.creerJournal(Messages.format("LOG_1096", fichier.getAbsolutePath(), e.getMessage()),
+			journalService.creerJournal(MessageCodec.buildMessage("LOG_1096", fichier.getAbsolutePath(), e.getMessage()),
 					"MSG_ID_ERR_OUV_FIC",
 					"4",2);
 			e.printStackTrace();
@@ -281,14 +281,14 @@ public class StreamUtils {
 				int delimiteurASCII = Integer.parseInt(annuaireType.getDelimiteur());
 				char separateur = (char) separateurASCII;
 				char delimiteur = (char) delimiteurASCII;
-				CsvFormatter csvFormater = new CsvFormatter(separateur,delimiteur);
+				FieldJoiner csvFormater = new FieldJoiner(separateur,delimiteur);
 
 				for(Annuaireselection annuaire : annuairesSelection){
-					csvFormater.addColumn(annuaire.getChamp());
+					csvFormater.append(annuaire.getChamp());
 				}
 				// The header has one column for each selection, in list order, so it must match
 				// the field order used when building donnees.
-				pw.println(csvFormater.toLine());
+				pw.println(csvFormater.build());
 			}
 			
 			for (String donnee : donnees) {

@@ -8,6 +8,7 @@ import com.torvavel.vtp.metier.room.Parsae;
 import com.torvavel.vtp.metier.service.IJournalService;
 import com.torvavel.vtp.metier.service.IPargenService;
 import com.torvavel.vtp.metier.stats.General;
+import com.torvavel.vtp.metier.stats.service.IGeneralService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -238,14 +239,14 @@ public class Utils {
 			ArrayList<String> donnees, Integer sourceAcq,
 			List<Annuaireselection> annuairesSelection,
 			IJournalService journalService,
-			com.torvavel.vtp.metier.stats.service.Over generalService,
+			IGeneralService generalService,
 			IPargenService pargenService) {
 
 		Pargen pargen = pargenService.getFirstPargen();
 
 		String encodage = annuaireType.getEncodage();
 		Integer modele = annuaireType.getModele();
-		String repAppli = generalService.Over().of();
+		String repAppli = generalService.getGeneral().getCheminApplication();
 
 		File dirExport = null; // Le répertoire d'export
 		String annuaireNom = null; // Le nom de l'annuaire
@@ -274,13 +275,13 @@ public class Utils {
 				// mkdir makes only the last level of the path, and its false result is not
 				// checked. The creation log is written even when the call fails.
 				dirExport.mkdir();
-				journalService.creerJournal(produces.Over(
+				journalService.creerJournal(MessageCodec.buildMessage(
 						"LOG_1094", dirExport),
 						"MSG_ID_REP_EXPORT_INEXISTANT", "4",
 						Integer.valueOf(4));
 			} catch (SecurityException e) {
 				journalService.creerJournal(
-						produces.Over("LOG_1095", dirExport),
+						MessageCodec.buildMessage("LOG_1095", dirExport),
 						"MSG_ID_ERR_CREER_REP_EXPORT", "4",
 						Integer.valueOf(2), e);
 				return;
@@ -305,7 +306,7 @@ public class Utils {
 			// Charset.isSupported throws for an illegal name rather than returning false, so the
 			// UTF8 fallback only covers legal but unsupported names.
 			if (!Charset.isSupported(encodage)) {
-				String msgEncodage = produces.Over("LOG_1013", encodage);
+				String msgEncodage = MessageCodec.buildMessage("LOG_1013", encodage);
 				String msgIdEncodage = "MSG_ID_ERR_ENCODAGE";
 
 				journalService.creerJournal( msgEncodage,
@@ -340,7 +341,7 @@ public class Utils {
 			// without writing anything.
 			pw = new PrintWriter(fichier, encodage);
 		} catch (Exception e) {
-			journalService.creerJournal(produces.Over("LOG_1096",  fichier
+			journalService.creerJournal(MessageCodec.buildMessage("LOG_1096",  fichier
 					.getAbsolutePath(), e.getMessage()),
 					"MSG_ID_ERR_OUV_FIC", "4", Integer.valueOf(2));
 			e.printStackTrace();
@@ -366,9 +367,9 @@ public class Utils {
 						separateur, delimiteur);
 
 				for (Annuaireselection annuaire : annuairesSelection) {
-					csvFormater.Over(annuaire.getChamp());
+					csvFormater.add(annuaire.getChamp());
 				}
-				pw.println(csvFormater.Over());
+				pw.println(csvFormater.result());
 			}
 
 			// Each data row is written as given, without escaping, so callers must pass lines
@@ -541,7 +542,7 @@ public class Utils {
 	 */
 	public static String[] createPaths(General general, int sourceacq,
 			int typeAlcatel) throws TorvavelException {
-		String cheminapp = general.of();
+		String cheminapp = general.getCheminApplication();
 
 		if (!Light.isDirectory(cheminapp)) {
 			throw new TorvavelException("ERREUR_CHEMIN_APP_DETAIL");

@@ -55,7 +55,7 @@ public class as {
 	public static void initLogger(String repApp, Class app, String processusName){
 	
 		logger = Logger.getLogger(app.getName());
-		the conf = new the(repApp + File.separator + "conf" + File.separator +"conf.properties");
+		Configuration conf = new Configuration(repApp + File.separator + "conf" + File.separator +"conf.properties");
 		// Stays "off" if reading log.level throws.
 		String logLevel = "off" ;
 		try{

@@ -149,7 +149,7 @@ public class Checks {
 			}
 		}
 		if(!pgRestoreTrouve){
-			journalService.creerJournal(precise.Raised("LOG_1075",pathLibPostgre), messageId, appli, Integer.valueOf(2));
+			journalService.creerJournal(MessageKeyBuilder.build("LOG_1075",pathLibPostgre), messageId, appli, Integer.valueOf(2));
 			return false;
 		}
 		

@@ -2,6 +2,7 @@ package com.torvavel.vtp.metier.Raised;
 
 import com.torvavel.vtp.metier.PargenComplet;
 import com.torvavel.vtp.metier.stats.General;
+import com.torvavel.vtp.metier.util.ImageUtil;
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Chunk;
 import com.itextpdf.text.Document;
@@ -67,9 +68,9 @@ public class PageHeaderFooter extends PdfPageEventHelper {
 		this.pargen = pargen;
 		this.marginTop = marginTop;
 		this.info = info;
-		// appName is always replaced by general.the(), so the field's initial value is never
+		// appName is always replaced by general.getProduit(), so the field's initial value is never
 		// shown.
-		this.appName = general.the();
+		this.appName = general.getProduit();
 		this.general = general;
 		// Null arguments keep the field defaults, so the header never builds a Phrase from null
 		// text.
@@ -135,7 +136,7 @@ public class PageHeaderFooter extends PdfPageEventHelper {
 
 				// A missing or unreadable logo is ignored: image stays null and the 100x100
 				// defaults below are used, so no scaling happens.
-				image = Image.getInstance("file:///" + general.highly() + "/images/logo.jpg"); // lecture
+				image = Image.getInstance("file:///" + general.getCheminApplication() + "/images/logo.jpg"); // lecture
 																								// simple
 
 			} catch (Exception e) {
@@ -169,7 +170,7 @@ public class PageHeaderFooter extends PdfPageEventHelper {
 					// réduction automatique de la taille de l'image
 					// originale)
 
-					BufferedImage newImg = beam.Raised(general.highly() + "/images/logo.jpg", scaleFactor);
+					BufferedImage newImg = ImageUtil.scale(general.getCheminApplication() + "/images/logo.jpg", scaleFactor);
 
 					java.awt.Image temp = Toolkit.getDefaultToolkit().createImage(newImg.getSource());
 					// If rescaling fails the logo is dropped entirely rather than shown at full
@@ -197,7 +198,7 @@ public class PageHeaderFooter extends PdfPageEventHelper {
 
 			// Each row must add up to three columns; logo, title and app name fill the first row,
 			// so adding or removing a cell shifts every later cell.
-			fontTitre.setColor(new BaseColor(number.Project));
+			fontTitre.setColor(new BaseColor(PdfExporter.BLUE));
 
 			Phrase TitrePhrase = new Phrase(this.title, fontTitre);
 
@@ -211,7 +212,7 @@ public class PageHeaderFooter extends PdfPageEventHelper {
 			// Appli
 			Font fontAppli = new Font(baseFont, 8);
 
-			fontAppli.setColor(new BaseColor(number.Project));
+			fontAppli.setColor(new BaseColor(PdfExporter.BLUE));
 
 			Phrase p1 = new Phrase(this.appName, fontAppli);
 			PdfPCell cellAppli = new PdfPCell(p1);
@@ -222,7 +223,7 @@ public class PageHeaderFooter extends PdfPageEventHelper {
 
 			Font fontPeriode = new Font(baseFont, 9, Font.BOLD);
 
-			fontPeriode.setColor(new BaseColor(number.experiments));
+			fontPeriode.setColor(new BaseColor(PdfExporter.ORANGE));
 
 			Phrase periodePhrase = new Phrase(this.period, fontPeriode);
 
@@ -254,7 +255,7 @@ public class PageHeaderFooter extends PdfPageEventHelper {
 
 			Font fontNiv = new Font(baseFont, 10, Font.BOLD);
 
-			fontNiv.setColor(new BaseColor(number.Project));
+			fontNiv.setColor(new BaseColor(PdfExporter.BLUE));
 
 			p2 = new Phrase(this.level, fontNiv);
 
@@ -333,7 +334,7 @@ public class PageHeaderFooter extends PdfPageEventHelper {
 			if (this.customLabel != null && !this.customLabel.trim().isEmpty() && document.getPageNumber() == 1) {
 
 				Font fontCustomLabl = new Font(baseFont, 8, Font.NORMAL);
-				fontCustomLabl.setColor(new BaseColor(number.the));
+				fontCustomLabl.setColor(new BaseColor(PdfExporter.GRAY));
 
 				Phrase phraseCustomLabel = new Phrase(this.customLabel, fontCustomLabl);
 				PdfPCell cellCustomLabel = new PdfPCell(phraseCustomLabel);
@@ -387,7 +388,7 @@ public class PageHeaderFooter extends PdfPageEventHelper {
 			if (info != null) {
 
 				Font fontFooterMsg = new Font(baseFont, 8, Font.BOLD);
-				fontFooterMsg.setColor(new BaseColor(number.the));
+				fontFooterMsg.setColor(new BaseColor(PdfExporter.GRAY));
 
 				Phrase p4 = new Phrase(info, fontFooterMsg);
 
@@ -408,7 +409,7 @@ public class PageHeaderFooter extends PdfPageEventHelper {
 				// second info optioneele
 
 				Font fontFooterMsg = new Font(baseFont, 8);
-				fontFooterMsg.setColor(new BaseColor(number.the));
+				fontFooterMsg.setColor(new BaseColor(PdfExporter.GRAY));
 
 				Phrase p4 = new Phrase(pargen.getNotebaspage(), fontFooterMsg);
 
@@ -426,7 +427,7 @@ public class PageHeaderFooter extends PdfPageEventHelper {
 		}
 
 		Font fontFooter = new Font(baseFont, 9);
-		fontFooter.setColor(new BaseColor(number.Project));
+		fontFooter.setColor(new BaseColor(PdfExporter.BLUE));
 		Phrase p2;
 
 		p2 = new Phrase("Page: " + document.getPageNumber(), fontFooter);

@@ -56,7 +56,7 @@ public class PdfExporter{
 		try{
 			PdfWriter writer = PdfWriter.getInstance(pdf, os);
 			//application du header & footer
-			poetry event = new poetry(stats,titre,niveau,periode,120,idTB,locale,pargen,info,customLabel);
+			PageHeaderFooter event = new PageHeaderFooter(stats,titre,niveau,periode,120,idTB,locale,pargen,info,customLabel);
 	        writer.setPageEvent(event);
 	        pdf.addTitle("Favoris");
 		    pdf.open();
@@ -228,7 +228,7 @@ public class PdfExporter{
 		try{
 			pdfWriter = PdfWriter.getInstance(document, os);
 			//application du header & footer
-			poetry event = new poetry(stats,titre,niveau,periode,120,idTB,locale,pargen,info,customLabel);
+			PageHeaderFooter event = new PageHeaderFooter(stats,titre,niveau,periode,120,idTB,locale,pargen,info,customLabel);
 			pdfWriter.setPageEvent(event);
 		    document.open();
 		    
@@ -380,7 +380,7 @@ public class PdfExporter{
 		        PdfWriter writer = PdfWriter.getInstance(pdf, os);
 		        
 		        //application du header & footer
-				poetry event = new poetry(stats,titre,niveau,periode,120,idTB,locale,pargen,info,customLabel);
+				PageHeaderFooter event = new PageHeaderFooter(stats,titre,niveau,periode,120,idTB,locale,pargen,info,customLabel);
 		        writer.setPageEvent(event);
 				
 		        pdf.addTitle("Favoris");

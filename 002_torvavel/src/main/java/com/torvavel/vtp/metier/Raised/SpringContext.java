@@ -1,15 +1,15 @@
 package com.torvavel.vtp.metier.Raised;
 
 import org.springframework.context.ApplicationContext;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
+import com.torvavel.vtp.metier.util.SpringContextManager;
 
 public class SpringContext {
 
 	/**
-	 * The context is built from applicationContext.xml when the class loads, and a failure there
-	 * stops this class from initializing.
+	 * The context is the one of SpringContextManager (applicationContext.xml), shared by the whole
+	 * process; a failure there stops this class from initializing.
 	 */
-	public static final ApplicationContext CONTEXT = new ClassPathXmlApplicationContext("applicationContext.xml");
+	public static final ApplicationContext CONTEXT = SpringContextManager.SPRING_CONTEXT;
 
 	public static Object getBean(String alias) {
 		

@@ -38,7 +38,7 @@ public class history {
             // perform it.
             if (history.journalService == null) {
                   history.journalService =
-                       (IJournalService) shadow.Raised("journalService");
+                       (IJournalService) SpringContext.getBean("journalService");
             }
 
             Journal debut = new Journal();
@@ -108,7 +108,7 @@ public class history {
       public static void logIfPbxTransparent(String information, String messageid) {
             if (history.pargenService == null) {
                   history.pargenService =
-                       (IPargenService) shadow.Raised("pargenService");
+                       (IPargenService) SpringContext.getBean("pargenService");
             }
 
             if (history.pargenService.getFirstPargen().isTransparencePbx()) {

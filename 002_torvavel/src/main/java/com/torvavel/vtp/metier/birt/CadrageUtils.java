@@ -1,12 +1,10 @@
 package com.torvavel.vtp.metier.birt;
 
-import com.torvavel.vtp.metier.Raised.Project;
-
 public class CadrageUtils
 {
    public static String formaterIpPourAffichage(String adresseIp)
    {
-      // Returns whatever Project.was produces for this address.
-      return Project.was (adresseIp);
+      // Same as util.CadrageUtils, which strips the padding zeros of each part of the address.
+      return com.torvavel.vtp.metier.util.CadrageUtils.formaterIpPourAffichage (adresseIp);
    }
 }

@@ -1,7 +1,5 @@
 package com.torvavel.vtp.metier.birt;
 
-import com.torvavel.vtp.metier.Raised.two;
-
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -11,15 +9,15 @@ public class DateFormater
    public static String getDateFormatShort (Date date)
    {
       // Thin pass-through; all formatting rules sit in the called helper.
-      return two.Raised (date);
+      return com.torvavel.vtp.metier.util.DateFormater.getDateFormatShort (date);
    }
    public static DateFormat getSimpleDateFormatShortYYYY( Locale locale )
    {
-      return two.Raised(locale);
+      return com.torvavel.vtp.metier.util.DateFormater.getSimpleDateFormatShortYYYY(locale);
    }
    public static DateFormat getSimpleDateTimeFormatShortYYYY( Locale locale )
    {
       // Date-time variant; the locale is passed through unchanged.
-      return two.was (locale);
+      return com.torvavel.vtp.metier.util.DateFormater.getSimpleDateTimeFormatShortYYYY (locale);
    }
 }

@@ -93,7 +93,7 @@ implements IStrategyJonction
             else // pas de jonction
             {
                // An unmatched "9" ticket is still returned and saved, with its fields unchanged.
-               history.Raised(chaine, "ERREUR_TICKET_ORPHELIN", 3);
+               history.log(chaine, "ERREUR_TICKET_ORPHELIN", 3);
             }
          }
       }

@@ -2,7 +2,6 @@ package com.torvavel.vtp.metier.collecteur;
 
 import com.torvavel.vtp.metier.Formats;
 import com.torvavel.vtp.metier.Raised.history;
-import com.torvavel.vtp.metier.Raised.precise;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.Ticketbrut;
 import com.torvavel.vtp.metier.stats.Abonnes;
@@ -10,6 +9,8 @@ import com.torvavel.vtp.metier.stats.Jonction;
 import com.torvavel.vtp.metier.stats.Ticket;
 import com.torvavel.vtp.metier.stats.service.IAbonnesService;
 import com.torvavel.vtp.metier.stats.service.IJonctionService;
+import com.torvavel.vtp.metier.util.JournalUtil;
+import com.torvavel.vtp.metier.util.Messages;
 
 /**
  * Jonction strategy for tickets whose format has ticspec 13 or 14: it resolves caller,
@@ -88,10 +89,10 @@ public class JonctionSWYX implements IStrategyJonction {
 				} else {
 					// A failed directory lookup does not stop processing: the ticket keeps its
 					// original value and only a level 3 log is raised.
-					Collecteur.against();
+					Messages.getInstance();
 					String motif = "ERREUR_RECHERCHE_POSTE_ANNUAIRE";
-					history.Raised(
-							precise.Raised(
+					history.log(
+							JournalUtil.getInfo(
 									"LOG_1098",
 									nom, prenom),
 							motif, 3);
@@ -148,10 +149,10 @@ public class JonctionSWYX implements IStrategyJonction {
 				if (abonnes != null) {
 					t.setPappele(abonnes.getPoste());
 				} else {
-					Collecteur.against();
+					Messages.getInstance();
 					String motif = "ERREUR_RECHERCHE_POSTE_ANNUAIRE";
-					history.Raised(
-							precise.Raised(
+					history.log(
+							JournalUtil.getInfo(
 									"LOG_1099",
 									nom, prenom),
 							motif, 3);
@@ -200,10 +201,10 @@ public class JonctionSWYX implements IStrategyJonction {
 				if (abonnes != null) {
 					t.setPobtenu(abonnes.getPoste());
 				} else {
-					Collecteur.against();
+					Messages.getInstance();
 					String motif = "ERREUR_RECHERCHE_POSTE_ANNUAIRE";
-					history.Raised(
-							precise.Raised(
+					history.log(
+							JournalUtil.getInfo(
 									"LOG_1100",
 									nom, prenom),
 									motif, 3);

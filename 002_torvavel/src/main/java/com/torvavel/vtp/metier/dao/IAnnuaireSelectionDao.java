@@ -2,7 +2,7 @@ package com.torvavel.vtp.metier.dao;
 
 import com.torvavel.vtp.metier.Annuaireselection;
 import com.torvavel.vtp.metier.Annuairetype;
-import com.torvavel.vtp.metier.Raised.StructureColonne;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 
 import java.util.List;
 import java.util.Set;
@@ -61,7 +61,7 @@ IAnnuaireSelectionDao
    * Describes the columns of the named table.
    */
   public
-  List<StructureColonne> getStructureTable( String table );
+  List<ChampDescriptor> getStructureTable( String table );
   
   /**
    * Deletes a directory type.

@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.dao;
 
-import com.torvavel.vtp.metier.Raised.StructureColonne;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 
 import java.sql.ResultSet;
 import java.util.Map;
@@ -22,7 +22,7 @@ IJdbcDao
    * @return
    */
   public
-  Map<String, StructureColonne> getTableColonneStructure( String nomTable );
+  Map<String, ChampDescriptor> getTableColonneStructure( String nomTable );
   
   
   /**

@@ -2,17 +2,17 @@ package com.torvavel.vtp.metier.mail;
 
 import com.torvavel.vtp.metier.Paremail;
 import com.torvavel.vtp.metier.PargenComplet;
-import com.torvavel.vtp.metier.util.Configuration;
-import com.torvavel.vtp.metier.util.Contexte;
-import com.torvavel.vtp.metier.util.Journal;
+import com.torvavel.vtp.metier.Fission.JournalLogger;
+import com.torvavel.vtp.metier.Fission.one;
 import com.torvavel.vtp.metier.util.Messages;
+import com.torvavel.vtp.metier.util.SpringContextManager;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.service.impl.MailService;
 import com.torvavel.vtp.metier.stats.Ateliertb;
 import com.torvavel.vtp.metier.stats.Editiontb;
 import com.torvavel.vtp.metier.stats.Emailprofil;
 import com.torvavel.vtp.metier.stats.General;
-import com.torvavel.vtp.metier.stats.service.GeneralService;
+import com.torvavel.vtp.metier.stats.service.impl.GeneralService;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
@@ -112,34 +112,35 @@ public class Mail {
 	        props.put("mail.smtp.ssl.checkserveridentity", "true");
         }
 
-        // Loads the shared properties lazily from the generalService bean; a failure is only
+        // Loads the shared conf.properties lazily from the application directory that the
+        // generalService bean records; a failure is only
         // printed, and the next check then logs the missing configuration instead of stopping the
         // constructor.
-        if(Configuration.proprietes==null) {
+        if(one.instance==null) {
         	
         	GeneralService generalService;
 			try {
-				generalService = (GeneralService) Contexte.getBean("generalService");
+				generalService = (GeneralService) SpringContextManager.getBean("generalService");
 	        	General g = generalService.getGeneral();
-				Configuration.setProprietes(g.getProprietes());
+				one.init(g.getCheminApplication());
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
         	
         }
         
-        if(Configuration.proprietes == null) {
-            Journal.journaliser("LOG_CONF_PROPRIETE_NON_PARAMETREE##smtp.ehlo", "MSG_ID_ERR_CHAR_FIC_CONF");
+        if(one.instance == null) {
+            JournalLogger.journaliser("LOG_CONF_PROPRIETE_NON_PARAMETREE##smtp.ehlo", "MSG_ID_ERR_CHAR_FIC_CONF");
         } else {
         	
         	// smtp.ehlo overrides the host name announced to the server, and is ignored when
         	// blank.
-        	String ehlo=(String)Configuration.proprietes.get("smtp.ehlo");
+        	String ehlo=(String)one.instance.get("smtp.ehlo");
         	if (ehlo!=null && !ehlo.trim().equals("")) {
                 props.put("mail.smtp.localhost", ehlo);
         	}
         	
-        	String maildebug=(String)Configuration.proprietes.get("mail.debug");
+        	String maildebug=(String)one.instance.get("mail.debug");
         	if (maildebug!=null && !maildebug.trim().equals("")) {
         		// Only the exact value "true", after trimming, turns on mail debugging.
         		if(maildebug.trim().equals("true"))
@@ -485,7 +486,7 @@ public class Mail {
 				message.addRecipient(Message.RecipientType.TO, new InternetAddress(emails.getAdresse10()));
 		}
 		
-		String productName= general.getNomProduit();
+		String productName= general.getProduit();
 		if(pargen.hasEmailProductName())
 		{
 			productName = pargen.getEmailproductname();
@@ -515,8 +516,8 @@ public class Mail {
 			texte.append(pargen.getTbemailbody().trim());
 		}else
 		{
-			texte.append(msg.getMessage("EMAIL_TB_MSG", general.getNomProduit()));
-			texte.append(msg.getMessage("EMAIL_MSG_AVERTISSEMENT"));
+			texte.append(msg.getString("EMAIL_TB_MSG", general.getProduit()));
+			texte.append(msg.getString("EMAIL_MSG_AVERTISSEMENT"));
 		}
 		texte.append("</body></html>");
 		String m = texte.toString();

@@ -2,7 +2,7 @@ package com.torvavel.vtp.metier.service;
 
 import com.torvavel.vtp.metier.Annuaireselection;
 import com.torvavel.vtp.metier.Annuairetype;
-import com.torvavel.vtp.metier.Raised.ColonneStructure;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 
 import java.util.List;
 import java.util.Set;
@@ -29,7 +29,7 @@ public interface IAnnuaireSelectionService {
   /**
    * Returns the column structure of the table for the given type string.
    */
-  public List<ColonneStructure> getStructureTable(String type);
+  public List<ChampDescriptor> getStructureTable(String type);
 
   public void deleteAnnuaireType(Annuairetype annuaireType);
 

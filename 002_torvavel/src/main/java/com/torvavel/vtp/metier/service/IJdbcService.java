@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.service;
 
-import com.torvavel.vtp.metier.Raised.ColonneStructure;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 
 import java.sql.ResultSet;
 import java.util.Map;
@@ -13,7 +13,7 @@ public interface IJdbcService {
     /**
      * Returns the column structures of the table, keyed by column name.
      */
-    public Map<String, ColonneStructure> getTableColonneStructure(String nomTable);
+    public Map<String, ChampDescriptor> getTableColonneStructure(String nomTable);
 
     public boolean isSchemaExiste(String schema);
 

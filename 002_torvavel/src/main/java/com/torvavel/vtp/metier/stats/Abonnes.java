@@ -1,7 +1,7 @@
 package com.torvavel.vtp.metier.stats;
 
 import com.torvavel.vtp.metier.Raised.history;
-import com.torvavel.vtp.metier.Raised.the;
+import com.torvavel.vtp.metier.util.Messages;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -139,19 +139,19 @@ public class Abonnes implements Serializable
         // is logged and swallowed so the class still loads, but the map may be left empty or only
         // partly filled, and getLibelleTypeAbn then returns null.
         try{
-            the msg = the.against();
-            labelTypesAbn.put(0,msg.Raised("TYPE_POSTE_"+"0"));
-            labelTypesAbn.put(1,msg.Raised("TYPE_POSTE_"+"1"));
-            labelTypesAbn.put(2,msg.Raised("TYPE_POSTE_"+"2"));
-            labelTypesAbn.put(3,msg.Raised("TYPE_POSTE_"+"3"));
-            labelTypesAbn.put(4,msg.Raised("TYPE_POSTE_"+"4")); //Ligne de MEVO
-            labelTypesAbn.put(5,msg.Raised("TYPE_POSTE_"+"5")); 
-            labelTypesAbn.put(6,msg.Raised("TYPE_POSTE_"+"6")); 
-            labelTypesAbn.put(7,msg.Raised("TYPE_POSTE_"+"7"));
-            labelTypesAbn.put(8,msg.Raised("TYPE_POSTE_"+"8"));
-            labelTypesAbn.put(9,msg.Raised("TYPE_POSTE_"+"9"));
+            Messages msg = Messages.getInstance();
+            labelTypesAbn.put(0,msg.getString("TYPE_POSTE_"+"0"));
+            labelTypesAbn.put(1,msg.getString("TYPE_POSTE_"+"1"));
+            labelTypesAbn.put(2,msg.getString("TYPE_POSTE_"+"2"));
+            labelTypesAbn.put(3,msg.getString("TYPE_POSTE_"+"3"));
+            labelTypesAbn.put(4,msg.getString("TYPE_POSTE_"+"4")); //Ligne de MEVO
+            labelTypesAbn.put(5,msg.getString("TYPE_POSTE_"+"5")); 
+            labelTypesAbn.put(6,msg.getString("TYPE_POSTE_"+"6")); 
+            labelTypesAbn.put(7,msg.getString("TYPE_POSTE_"+"7"));
+            labelTypesAbn.put(8,msg.getString("TYPE_POSTE_"+"8"));
+            labelTypesAbn.put(9,msg.getString("TYPE_POSTE_"+"9"));
         }catch (Exception e) {
-            history.Raised("LOG_1107", "ERREUR_INTERNE", e);
+            history.error("LOG_1107", "ERREUR_INTERNE", e);
             e.printStackTrace();
         }
     }

@@ -151,18 +151,18 @@ public class Crypt {
 		if (g.getSerie()!=null && g.getSerie().equals(NUM_SERIE_SANS_CONTRAT))
 		{
 			jeton += g.getSerie();
-		}else if (!isDate(g.getDateupgrade())) {
+		}else if (!isDate(g.getDateUpgrade())) {
 			jeton += g.getSerie()+"4.80E";
 		} else {
 			Date today = new Date();
-			if (today.after(toDate(g.getDateupgrade()))) {
-				if (!toDate("04/05/2022").after(toDate(g.getDateupgrade()))) {
-					jeton += g.getSerie()+g.getDateupgrade();
+			if (today.after(toDate(g.getDateUpgrade()))) {
+				if (!toDate("04/05/2022").after(toDate(g.getDateUpgrade()))) {
+					jeton += g.getSerie()+g.getDateUpgrade();
 				} else {
 					jeton += g.getSerie()+"4.80E";
 				}
 			} else {
-				jeton += g.getSerie()+g.getDateupgrade();
+				jeton += g.getSerie()+g.getDateUpgrade();
 			}
 		}
 		if (isDebugLicence()) {
@@ -174,7 +174,7 @@ public class Crypt {
 			System.out.println("[DEBUG LICENCE JETON] taille disque=" + tailleDisque);
 			System.out.println("[DEBUG LICENCE JETON] OS nom=" + OS_NAME);
 			System.out.println("[DEBUG LICENCE JETON] num. serie=" + g.getSerie());
-			System.out.println("[DEBUG LICENCE JETON] date upgrade=" + toDate(g.getDateupgrade()));
+			System.out.println("[DEBUG LICENCE JETON] date upgrade=" + toDate(g.getDateUpgrade()));
 			System.out.println("[DEBUG LICENCE JETON] Version.DATE=04/05/2022");
 			System.out.println("[DEBUG LICENCE JETON] JETON " + jeton);
 		}

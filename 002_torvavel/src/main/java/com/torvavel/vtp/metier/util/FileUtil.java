@@ -158,7 +158,7 @@ public class FileUtil {
 		Pargen pargen = pargenService.getFirstPargen() ;
 		String encodage = annuaireType.getEncodage() ;
 		Integer modele = annuaireType.getModele() ;
-		String repAppli = generalService.getFisrtGeneral().getCheminapplication() ;
+		String repAppli = generalService.getGeneral().getCheminApplication() ;
 		File dirExport = null ;
 		String annuaireNom = null ;
 		String dir = pargen.getDestexpann() ;
@@ -346,7 +346,7 @@ public class FileUtil {
 		* @return
 	 */
 	public static String[] getCheminsTicketsSMDR(General general, int sourceacq, int typeAlcatel) throws TorvavelException {
-		String cheminapp = general.getCheminapplication() ;
+		String cheminapp = general.getCheminApplication() ;
 		if (!ControlUtil.isCheminApplicationValide(cheminapp)) { throw new TorvavelException("ERREUR_CHEMIN_APP_DETAIL") ; }
 		String repAlcatel ;
 		if (Parsae.ALCATEL_OXO == typeAlcatel)

@@ -117,7 +117,7 @@ public class HeaderFooter extends PdfPageEventHelper {
 		try {
 
 			try{
-				image = Image.getInstance("file:///" + general.getCheminapplication() + "/images/logo.jpg");
+				image = Image.getInstance("file:///" + general.getCheminApplication() + "/images/logo.jpg");
 			}catch(Exception e){
 				// the logo is optional
 			}
@@ -140,7 +140,7 @@ public class HeaderFooter extends PdfPageEventHelper {
 				try{
 					// Rescaling reads the file again from disk rather than reusing the loaded
 					// Image; on any failure the header is built without a logo.
-					BufferedImage newImg = ImageUtil.scale(general.getCheminapplication() + "/images/logo.jpg",factor);
+					BufferedImage newImg = ImageUtil.scale(general.getCheminApplication() + "/images/logo.jpg",factor);
 					java.awt.Image temp = Toolkit.getDefaultToolkit().createImage(newImg.getSource());
 					image = Image.getInstance(temp,null);	
 				}catch(Throwable t){

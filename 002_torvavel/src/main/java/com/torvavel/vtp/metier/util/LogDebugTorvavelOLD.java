@@ -76,7 +76,7 @@ public class LogDebugTorvavelOLD {
     	log = java.util.logging.Logger.getLogger(app.getName());
     		
     	//  petite lecture de la config pour déterminer le niveau de log
-    	Conf conf = new Conf(repApp+File.separator+"conf"+File.separator+"conf.properties");
+    	AppProperties conf = new AppProperties(repApp+File.separator+"conf"+File.separator+"conf.properties");
      			
 		// le niveau dans le fichier conf ...
 		String logLevel = "off";

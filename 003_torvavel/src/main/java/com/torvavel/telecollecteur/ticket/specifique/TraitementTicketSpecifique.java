@@ -3,18 +3,17 @@ package com.torvavel.telecollecteur.ticket.specifique;
 import com.torvavel.telecollecteur.needs;
 import com.torvavel.telecollecteur.ticket.specifique.format.TicketAlcatelOxe;
 import com.torvavel.telecollecteur.ticket.specifique.format.TicketAlcatelOxeRaw;
-import com.torvavel.telecollecteur.ticket.specifique.format.TicketAlcatelOxo;
 import com.torvavel.telecollecteur.ticket.specifique.format.TicketAudioCodesMP;
 import com.torvavel.telecollecteur.ticket.specifique.format.TicketAudioCodesSBC;
 import com.torvavel.telecollecteur.ticket.specifique.format.TicketAvayaIpOffice;
 import com.torvavel.telecollecteur.ticket.specifique.format.TicketCisco;
 import com.torvavel.telecollecteur.ticket.specifique.format.TicketSwyx;
 import com.torvavel.telecollecteur.ticket.specifique.format.TicketUnifyOpenscapeBusiness;
-import com.torvavel.telecollecteur.util.laser;
+import com.torvavel.telecollecteur.util.BeanLocator;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.service.ITicketFormatSpecifique;
 import com.torvavel.vtp.metier.service.ITicketFormatSpecifiqueService;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.File;
 
@@ -22,7 +21,7 @@ import java.io.File;
  * C'est la classe qui permet d'orienter le fichier ticket vers le traitement specifique correspond au type de createur. 
  * Les types suivants sont pris en charge :
  * 
- *  1 Alcatel oxo
+ *  1 Alcatel oxo (concaténation sans traitement)
  *  2 Alcatel oxe
  *  3 Cisco 
  *  12 Avaya IP Office
@@ -72,7 +71,7 @@ public class TraitementTicketSpecifique {
 		// A null path, a missing file or a null source is logged with the path and the source
 		// name, and false is returned before any work is done.
 		if((null==fichierSource) || (!(new File(fichierSource).exists()) ) || (null==source)){           
-            a.in("LOG_195"+ "##"+ fichierSource + "@@"+(source==null? "null" : source.getSourceacq()), "MSG_ID_TICKET_SPECIFIQUE");
+            Logger.createJournalErreur("LOG_195"+ "##"+ fichierSource + "@@"+(source==null? "null" : source.getSourceacq()), "MSG_ID_TICKET_SPECIFIQUE");
             return false;	
 		}
 		/**Suppression du fichier Original précédent s'il existe*/
@@ -87,7 +86,8 @@ public class TraitementTicketSpecifique {
 		// Any code not listed leaves ticFormatSpec null, so nothing is processed and false is
 		// returned.
 		switch(typeSpec){
-			case 1: ticFormatSpec=new TicketAlcatelOxo(repertoire.getAbsolutePath(),fichierSource,source); break;
+			// Alcatel OXO (1) has no specific treatment here: its tickets are concatenated as they are.
+			case 1: break;
 			case 2: ticFormatSpec=new TicketAlcatelOxe(repertoire.getAbsolutePath(),fichierSource,source); break;
 			// The Cisco format alone also takes the path of "conf cisco.ini" in the conf folder
 			// under the application directory.
@@ -107,7 +107,7 @@ public class TraitementTicketSpecifique {
 			case 20: ticFormatSpec= new TicketAudioCodesMP(repertoire.getAbsolutePath(),fichierSource,source,ticketFichierURL);	                
 		}
 		if( ticFormatSpec!=null ){//s'il est null aucun traitement n'est requis
-			ITicketFormatSpecifiqueService ticketFormatSpecifiqueService=(ITicketFormatSpecifiqueService)laser.Reorganised("ticketFormatSpecifiqueService");
+			ITicketFormatSpecifiqueService ticketFormatSpecifiqueService=(ITicketFormatSpecifiqueService)BeanLocator.getBean("ticketFormatSpecifiqueService");
 			// Despite its name, erreur holds the service's result, and that result is returned as
 			// is.
 			erreur=ticketFormatSpecifiqueService.traitementFichier(ticFormatSpec);			

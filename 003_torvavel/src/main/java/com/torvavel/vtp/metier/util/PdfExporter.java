@@ -109,7 +109,7 @@ public class PdfExporter {
             PdfWriter writer = PdfWriter.getInstance(pdf, os);
             // The page event receives 120, the same value as the top margin, so the header and the
             // body line up.
-            writer.setPageEvent(new energy(general, titre, niveau, periode, 120, idTB, locale, pargen, info, customLabel));
+            writer.setPageEvent(new TrafficPdfReport(general, titre, niveau, periode, 120, idTB, locale, pargen, info, customLabel));
             pdf.addTitle("Favoris");
             pdf.open();
             
@@ -274,7 +274,7 @@ public class PdfExporter {
             // This must run before addRows. Otherwise document stays null and addRows throws
             // TorvavelException.
             this.writer = PdfWriter.getInstance(this.document, os);
-            this.writer.setPageEvent(new energy(general, titre, niveau, periode, 120, idTB, locale, pargen, info, customLabel));
+            this.writer.setPageEvent(new TrafficPdfReport(general, titre, niveau, periode, 120, idTB, locale, pargen, info, customLabel));
 
             this.document.open();
 
@@ -427,7 +427,7 @@ public class PdfExporter {
         try {
             PdfWriter writer = PdfWriter.getInstance(pdf, os);
 
-            writer.setPageEvent(new energy(general, titre, niveau, periode, 120, idTB, locale, pargen, info, customLabel));
+            writer.setPageEvent(new TrafficPdfReport(general, titre, niveau, periode, 120, idTB, locale, pargen, info, customLabel));
 
             pdf.addTitle("Favoris");
             pdf.open();

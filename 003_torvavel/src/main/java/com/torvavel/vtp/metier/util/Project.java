@@ -8,7 +8,7 @@ import com.torvavel.vtp.metier.service.ILdapService;
 import com.torvavel.vtp.metier.service.IParaiService;
 import com.torvavel.vtp.metier.stats.service.IPurgeService;
 
-public class Project implements Abomb
+public class Project implements ITestService
 {
   IParaiService paraiService;
   IJournalService journalService;
@@ -16,7 +16,7 @@ public class Project implements Abomb
   IPurgeService purgeService;
 
   @Override
-  public void importAnnuaire()
+  public void testLdap()
   {
     // The directory connection settings are always read from the Parai record with id 0.
     Parai paraiLdap = this.paraiService.getParaiParId(0);
@@ -30,7 +30,7 @@ public class Project implements Abomb
   }
 
   @Override
-  public void purgeTotale(Integer sourceAcq)
+  public void testPurgeTotale(Integer sourceAcq)
   {
     this.purgeService.purgeTotale(sourceAcq);
   }

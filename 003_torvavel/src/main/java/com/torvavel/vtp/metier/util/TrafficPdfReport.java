@@ -47,7 +47,7 @@ public class TrafficPdfReport extends PdfPageEventHelper {
 	
 	/**
 	 * Null title, level, period or table id keep the defaults. The application label always comes
-	 * from general.neutrons(), and general must not be null.
+	 * from general.getProduit(), and general must not be null.
 	 */
 	public TrafficPdfReport (General general, String titre, String niveau, String periode, int marginTop, String idTB, Locale locale, PargenComplet pargen, String info, String customLabel) throws DocumentException, IOException {
 		this.customLabel = customLabel;
@@ -55,7 +55,7 @@ public class TrafficPdfReport extends PdfPageEventHelper {
 		this.pargen = pargen;
 		this.topMargin = marginTop;
 		this.info = info;
-		this.application = general.neutrons();
+		this.application = general.getProduit();
 		this.general = general;
 		if (idTB!=null) {
 			this.tbId = idTB;
@@ -100,7 +100,7 @@ public class TrafficPdfReport extends PdfPageEventHelper {
 			// A missing or unreadable logo is ignored, and the 100 by 100 default size is used
 			// instead.
 			try	{
-				image = Image.getInstance("file:///" + general.Abomb() + "/images/logo.jpg");
+				image = Image.getInstance("file:///" + general.getCheminApplication() + "/images/logo.jpg");
 			}
 			catch (Exception e) {}
 
@@ -118,7 +118,7 @@ public class TrafficPdfReport extends PdfPageEventHelper {
 			if(height > 100){
 				factor = 100d/height;
 				try{
-					BufferedImage newImg = ImageUtil.Reorganised(general.Abomb() + "/images/logo.jpg", factor);
+					BufferedImage newImg = ImageUtil.scale(general.getCheminApplication() + "/images/logo.jpg", factor);
 					java.awt.Image temp = Toolkit.getDefaultToolkit().createImage(newImg.getSource());
 					image = Image.getInstance(temp,null);
 				}
@@ -136,7 +136,7 @@ public class TrafficPdfReport extends PdfPageEventHelper {
 			this.headerTable.addCell(cell);
 
 			Font fontTitre = new Font(this.baseFont, 14, Font.BOLD);
-			fontTitre.setColor(new BaseColor(languages.gain));
+			fontTitre.setColor(new BaseColor(PdfExporter.HEADER_COLOR));
 
 			Phrase TitrePhrase = new Phrase(this.title, fontTitre);
 
@@ -148,7 +148,7 @@ public class TrafficPdfReport extends PdfPageEventHelper {
 			this.headerTable.addCell(cellTitre);
 
 			Font fontAppli = new Font(this.baseFont, 8);
-			fontAppli.setColor(new BaseColor(languages.gain));
+			fontAppli.setColor(new BaseColor(PdfExporter.HEADER_COLOR));
 			Phrase p1 = new Phrase(application,fontAppli);
 			PdfPCell cellAppli = new PdfPCell(p1);
 			cellAppli.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -156,7 +156,7 @@ public class TrafficPdfReport extends PdfPageEventHelper {
 			headerTable.addCell(cellAppli);
 
 			Font fontPeriode = new Font(this.baseFont, 9, Font.BOLD);
-			fontPeriode.setColor(new BaseColor(languages.of));
+			fontPeriode.setColor(new BaseColor(PdfExporter.ORANGE));
 			Phrase periodePhrase = new Phrase(period,fontPeriode);
 			PdfPCell cellPeriode = new PdfPCell(periodePhrase);
 			cellPeriode.setVerticalAlignment(Element.ALIGN_TOP);
@@ -178,7 +178,7 @@ public class TrafficPdfReport extends PdfPageEventHelper {
 			headerTable.addCell(cellSpace3);
 
 			Font fontNiv = new Font(this.baseFont, 10, Font.BOLD);
-			fontNiv.setColor(new BaseColor(languages.gain));
+			fontNiv.setColor(new BaseColor(PdfExporter.HEADER_COLOR));
 
 			Phrase p2 = new Phrase(level,fontNiv);
 			PdfPCell vide3 = new PdfPCell(new Phrase(""));
@@ -233,7 +233,7 @@ public class TrafficPdfReport extends PdfPageEventHelper {
 			// The custom label appears only on the first page.
 			if (customLabel!=null && !customLabel.trim().isEmpty() && document.getPageNumber()==1) {
 				Font fontCustomLabl = new Font(this.baseFont, 8, Font.NORMAL);
-				fontCustomLabl.setColor(new BaseColor(languages.neutrons));
+				fontCustomLabl.setColor(new BaseColor(PdfExporter.GREY_COLOR));
 				Phrase phraseCustomLabel = new Phrase(customLabel, fontCustomLabl);
 				PdfPCell cellCustomLabel = new PdfPCell(phraseCustomLabel);
 
@@ -268,7 +268,7 @@ public class TrafficPdfReport extends PdfPageEventHelper {
 		// A null info skips the bold message. An empty string still adds a row.
 		if (info != null) {
 			Font fontFooterMsg = new Font(this.baseFont, 8, Font.BOLD);
-			fontFooterMsg.setColor(new BaseColor(languages.neutrons));
+			fontFooterMsg.setColor(new BaseColor(PdfExporter.GREY_COLOR));
 
 			Phrase p4 = new Phrase(info, fontFooterMsg);
 			PdfPCell cellTexte = new PdfPCell(p4);
@@ -283,7 +283,7 @@ public class TrafficPdfReport extends PdfPageEventHelper {
 		// pargen must not be null; a null note only skips its row.
 		if (pargen.getNotebaspage()!=null) {
 			Font fontFooterMsg = new Font(this.baseFont, 8);
-			fontFooterMsg.setColor(new BaseColor(languages.neutrons));
+			fontFooterMsg.setColor(new BaseColor(PdfExporter.GREY_COLOR));
 			Phrase p4 = new Phrase(pargen.getNotebaspage(), fontFooterMsg);
 			PdfPCell cellTexte = new PdfPCell(p4);
 			cellTexte.setVerticalAlignment(Element.ALIGN_TOP);
@@ -295,7 +295,7 @@ public class TrafficPdfReport extends PdfPageEventHelper {
 		}
 
 		Font fontFooter = new Font(this.baseFont, 9);
-		fontFooter.setColor(new BaseColor(languages.gain));
+		fontFooter.setColor(new BaseColor(PdfExporter.HEADER_COLOR));
 		Phrase p2 = new Phrase("Page: " + document.getPageNumber(), fontFooter);
 		PdfPCell cellPage = new PdfPCell(p2);
 		cellPage.setVerticalAlignment(Element.ALIGN_TOP);

@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.dao.impl;
 
-import com.torvavel.vtp.metier.Fission.really;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.dao.IJdbcDao;
 
 import java.sql.PreparedStatement;
@@ -58,9 +58,9 @@ public class JdbcDao extends HibernateDaoSupport implements IJdbcDao {
      * @param table: nom de la table
      * @return les colonnes et leur longueur 
      */
-    public Map<String, really> getTableColonneStructure(String table){
+    public Map<String, ChampDescriptor> getTableColonneStructure(String table){
         Session session = getSessionFactory().getCurrentSession();
-        Map<String, really> colonnes = null;
+        Map<String, ChampDescriptor> colonnes = null;
         StringBuilder req = new StringBuilder("Select * from ");
         req.append(table);        
         // Only the column metadata is read, so at most one row is fetched. The table name goes
@@ -80,7 +80,7 @@ public class JdbcDao extends HibernateDaoSupport implements IJdbcDao {
                     // because errors are only printed. Callers get null rather than an empty map
                     // in those cases.
                     if (nbCol > 0) {
-                        colonnes = new HashMap<String, really>();
+                        colonnes = new HashMap<String, ChampDescriptor>();
                         for (int col = 1; col <= nbCol; col++) {
                             // getPrecision gives the declared size for sized types, for example 50
                             // for varchar(50).
@@ -92,12 +92,12 @@ public class JdbcDao extends HibernateDaoSupport implements IJdbcDao {
                             String typeChampJava  = rsmd.getColumnClassName(col);
                             
                             //On cree une nouvelle colone
-                            really colonne = new really();
+                            ChampDescriptor colonne = new ChampDescriptor();
                             //On renseigne les attributs
-                            colonne.Fission(nomChamp);
-                            colonne.a(tailleChamp);
-                            colonne.inside(typeChamp);
-                            colonne.a(typeChampJava);
+                            colonne.setNom(nomChamp);
+                            colonne.setTaille(tailleChamp);
+                            colonne.setType(typeChamp);
+                            colonne.setTypeJava(typeChampJava);
                             //On la place dans la liste
                             colonnes.put(nomChamp, colonne);                            
                         }
@@ -223,8 +223,8 @@ public class JdbcDao extends HibernateDaoSupport implements IJdbcDao {
         Session session = getSessionFactory().getCurrentSession();
         // The column list is read before the ALTER. The ADD COLUMN is only run when no column with
         // this exact label already exists.
-        Map<String, really> mapAbonnes = this.getTableColonneStructure(sbTable.toString());
-        really col = mapAbonnes.get(champ);
+        Map<String, ChampDescriptor> mapAbonnes = this.getTableColonneStructure(sbTable.toString());
+        ChampDescriptor col = mapAbonnes.get(champ);
         if (col == null) {
             PreparedStatement ps = null;
             try {
@@ -363,12 +363,12 @@ public class JdbcDao extends HibernateDaoSupport implements IJdbcDao {
 		
 		// The column structure is read with the qualified name "schema.table" and then looked up
 		// by the exact label champ. The type is altered only when that column is present.
-		Map<String, really> mapAbonnes = getTableColonneStructure(sbTable.toString());
-		really col = mapAbonnes.get(champ);
+		Map<String, ChampDescriptor> mapAbonnes = getTableColonneStructure(sbTable.toString());
+		ChampDescriptor col = mapAbonnes.get(champ);
 		if (col != null) {
 			// The ALTER is run only when the stored value compares strictly lower than longueur.
 			// An equal or greater value leaves the column unchanged.
-			if (col.inside().compareTo(longueur) < 0) {
+			if (col.getTaille().compareTo(longueur) < 0) {
 				setChampSansControleSurType(schema, table, champ, type);
 			}
 		}
@@ -508,8 +508,8 @@ public class JdbcDao extends HibernateDaoSupport implements IJdbcDao {
         StringBuilder sbTable = new StringBuilder(schema);
         sbTable.append(".").append(table);
         // The column list is read before the existence check, using the qualified name.
-        Map<String, really> mapCol = getTableColonneStructure(sbTable.toString());
-        really col = mapCol.get(champ);
+        Map<String, ChampDescriptor> mapCol = getTableColonneStructure(sbTable.toString());
+        ChampDescriptor col = mapCol.get(champ);
         // The table is dropped only when it exists and has no column labelled champ. Both
         // conditions must hold.
         if (isTableExiste(schema, table) && col == null) {
@@ -541,8 +541,8 @@ public class JdbcDao extends HibernateDaoSupport implements IJdbcDao {
         Session session = getSessionFactory().getCurrentSession();
         // The DROP COLUMN is only run when a column with exactly this label is found. A missing
         // column is skipped without error.
-        Map<String, really> mapAbonnes = getTableColonneStructure(sbTable.toString());
-        really col = mapAbonnes.get(colonne);
+        Map<String, ChampDescriptor> mapAbonnes = getTableColonneStructure(sbTable.toString());
+        ChampDescriptor col = mapAbonnes.get(colonne);
         if (col != null) {
             PreparedStatement ps = null;
             try {

@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.hardware.infos;
 
-import com.torvavel.vtp.metier.Fission.particles;
+import com.torvavel.vtp.metier.util.Crypt;
 import com.torvavel.vtp.metier.hardware.interfaces.HardwareInfos;
 import com.torvavel.vtp.metier.hardware.interfaces.linux.HardwareInfosLinux;
 import com.torvavel.vtp.metier.hardware.interfaces.windows.HardwareInfosWindows;
@@ -20,7 +20,7 @@ public class Hardware {
 			infos=new HardwareInfosLinux();
 		}
 		// This check runs before the serial is read and overrides it.
-		if(particles.specific()) return VTPNUM;
+		if(Crypt.isVtpNum()) return VTPNUM;
 		if(infos!=null)return infos.getNumDisque();
 		return "JETONS";
 	}

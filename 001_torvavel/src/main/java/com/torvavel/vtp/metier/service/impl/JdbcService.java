@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.service.impl;
 
-import com.torvavel.vtp.metier.Fission.ColonneStructure;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.dao.IJdbcDao;
 import com.torvavel.vtp.metier.service.IJdbcService;
 
@@ -14,7 +14,7 @@ public class JdbcService implements IJdbcService {
 	private IJdbcDao dao;
 
 	@Override
-	public Map<String, ColonneStructure> getTableColonneStructure(String table) {
+	public Map<String, ChampDescriptor> getTableColonneStructure(String table) {
 		return dao.getTableColonneStructure(table);
 	}
 

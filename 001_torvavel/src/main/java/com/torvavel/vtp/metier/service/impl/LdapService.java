@@ -1,7 +1,6 @@
 package com.torvavel.vtp.metier.service.impl;
 
 import com.torvavel.vtp.metier.Annuairetype;
-import com.torvavel.vtp.metier.Fission.as;
 import com.torvavel.vtp.metier.Ldapannuaire;
 import com.torvavel.vtp.metier.Ldapattribut;
 import com.torvavel.vtp.metier.Ldapobjectclass;
@@ -11,6 +10,7 @@ import com.torvavel.vtp.metier.dao.ILdapDao;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.service.IAnnuaireSelectionService;
 import com.torvavel.vtp.metier.service.ILdapService;
+import com.torvavel.vtp.metier.util.Messages;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,8 +169,8 @@ public class LdapService implements ILdapService {
 
                             // The encoding key is built from the server's UTF-8 setting. For
                             // example, a getUtf8 value of 1 gives the key "ENCODAGE_1".
-                            String encodage = as.inside()
-                                    .Fission("ENCODAGE_"+ldapServeur.getUtf8());
+                            String encodage = Messages.getInstance()
+                                    .getString("ENCODAGE_"+ldapServeur.getUtf8());
                             // The list is copied into the two-column array that modifierAttributs
                             // expects: LDAP attribute name, then value. The array can be empty if
                             // no field matched.

@@ -1,6 +1,5 @@
 package com.torvavel.vtp.metier.service.impl;
 
-import com.torvavel.vtp.metier.Fission.Light;
 import com.torvavel.vtp.metier.Journal;
 import com.torvavel.vtp.metier.Listeop;
 import com.torvavel.vtp.metier.Margcourt;
@@ -14,6 +13,7 @@ import com.torvavel.vtp.metier.service.IMargcourtService;
 import com.torvavel.vtp.metier.service.IParplageService;
 import com.torvavel.vtp.metier.service.IRefMargCourtService;
 import com.torvavel.vtp.metier.service.ITarifService;
+import com.torvavel.vtp.metier.util.JournalUtil;
 
 import java.sql.Timestamp;
 import java.util.Date;
@@ -44,7 +44,7 @@ public class MargcourtImportationService implements IMargcourtImportationService
 			j.setDateheure(timestamp);
 			String information = msg.getString("MARGCOURT")+"\n"+msg.getString("OPERATEUR")+" = "+idOperateur;
 			j.setMessageid("SUPPRESSION_MARGCOURT_DEBUT");
-			j.setInformation(Light.Fission("LOG_1117",idOperateur));
+			j.setInformation(JournalUtil.getInfo("LOG_1117",idOperateur));
 			this.serviceJournal.mergeJournal(j);	
 			this.serviceMargcourt.supprimerMargcourtParOperateur(idOperateur);
 			/*Journal*/
@@ -125,7 +125,7 @@ public class MargcourtImportationService implements IMargcourtImportationService
 		}
 		// Failures are counted as total minus processed. For example, 10 reference rows with 8
 		// merged gives 8 and 2.
-		information = Light.Fission("LOG_1118",listTraites,list.size()-listTraites);
+		information = JournalUtil.getInfo("LOG_1118",listTraites,list.size()-listTraites);
 		date = new Date(System.currentTimeMillis());
 		timestamp = new Timestamp(date.getTime());
 		j = new Journal("10", 4, 2);

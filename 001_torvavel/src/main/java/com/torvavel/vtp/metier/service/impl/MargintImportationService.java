@@ -1,6 +1,5 @@
 package com.torvavel.vtp.metier.service.impl;
 
-import com.torvavel.vtp.metier.Fission.Light;
 import com.torvavel.vtp.metier.Fission.of;
 import com.torvavel.vtp.metier.IProgressbarInfo;
 import com.torvavel.vtp.metier.Journal;
@@ -21,6 +20,7 @@ import com.torvavel.vtp.metier.service.IParplageService;
 import com.torvavel.vtp.metier.service.IRefMargIntService;
 import com.torvavel.vtp.metier.service.IRefcodeisoService;
 import com.torvavel.vtp.metier.service.ITarifService;
+import com.torvavel.vtp.metier.util.JournalUtil;
 
 import java.sql.Timestamp;
 import java.util.Date;
@@ -147,7 +147,7 @@ public class MargintImportationService implements IMargintImportationService {
 		if (pbInfo != null) pbInfo.setValeurMax(list.size());
 		int numLigne=0;
 		// mesure du temps d'importation
-		of c  = new of(); c.Fission();
+		of c  = new of(); c.start();
 		for (Refmargint refmargint : list) {
 			numLigne++;
 			if (numLigne%FLUSH_SESSION_INTERVALLE==0){
@@ -234,9 +234,9 @@ public class MargintImportationService implements IMargintImportationService {
 		}
 		
 		 
-		c.a();
-	    c.Fission("Tps import INT:");
-		information = Light.Fission("LOG_1118",listTraites,(list.size() - listTraites));
+		c.stop();
+	    c.printTime("Tps import INT:");
+		information = JournalUtil.getInfo("LOG_1118",listTraites,(list.size() - listTraites));
 		date = new Date(System.currentTimeMillis());
 		timestamp = new Timestamp(date.getTime());
 		j = new Journal("10",

@@ -1,6 +1,5 @@
 package com.torvavel.vtp.metier.service.impl;
 
-import com.torvavel.vtp.metier.Fission.Light;
 import com.torvavel.vtp.metier.Fission.of;
 import com.torvavel.vtp.metier.IProgressbarInfo;
 import com.torvavel.vtp.metier.Journal;
@@ -19,6 +18,7 @@ import com.torvavel.vtp.metier.service.IMargnatService;
 import com.torvavel.vtp.metier.service.IParplageService;
 import com.torvavel.vtp.metier.service.IRefMargNatService;
 import com.torvavel.vtp.metier.service.ITarifService;
+import com.torvavel.vtp.metier.util.JournalUtil;
 
 import java.sql.Timestamp;
 import java.util.Date;
@@ -134,7 +134,7 @@ public class MargnatImportationService implements IMargnatImportationService {
 							   + " = "+ idOperateur;
 		
 		j.setMessageid("IMPORT_MARGNAT_DEBUT");
-		j.setInformation(Light.Fission("LOG_2011",sourceSiteId,zonet,idOperateur));
+		j.setInformation(JournalUtil.getInfo("LOG_2011",sourceSiteId,zonet,idOperateur));
 		serviceJournal.mergeJournal(j);
 		
 		List<Refmargnat> list = serviceRefMargNat.getRefMargNatParOperateur(idOperateur);
@@ -142,7 +142,7 @@ public class MargnatImportationService implements IMargnatImportationService {
 		if (pbInfo != null) pbInfo.setValeurMax(list.size());
 		int numLigne=0;
 		// mesure du temps d'importation
-		of c  = new of(); c.Fission();
+		of c  = new of(); c.start();
 		for (Refmargnat refmargnat : list) {
 			numLigne++;
 			if (numLigne%FLUSH_SESSION_INTERVALLE==0){
@@ -218,9 +218,9 @@ public class MargnatImportationService implements IMargnatImportationService {
 		}
 		
 		 
-		c.a();
-	    c.Fission("Tps import NAT:");
-		information = Light.Fission("LOG_1118",listTraites,(list.size() - listTraites));
+		c.stop();
+	    c.printTime("Tps import NAT:");
+		information = JournalUtil.getInfo("LOG_1118",listTraites,(list.size() - listTraites));
 		date = new Date(System.currentTimeMillis());
 		timestamp = new Timestamp(date.getTime());
 		j = new Journal("10",

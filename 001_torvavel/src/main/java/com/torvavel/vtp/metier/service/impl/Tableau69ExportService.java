@@ -1,7 +1,5 @@
 package com.torvavel.vtp.metier.service.impl;
 
-import com.torvavel.vtp.metier.Fission.French;
-import com.torvavel.vtp.metier.Fission.as;
 import com.torvavel.vtp.metier.Periode;
 import com.torvavel.vtp.metier.dao.ITableauExportDao;
 import com.torvavel.vtp.metier.exception.TorvavelException;
@@ -12,6 +10,8 @@ import com.torvavel.vtp.metier.stats.Hierarchique;
 import com.torvavel.vtp.metier.stats.cumul.AbonnesCumul;
 import com.torvavel.vtp.metier.stats.service.IAtelierService;
 import com.torvavel.vtp.metier.stats.service.INiveauxService;
+import com.torvavel.vtp.metier.util.MessageFormatTorvavel;
+import com.torvavel.vtp.metier.util.Messages;
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Chunk;
 import com.itextpdf.text.Document;
@@ -188,7 +188,7 @@ public class Tableau69ExportService implements ITableau69ExportService{
 		if(niv == null){
 			niv = niveauxService.getHierarchique(idNiv);
 		}
-		ResourceBundle msg = ResourceBundle.getBundle(as.Fission, locale);
+		ResourceBundle msg = ResourceBundle.getBundle(Messages.BUNDLE_NAME, locale);
 		
 		String requete = this.requeteNiveauxTB69 ;
 		
@@ -259,15 +259,15 @@ public class Tableau69ExportService implements ITableau69ExportService{
 			
 			lheader.add(msg.getString("ID_LIB_dureemoyFormate"));
 			
-			lheader.add(French.Fission(msg.getString("TB_69_SEUIL_TIT_1"),tb.getSeuil1()));
+			lheader.add(MessageFormatTorvavel.format(msg.getString("TB_69_SEUIL_TIT_1"),tb.getSeuil1()));
 			
-			lheader.add(French.Fission(msg.getString("TB_69_SEUIL_TIT_2"),tb.getSeuil1(),tb.getSeuil2()));
+			lheader.add(MessageFormatTorvavel.format(msg.getString("TB_69_SEUIL_TIT_2"),tb.getSeuil1(),tb.getSeuil2()));
 			
-			lheader.add(French.Fission(msg.getString("TB_69_SEUIL_TIT_3"),tb.getSeuil2(),tb.getSeuil3()));
+			lheader.add(MessageFormatTorvavel.format(msg.getString("TB_69_SEUIL_TIT_3"),tb.getSeuil2(),tb.getSeuil3()));
 			
-			lheader.add(French.Fission(msg.getString("TB_69_SEUIL_TIT_3"),tb.getSeuil3(),tb.getSeuil4()));
+			lheader.add(MessageFormatTorvavel.format(msg.getString("TB_69_SEUIL_TIT_3"),tb.getSeuil3(),tb.getSeuil4()));
 			
-			lheader.add(French.Fission(msg.getString("TB_69_SEUIL_TIT_4"),tb.getSeuil4()));
+			lheader.add(MessageFormatTorvavel.format(msg.getString("TB_69_SEUIL_TIT_4"),tb.getSeuil4()));
 			
 			if(tb.getRupture().intValue() == 10)
 				lheader.add(1,msg.getString("ID_LIB_poste"));

@@ -1,6 +1,5 @@
 package com.torvavel.vtp.metier.service.impl;
 
-import com.torvavel.vtp.metier.Fission.Light;
 import com.torvavel.vtp.metier.Journal;
 import com.torvavel.vtp.metier.Listeop;
 import com.torvavel.vtp.metier.Parplage;
@@ -11,6 +10,7 @@ import com.torvavel.vtp.metier.service.IParplageService;
 import com.torvavel.vtp.metier.service.IRefTarifIntService;
 import com.torvavel.vtp.metier.service.ITarifIntImportService;
 import com.torvavel.vtp.metier.service.ITarifService;
+import com.torvavel.vtp.metier.util.JournalUtil;
 
 import java.sql.Timestamp;
 import java.util.Date;
@@ -116,7 +116,7 @@ public class TarifIntImportService implements ITarifIntImportService
 		}
 		// The returned message is built from the processed and remaining counts; the earlier value
 		// of information is discarded.
-		information = Light.Fission("LOG_1118", listTraites, (list.size() - listTraites));
+		information = JournalUtil.getInfo("LOG_1118", listTraites, (list.size() - listTraites));
 		
 		//fin log
 		date = new Date();

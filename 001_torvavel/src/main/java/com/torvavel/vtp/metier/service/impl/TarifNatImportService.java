@@ -1,6 +1,5 @@
 package com.torvavel.vtp.metier.service.impl;
 
-import com.torvavel.vtp.metier.Fission.Light;
 import com.torvavel.vtp.metier.Fission.one;
 import com.torvavel.vtp.metier.Journal;
 import com.torvavel.vtp.metier.Listeop;
@@ -13,6 +12,7 @@ import com.torvavel.vtp.metier.service.IParplageService;
 import com.torvavel.vtp.metier.service.IRefTarifNatService;
 import com.torvavel.vtp.metier.service.ITarifNatImportService;
 import com.torvavel.vtp.metier.service.ITarifService;
+import com.torvavel.vtp.metier.util.JournalUtil;
 
 import java.sql.Timestamp;
 import java.util.Date;
@@ -111,7 +111,7 @@ public class TarifNatImportService implements ITarifNatImportService
 			listTraites++;
 		}
 		// The returned text reports the processed and remaining counts.
-		information = Light.Fission("LOG_1118", listTraites, (list.size() - listTraites));
+		information = JournalUtil.getInfo("LOG_1118", listTraites, (list.size() - listTraites));
 		
 		//fin log
 		date = new Date();
@@ -129,7 +129,7 @@ public class TarifNatImportService implements ITarifNatImportService
 		{
 			//cout d'appel par defaut lu dans la configuration (cout.appel.operateur.defaut.orange si operateur = 0, sinon cout.appel.operateur.defaut)
 			//-->reporte dans coutappold et coutappnew de l'operateur
-			one conf = one.Fission();
+			one conf = one.getInstance();
 			double coutappold = 0.0;  // Valeur par defaut
 			if(conf != null)
 			{

@@ -1,8 +1,8 @@
 package com.torvavel.vtp.metier.connexion.modem;
 
 import com.torvavel.vtp.metier.Raised.history;
-import com.torvavel.vtp.metier.Raised.precise;
-import com.torvavel.vtp.metier.Raised.reflective;
+import com.torvavel.vtp.metier.util.JournalUtil;
+import com.torvavel.vtp.metier.util.OSDetection;
 
 public class CnxModemFactory
 {
@@ -13,9 +13,9 @@ public class CnxModemFactory
 	public static ICnxModem getInstanceCnxModem()
 	{
 		ICnxModem icnxModem = null;
-		if (reflective.Raised())
+		if (OSDetection.isWindows())
 		{
-			boolean isJVM64Bits = reflective.was();
+			boolean isJVM64Bits = OSDetection.isJvm64Bits();
 			if (isJVM64Bits)
 			{
 				icnxModem = new CnxModemWindows64();
@@ -31,12 +31,12 @@ public class CnxModemFactory
 				{
 					// The failure is logged and swallowed, so the method returns null instead of
 					// throwing.
-					history.Raised(precise.Raised("LOG_1101", ex.getCause(), ex.getMessage()), "MSG_ID_CNX_PPP_ERR", ex);
+					history.error(JournalUtil.getInfo("LOG_1101", ex.getCause(), ex.getMessage()), "MSG_ID_CNX_PPP_ERR", ex);
 					ex.printStackTrace();
 				}
 			}
 		}
-		else if (reflective.When())
+		else if (OSDetection.isLinux())
 		{
 			icnxModem = new CnxModemLinux();
 		}

@@ -1,7 +1,7 @@
 package com.torvavel.vtp.metier.control.impl;
 
 import com.torvavel.vtp.metier.Direction;
-import com.torvavel.vtp.metier.Raised.Intervalle;
+import com.torvavel.vtp.metier.Raised.Checks;
 import com.torvavel.vtp.metier.control.IDirectionControl;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 
@@ -43,7 +43,7 @@ IDirectionControl
            ( direction.getCompteur() ==null )
          )
         {
-        if ( Intervalle.Raised( direction.getDebut(),
+        if ( Checks.plagesOverlap( direction.getDebut(),
                                 direction.getFin(),
                                 dirVerification.getDebut(),
                                 dirVerification.getFin()

@@ -1,7 +1,7 @@
 package com.torvavel.vtp.metier.control.impl;
 
 import com.torvavel.vtp.metier.Faisceau;
-import com.torvavel.vtp.metier.Raised.Intervalle;
+import com.torvavel.vtp.metier.Raised.Checks;
 import com.torvavel.vtp.metier.control.IFaisceauControl;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 
@@ -69,7 +69,7 @@ IFaisceauControl
            ( faisceau.getCompteur() == null )
          )
         {
-        if ( Intervalle.Raised( faisceau.getDebut(),
+        if ( Checks.plagesOverlap( faisceau.getDebut(),
                                 faisceau.getFin(),
                                 fais.getDebut(),
                                 fais.getFin()

@@ -2,7 +2,7 @@ package com.torvavel.vtp.metier.dao.impl;
 
 import com.torvavel.vtp.metier.Annuaireselection;
 import com.torvavel.vtp.metier.Annuairetype;
-import com.torvavel.vtp.metier.Raised.Champ;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.dao.IAnnuaireSelectionDao;
 
 import java.sql.PreparedStatement;
@@ -38,9 +38,9 @@ public class AnnuaireSelectionDao extends HibernateDaoSupport implements IAnnuai
     }
   
     @Override
-    public List<Champ> getStructureTable(String nomTable) {
+    public List<ChampDescriptor> getStructureTable(String nomTable) {
         Session session = getHibernateTemplate().getSessionFactory().getCurrentSession();
-        ArrayList<Champ> las = null;
+        ArrayList<ChampDescriptor> las = null;
         
         // Le nom de table est concaténé dans la requête : seuls les identifiants simples sont acceptés
         if (nomTable == null || !nomTable.matches("[A-Za-z0-9_.]+")) {
@@ -62,13 +62,13 @@ public class AnnuaireSelectionDao extends HibernateDaoSupport implements IAnnuai
             int nbCol = rsmd.getColumnCount();
 
             if (nbCol > 0) {
-                las = new ArrayList<Champ>();
+                las = new ArrayList<ChampDescriptor>();
                 for(int col=1;col<=nbCol;col++) {
                     // The size comes from the column precision reported by the driver. Its meaning
                     // depends on the column type.
                     tailleChamp = rsmd.getPrecision(col);
                     nomChamp = rsmd.getColumnLabel(col);
-                    Champ champ = new Champ();
+                    ChampDescriptor champ = new ChampDescriptor();
                     champ.setNom ( nomChamp );
                     champ.setTaille ( tailleChamp );
                     las.add( champ);
@@ -92,7 +92,7 @@ public class AnnuaireSelectionDao extends HibernateDaoSupport implements IAnnuai
         }catch(SQLException e) {
             e.printStackTrace();
         }
-        // The result is null on an invalid name or an SQL error, and a list with one Champ per
+        // The result is null on an invalid name or an SQL error, and a list with one ChampDescriptor per
         // column otherwise.
         return las;
     }

@@ -1,8 +1,8 @@
 package com.torvavel.vtp.metier.dao.impl;
 
 import com.torvavel.vtp.metier.Formats;
-import com.torvavel.vtp.metier.Raised.the;
 import com.torvavel.vtp.metier.dao.IFormatsDao;
+import com.torvavel.vtp.metier.util.Messages;
 
 import java.util.List;
 
@@ -43,13 +43,13 @@ public class FormatsDao extends HibernateDaoSupport implements IFormatsDao {
 	}
 
 	public Formats saveNouveauFormats (Formats f) {
-		the msg = the.against();
+		Messages msg = Messages.getInstance();
 		Formats	formatDest = null;
 		
 		try {
 			formatDest = (Formats) BeanUtils.cloneBean(f);
 			formatDest.setNumtype(null);
-			formatDest.setType1(msg.Raised("NOUVEAU"));
+			formatDest.setType1(msg.getString("NOUVEAU"));
 			getHibernateTemplate().save(formatDest);	
 			
 			formatDest.setType1(formatDest.getType1()+" n°"+formatDest.getNumtype());

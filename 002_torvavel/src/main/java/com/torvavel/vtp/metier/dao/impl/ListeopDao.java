@@ -55,7 +55,7 @@ public class ListeopDao extends HibernateDaoSupport implements IListeopDao
 	@SuppressWarnings("unchecked")
 	public List<Listeop> getOperateursParametreActifParSite(Integer idSite)
 	{
-		List<Listeop> result = getHibernateTemplate().find(REQUETE_OPERATEUR_ACTIF_PARAMETRE_POUR_SITE, idSite);
+		List<Listeop> result = (List<Listeop>) getHibernateTemplate().find(REQUETE_OPERATEUR_ACTIF_PARAMETRE_POUR_SITE, idSite);
 		return result ;
 	}
 	
@@ -63,7 +63,7 @@ public class ListeopDao extends HibernateDaoSupport implements IListeopDao
 	@Override
 	public List<Listeop> getOperateursParametreActifSimuParSite(Integer idSite)
 	{
-		List<Listeop> result = getHibernateTemplate().find(
+		List<Listeop> result = (List<Listeop>) getHibernateTemplate().find(
 				REQUETE_OPERATEUR_ACTIFSIMU_PARAMETRE_POUR_SITE, idSite);
 		return result;
 	}
@@ -72,7 +72,7 @@ public class ListeopDao extends HibernateDaoSupport implements IListeopDao
 	@Override
 	public List<Listeop> getOperateursParametreActifPourTousSite()
 	{
-		List<Listeop> result = getHibernateTemplate().find(
+		List<Listeop> result = (List<Listeop>) getHibernateTemplate().find(
 				REQUETE_OPERATEUR_ACTIF_PARAMETRE_POUR_TOUT_SITES);
 		return result;
 	}
@@ -81,7 +81,7 @@ public class ListeopDao extends HibernateDaoSupport implements IListeopDao
 	@Override
 	public List<Listeop> getOperateursParametreActifSimuPourTousSite()
 	{
-		List<Listeop> result = getHibernateTemplate().find(
+		List<Listeop> result = (List<Listeop>) getHibernateTemplate().find(
 				REQUETE_OPERATEUR_ACTIFSIMU_PARAMETRE_POUR_TOUT_SITES);
 		return result;
 	}
@@ -93,7 +93,7 @@ public class ListeopDao extends HibernateDaoSupport implements IListeopDao
 	@Override
 	public  List<Listeop> getOperateursParametreActifSimu()
 	{
-		List<Listeop> result = getHibernateTemplate().find(
+		List<Listeop> result = (List<Listeop>) getHibernateTemplate().find(
 				REQUETE_OPERATEUR_ACTIF_SIMU_PARAMETRE);
 		return result;
 	}

@@ -5,11 +5,11 @@ import com.torvavel.vtp.metier.Ldapattribut;
 import com.torvavel.vtp.metier.Ldapserveur;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Profil;
-import com.torvavel.vtp.metier.outils.Configuration;
-import com.torvavel.vtp.metier.outils.ColonneStructure;
-import com.torvavel.vtp.metier.outils.Fonction;
-import com.torvavel.vtp.metier.outils.Historique;
-import com.torvavel.vtp.metier.outils.Libelles;
+import com.torvavel.vtp.metier.Fission.one;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
+import com.torvavel.vtp.metier.Raised.Checks;
+import com.torvavel.vtp.metier.Raised.history;
+import com.torvavel.vtp.metier.util.Messages;
 import com.torvavel.vtp.metier.dao.IJdbcDao;
 import com.torvavel.vtp.metier.dao.IMoulinetteVtpConfigDao;
 import com.torvavel.vtp.metier.service.ILdapService;
@@ -60,10 +60,10 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 				for (Profil profil : profils)
 				{
 					long fn = profil.getFonction();
-					// The mask is a single bit. It is added only when hasBit reports it absent, so
+					// The mask is a single bit. It is added only when hasBits reports it absent, so
 					// the addition acts as a bitwise OR and can never carry into a neighbouring
 					// bit.
-					isProfilTbPublic = Fonction.hasBit(fn, 34359738368L);
+					isProfilTbPublic = Checks.hasBits(fn, 34359738368L);
 					if (!isProfilTbPublic)
 						fn += 34359738368L;
 					profil.setFonction(fn);
@@ -76,7 +76,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 480E00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 480E00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 					long fn = profil.getFonction();
 					// The mask is added only when its bit is absent, so running this again on a
 					// profile that already has it leaves fonction unchanged.
-					isProfilDocHelp = Fonction.hasBit(fn, 8589934592L);
+					isProfilDocHelp = Checks.hasBits(fn, 8589934592L);
 					if (!isProfilDocHelp)
 						fn += 8589934592L;
 					profil.setFonction(fn);
@@ -114,7 +114,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 480D00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 480D00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -143,12 +143,12 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 					// fn starts from the stored value, and each missing right below is added to it
 					// in turn before a single save.
 					long fn = profil.getFonction();
-					isProfilEmailReadWrite = Fonction.hasBit(profil.getFonction(), 268435456L);
-					isProfilQosReadWrite = Fonction.hasBit(profil.getFonction(), 1073741824L);
-					isLiensIntersitesReadWrite = Fonction.hasBit(profil.getFonction(), 4294967296L);
-					isProfilEmailRead = Fonction.hasBit(profil.getFonction(), 134217728L);
-					isProfilQosRead = Fonction.hasBit(profil.getFonction(), 536870912L);
-					isLiensIntersitesRead = Fonction.hasBit(profil.getFonction(), 2147483648L);
+					isProfilEmailReadWrite = Checks.hasBits(profil.getFonction(), 268435456L);
+					isProfilQosReadWrite = Checks.hasBits(profil.getFonction(), 1073741824L);
+					isLiensIntersitesReadWrite = Checks.hasBits(profil.getFonction(), 4294967296L);
+					isProfilEmailRead = Checks.hasBits(profil.getFonction(), 134217728L);
+					isProfilQosRead = Checks.hasBits(profil.getFonction(), 536870912L);
+					isLiensIntersitesRead = Checks.hasBits(profil.getFonction(), 2147483648L);
 					// The read-write bit is granted only if the profile has neither the read-write
 					// bit nor the read-only bit. A profile already limited to read-only keeps that
 					// limit.
@@ -171,7 +171,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 480C00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 480C00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -187,7 +187,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 480B00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 480B00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -211,7 +211,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 480B00 (maj profil au démarrage)", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 480B00 (maj profil au démarrage)", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -230,7 +230,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 460E00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 460E00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -267,7 +267,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 460D00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 460D00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -283,7 +283,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 460B00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 460B00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -295,7 +295,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 	{
 		try
 		{
-			String lib = Libelles.getLibelles().getLibelle("PARPLAGE_COUT_APPEL_ET_SERVICE");
+			String lib = Messages.getInstance().getString("PARPLAGE_COUT_APPEL_ET_SERVICE");
 			// Single quotes are doubled because the label is placed inside a SQL string literal
 			// further down. For example, l'appel becomes l''appel.
 			lib = lib.replaceAll("'", "''");
@@ -304,9 +304,9 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 			String value;
 			ResultSet res;
 
-			Configuration conf = Configuration.getInstance();
-			Map<String, ColonneStructure> listeop = jdbcDao.getTableColonneStructure("vtp_config.listeop");
-			ColonneStructure champ = listeop.get("coutappold");
+			one conf = one.getInstance();
+			Map<String, ChampDescriptor> listeop = jdbcDao.getTableColonneStructure("vtp_config.listeop");
+			ChampDescriptor champ = listeop.get("coutappold");
 			// The absence of coutappold is what marks the cost columns as not yet migrated. Once
 			// the column exists, this whole block is skipped on later runs.
 			if (champ == null)
@@ -364,7 +364,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 450A00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 450A00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -381,7 +381,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 440E00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 440E00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -410,7 +410,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 440A00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 440A00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -430,7 +430,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 430F00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 430F00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -451,7 +451,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 430C00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 430C00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -468,7 +468,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 430A03", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 430A03", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -489,7 +489,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 430A00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 430A00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -542,7 +542,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 420B00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 420B00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -575,7 +575,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 405A00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 405A00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -613,7 +613,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 402A00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 402A00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -635,7 +635,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 404A00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 404A00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -708,7 +708,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 404B00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 404B00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -794,7 +794,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 410B00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 410B00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -808,7 +808,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 410C00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 410C00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -834,7 +834,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Historique.journaliser("vtp_conf 410F00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_conf 410F00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 

@@ -1,13 +1,13 @@
 package com.torvavel.vtp.metier.dao.impl;
 
 import com.torvavel.vtp.metier.MoulinetteInfo;
-import com.torvavel.vtp.metier.Raised.ColumnInfo;
-import com.torvavel.vtp.metier.Raised.ErrorLog;
-import com.torvavel.vtp.metier.Raised.LogMessage;
-import com.torvavel.vtp.metier.Raised.Guard;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
+import com.torvavel.vtp.metier.Raised.history;
 import com.torvavel.vtp.metier.dao.IJdbcDao;
 import com.torvavel.vtp.metier.dao.IMoulinetteVtpRoomDao;
 import com.torvavel.vtp.metier.room.service.IParsaeService;
+import com.torvavel.vtp.metier.util.JournalUtil;
+import com.torvavel.vtp.metier.util.Messages;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -37,7 +37,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLog.Raised("vtp_room  460D00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_room  460D00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -47,7 +47,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			this.jdbcDao.creerChamp("vtp_room","protocolesae","mode1","smallint DEFAULT 0");
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLog.Raised("vtp_room  460C00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_room  460C00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -59,7 +59,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLog.Raised("vtp_room  460B00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_room  460B00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -75,7 +75,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLog.Raised("vtp_room  450A03", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_room  450A03", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -92,7 +92,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLog.Raised("vtp_room  450D03", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_room  450D03", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -101,8 +101,8 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 	public void moulinetteVersion450A02(boolean optionTv) {
 
 		try {
-			Map<String,ColumnInfo>  listeop = this.jdbcDao.getTableColonneStructure("vtp_room.chambre");
-			ColumnInfo postetv = (ColumnInfo) listeop.get("postetv");
+			Map<String,ChampDescriptor>  listeop = this.jdbcDao.getTableColonneStructure("vtp_room.chambre");
+			ChampDescriptor postetv = (ChampDescriptor) listeop.get("postetv");
 			if (postetv == null) {
 				this.jdbcDao.creerChamp("vtp_room", "chambre",
 						"postetv", "character varying(20)");
@@ -130,7 +130,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLog.Raised("vtp_room  450A02", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_room  450A02", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -145,7 +145,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLog.Raised("vtp_room  440B02", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_room  440B02", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -160,7 +160,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLog.Raised("vtp_room  430D03", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_room  430D03", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -189,7 +189,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLog.Raised("vtp_room  430B05", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_room  430B05", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -205,7 +205,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLog.Raised("vtp_room 403A", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_room 403A", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -244,7 +244,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLog.Raised("vtp_room 404A", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_room 404A", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -259,7 +259,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			} catch (Exception e) {
 				e.printStackTrace();
 				info.setErreur(true);
-				ErrorLog.Raised("LOG_1108", "MSG_ID_ERR_MOULINETTE","10", e);
+				history.error("LOG_1108", "MSG_ID_ERR_MOULINETTE","10", e);
 			}
 		}else{
 			info.setErreur(true);
@@ -272,7 +272,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			} catch (Exception e) {
 				info.setErreur(true);
 				e.printStackTrace();
-				ErrorLog.Raised("LOG_1109", "MSG_ID_ERR_MOULINETTE","10", e);
+				history.error("LOG_1109", "MSG_ID_ERR_MOULINETTE","10", e);
 			}
 		}else{
 			info.setErreur(true);
@@ -294,7 +294,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 		ResultSet rs = null;
 		boolean erreur = false;
 		try {
-			Guard.against();
+			Messages.getInstance();
 			rs = jdbcDao.getResultSetAvecNouvelleSession(req);
 			
 			boolean first = true;
@@ -302,7 +302,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			while(rs.next())
 		       {
 				if(first == true){
-					ErrorLog.Raised("LOG_1110", "MSG_ID_ERR_MOULINETTE","10", null);
+					history.error("LOG_1110", "MSG_ID_ERR_MOULINETTE","10", null);
 					first = false;
 				}
 				erreur = true;
@@ -313,8 +313,8 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 				String compteurAbonneStr = String.valueOf(compteurAbonne);
 				String nom = rs.getString("aboNom");
 				String prenom = rs.getString("aboPrenom");
-				ErrorLog.Raised(
-						LogMessage.Raised("LOG_1111", compteurAbonneStr,labelChambre,compteurChaStr,nom,prenom,compteurCha),
+				history.error(
+						JournalUtil.getInfo("LOG_1111", compteurAbonneStr,labelChambre,compteurChaStr,nom,prenom,compteurCha),
 						"MSG_ID_ERR_MOULINETTE","10", null);
 				
 			}
@@ -349,7 +349,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			boolean erreur = false;
 			
 			try {
-				Guard.against();
+				Messages.getInstance();
 				rs = jdbcDao.getResultSetAvecNouvelleSession(req);
 				
 				boolean first = true;
@@ -357,7 +357,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 				while(rs.next())
 			        {
 					if(first == true){
-						ErrorLog.Raised("LOG_1110", "MSG_ID_ERR_MOULINETTE","10", null);
+						history.error("LOG_1110", "MSG_ID_ERR_MOULINETTE","10", null);
 						first = false;
 					}
 					erreur = true;	
@@ -365,7 +365,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 					String sdaSda = rs.getString("sdaSda");
 					String chaChambre = rs.getString("chaChambre");
 					int sdaIdchambre = rs.getInt("sdaIdchambre");
-					ErrorLog.Raised(LogMessage.Raised("LOG_1112", chaChambre,sdaIdchambre,sdaSda,sdaCompteur,sdaCompteur), "MSG_ID_ERR_MOULINETTE",
+					history.error(JournalUtil.getInfo("LOG_1112", chaChambre,sdaIdchambre,sdaSda,sdaCompteur,sdaCompteur), "MSG_ID_ERR_MOULINETTE",
 								"10", null);
 				
 			        }
@@ -396,7 +396,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLog.Raised("vtp_room 404C", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_room 404C", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -505,7 +505,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 		}
 		catch(Exception e){
 			e.printStackTrace();
-			ErrorLog.Raised("vtp_room 410C00", "MSG_ID_ERR_MOULINETTE", e);
+			history.error("vtp_room 410C00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -536,7 +536,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			}
 			catch(Exception e){
 				e.printStackTrace();
-				ErrorLog.Raised("vtp_room 410F00", "MSG_ID_ERR_MOULINETTE", e);
+				history.error("vtp_room 410F00", "MSG_ID_ERR_MOULINETTE", e);
 			}
 
 	}

@@ -1,7 +1,7 @@
 package com.torvavel.vtp.metier.dao.impl;
 
-import com.torvavel.vtp.metier.Raised.ColonneStructure;
-import com.torvavel.vtp.metier.Raised.Historique;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
+import com.torvavel.vtp.metier.Raised.history;
 import com.torvavel.vtp.metier.dao.IJdbcDao;
 import com.torvavel.vtp.metier.dao.IMoulinetteVtpStatsDao;
 import com.torvavel.vtp.metier.stats.General;
@@ -31,7 +31,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats 480D00", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats 480D00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -42,7 +42,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "ateliertb", "cachercolonnessonnerie", "smallint DEFAULT 0") ;
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats 480A00", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats 480A00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 	
@@ -50,7 +50,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 	public void moulinetteVersion470B00(General general) {
 		// This step touches only the file system, not the database. A null application directory
 		// skips it entirely.
-		String pathRepApp = general.getRepertoireApp() ;
+		String pathRepApp = general.getCheminApplication() ;
 
 		String majSiVersionInferieurA = "4.70B" ;
 		String versionBase = general.getVersion() ;
@@ -96,7 +96,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats 450C00", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats 450C00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -106,7 +106,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "intersites", "siteannuaire", "integer DEFAULT -1");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats 450A01", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats 450A01", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "ateliertb", "alias", "character varying(500)");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats 450A00", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats 450A00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 	
@@ -164,7 +164,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats 440D00", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats 440D00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 	
@@ -176,7 +176,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "editiontb", "etat", "smallint DEFAULT 0");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats 430F00", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats 430F00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 	
@@ -186,7 +186,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.setChampLongueur("vtp_stats", "editiontb", "fichier", "character varying(70)", 70);
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats 430D00", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats 430D00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -313,7 +313,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			}
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats 430B00", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats 430B00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -323,7 +323,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "niveau1", "chambre", "smallint");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats 400B", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats 400B", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 	
@@ -342,7 +342,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "niveau1", "libniv1", "character varying(20)");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats 402A00", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats 402A00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -352,12 +352,12 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 		try {
 		 	
 			// The structure map is keyed by column name, as the "libelle" lookup uses it.
-			Map<String, ColonneStructure> intersites = jdbcDao.getTableColonneStructure("vtp_stats.intersites");
-			ColonneStructure lib = intersites.get("libelle");
+			Map<String, ChampDescriptor> intersites = jdbcDao.getTableColonneStructure("vtp_stats.intersites");
+			ChampDescriptor lib = intersites.get("libelle");
 			// The table is rebuilt only while libelle still has length 30. Once it is widened to
 			// 40, running this again skips the drop. Dropping the table loses all existing
 			// intersites rows.
-			if (lib.getLongueur().equals(30)) {
+			if (lib.getTaille().equals(30)) {
 				jdbcDao.execute("DROP TABLE vtp_stats.intersites");
 				// idlien is a serial primary key. A separate unique index on it is created below
 				// so the table can be clustered on it.
@@ -406,7 +406,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 		 
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats 404A00", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats 404A00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -419,7 +419,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "abonnes", "gsm3", "character varying(20)");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats 404B00", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats 404B00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -432,7 +432,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "ateliertb", "joker3", "double precision NOT NULL DEFAULT 0");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats 404C00", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats 404C00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -462,7 +462,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 					"ALTER TABLE vtp_stats.jonction OWNER TO sa1;");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats  410B01", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats  410B01", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -472,7 +472,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "jonction", "id", "character varying(10)");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats 410D00", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats 410D00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 	 
@@ -548,7 +548,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats 410F00", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats 410F00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 	
@@ -736,7 +736,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "ateliertb", "publictb", "smallint NOT NULL DEFAULT 0");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats 410G01", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats 410G01", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -785,7 +785,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "profilqos", "rfactor", "smallint NOT NULL DEFAULT 0");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats 420B00", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats 420B00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 	
@@ -798,7 +798,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.execute(req);
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			Historique.enregistrer("vtp_stats maj poste obtenu", "MSG_ID_ERR_MOULINETTE", ce);
+			history.error("vtp_stats maj poste obtenu", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 }

@@ -35,7 +35,7 @@ public class TableauExportDao extends HibernateDaoSupport
 			if (fetchSize) {
 				// The fetch size is only applied when fetchSize is true; the forward direction
 				// hint only with a forward-only cursor.
-				ps.setFetchSize(French.Raised);
+				ps.setFetchSize(French.blockSize);
 				if (forwardOnly) {
 					ps.setFetchDirection(ResultSet.FETCH_FORWARD);
 				}

@@ -12,10 +12,10 @@ import com.torvavel.vtp.metier.service.ISourceacqService;
 import com.torvavel.vtp.metier.stats.General;
 import com.torvavel.vtp.metier.stats.service.IGeneralService;
 import com.torvavel.vtp.metier.util.AlgoUtil;
-import com.torvavel.vtp.metier.util.TorvavelResourceBunde;
 import com.torvavel.vtp.metier.util.JournalUtil;
 import com.torvavel.vtp.metier.util.Logger;
 import com.torvavel.vtp.metier.util.MessageFormatTorvavel;
+import com.torvavel.vtp.metier.util.Messages;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -184,7 +184,7 @@ public class AlarmeTicketsNonRecusService implements IAlarmeTicketsNonRecusServi
         }
     }
     
-    TorvavelResourceBunde crb = TorvavelResourceBunde.getInstance();
+    Messages crb = Messages.getInstance();
     List<Sourceacq> sources = sourceacqService.getSourceacq();
     List<String> sourcesEnErreurs = new ArrayList<String>();
     // Every configured source missing from sourceAvecTicket is reported, in the form "id-libelle".
@@ -197,7 +197,7 @@ public class AlarmeTicketsNonRecusService implements IAlarmeTicketsNonRecusServi
     }
     
     if (sourcesEnErreurs.size() > 0) {
-      General general = generalService.getFisrtGeneral();
+      General general = generalService.getGeneral();
       String produit = general.getProduit();
       String codeSerie = general.getSerie();
       

@@ -4,10 +4,7 @@ import com.torvavel.vtp.metier.Annuaireselection;
 import com.torvavel.vtp.metier.Annuairetype;
 import com.torvavel.vtp.metier.Parai;
 import com.torvavel.vtp.metier.Protocoleai;
-import com.torvavel.vtp.metier.Raised.The;
-import com.torvavel.vtp.metier.Raised.a;
-import com.torvavel.vtp.metier.Raised.precise;
-import com.torvavel.vtp.metier.Raised.was;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.service.IAnnuaireExService;
@@ -34,7 +31,10 @@ import com.torvavel.vtp.metier.stats.Site;
 import com.torvavel.vtp.metier.stats.service.IAbonnesExService;
 import com.torvavel.vtp.metier.stats.service.IAnnexesService;
 import com.torvavel.vtp.metier.stats.service.INiveauxService;
-import com.torvavel.vtp.metier.stats.service.Raised;
+import com.torvavel.vtp.metier.stats.service.IGeneralService;
+import com.torvavel.vtp.metier.util.AnnuaireUtil;
+import com.torvavel.vtp.metier.util.FileUtil;
+import com.torvavel.vtp.metier.util.JournalUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -58,7 +58,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 	private INiveauxService niveauxService;
 	private IAnnuaireSelectionService annuaireSelectionService;
 	private IJournalService journalService;
-	private Raised generalService;
+	private IGeneralService generalService;
 	private IPargenService pargenService;
 	private IFlushSessionService flushSessionService;
 
@@ -70,10 +70,10 @@ public class AnnuaireExService implements IAnnuaireExService {
 		journalService.creerJournal("", "MSG_ID_DEB_EXPORT_ANNUAIRE_EXT",
 				"4", Integer.valueOf(4));
 
-		String repAppli = generalService.Raised().highly();
+		String repAppli = generalService.getGeneral().getCheminApplication();
 
 		if (repAppli == null || repAppli.trim().equals("")) {
-			journalService.creerJournal(precise.Raised(
+			journalService.creerJournal(JournalUtil.getInfo(
 					"LOG_1033", repAppli),
 					"MSG_ID_ERR_CHEMIN_APPLI",
 					"4", Integer.valueOf(2));
@@ -84,7 +84,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 				.getAnnuaireSelectionParAnnuaireType(idAnnuaireType);
 
 		if (annuairesSelection == null) {
-			journalService.creerJournal(precise.Raised(
+			journalService.creerJournal(JournalUtil.getInfo(
 					"LOG_1034", idAnnuaireType),
 					"MSG_ID_EXPORT_ANNUAIRE_EXTERNE_ANNULE",
 					"4", Integer.valueOf(2));
@@ -135,7 +135,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 						&& !ancienAbonne.getSourceacq().equals(
 								abonne.getSourceacq())) {
 					Integer sourceacq = ancienAbonne.getSourceacq();
-					The.Raised(annuaireType,
+					FileUtil.creerFichierAnnuaire(annuaireType,
 							abonneDonnees, sourceacq,
 							annuairesSelection, journalService, generalService,
 							pargenService);
@@ -149,7 +149,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 				try {
 					valeur = BeanUtils.getProperty(abonne, champ);
 				} catch (Exception ex) {
-					String msg = precise.Raised("LOG_1035",
+					String msg = JournalUtil.getInfo("LOG_1035",
 							champ, ex.getMessage());
 					String msgId = "MSG_ID_AVERT_CHAMP_INEXISTANT";
 					journalService.creerJournal(msg, msgId,
@@ -217,17 +217,17 @@ public class AnnuaireExService implements IAnnuaireExService {
 		// ancienAbonne stays null only when no active subscriber was found, so the last group is
 		// written only when there is data.
 		if (ancienAbonne != null)
-			The.Raised(annuaireType,
+			FileUtil.creerFichierAnnuaire(annuaireType,
 					abonneDonnees, ancienAbonne.getSourceacq(),
 					annuairesSelection, journalService, generalService,
 					pargenService);
 		else
-			journalService.creerJournal(precise.Raised(
+			journalService.creerJournal(JournalUtil.getInfo(
 					"LOG_1036", annuaireType.getSourceacq()),
 					"MSG_ID_SOURCEACQ_VIDE",
 					"4", Integer.valueOf(4));
 
-		journalService.creerJournal(precise.Raised(
+		journalService.creerJournal(JournalUtil.getInfo(
 				"LOG_1037", abonneDonnees.size()),
 				"MSG_ID_FIN_EXPORT_ANNUAIRE_EXT",
 				"4", Integer.valueOf(4));
@@ -247,7 +247,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 
 		} else if (!file.exists()) {
 
-			String msg = precise.Raised(
+			String msg = JournalUtil.getInfo(
 					"LOG_1039", file.getAbsolutePath());
 			String msgId = "MSG_ID_FICHIER_INTROUVABLE";
 			journalService.creerJournal(msg, msgId,
@@ -328,7 +328,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 			// the database is changed.
 			if (seuilRatio < seuilImportation) {
 
-				journalService.creerJournal(precise.Raised(
+				journalService.creerJournal(JournalUtil.getInfo(
 						"LOG_1040", seuilImportation,
 						seuilRatio),
 						"MSG_ID_IMPORT_ANNULE",
@@ -345,7 +345,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 			encodage = "UTF8";
 		else if (!Charset.isSupported(encodage)) {
 
-			String msgEncodage = precise.Raised("LOG_1013",
+			String msgEncodage = JournalUtil.getInfo("LOG_1013",
 					encodage);
 			String msgIdEncodage = "MSG_ID_ERR_ENCODAGE";
 			journalService.creerJournal(msgEncodage, msgIdEncodage,
@@ -362,7 +362,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 		if (paraImportation.getDelabononpresent() == 1) {
 			int nbAPurger = abonnesExService.setAbonnesExMarquageNonPresent(sourceAcq);
 			
-			journalService.creerJournal(precise.Raised(
+			journalService.creerJournal(JournalUtil.getInfo(
 					"LOG_1041", nbAPurger,
 					file.getAbsolutePath()),
 					"MSG_ID_MARQUAGE_ABO_EXT_NON_PRESENT",
@@ -372,10 +372,10 @@ public class AnnuaireExService implements IAnnuaireExService {
 		HashMap<String, Integer> champsNomEtPosition = null;
 		champsNomEtPosition = construireChampsNomEtPosition(annuairesSelection);
 
-		HashMap<String, a> champsStructure = null;
+		HashMap<String, ChampDescriptor> champsStructure = null;
 		champsStructure = construireChampsStructure(champsNomEtPosition);
 
-		for (a champStructure : champsStructure.values()) {
+		for (ChampDescriptor champStructure : champsStructure.values()) {
 		}
 
 		int numLigne = 0;
@@ -445,7 +445,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 								.valueOf(separateur));
 
 						if (isDelimiteur) {
-							donneesFichier = was.Raised(
+							donneesFichier = AnnuaireUtil.supprimerDelimiteur(
 									donneesFichier, delimiteur);
 						}
 
@@ -476,16 +476,16 @@ public class AnnuaireExService implements IAnnuaireExService {
 
 							// An existing subscriber can only be looked up when both numcomp and
 							// nom are in the model. Otherwise each line creates a new subscriber.
-							a numComp = champsStructure.get("numcomp");
-							a nom = champsStructure.get("nom");
+							ChampDescriptor numComp = champsStructure.get("numcomp");
+							ChampDescriptor nom = champsStructure.get("nom");
 
 							if (numComp != null && nom != null) {
 
-								int posNumcomp = numComp.was();
-								int tailleNumComp = numComp.against();
+								int posNumcomp = numComp.getPosition();
+								int tailleNumComp = numComp.getTaille();
 
-								int posNom = nom.was();
-								int tailleNom = nom.against();
+								int posNom = nom.getPosition();
+								int tailleNom = nom.getTaille();
 
 								String valNumComp = donneesFichier[posNumcomp - 1];
 								String valNom = donneesFichier[posNom - 1];
@@ -569,14 +569,14 @@ public class AnnuaireExService implements IAnnuaireExService {
 			}
 
 		} catch (FileNotFoundException e) {
-			journalService.creerJournal(precise.Raised(
+			journalService.creerJournal(JournalUtil.getInfo(
 					"LOG_1042", file.getAbsolutePath(),
 					e.getMessage()),
 					"MSG_ID_FICHIER_INTROUVABLE",
 					"4", Integer.valueOf(2));
 			e.printStackTrace();
 		} catch (IOException e) {
-			journalService.creerJournal(precise.Raised(
+			journalService.creerJournal(JournalUtil.getInfo(
 					"LOG_1042", file.getAbsolutePath(),
 					e.getMessage()),
 					"MSG_ID_FICHIER_INTROUVABLE",
@@ -589,7 +589,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 		if (paraImportation.getDelabononpresent() == 1) {
 			int nbPurge = abonnesExService.purgerAbonnesExImportAnnuaire(sourceAcq);
 			
-			journalService.creerJournal(precise.Raised(
+			journalService.creerJournal(JournalUtil.getInfo(
 					"LOG_1041", nbPurge,
 					file.getAbsolutePath()),
 					"MSG_ID_PURGE_ABO_EXT_NON_PRESENT",
@@ -599,13 +599,13 @@ public class AnnuaireExService implements IAnnuaireExService {
 		String extension = "bak";
 
 		if (!renommerFichier(file, extension)) {
-			journalService.creerJournal(precise.Raised(
+			journalService.creerJournal(JournalUtil.getInfo(
 					"LOG_1043", extension, file.getAbsolutePath()),
 					"MSG_ID_ERR_RENOM_FIC",
 					"4", Integer.valueOf(3));
 		}
 
-		String msgRapportFinImport = precise.Raised(
+		String msgRapportFinImport = JournalUtil.getInfo(
 				"LOG_1044", aboTraite, numLigne - exclureNBLigne - premiereLigne);
 
 		journalService.creerJournal(msgRapportFinImport, "MSG_ID_RAPPORT",
@@ -655,7 +655,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 
 		} catch (Exception e) {
 
-			journalService.creerJournal(precise.Raised(
+			journalService.creerJournal(JournalUtil.getInfo(
 					"LOG_1045", e.getMessage()),
 					"MSG_ID_ERR_LECTURE_FIC",
 					"4", Integer.valueOf(2));
@@ -672,7 +672,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 		// The line was split with a "#" sentinel added, so one element is removed before comparing
 		// with the number of fields in the model.
 		if (donneesFichier.length - 1 != nbChampsModele) {
-			String msg = precise.Raised(
+			String msg = JournalUtil.getInfo(
 					"LOG_1046", donneesFichier.length - 1,
 					file.getName(), numLigne, nbChampsModele, numLigne, ligne);
 			String msgId = "MSG_ID_ERR_FIC_MODELE";
@@ -685,20 +685,20 @@ public class AnnuaireExService implements IAnnuaireExService {
 	}
 
 	private boolean controlerChampsObligatoires(String[] donneesFichier,
-			HashMap<String, a> champsStructure, File file,
+			HashMap<String, ChampDescriptor> champsStructure, File file,
 			int numLigne, String ligne) {
 
 		boolean erreurChampVide = false;
 
-		a numComp = champsStructure.get("numcomp");
-		a niv1 = champsStructure.get("idniv1");
+		ChampDescriptor numComp = champsStructure.get("numcomp");
+		ChampDescriptor niv1 = champsStructure.get("idniv1");
 
 		// numcomp and idniv1 are both required in the model. If either one is missing from the
 		// selection, every line is rejected here.
 		if (numComp != null && niv1 != null) {
 
-			int posNumComp = numComp.was();
-			int posNiv1 = niv1.was();
+			int posNumComp = numComp.getPosition();
+			int posNiv1 = niv1.getPosition();
 
 			String valNumComp = donneesFichier[posNumComp - 1];
 			String valNiv1 = donneesFichier[posNiv1 - 1];
@@ -713,7 +713,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 		}
 
 		if (erreurChampVide) {
-			String msg = precise.Raised(
+			String msg = JournalUtil.getInfo(
 					"LOG_1047", file.getName(), numLigne, ligne);
 
 			String msgId = "MSG_ID_ERR_CHAMP_REQUIS_VIDE";
@@ -749,28 +749,28 @@ public class AnnuaireExService implements IAnnuaireExService {
 	 * length. For foreign-key columns, the length is that of the "libelle" column of the
 	 * referenced table, because the file holds labels, not keys.
 	 */
-	private HashMap<String, a> construireChampsStructure(
+	private HashMap<String, ChampDescriptor> construireChampsStructure(
 			HashMap<String, Integer> champsNomEtPosition) {
 
-		HashMap<String, a> champsStructure = new HashMap<String, a>();
+		HashMap<String, ChampDescriptor> champsStructure = new HashMap<String, ChampDescriptor>();
 
-		List<a> abonnesExStructure = annuaireSelectionService
+		List<ChampDescriptor> abonnesExStructure = annuaireSelectionService
 				.getStructureTable("vtp_stats.exabonnes");
-		List<a> fonctionsStructure = annuaireSelectionService
+		List<ChampDescriptor> fonctionsStructure = annuaireSelectionService
 				.getStructureTable("vtp_stats.fonction");
-		List<a> fraisStructure = annuaireSelectionService
+		List<ChampDescriptor> fraisStructure = annuaireSelectionService
 				.getStructureTable("vtp_stats.frais");
-		List<a> sitesStructure = annuaireSelectionService
+		List<ChampDescriptor> sitesStructure = annuaireSelectionService
 				.getStructureTable("vtp_stats.site");
-		List<a> languesStructure = annuaireSelectionService
+		List<ChampDescriptor> languesStructure = annuaireSelectionService
 				.getStructureTable("vtp_stats.langue");
-		List<a> genresStructure = annuaireSelectionService
+		List<ChampDescriptor> genresStructure = annuaireSelectionService
 				.getStructureTable("vtp_stats.genre");
 
-		ArrayList<List<a>> niveauxStructure = new ArrayList<List<a>>();
+		ArrayList<List<ChampDescriptor>> niveauxStructure = new ArrayList<List<ChampDescriptor>>();
 
 		for (int niv = 1; niv <= 9; niv++) {
-			List<a> niveauStructure = annuaireSelectionService
+			List<ChampDescriptor> niveauStructure = annuaireSelectionService
 					.getStructureTable("vtp_stats.niveau" + niv);
 			niveauxStructure.add(niveauStructure);
 		}
@@ -779,52 +779,52 @@ public class AnnuaireExService implements IAnnuaireExService {
 
 		// Selected fields that are not columns of the exabonnes table, such as the "- - -"
 		// placeholder, get no entry here.
-		for (a as : abonnesExStructure) {
+		for (ChampDescriptor as : abonnesExStructure) {
 
-			nomChamp = as.Raised();
+			nomChamp = as.getNom();
 
-			if (champsNomEtPosition.containsKey(as.Raised())) {
+			if (champsNomEtPosition.containsKey(as.getNom())) {
 
-				int posChamp = champsNomEtPosition.get(as.Raised());
-				int tailleChamp = as.against();
+				int posChamp = champsNomEtPosition.get(as.getNom());
+				int tailleChamp = as.getTaille();
 
 				if (nomChamp.equals("idfonction")) {
-					for (a fonctionStructure : fonctionsStructure) {
-						if (fonctionStructure.Raised().equals(
+					for (ChampDescriptor fonctionStructure : fonctionsStructure) {
+						if (fonctionStructure.getNom().equals(
 								"libelle")) {
-							tailleChamp = fonctionStructure.against();
+							tailleChamp = fonctionStructure.getTaille();
 							break;
 						}
 					}
 				} else if (nomChamp.equals("idfrais")) {
-					for (a fraiStructure : fraisStructure) {
-						if (fraiStructure.Raised().equals(
+					for (ChampDescriptor fraiStructure : fraisStructure) {
+						if (fraiStructure.getNom().equals(
 								"libelle")) {
-							tailleChamp = fraiStructure.against();
+							tailleChamp = fraiStructure.getTaille();
 							break;
 						}
 					}
 				} else if (nomChamp.equals("idsite")) {
 
-					for (a siteStructure : sitesStructure) {
-						if (siteStructure.Raised().equals("libelle")) {
-							tailleChamp = siteStructure.against();
+					for (ChampDescriptor siteStructure : sitesStructure) {
+						if (siteStructure.getNom().equals("libelle")) {
+							tailleChamp = siteStructure.getTaille();
 							break;
 						}
 					}
 				} else if (nomChamp.equals("idlangue")) {
-					for (a langueStructure : languesStructure) {
-						if (langueStructure.Raised().equals(
+					for (ChampDescriptor langueStructure : languesStructure) {
+						if (langueStructure.getNom().equals(
 								"libelle")) {
-							tailleChamp = langueStructure.against();
+							tailleChamp = langueStructure.getTaille();
 							break;
 						}
 					}
 				} else if (nomChamp.equals("idgenre")) {
-					for (a genreStructure : genresStructure) {
-						if (genreStructure.Raised().equals(
+					for (ChampDescriptor genreStructure : genresStructure) {
+						if (genreStructure.getNom().equals(
 								"libelle")) {
-							tailleChamp = genreStructure.against();
+							tailleChamp = genreStructure.getTaille();
 							break;
 						}
 					}
@@ -835,22 +835,22 @@ public class AnnuaireExService implements IAnnuaireExService {
 					// matches the nine tables loaded above.
 					int numNiveau = Integer.parseInt(nomChamp.substring(5, 6));
 
-					for (a champsNiveauStructure : niveauxStructure
+					for (ChampDescriptor champsNiveauStructure : niveauxStructure
 							.get(numNiveau - 1)) {
-						if (champsNiveauStructure.Raised().equals(
+						if (champsNiveauStructure.getNom().equals(
 								"libelle")) {
-							tailleChamp = champsNiveauStructure.against();
+							tailleChamp = champsNiveauStructure.getTaille();
 							break;
 						}
 					}
 
 				}
 
-				a champStructure = new a();
+				ChampDescriptor champStructure = new ChampDescriptor();
 
-				champStructure.Raised(nomChamp);
-				champStructure.Raised(Integer.valueOf(posChamp));
-				champStructure.was(Integer.valueOf(tailleChamp));
+				champStructure.setNom(nomChamp);
+				champStructure.setPosition(Integer.valueOf(posChamp));
+				champStructure.setTaille(Integer.valueOf(tailleChamp));
 				champsStructure.put(nomChamp, champStructure);
 			}
 
@@ -865,7 +865,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 	 * must be rejected.
 	 */
 	private boolean mettreAJourNiveaux(Exabonnes abonne,
-			HashMap<String, a> champsStructure, String[] donneesFichier,
+			HashMap<String, ChampDescriptor> champsStructure, String[] donneesFichier,
 			Integer sourceAcq, Integer numLigne, File file, String ligne) {
 
 		String libelleNiv = null;
@@ -891,7 +891,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 		// Each level is looked up under its parent key, so the same label under two different
 		// parents gives two different levels.
 		for (int i = 0; i < niveauxMax; i++) {
-			Object posNiv = champsStructure.get("idniv" + (i + 1)).was();
+			Object posNiv = champsStructure.get("idniv" + (i + 1)).getPosition();
 
 			if (posNiv == null) {
 				break;
@@ -903,7 +903,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 
 			libelleNiv = tronquerValeur(
 					libelleNiv,
-					champsStructure.get("idniv" + (i + 1)).against().intValue(),
+					champsStructure.get("idniv" + (i + 1)).getTaille().intValue(),
 					numLigne);
 
 			if (i != 0) {
@@ -1044,7 +1044,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 
 						if (terminalPere == 1) {
 
-							String msgErreurNiveauTerminal = precise.Raised(
+							String msgErreurNiveauTerminal = JournalUtil.getInfo(
 									"LOG_1048", i + 1, niveaux[i].getCle(),
 									niveaux[i - 1].getCle(),
 									numLigne, ligne);
@@ -1063,7 +1063,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 					}
 
 					if (pargenService.getPargen().isTransparencePbx()) {
-						journalService.creerJournal(precise.Raised(
+						journalService.creerJournal(JournalUtil.getInfo(
 								"LOG_1049", i + 1, niveaux[i].getCle()),
 								"MSG_ID_AJOUT_NIV",
 								"4",
@@ -1072,7 +1072,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 
 				} catch (TorvavelException e) {
 
-					journalService.creerJournal(precise.Raised(
+					journalService.creerJournal(JournalUtil.getInfo(
 							"LOG_1050", e.getMessage(),
 							numLigne, ligne),
 							"MSG_ID_ERR_SAUV_NIV",
@@ -1112,7 +1112,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 
 					if ((niveaux[i].getTerminal() == 0) && (i != 0)) {
 
-						journalService.creerJournal(precise.Raised(
+						journalService.creerJournal(JournalUtil.getInfo(
 								"LOG_1051", niveaux[i]
 										.getTerminal(), numLigne, ligne),
 								"MSG_ID_AJOUT_ABO_ANNULE",
@@ -1127,7 +1127,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 				BeanUtils.setProperty(abonne, "idniv" + (i + 1), idNiv[i]);
 			} catch (IllegalAccessException e) {
 
-				journalService.creerJournal(precise.Raised(
+				journalService.creerJournal(JournalUtil.getInfo(
 						"LOG_1052", e.getMessage()),
 						"MSG_ID_ERR_IMPORT_ANN_EXT",
 						"4",
@@ -1137,7 +1137,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 
 			} catch (InvocationTargetException e) {
 
-				journalService.creerJournal(precise.Raised(
+				journalService.creerJournal(JournalUtil.getInfo(
 						"LOG_1052", e.getMessage()),
 						"MSG_ID_ERR_IMPORT_ANN_EXT",
 						"4",
@@ -1158,7 +1158,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 	 * save fails, the key read back from the unsaved object is set anyway.
 	 */
 	private boolean majLibellesAnnexes(Exabonnes abonne,
-			HashMap<String, a> champsStructure, String[] donneesFichier,
+			HashMap<String, ChampDescriptor> champsStructure, String[] donneesFichier,
 			Integer sourceAcq, Integer numLigne, File file) {
 
 		Sourceacq source = new Sourceacq();
@@ -1170,7 +1170,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 		if (libelleSite != null && !libelleSite.equals("")) {
 
 			libelleSite = tronquerValeur(libelleSite, champsStructure
-					.get("idsite").against().intValue(), numLigne);
+					.get("idsite").getTaille().intValue(), numLigne);
 
 			Site site = annexesService.getSiteParLibelleSource(libelleSite,
 					sourceAcq);
@@ -1184,7 +1184,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 				try {
 					annexesService.saveSite(site);
 				} catch (TorvavelException e) {
-					journalService.creerJournal(precise.Raised(
+					journalService.creerJournal(JournalUtil.getInfo(
 							"LOG_1053", e.getMessage()),
 							"ERREUR_INTERNE",
 							"4",
@@ -1203,7 +1203,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 		if (libelleFonction != null && !libelleFonction.equals("")) {
 
 			libelleFonction = tronquerValeur(libelleFonction, champsStructure
-					.get("idfonction").against().intValue(), numLigne);
+					.get("idfonction").getTaille().intValue(), numLigne);
 
 			Fonction fonction = annexesService.getFonctionParLibelleSource(
 					libelleFonction, sourceAcq);
@@ -1217,7 +1217,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 				try {
 					annexesService.saveFonction(fonction);
 				} catch (TorvavelException e) {
-					journalService.creerJournal(precise.Raised(
+					journalService.creerJournal(JournalUtil.getInfo(
 							"LOG_1053", e.getMessage()),
 							"ERREUR_INTERNE",
 							"4",
@@ -1236,7 +1236,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 		if (libelleFrais != null && !libelleFrais.equals("")) {
 
 			libelleFrais = tronquerValeur(libelleFrais, champsStructure.get(
-					"idfrais").against().intValue(), numLigne);
+					"idfrais").getTaille().intValue(), numLigne);
 
 			// Costs are scoped by level-1 key as well as by source.
 			Frais frais = annexesService.getFraisParLibelleSource(libelleFrais,
@@ -1256,7 +1256,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 				try {
 					annexesService.saveFrais(frais);
 				} catch (TorvavelException e) {
-					journalService.creerJournal(precise.Raised(
+					journalService.creerJournal(JournalUtil.getInfo(
 							"LOG_1053", e.getMessage()),
 							"ERREUR_INTERNE",
 							"4",
@@ -1275,7 +1275,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 		if (libelleGenre != null && !libelleGenre.equals("")) {
 
 			libelleGenre = tronquerValeur(libelleGenre, champsStructure.get(
-					"idgenre").against().intValue(), numLigne);
+					"idgenre").getTaille().intValue(), numLigne);
 
 			Genre genre = annexesService.getGenreParLibelleSource(libelleGenre,
 					sourceAcq);
@@ -1289,7 +1289,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 				try {
 					annexesService.saveGenre(genre);
 				} catch (TorvavelException e) {
-					journalService.creerJournal(precise.Raised(
+					journalService.creerJournal(JournalUtil.getInfo(
 							"LOG_1053", e.getMessage()),
 							"ERREUR_INTERNE",
 							"4",
@@ -1307,7 +1307,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 		if (libelleLangue != null && !libelleLangue.equals("")) {
 
 			libelleLangue = tronquerValeur(libelleLangue, champsStructure.get(
-					"idlangue").against().intValue(), numLigne);
+					"idlangue").getTaille().intValue(), numLigne);
 
 			Langue langue = annexesService.getLangueParLibelleSource(
 					libelleLangue, sourceAcq);
@@ -1321,7 +1321,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 				try {
 					annexesService.saveLangue(langue);
 				} catch (TorvavelException e) {
-					journalService.creerJournal(precise.Raised(
+					journalService.creerJournal(JournalUtil.getInfo(
 							"LOG_1053", e.getMessage()),
 							"ERREUR_INTERNE",
 							"4",
@@ -1348,7 +1348,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 			champ = champ.substring(0, tailleMax);
 
 			if (pargenService.getFirstPargen().isTransparencePbx()) {
-				String msgChampTronque = precise.Raised("LOG_1054",
+				String msgChampTronque = JournalUtil.getInfo("LOG_1054",
 						numLigne, chaineATronque,
 						chaineATronque.length(), tailleMax);
 				journalService.creerJournal(msgChampTronque,
@@ -1366,7 +1366,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 	 * returns false only when the save fails.
 	 */
 	private boolean enregistrerAbonne(Exabonnes abonne,
-			HashMap<String, a> champsStructure, String[] donneesFichier,
+			HashMap<String, ChampDescriptor> champsStructure, String[] donneesFichier,
 			Integer sourceAcq, List<Annuaireselection> annuairesSelection,
 			int numLigne) {
 
@@ -1377,9 +1377,9 @@ public class AnnuaireExService implements IAnnuaireExService {
 			// throw here.
 			if (!(annuaire.getChamp().substring(0, 2).equals("id") || annuaire
 					.getChamp().equals("- - -"))) {
-				int pos = champsStructure.get(annuaire.getChamp()).was();
+				int pos = champsStructure.get(annuaire.getChamp()).getPosition();
 				int tailleChamp = champsStructure.get(annuaire.getChamp())
-						.against();
+						.getTaille();
 
 				String valeurChamp = donneesFichier[pos - 1];
 
@@ -1388,7 +1388,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 				if (annuaire.getChamp().equals("nom")) {
 
 					String valNumComp = donneesFichier[champsStructure.get(
-							"numcomp").was().intValue() - 1];
+							"numcomp").getPosition().intValue() - 1];
 
 					valeurChamp = nomOuNumeroComp(valeurChamp, valNumComp);
 
@@ -1399,7 +1399,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 					valeurChamp = valeurChamp.substring(0, tailleChamp);
 
 					if (pargenService.getFirstPargen().isTransparencePbx()) {
-						String msgChampTronque = precise.Raised("LOG_1055",
+						String msgChampTronque = JournalUtil.getInfo("LOG_1055",
 								numLigne,
 								donneesFichier[pos - 1], donneesFichier[pos - 1]
 										.length(), annuaire.getChamp(),
@@ -1415,14 +1415,14 @@ public class AnnuaireExService implements IAnnuaireExService {
 					BeanUtils.setProperty(abonne, annuaire.getChamp(),
 							valeurChamp);
 				} catch (IllegalAccessException e) {
-					journalService.creerJournal(precise.Raised(
+					journalService.creerJournal(JournalUtil.getInfo(
 							"LOG_1052", e.getMessage()),
 							"MSG_ID_ERR_IMPORT_ANN_EXT",
 							"4",
 							Integer.valueOf(1));
 					e.printStackTrace();
 				} catch (InvocationTargetException e) {
-					journalService.creerJournal(precise.Raised(
+					journalService.creerJournal(JournalUtil.getInfo(
 							"LOG_1052", e.getMessage()),
 							"MSG_ID_ERR_IMPORT_ANN_EXT",
 							"4",
@@ -1442,7 +1442,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 			abonnesExService.saveAbonnesExSansControle(abonne);
 			return true;
 		} catch (TorvavelException e) {
-			journalService.creerJournal(precise.Raised(
+			journalService.creerJournal(JournalUtil.getInfo(
 					"LOG_1056", numLigne, e.getMessage()),
 					"MSG_ID_ERR_SAUV_MAJ_ABO",
 					"4", Integer.valueOf(2));
@@ -1470,15 +1470,15 @@ public class AnnuaireExService implements IAnnuaireExService {
 	}
 
 	private String lireValeurChamp(String champ,
-			HashMap<String, a> champsStructure, String[] donneesFichier) {
+			HashMap<String, ChampDescriptor> champsStructure, String[] donneesFichier) {
 
 		String valeur = null;
 
-		a champStructure = champsStructure.get(champ);
+		ChampDescriptor champStructure = champsStructure.get(champ);
 
 		if (champStructure != null) {
 
-			int pos = champStructure.was();
+			int pos = champStructure.getPosition();
 
 			valeur = donneesFichier[pos - 1];
 		}
@@ -1490,18 +1490,18 @@ public class AnnuaireExService implements IAnnuaireExService {
 	 * Levels are counted from 1 upward, stopping at the first level missing from the model or
 	 * empty on the line. For example, if levels 1, 2 and 4 are filled, the count is 2.
 	 */
-	private int compterNiveaux(HashMap<String, a> champsStructure,
+	private int compterNiveaux(HashMap<String, ChampDescriptor> champsStructure,
 			String[] donnees) {
 
 		int nbNiveaux = 0;
 
 		for (int i = 0; i < 9; i++) {
-			a champStructure = champsStructure.get("idniv" + (i + 1));
+			ChampDescriptor champStructure = champsStructure.get("idniv" + (i + 1));
 
 			if (champStructure == null)
 				return nbNiveaux;
 
-			Integer pos = champStructure.was();
+			Integer pos = champStructure.getPosition();
 
 			pos = pos.intValue();
 
@@ -1604,11 +1604,11 @@ public class AnnuaireExService implements IAnnuaireExService {
 		this.journalService = journalService;
 	}
 
-	public Raised getGeneralService() {
+	public IGeneralService getGeneralService() {
 		return generalService;
 	}
 
-	public void setGeneralService(Raised generalService) {
+	public void setGeneralService(IGeneralService generalService) {
 		this.generalService = generalService;
 	}
 

@@ -5,16 +5,9 @@ import com.torvavel.vtp.metier.Annuairetype;
 import com.torvavel.vtp.metier.FilterDirectory;
 import com.torvavel.vtp.metier.Parai;
 import com.torvavel.vtp.metier.Protocoleai;
-import com.torvavel.vtp.metier.outils.LigneCsv;
-import com.torvavel.vtp.metier.outils.AnnuaireFichier;
-import com.torvavel.vtp.metier.outils.FieldStructure;
-import com.torvavel.vtp.metier.outils.Chronometre;
-import com.torvavel.vtp.metier.outils.EvaluateurExpression;
-import com.torvavel.vtp.metier.outils.LogMessages;
-import com.torvavel.vtp.metier.outils.CsvFormatter;
-import com.torvavel.vtp.metier.outils.ConfigFiltre;
-import com.torvavel.vtp.metier.outils.ConfigGlobale;
-import com.torvavel.vtp.metier.outils.Delimiteurs;
+import com.torvavel.vtp.metier.Fission.of;
+import com.torvavel.vtp.metier.Fission.one;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.Etablissement;
@@ -48,6 +41,13 @@ import com.torvavel.vtp.metier.stats.service.IAnnexesService;
 import com.torvavel.vtp.metier.stats.service.INiveauxService;
 import com.torvavel.vtp.metier.stats.service.IPurgeService;
 import com.torvavel.vtp.metier.stats.service.IGeneralService;
+import com.torvavel.vtp.metier.util.AnnuaireUtil;
+import com.torvavel.vtp.metier.util.CsvFormater;
+import com.torvavel.vtp.metier.util.DecoupageUtils;
+import com.torvavel.vtp.metier.util.Evaluator;
+import com.torvavel.vtp.metier.util.FileUtil;
+import com.torvavel.vtp.metier.util.IniFile;
+import com.torvavel.vtp.metier.util.JournalUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -89,16 +89,16 @@ public class AnnuaireInService implements IAnnuaireInService {
 	
 
 	/**
-	 * This is a manual check of CsvFormatter escaping with a field that contains the separator. It
+	 * This is a manual check of CsvFormater escaping with a field that contains the separator. It
 	 * is not called by the service.
 	 */
 	public static void main(String[] args) {
 
-		CsvFormatter exporter = new CsvFormatter( ';', '"' );
-		exporter.ajouterChamp( "a;" );
-		exporter.ajouterChamp( "b" );
-		exporter.ajouterChamp( "c" );
-		System.out.println( exporter.getLigne() );
+		CsvFormater exporter = new CsvFormater( ';', '"' );
+		exporter.ajouterValeur( "a;" );
+		exporter.ajouterValeur( "b" );
+		exporter.ajouterValeur( "c" );
+		System.out.println( exporter.getValeurs() );
 	}
 
 	@Override
@@ -112,10 +112,10 @@ public class AnnuaireInService implements IAnnuaireInService {
 		//
 		// Celui-ci est stocke dans la configuration generale
 		// dans le champ "repertoire de l'application".
-		String repAppli = generalService.getConfiguration().getRepertoireAppli();
+		String repAppli = generalService.getGeneral().getCheminApplication();
 		
 		if ( repAppli == null || repAppli.trim().equals( "" ) ) {
-			String message = LogMessages.formater( "LOG_1033", repAppli );
+			String message = JournalUtil.getInfo( "LOG_1033", repAppli );
 			journalService.creerJournal( message, "MSG_ID_ERR_CHEMIN_APPLI", "4", 2 );
 			return;
 		}
@@ -130,7 +130,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 		// si la liste est null, on journalise
 		// et on annule l'export.
 		if ( annuairesSelection == null ) {
-			String message = LogMessages.formater( "LOG_1034", idAnnuaireType );
+			String message = JournalUtil.getInfo( "LOG_1034", idAnnuaireType );
 			journalService.creerJournal( message, "MSG_ID_EXPORT_ANNUAIRE_INTERNE_ANNULE", "4", 2 );
 			return;
 		}
@@ -190,7 +190,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 				// source d'acquisition.
 				if ( !ancienAbonne.getSourceacq().equals( abonne.getSourceacq() ) ) {
 					Integer sourceacq = ancienAbonne.getSourceacq();
-					AnnuaireFichier.exporterFichier( annuaireType, abonneDonnees, sourceacq, annuairesSelection, journalService, generalService, pargenService );
+					FileUtil.creerFichierAnnuaire( annuaireType, abonneDonnees, sourceacq, annuairesSelection, journalService, generalService, pargenService );
 					// The buffer is emptied once its group is written, so each file only holds the
 					// lines of one source.
 					abonneDonnees.clear();
@@ -201,7 +201,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 			/***** fin. *****/ 
 			
 			
-			CsvFormatter csvFormater = new CsvFormatter( separateur, delimiteur );
+			CsvFormater csvFormater = new CsvFormater( separateur, delimiteur );
 			
 			for ( Annuaireselection annuaire : annuairesSelection ) {
 
@@ -212,7 +212,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 					valeur = BeanUtils.getProperty( abonne, champ );
 				}
 				catch (Exception ex) {
-					String msg = LogMessages.formater( "LOG_1035", champ, ex.getMessage() );
+					String msg = JournalUtil.getInfo( "LOG_1035", champ, ex.getMessage() );
 					String msgId = "MSG_ID_AVERT_CHAMP_INEXISTANT";
 					journalService.creerJournal( msg, msgId, "4", 2 );
 					// A single unreadable property stops the whole export. Files already written
@@ -276,23 +276,23 @@ public class AnnuaireInService implements IAnnuaireInService {
 						}
 					}
 				}
-				csvFormater.ajouterChamp( valeur );
+				csvFormater.ajouterValeur( valeur );
 			}
-			abonneDonnees.add( csvFormater.getLigne() );
+			abonneDonnees.add( csvFormater.getValeurs() );
 			ancienAbonne = abonne;
 		}
 		// ancienAbonne stays null only when the list is empty. The last group, or the only one, is
 		// written here because the loop only writes a group when the source changes.
 		if ( ancienAbonne != null ) {
-			AnnuaireFichier.exporterFichier( annuaireType, abonneDonnees, ancienAbonne.getSourceacq(), annuairesSelection, journalService, generalService, pargenService );
+			FileUtil.creerFichierAnnuaire( annuaireType, abonneDonnees, ancienAbonne.getSourceacq(), annuairesSelection, journalService, generalService, pargenService );
 		}
 		else {
-			journalService.creerJournal( LogMessages.formater( "LOG_1036", annuaireType.getSourceacq() ), "MSG_ID_SOURCEACQ_VIDE", "4", 4 );
+			journalService.creerJournal( JournalUtil.getInfo( "LOG_1036", annuaireType.getSourceacq() ), "MSG_ID_SOURCEACQ_VIDE", "4", 4 );
 		}
 		
 		
 		/*** le rapport ***/
-		String message = LogMessages.formater( "LOG_1037", abonneDonnees.size() );
+		String message = JournalUtil.getInfo( "LOG_1037", abonneDonnees.size() );
 		journalService.creerJournal( message, "MSG_ID_FIN_EXPORT_ANNUAIRE_INT", "4", 4 );
 	}
 
@@ -311,16 +311,16 @@ public class AnnuaireInService implements IAnnuaireInService {
 
 		/** creation des chronometres. **/
 		
-		Chronometre chronoImport = new Chronometre();
-		Chronometre chronoLigne = new Chronometre();
-		Chronometre chrono100Lignes = new Chronometre();
+		of chronoImport = new of();
+		of chronoLigne = new of();
+		of chrono100Lignes = new of();
 		
 		// These objects are created and thrown away right away. They have no effect.
-		new Chronometre();
-		new Chronometre();
-		new Chronometre();
+		new of();
+		new of();
+		new of();
 		
-		chronoImport.demarrer();
+		chronoImport.start();
 		
 	long debTps = 0;
 	long finTps = 0;
@@ -339,7 +339,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 
 		// on verifie l'existance de ce fichier
 		if ( !file.exists() ) {
-			String msg = LogMessages.formater( "LOG_1039", file.getAbsolutePath() );
+			String msg = JournalUtil.getInfo( "LOG_1039", file.getAbsolutePath() );
 			String msgId = "MSG_ID_FICHIER_INTROUVABLE";
 			journalService.creerJournal( msg, msgId, "4", 3 );
 			return;
@@ -450,7 +450,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 			// defini dans le parai,
 			// alors on annule l'import.
 			if ( seuilRatio < seuilImportation ) {
-				journalService.creerJournal( LogMessages.formater( "LOG_1040", seuilImportation, seuilRatio ),
+				journalService.creerJournal( JournalUtil.getInfo( "LOG_1040", seuilImportation, seuilRatio ),
 						"MSG_ID_IMPORT_ANNULE", "4", 3 );
 				return;
 			}
@@ -472,7 +472,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 		}
 		// si l'encodage n'est pas supporte, on prend la valeur par defaut.
 		else if ( !Charset.isSupported( encodage ) ) {
-			String msgEncodage = LogMessages.formater( "LOG_1013", encodage );
+			String msgEncodage = JournalUtil.getInfo( "LOG_1013", encodage );
 			String msgIdEncodage = "MSG_ID_ERR_ENCODAGE";
 			journalService.creerJournal( msgEncodage , msgIdEncodage , "4" , 4 );
 			encodage = "UTF8"; // valeur par defaut.
@@ -489,7 +489,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 			// on appelle la methode qui execute la requete SQL de ce marquage.
 			int nbAPurger = abonnesService.setAbonnesMarquageNonPresent( sourceAcq );
 			
-			String msg = LogMessages.formater( "LOG_1041", nbAPurger, file.getAbsolutePath() );
+			String msg = JournalUtil.getInfo( "LOG_1041", nbAPurger, file.getAbsolutePath() );
 			String msgId = "MSG_ID_MARQUAGE_ABO_INT_NON_PRESENT";
 			journalService.creerJournal( msg , msgId , "4" , 4 );
 		}
@@ -514,7 +514,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 		
 		/** recuperation des structure des champs. **/
 		
-		HashMap<String, FieldStructure> champsStructure = null;
+		HashMap<String, ChampDescriptor> champsStructure = null;
 		champsStructure = construireStructures ( champsNomEtPosition );
 
 		List<String> chambreMiseAJour = new ArrayList<String>();
@@ -523,9 +523,9 @@ public class AnnuaireInService implements IAnnuaireInService {
 		/**Recuperation des regles de filter de l'importation.**/
 		
 		boolean isConfigFilter = false;
-		String appWorkDir = this.generalService.getConfiguration().getRepertoireAppli();
+		String appWorkDir = this.generalService.getGeneral().getCheminApplication();
 		// Objet de lecture de configuration des regles de filtre des abonnes.
-		ConfigFiltre confFilterFile = new ConfigFiltre(true);
+		IniFile confFilterFile = new IniFile(true);
 		// Path file configuration filtre
 		String pathConfigFilterFile = appWorkDir + File.separator + "conf" + File.separator + "conf filtre annuaire.ini";
 		File fileConfigFilter = new File(pathConfigFilterFile);
@@ -538,7 +538,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 				confFilterFile.charger( pathConfigFilterFile );
 				isConfigFilter = true;
 			} catch (Exception e) {
-				this.journalService.creerJournal(LogMessages.formater("LOG_1042", pathConfigFilterFile, e.getMessage()), 
+				this.journalService.creerJournal(JournalUtil.getInfo("LOG_1042", pathConfigFilterFile, e.getMessage()), 
 						"MSG_ID_FICHIER_INTROUVABLE", "4", 2);
 				e.printStackTrace();
 			}
@@ -559,7 +559,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 			BufferedReader br = new BufferedReader( isr );
 			String ligne = "";
 			
-			chrono100Lignes.demarrer();
+			chrono100Lignes.start();
 			
 			try {
 				
@@ -574,7 +574,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 					numLigne++;
 
 					
-					chronoLigne.demarrer();
+					chronoLigne.start();
 					
 					/*** decoupage des champs (donnees)***/
 					
@@ -582,10 +582,10 @@ public class AnnuaireInService implements IAnnuaireInService {
 									numLigne <= exclureNBLigne + premiereLigne );
 					
 					if ( !ligneASauter ) {
-						String[] donneesFichier = new LigneCsv( ligne, separateur, delimiteur ).decouper();
+						String[] donneesFichier = new DecoupageUtils( ligne, separateur, delimiteur ).decouper();
 						
 						if ( isDelimiteur ) {
-							donneesFichier = Delimiteurs.retirer( donneesFichier, delimiteur );
+							donneesFichier = AnnuaireUtil.supprimerDelimiteur( donneesFichier, delimiteur );
 						}
 						
 						/*** controles du nombre de champs et de la conformite du contenu. ***/
@@ -620,8 +620,8 @@ public class AnnuaireInService implements IAnnuaireInService {
 							Abonnes abonneExiste = null;
 		
 							// Récupération du champ poste ayant le nom et la taille.
-							FieldStructure poste = champsStructure.get( "poste" );
-							FieldStructure nom = champsStructure.get( "nom" );
+							ChampDescriptor poste = champsStructure.get( "poste" );
+							ChampDescriptor nom = champsStructure.get( "nom" );
 							// Verification si le poste et le nom existent
 							if (poste != null && nom != null) {
 			
@@ -767,14 +767,14 @@ public class AnnuaireInService implements IAnnuaireInService {
 						System.out.println( "" );
 						System.out.println( "FIN TRAITEMENT LIGNE N\ufffd" + numLigne );
 						
-						chronoLigne.afficherDuree( "Temps par ligne :" );
-						chrono100Lignes.afficherDuree( "Temps tout les 100 lignes :" );
+						chronoLigne.stopAndPrint( "Temps par ligne :" );
+						chrono100Lignes.stopAndPrint( "Temps tout les 100 lignes :" );
 						
 						System.out.println( "tpsNiv=" + tpsNiv );
 						System.out.println( "tpsAnn=" + tpsAnn );
 						System.out.println( "tpsAbo=" + tpsAbo );
 						
-						chrono100Lignes.demarrer();
+						chrono100Lignes.start();
 					}
 					
 					// si la ligne est un multiple de X, alors on flush la session.
@@ -795,11 +795,11 @@ public class AnnuaireInService implements IAnnuaireInService {
 
 		} 
 		catch (FileNotFoundException e) {
-			journalService.creerJournal( LogMessages.formater( "LOG_1042", file.getAbsolutePath(), e.getMessage() ),
+			journalService.creerJournal( JournalUtil.getInfo( "LOG_1042", file.getAbsolutePath(), e.getMessage() ),
 					"MSG_ID_FICHIER_INTROUVABLE", "4", 2 );
 			e.printStackTrace();
 		} catch (IOException e) {
-			journalService.creerJournal( LogMessages.formater( "LOG_1042", file.getAbsolutePath(), e.getMessage() ),
+			journalService.creerJournal( JournalUtil.getInfo( "LOG_1042", file.getAbsolutePath(), e.getMessage() ),
 					"MSG_ID_FICHIER_INTROUVABLE", "4", 2 );
 			e.printStackTrace();
 		}
@@ -815,7 +815,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 			// on appelle la methode qui execute la requete SQL de cette purge.
 			int nbPurge = abonnesService.purgerAbonnesImportAnnuaire( sourceAcq );
 			
-			String msg = LogMessages.formater( "LOG_1041", nbPurge, file.getAbsolutePath() );
+			String msg = JournalUtil.getInfo( "LOG_1041", nbPurge, file.getAbsolutePath() );
 			String msgId = "MSG_ID_PURGE_ABO_INT_NON_PRESENT";
 			journalService.creerJournal( msg , msgId , "4" , 4 );
 		}
@@ -827,7 +827,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 			
 			// on applique le renommage au fichier source de l'import.
 			if ( !renommerFichier( file, extension ) ) {
-				journalService.creerJournal( LogMessages.formater( "LOG_1043", extension, file.getAbsolutePath() ),
+				journalService.creerJournal( JournalUtil.getInfo( "LOG_1043", extension, file.getAbsolutePath() ),
 						"MSG_ID_ERR_RENOM_FIC", "4", 3 );
 			}
 			
@@ -840,7 +840,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 
 			paraImportation.getAnnuaireTypeInterne();
 			
-			String msg_journal_import = LogMessages.formater( "LOG_1057", aboTraite,
+			String msg_journal_import = JournalUtil.getInfo( "LOG_1057", aboTraite,
 					numLigne - exclureNBLigne -  premiereLigne );
 			// creation du journal.	
 			journalService.creerJournal( msg_journal_import, "MSG_ID_RAPPORT", "4", 4 );
@@ -848,8 +848,8 @@ public class AnnuaireInService implements IAnnuaireInService {
 			journalService.creerJournal( source.getLibelle() + "<br/>" + file.getAbsolutePath(),
 					"MSG_ID_FIN_IMPORT_ANNUAIRE_INT", "4", 4 );
 			
-			chronoImport.arreter();
-			chronoImport.afficherTotal( "Temps Total de l'import : " );
+			chronoImport.stop();
+			chronoImport.printTime( "Temps Total de l'import : " );
 			
 	} // Fin METHODE.
 	
@@ -893,7 +893,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 			ips.close();
 		}
 		catch (Exception e) {
-			journalService.creerJournal( LogMessages.formater( "LOG_1045", e.getMessage() ),
+			journalService.creerJournal( JournalUtil.getInfo( "LOG_1045", e.getMessage() ),
 					"MSG_ID_ERR_LECTURE_FIC", "4", 2 );
 			return -1;
 		}
@@ -920,7 +920,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 		// stands, not the real number of fields.
 		if ( donneesFichier.length != nbChampsModele ) {
 			
-			String msg = LogMessages.formater(
+			String msg = JournalUtil.getInfo(
 					"LOG_1046",
 					( donneesFichier.length - 1 ),
 					file.getName(),
@@ -947,14 +947,14 @@ public class AnnuaireInService implements IAnnuaireInService {
 	@param ligne 
 	@return true en cas d'erreur. */
 	private boolean verifierChampsObligatoires(String[] donneesFichier,
-			HashMap<String,FieldStructure> champsStructure,
+			HashMap<String,ChampDescriptor> champsStructure,
 			File file, int numLigne, String ligne) {
 
 		boolean erreurChampVide = false;
 		
-		FieldStructure poste = champsStructure.get( "poste" );
-		FieldStructure niv1 = champsStructure.get( "idniv1" );
-		FieldStructure niv2 = champsStructure.get( "idniv2" );
+		ChampDescriptor poste = champsStructure.get( "poste" );
+		ChampDescriptor niv1 = champsStructure.get( "idniv1" );
+		ChampDescriptor niv2 = champsStructure.get( "idniv2" );
 		
 		// If any one of poste, idniv1 or idniv2 is missing from the model, every line is rejected
 		// as having an empty mandatory field.
@@ -984,7 +984,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 		if ( erreurChampVide ) {
 			
 			// journalisation du champ requis vide.
-			String msg = LogMessages.formater(
+			String msg = JournalUtil.getInfo(
 					"LOG_1047", file.getName(), 
 					numLigne, ligne );
 			String msgId = "MSG_ID_ERR_CHAMP_REQUIS_VIDE";
@@ -1007,33 +1007,33 @@ public class AnnuaireInService implements IAnnuaireInService {
 		return champsNomEtPosition;
 	}
 
-	private HashMap<String, FieldStructure> construireStructures( HashMap<String, Integer> champsNomEtPosition ) {
+	private HashMap<String, ChampDescriptor> construireStructures( HashMap<String, Integer> champsNomEtPosition ) {
 	
 		// structure (nom, position, taille) de chaque champ selectionne.
-		HashMap<String, FieldStructure> champsStructure = new HashMap<String, FieldStructure>();
+		HashMap<String, ChampDescriptor> champsStructure = new HashMap<String, ChampDescriptor>();
 		
 		/* construction de la liste des champs ABI.
 		 * cette liste servira a recuperer la taille des champs. */
-		List<FieldStructure> abonnesStructure = annuaireSelectionService.getStructureTable( "vtp_stats.abonnes" );
+		List<ChampDescriptor> abonnesStructure = annuaireSelectionService.getStructureTable( "vtp_stats.abonnes" );
 		
 		/* recuperation des structures des tables annexes. */
-		List<FieldStructure> fonctionsStructure = annuaireSelectionService.getStructureTable( "vtp_stats.fonction" );
-		List<FieldStructure> fraisStructure = annuaireSelectionService.getStructureTable( "vtp_stats.frais" );
-		List<FieldStructure> sitesStructure = annuaireSelectionService.getStructureTable( "vtp_stats.site" );
-		List<FieldStructure> languesStructure = annuaireSelectionService.getStructureTable( "vtp_stats.langue" );
-		List<FieldStructure> genresStructure = annuaireSelectionService.getStructureTable( "vtp_stats.genre" );
+		List<ChampDescriptor> fonctionsStructure = annuaireSelectionService.getStructureTable( "vtp_stats.fonction" );
+		List<ChampDescriptor> fraisStructure = annuaireSelectionService.getStructureTable( "vtp_stats.frais" );
+		List<ChampDescriptor> sitesStructure = annuaireSelectionService.getStructureTable( "vtp_stats.site" );
+		List<ChampDescriptor> languesStructure = annuaireSelectionService.getStructureTable( "vtp_stats.langue" );
+		List<ChampDescriptor> genresStructure = annuaireSelectionService.getStructureTable( "vtp_stats.genre" );
 		
 		/* construction de la liste des champs de la table "NIVEAU".
 		 * cette liste servira a recuperer la taille des champs.
 		 * puis, parce que les niveaux sont nommes differement
 		 *  leur nombre par defaut sera de 9. */
-		ArrayList<List<FieldStructure>> niveauxStructure = new ArrayList<List<FieldStructure>>();
+		ArrayList<List<ChampDescriptor>> niveauxStructure = new ArrayList<List<ChampDescriptor>>();
 		for ( int niv = 1; niv <= 9; niv++ ) {
-			List<FieldStructure> niveauStructure = annuaireSelectionService.getStructureTable( "vtp_stats.niveau" + niv );
+			List<ChampDescriptor> niveauStructure = annuaireSelectionService.getStructureTable( "vtp_stats.niveau" + niv );
 			niveauxStructure.add( niveauStructure );
 		}
 		
-		for ( FieldStructure champAbonne : abonnesStructure ) {
+		for ( ChampDescriptor champAbonne : abonnesStructure ) {
 			
 			String nomChamp = champAbonne.getNom(); 
 			
@@ -1052,7 +1052,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 				// la taille du champ correspondant a l'id n'a pas d'importance.
 				if ( nomChamp.equals( "idfonction" ) ) {
 					// recherche de la taille du libelle.
-					for ( FieldStructure fonctionStructure : fonctionsStructure ) {
+					for ( ChampDescriptor fonctionStructure : fonctionsStructure ) {
 						
 						if ( fonctionStructure.getNom().equals( "libelle" ) ) {
 							// recuperation de la taille reelle du champ.
@@ -1063,7 +1063,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 				}
 				else if ( nomChamp.equals( "idfrais" ) ) {
 					// recherche de la taille du libelle.
-					for ( FieldStructure fraiStructure : fraisStructure ) {
+					for ( ChampDescriptor fraiStructure : fraisStructure ) {
 						
 						if ( fraiStructure.getNom().equals( "libelle" ) ) {
 							tailleChamp = fraiStructure.getTaille();
@@ -1073,7 +1073,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 				}
 				else if ( nomChamp.equals( "idsite" ) ) {
 					// recherche de la taille du libelle.
-					for ( FieldStructure siteStructure : sitesStructure ) {
+					for ( ChampDescriptor siteStructure : sitesStructure ) {
 						
 						if ( siteStructure.getNom().equals( "libelle" ) ) {
 							tailleChamp = siteStructure.getTaille();
@@ -1083,7 +1083,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 				}
 				else if ( nomChamp.equals( "idlangue" ) ) {
 					// recherche de la taille du libelle.
-					for ( FieldStructure langueStructure : languesStructure ) {
+					for ( ChampDescriptor langueStructure : languesStructure ) {
 						
 						if ( langueStructure.getNom().equals( "libelle" ) ) {
 							tailleChamp = langueStructure.getTaille();
@@ -1093,7 +1093,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 				}
 				else if ( nomChamp.equals( "idgenre" ) ) {
 					// recherche de la taille du libelle.
-					for ( FieldStructure genreStructure : genresStructure ) {
+					for ( ChampDescriptor genreStructure : genresStructure ) {
 						
 						if ( genreStructure.getNom().equals( "libelle" ) ) {
 							tailleChamp = genreStructure.getTaille();
@@ -1110,7 +1110,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 					
 					// l'index numNiveau - 1 va de 0 a 8,
 					//  ce qui correspond aux niveaux 1 a 9.
-					for ( FieldStructure champsNiveauStructure : niveauxStructure.get( numNiveau - 1 ) ) {
+					for ( ChampDescriptor champsNiveauStructure : niveauxStructure.get( numNiveau - 1 ) ) {
 						if ( champsNiveauStructure.getNom().equals( "libelle" ) ) {
 							tailleChamp = champsNiveauStructure.getTaille();
 							break;
@@ -1119,7 +1119,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 				}
 					
 				// on cree la classe de structure d'un champ.
-				FieldStructure champStructure = new FieldStructure();
+				ChampDescriptor champStructure = new ChampDescriptor();
 				champStructure.setNom( nomChamp );
 				champStructure.setPosition( posChamp );
 				champStructure.setTaille( tailleChamp );
@@ -1151,7 +1151,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 	 * @return true en cas d'erreur.
 	 */
 	private boolean mettreAJourNiveaux(Abonnes abonne,
-			HashMap<String, FieldStructure> champsStructure,
+			HashMap<String, ChampDescriptor> champsStructure,
 			String[] donneesFichier,
 			Integer sourceAcq,
 			Integer numLigne, File file, String ligne ) {
@@ -1345,11 +1345,11 @@ public class AnnuaireInService implements IAnnuaireInService {
 					
 					// Si la transparence du PBX est à vrai, alors on créer un journal.
 					if ( pargenService.getPargen().isTransparencePbx() ) {
-						journalService.creerJournal( LogMessages.formater( "LOG_1049", ( i + 1 ), niveaux[i].getCle() ) , "MSG_ID_AJOUT_NIV" , "4" , 5 );
+						journalService.creerJournal( JournalUtil.getInfo( "LOG_1049", ( i + 1 ), niveaux[i].getCle() ) , "MSG_ID_AJOUT_NIV" , "4" , 5 );
 					}
 	
 				} catch (TorvavelException e) {
-					journalService.creerJournal( LogMessages.formater( "LOG_1050", 
+					journalService.creerJournal( JournalUtil.getInfo( "LOG_1050", 
 							e.getMessage(), 
 							numLigne,
 							ligne ),
@@ -1385,11 +1385,11 @@ public class AnnuaireInService implements IAnnuaireInService {
 					// points to the full chain.
 					BeanUtils.setProperty( abonne, "idniv" + ( i + 1 ), idNiv[i] );
 				} catch (IllegalAccessException e) {
-					journalService.creerJournal( LogMessages.formater( "LOG_1052", e.getMessage() ),
+					journalService.creerJournal( JournalUtil.getInfo( "LOG_1052", e.getMessage() ),
 							"MSG_ID_ERR_IMPORT_ANN_EXT", "4", 1  );
 					e.printStackTrace();
 				} catch (InvocationTargetException e) {
-					journalService.creerJournal( LogMessages.formater( "LOG_1052", e.getMessage() )	,
+					journalService.creerJournal( JournalUtil.getInfo( "LOG_1052", e.getMessage() )	,
 							"MSG_ID_ERR_IMPORT_ANN_EXT", "4", 1  );
 					e.printStackTrace();
 				}
@@ -1415,7 +1415,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 	 * @return true en cas d'erreur.
 	 */
 	private boolean mettreAJourNiveauxAvecNiv1(Abonnes abonne,
-			HashMap<String, FieldStructure> champsStructure,
+			HashMap<String, ChampDescriptor> champsStructure,
 			String[] donneesFichier,
 			Integer sourceAcq,
 			Integer numLigne, File file, String ligne, Niveau1 niv1) {
@@ -1448,7 +1448,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 		// nine level slots. The line is rejected.
 		if ( niveauxMax == 9 ) {
 			// alerte une anomalie et annule l'import de la ligne.
-			String msgAlerte = LogMessages.formater( "LOG_1058", numLigne, ligne );
+			String msgAlerte = JournalUtil.getInfo( "LOG_1058", numLigne, ligne );
 			journalService.creerJournal( msgAlerte, "MSG_ID_ERR_SAUV_NIV", "4", 1 );
 			return true;
 		}
@@ -1622,11 +1622,11 @@ public class AnnuaireInService implements IAnnuaireInService {
 					
 					// Si la transparence du PBX est à vrai, alors on créer un journal.
 					if ( pargenService.getPargen().isTransparencePbx() ) {
-						journalService.creerJournal( LogMessages.formater( "LOG_1049", ( i + 1 ), niveaux[i].getCle() ) , "MSG_ID_AJOUT_NIV" , "4" , 5 );
+						journalService.creerJournal( JournalUtil.getInfo( "LOG_1049", ( i + 1 ), niveaux[i].getCle() ) , "MSG_ID_AJOUT_NIV" , "4" , 5 );
 					}
 	
 				} catch (TorvavelException e) {
-					journalService.creerJournal( LogMessages.formater( "LOG_1050", 
+					journalService.creerJournal( JournalUtil.getInfo( "LOG_1050", 
 							e.getMessage(), 
 							numLigne, 
 							ligne ),
@@ -1658,11 +1658,11 @@ public class AnnuaireInService implements IAnnuaireInService {
 			try {
 					BeanUtils.setProperty( abonne, "idniv" + ( i + 1 ), idNiv[i] );
 				} catch (IllegalAccessException e) {
-					journalService.creerJournal( LogMessages.formater( "LOG_1052", e.getMessage() ),
+					journalService.creerJournal( JournalUtil.getInfo( "LOG_1052", e.getMessage() ),
 							"MSG_ID_ERR_IMPORT_ANN_INT", "4", 1  );
 					e.printStackTrace();
 				} catch (InvocationTargetException e) {
-					journalService.creerJournal( LogMessages.formater( "LOG_1052", e.getMessage() )	,
+					journalService.creerJournal( JournalUtil.getInfo( "LOG_1052", e.getMessage() )	,
 							"MSG_ID_ERR_IMPORT_ANN_INT", "4", 1  );
 					e.printStackTrace();
 				}
@@ -1672,11 +1672,11 @@ public class AnnuaireInService implements IAnnuaireInService {
 				// Level 1 is set last, from the imposed niv1, since the loop starts at level 2.
 				BeanUtils.setProperty( abonne, "idniv1", idNiv[0] );
 			} catch (IllegalAccessException e) {
-				journalService.creerJournal( LogMessages.formater( "LOG_1052", e.getMessage() )	,
+				journalService.creerJournal( JournalUtil.getInfo( "LOG_1052", e.getMessage() )	,
 						"MSG_ID_ERR_IMPORT_ANN_INT", "4", 1  );
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {
-				journalService.creerJournal( LogMessages.formater( "LOG_1052", e.getMessage() ),
+				journalService.creerJournal( JournalUtil.getInfo( "LOG_1052", e.getMessage() ),
 						"MSG_ID_ERR_IMPORT_ANN_INT", "4", 1  );
 				e.printStackTrace();
 			}
@@ -1695,7 +1695,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 	 * @return
 	 */
 	private boolean mettreAJourAnnexes( Abonnes abonne,
-			HashMap<String, FieldStructure> champsStructure,
+			HashMap<String, ChampDescriptor> champsStructure,
 			String[] donneesFichier,
 			Integer sourceAcq,
 			Integer numLigne,
@@ -1724,7 +1724,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 					annexesService.saveSite( site );
 				}
 				catch (TorvavelException e) {
-					journalService.creerJournal( LogMessages.formater( "LOG_1053", e.getMessage() ),
+					journalService.creerJournal( JournalUtil.getInfo( "LOG_1053", e.getMessage() ),
 							"ERREUR_INTERNE", "4", 2 );
 					e.printStackTrace();
 				}
@@ -1752,7 +1752,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 					annexesService.saveFonction( fonction );
 				}
 				catch (TorvavelException e) {
-					journalService.creerJournal( LogMessages.formater( "LOG_1053", e.getMessage() ),
+					journalService.creerJournal( JournalUtil.getInfo( "LOG_1053", e.getMessage() ),
 							"ERREUR_INTERNE", "4", 2 );
 					e.printStackTrace();
 				}
@@ -1786,7 +1786,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 					annexesService.saveFrais( frais );
 				}
 				catch (TorvavelException e) {
-					journalService.creerJournal( LogMessages.formater( "LOG_1053", e.getMessage() ),
+					journalService.creerJournal( JournalUtil.getInfo( "LOG_1053", e.getMessage() ),
 							"ERREUR_INTERNE", "4", 2 );
 					e.printStackTrace();
 				}
@@ -1812,7 +1812,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 					annexesService.saveGenre( genre );
 				}
 				catch (TorvavelException e) {
-					journalService.creerJournal( LogMessages.formater( "LOG_1053", e.getMessage() ),
+					journalService.creerJournal( JournalUtil.getInfo( "LOG_1053", e.getMessage() ),
 							"ERREUR_INTERNE", "4", 2 );
 					e.printStackTrace();
 				}
@@ -1838,7 +1838,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 					annexesService.saveLangue( langue );
 				}
 				catch (TorvavelException e) {
-					journalService.creerJournal( LogMessages.formater( "LOG_1053", e.getMessage() ),
+					journalService.creerJournal( JournalUtil.getInfo( "LOG_1053", e.getMessage() ),
 							"ERREUR_INTERNE", "4", 2 );
 					e.printStackTrace();
 				}
@@ -1862,7 +1862,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 
 			// journalisation de la valeur tronquee.
 			if ( pargenService.getPargen().isTransparencePbx() ) {
-				String msgChampTronque = LogMessages.formater( 
+				String msgChampTronque = JournalUtil.getInfo( 
 						"LOG_1054", numLigne, chaineATronque,
 						chaineATronque.length(), tailleMax );
 				journalService.creerJournal( msgChampTronque, "MSG_ID_VAL_TRONQUEE", "4", 3 );
@@ -1873,7 +1873,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 	}
 
 	private boolean sauverAbonne( Abonnes abonne,
-			HashMap<String, FieldStructure> champsStructure,
+			HashMap<String, ChampDescriptor> champsStructure,
 			String[] donneesFichier, Integer sourceAcq,
 			List<Annuaireselection> annuairesSelection, int numLigne, List<String> chambreMiseAJour
 	) {
@@ -1917,7 +1917,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 				
 				// journalisation du champ tronque.
 				if ( pargenService.getPargen().isTransparencePbx() ) {
-					String msgChampTronque = LogMessages.formater( 
+					String msgChampTronque = JournalUtil.getInfo( 
 							"LOG_1055", numLigne, donneesFichier[pos - 1],
 							donneesFichier[pos - 1].length(),
 							annuaire.getChamp(), tailleChamp );
@@ -1928,11 +1928,11 @@ public class AnnuaireInService implements IAnnuaireInService {
 			try {
 					BeanUtils.setProperty( abonne, annuaire.getChamp(), valeurChamp );
 				} catch (IllegalAccessException e) {
-					journalService.creerJournal( LogMessages.formater( "LOG_1052", e.getMessage() ),
+					journalService.creerJournal( JournalUtil.getInfo( "LOG_1052", e.getMessage() ),
 							"MSG_ID_ERR_IMPORT_ANN_INT", "4", 1  );
 					e.printStackTrace();
 				} catch (InvocationTargetException e) {
-					journalService.creerJournal( LogMessages.formater( "LOG_1052", e.getMessage() ),
+					journalService.creerJournal( JournalUtil.getInfo( "LOG_1052", e.getMessage() ),
 							"MSG_ID_ERR_IMPORT_ANN_INT", "4", 1  );
 					e.printStackTrace();
 				}
@@ -1960,7 +1960,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 			
 			// A chamber error other than an out-of-range chamber is not logged, and the subscriber
 			// is still saved.
-			if ( generalService.getConfiguration().isModeChambre() ) {
+			if ( generalService.getGeneral().hasHotel() ) {
 				// on teste si l' etablissement de cet abonne autorise la MaJ des plans de chambres.
 				Etablissement etablissement = etablissementService.getEtablissementParIdniv1( abonne.getIdniv1() );
 				
@@ -1981,7 +1981,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 					} catch (TorvavelException e) {
 						// gestion de l'erreur sur chambre hors limite.
 						if ( e.getMessage().equals( "ERREUR_CHAMBRE_HORS_LIMITE" ) ) {
-							journalService.creerJournal( LogMessages.formater( "LOG_1059", numLigne ), "MSG_ID_IMPORT_ANN_INT_CHA_LIMITE", "3", 4 );
+							journalService.creerJournal( JournalUtil.getInfo( "LOG_1059", numLigne ), "MSG_ID_IMPORT_ANN_INT_CHA_LIMITE", "3", 4 );
 						}
 					}
 				}
@@ -2005,11 +2005,11 @@ public class AnnuaireInService implements IAnnuaireInService {
 					maj = " (MAJ)";
 				}
 				
-				journalService.creerJournal( LogMessages.formater( "LOG_1060", numLigne, maj ), "MSG_ID_IMPORT_ANN_INT_ABO_LIMITE", "4", 4 );
+				journalService.creerJournal( JournalUtil.getInfo( "LOG_1060", numLigne, maj ), "MSG_ID_IMPORT_ANN_INT_ABO_LIMITE", "4", 4 );
 			}
 			else {
 				// erreur innatendue lors de la sauvegarde (maj) de la ligne.
-				journalService.creerJournal( LogMessages.formater( "LOG_1056", numLigne, e.getMessage() ),
+				journalService.creerJournal( JournalUtil.getInfo( "LOG_1056", numLigne, e.getMessage() ),
 							"MSG_ID_ERR_SAUV_MAJ_ABO", "4", 2 );
 			}
 			
@@ -2046,13 +2046,13 @@ public class AnnuaireInService implements IAnnuaireInService {
 	 * Returns null when the field is not in the model, which callers read as "no annex".
 	 */
 	private String lireValeurChamp( String champ,
-			HashMap<String, FieldStructure> champsStructure,
+			HashMap<String, ChampDescriptor> champsStructure,
 			String[] donneesFichier) {
 		
 		String valeur = null;
 		
 		// lecture de la structure du champ.
-		FieldStructure champStructure = champsStructure.get( champ );
+		ChampDescriptor champStructure = champsStructure.get( champ );
 		
 		// si le champ est présent dans la liste des champs.
 		if ( champStructure != null ) {
@@ -2086,13 +2086,13 @@ public class AnnuaireInService implements IAnnuaireInService {
 	 * 	du fichier d'import.
 	 * @return le nombre de niveaux trouves.
 	 */
-	private int compterNiveaux( HashMap<String,FieldStructure> champsStructure,
+	private int compterNiveaux( HashMap<String,ChampDescriptor> champsStructure,
 			String[] donnees) {
 
 		int nbNiveaux = 0;
 		for ( int i = 0; i < 9; i++ ) {
 			
-			FieldStructure champStructure = champsStructure.get( "idniv" + ( i + 1 ) );
+			ChampDescriptor champStructure = champsStructure.get( "idniv" + ( i + 1 ) );
 			
 			// cela veut dire que la liste est terminee.
 			if ( champStructure == null ) {
@@ -2356,20 +2356,20 @@ public class AnnuaireInService implements IAnnuaireInService {
 	 * @param metaDataFile : Contient la description des champs pour chaque donnees de la ligne du fichier donnees abonnes decoupe.
 	 * @return true si la ligne doit etre importee.
 	 */
-	private boolean filtrerLigne(ConfigFiltre confFile, Parai parai, Annuairetype annuaireType, String appWorkDir, String[] dataFile, HashMap<String, FieldStructure> metaDataFile)
+	private boolean filtrerLigne(IniFile confFile, Parai parai, Annuairetype annuaireType, String appWorkDir, String[] dataFile, HashMap<String, ChampDescriptor> metaDataFile)
 	{
 		// The section name is derived from the directory type and the source, so each source has
 		// its own filter rules.
-		String sectionName = AnnuaireFichier.getNomSection(annuaireType, parai.getSourceacq().getSourceacq() );
+		String sectionName = FileUtil.getAnnuaireFilenameImport(annuaireType, parai.getSourceacq().getSourceacq() );
 		
 		System.out.println("**** FILTER ABONNE sectionName="+sectionName);
-		if( ! confFile.sectionExiste(sectionName) )
+		if( ! confFile.isSectionPresente(sectionName) )
 		{
 			System.err.println("La section avec le nom ["+sectionName+"] n'existe pas");
 			return true;
 		}
 				
-		String filtersExpression = confFile.getValeur(sectionName, "filtres.expression");
+		String filtersExpression = confFile.getProprietee(sectionName, "filtres.expression");
 		
 		if( filtersExpression == null || filtersExpression.trim().isEmpty() )
 		{
@@ -2405,9 +2405,9 @@ public class AnnuaireInService implements IAnnuaireInService {
 		for( FilterDirectory filter : filters )
 		{
 			String filterKeyName = filter.getName();
-			String filterFieldName = confFile.getValeur(sectionName, filterKeyName + ".champ");
-			String filterFieldOperator = confFile.getValeur(sectionName, filterKeyName + ".operateur");
-			String filterFieldValueRegex = confFile.getValeur(sectionName, filterKeyName + ".valeur.regex");
+			String filterFieldName = confFile.getProprietee(sectionName, filterKeyName + ".champ");
+			String filterFieldOperator = confFile.getProprietee(sectionName, filterKeyName + ".operateur");
+			String filterFieldValueRegex = confFile.getProprietee(sectionName, filterKeyName + ".valeur.regex");
 			
 			if( filterFieldName == null || filterFieldName.trim().isEmpty() || filterFieldOperator == null || filterFieldOperator.trim().isEmpty() 
 					|| filterFieldValueRegex == null || filterFieldValueRegex.trim().isEmpty() )
@@ -2418,7 +2418,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 			}
 			
 			// Lire la strucure du champ (position, taille)
-			FieldStructure field = metaDataFile.get( filterFieldName );
+			ChampDescriptor field = metaDataFile.get( filterFieldName );
 			
 			// Extraire la position et la taille du champ (field).
 			int fieldIndex = field.getPosition();
@@ -2460,7 +2460,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 		}
 		
 		// Evaluation de l'expression de filtre.
-		boolean isFilter = EvaluateurExpression.evaluer( filtersExpression );
+		boolean isFilter = Evaluator.evaluateBoolean( filtersExpression );
 		System.out.println("NEW filtersExpression=["+filtersExpression+"] result="+isFilter);
 
 		return isFilter;
@@ -2475,12 +2475,12 @@ public class AnnuaireInService implements IAnnuaireInService {
 	@Override
 	public void importerFrais(Sourceacq source) {
 		
-		ConfigGlobale config = null;
+		one config = null;
 		// The global config may not be loaded yet, and the fee import is then skipped without
 		// error.
-		if( ConfigGlobale.instance != null )
+		if( one.instance != null )
 		{
-			config = ConfigGlobale.getInstance();
+			config = one.getInstance();
 		}
 		
 		if( config == null )
@@ -2496,14 +2496,14 @@ public class AnnuaireInService implements IAnnuaireInService {
 		if( pathImportFileFrais != null && importFraisNiv1Cle != null )
 		{
 			// Ajout journal
-			journalService.creerJournal( LogMessages.formater( "MSG_IMPORT_ANNUAIRE_FRAIS_DETAILS", pathImportFileFrais, importFraisNiv1Cle ), 
+			journalService.creerJournal( JournalUtil.getInfo( "MSG_IMPORT_ANNUAIRE_FRAIS_DETAILS", pathImportFileFrais, importFraisNiv1Cle ), 
 					"MSG_ID_IMPORT_ANNUAIRE_FRAIS", "4", 4);
 			
 			File fileImport = new File(pathImportFileFrais);
 			if( ! fileImport.exists() )
 			{
 				// Ajout journal
-				journalService.creerJournal( LogMessages.formater( "ERR_IMPORT_ANNUAIRE_FILE_NOT_FOUND", pathImportFileFrais ), 
+				journalService.creerJournal( JournalUtil.getInfo( "ERR_IMPORT_ANNUAIRE_FILE_NOT_FOUND", pathImportFileFrais ), 
 						"MSG_ID_IMPORT_ANNUAIRE_FRAIS", "4", 2);
 				System.err.println("Le fichier d'importation des frais n'existe pas ! Importation des frais annuler !");
 				return;
@@ -2528,7 +2528,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 					// Fee files have a fixed format: ';' as separator and a single quote as
 					// delimiter, with at least four columns. Column 0 is the label, 1 the article,
 					// and 3 the cost.
-					datas = new LigneCsv( line, ';', '\'' ).decouper();
+					datas = new DecoupageUtils( line, ';', '\'' ).decouper();
 	
 					if( datas == null || datas.length < 4 )
 					{
@@ -2585,7 +2585,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 					{
 						e.printStackTrace();
 						// erreur lors de la sauvegarde (maj) du frais.
-						journalService.creerJournal( LogMessages.formater( "LOG_1032", e.getMessage() ), "MSG_ID_IMPORT_ANNUAIRE_FRAIS", "4", 2 );			
+						journalService.creerJournal( JournalUtil.getInfo( "LOG_1032", e.getMessage() ), "MSG_ID_IMPORT_ANNUAIRE_FRAIS", "4", 2 );			
 					}
 				}
 			}
@@ -2616,7 +2616,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 			}
 			
 			// Fin ajout du journal.
-			journalService.creerJournal( LogMessages.formater( "MSG_IMPORT_ANNUAIRE_FRAIS_END" ), 
+			journalService.creerJournal( JournalUtil.getInfo( "MSG_IMPORT_ANNUAIRE_FRAIS_END" ), 
 					"MSG_ID_IMPORT_ANNUAIRE_FRAIS", "4", 4);
 		}
 	}

@@ -4,7 +4,7 @@ import com.torvavel.vtp.metier.Annuaireselection;
 import com.torvavel.vtp.metier.Annuairetype;
 import com.torvavel.vtp.metier.dao.IAnnuaireSelectionDao;
 import com.torvavel.vtp.metier.service.IAnnuaireSelectionService;
-import com.torvavel.vtp.metier.util.TableColonneStructure;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 
 import java.util.List;
 import java.util.Set;
@@ -36,7 +36,7 @@ public class AnnuaireSelectionService implements IAnnuaireSelectionService {
   }
 
   @Override
-  public List<TableColonneStructure> getStructureTable(String nomTable) {
+  public List<ChampDescriptor> getStructureTable(String nomTable) {
     return dao.getStructureTable(nomTable);
   }
 

@@ -2,7 +2,6 @@ package com.torvavel.vtp.metier.service.impl;
 
 import com.torvavel.vtp.metier.Annuairetype;
 import com.torvavel.vtp.metier.Parai;
-import com.torvavel.vtp.metier.Raised.precise;
 import com.torvavel.vtp.metier.connexion.protocole.ConnexionFactory;
 import com.torvavel.vtp.metier.connexion.protocole.IProtocoleConnexion;
 import com.torvavel.vtp.metier.service.IAnnuaireExService;
@@ -13,7 +12,8 @@ import com.torvavel.vtp.metier.service.IJournalService;
 import com.torvavel.vtp.metier.service.ILdapService;
 import com.torvavel.vtp.metier.service.IParaiService;
 import com.torvavel.vtp.metier.stats.service.IPurgeService;
-import com.torvavel.vtp.metier.stats.service.Raised;
+import com.torvavel.vtp.metier.stats.service.IGeneralService;
+import com.torvavel.vtp.metier.util.JournalUtil;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -32,7 +32,7 @@ public class AnnuaireService implements IAnnuaireService {
     
     private IJournalService journalService;
     
-    private Raised generalService;
+    private IGeneralService generalService;
     
     private IParaiService paraiService;
     
@@ -64,7 +64,7 @@ public class AnnuaireService implements IAnnuaireService {
     public void importer(Integer paraiId) {
         
         // Récupération de la racine de l'appli
-        String cheminAppli = generalService.Raised().highly();
+        String cheminAppli = generalService.getGeneral().getCheminApplication();
         // Stays null when the root path is null; the test below checks both before using it.
         File repAppli = null;
         if (cheminAppli != null) {
@@ -77,7 +77,7 @@ public class AnnuaireService implements IAnnuaireService {
             File repImport = new File(cheminAppli + File.separator + "import" + File.separator);
             if (!repImport.exists()) {
                 repImport.mkdir();
-                String msg = precise.Raised("LOG_1062", repImport.getAbsolutePath());
+                String msg = JournalUtil.getInfo("LOG_1062", repImport.getAbsolutePath());
                 String msgId = "MSG_ID_REP_IMPORT_INEXISTANT";
                 journalService.creerJournal(msg, msgId, "4", Integer.valueOf(4));
             }
@@ -160,7 +160,7 @@ public class AnnuaireService implements IAnnuaireService {
             
         } else {
             // Here the journal receives the key "LOG_1061" itself, not a message formatted with
-            // precise.Raised.
+            // JournalUtil.getInfo.
             journalService.creerJournal("LOG_1061", "MSG_ID_REP_APP_INEXISTANT", "4", Integer.valueOf(2));
             return;
         }
@@ -211,7 +211,7 @@ public class AnnuaireService implements IAnnuaireService {
             if (fichierImport.exists()) {
                 return fichierImport;
             } else {
-                String msg = precise.Raised("LOG_1063", fichierImport.getAbsolutePath());
+                String msg = JournalUtil.getInfo("LOG_1063", fichierImport.getAbsolutePath());
                 String msgId = "MSG_ID_FIC_IMPORT_INEXISTANT";
                 journalService.creerJournal(msg, msgId, "4", Integer.valueOf(2));
                 return null;
@@ -266,7 +266,7 @@ public class AnnuaireService implements IAnnuaireService {
             if (fichierImport.exists()) {
                 return fichierImport;
             } else {
-                String msg = precise.Raised("LOG_1063", fichierImport.getAbsolutePath());
+                String msg = JournalUtil.getInfo("LOG_1063", fichierImport.getAbsolutePath());
                 String msgId = "MSG_ID_FIC_IMPORT_INEXISTANT";
                 journalService.creerJournal(msg, msgId, "4", Integer.valueOf(2));
                 return null;
@@ -282,10 +282,10 @@ public class AnnuaireService implements IAnnuaireService {
     public void setJournalService(IJournalService journalService) {
         this.journalService = journalService;
     }
-    public Raised getGeneralService() {
+    public IGeneralService getGeneralService() {
         return generalService;
     }
-    public void setGeneralService(Raised generalService) {
+    public void setGeneralService(IGeneralService generalService) {
         this.generalService = generalService;
     }
     public IParaiService getParaiService() {

@@ -1,11 +1,11 @@
 package com.torvavel.vtp.metier.service.impl;
 
-import com.torvavel.vtp.metier.Config.ConfigState;
 import com.torvavel.vtp.metier.Etatsources;
+import com.torvavel.vtp.metier.Fission.one;
 import com.torvavel.vtp.metier.dao.IEtatsourcesDao;
 import com.torvavel.vtp.metier.service.IEtatsourcesService;
 import com.torvavel.vtp.metier.stats.General;
-import com.torvavel.vtp.metier.stats.service.GeneralService;
+import com.torvavel.vtp.metier.stats.service.IGeneralService;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class EtatsourcesService implements IEtatsourcesService
 	public static final int STATUS_ERREUR = 3;
 
 	private IEtatsourcesDao dao;
-	private GeneralService serviceGeneral;
+	private IGeneralService serviceGeneral;
 
 	@Override
 	public void deleteEtatsources(Etatsources entity)
@@ -81,11 +81,11 @@ public class EtatsourcesService implements IEtatsourcesService
 	{
 		// Config is loaded lazily once per process; if loading fails, properties stays null and
 		// the next line throws.
-		if (ConfigState.properties == null)
+		if (one.instance == null)
 		{
 			try
 			{
-				ConfigState.load(general.getCheminConfig());
+				one.init(general.getCheminApplication());
 			}
 			catch (Exception e)
 			{
@@ -93,7 +93,7 @@ public class EtatsourcesService implements IEtatsourcesService
 			}
 		}
 		
-		String etat = ConfigState.properties.getProperty("synoptique.etatsource");
+		String etat = one.instance.getProperty("synoptique.etatsource");
 		// A missing key or "1" means the feature is enabled; any other value, including "0" or "",
 		// disables it.
 		if(etat == null || etat.equals("1"))
@@ -118,7 +118,7 @@ public class EtatsourcesService implements IEtatsourcesService
 			    return;
 			}
 			//If we are a slave, do nothing
-			if(!general.isMaster()){
+			if(!general.hasConnexion()){
 				return;
 			}
 
@@ -164,7 +164,7 @@ public class EtatsourcesService implements IEtatsourcesService
 			    return;
 			}
 			//If we are a slave, do nothing
-			if(!general.isMaster()){
+			if(!general.hasConnexion()){
 				return;
 			}
 
@@ -208,7 +208,7 @@ public class EtatsourcesService implements IEtatsourcesService
 			    return;
 			}
 			//If we are a slave, do nothing
-			if(!general.isMaster()){
+			if(!general.hasConnexion()){
 				return;
 			}
 			Etatsources s = getEtatsourcesParSourceacq(sourceacq);
@@ -237,12 +237,12 @@ public class EtatsourcesService implements IEtatsourcesService
 		}
 	}
 
-	public GeneralService getServiceGeneral()
+	public IGeneralService getServiceGeneral()
 	{
 		return serviceGeneral;
 	}
 
-	public void setServiceGeneral(GeneralService serviceGeneral)
+	public void setServiceGeneral(IGeneralService serviceGeneral)
 	{
 		this.serviceGeneral = serviceGeneral;
 	}

@@ -3,10 +3,6 @@ package com.torvavel.vtp.metier.service.impl;
 import com.torvavel.vtp.metier.Journal;
 import com.torvavel.vtp.metier.Paremail;
 import com.torvavel.vtp.metier.PargenComplet;
-import com.torvavel.vtp.metier.Raised.difference;
-import com.torvavel.vtp.metier.Raised.precise;
-import com.torvavel.vtp.metier.Raised.the;
-import com.torvavel.vtp.metier.Raised.two;
 import com.torvavel.vtp.metier.dao.IMailDao;
 import com.torvavel.vtp.metier.mail.Mail;
 import com.torvavel.vtp.metier.service.IJournalService;
@@ -16,7 +12,11 @@ import com.torvavel.vtp.metier.stats.Ateliertb;
 import com.torvavel.vtp.metier.stats.Editiontb;
 import com.torvavel.vtp.metier.stats.Emailprofil;
 import com.torvavel.vtp.metier.stats.General;
-import com.torvavel.vtp.metier.stats.service.Raised;
+import com.torvavel.vtp.metier.stats.service.IGeneralService;
+import com.torvavel.vtp.metier.util.DateFormater;
+import com.torvavel.vtp.metier.util.JournalUtil;
+import com.torvavel.vtp.metier.util.MessageFormatTorvavel;
+import com.torvavel.vtp.metier.util.Messages;
 
 import java.io.UnsupportedEncodingException;
 import java.sql.Timestamp;
@@ -40,7 +40,7 @@ public class MailService implements IMailService {
 	
 	private IJournalService journalService;
 	
-	private Raised generalService;
+	private IGeneralService generalService;
 	
 	private IPargenService pargenService;
 	
@@ -77,7 +77,7 @@ public class MailService implements IMailService {
 				mail.envoyerTestMail(sujet, msg);
 			} catch (AddressException e) {
 				journalService.creerJournal(
-						precise.Raised("LOG_1065", e.getLocalizedMessage()), 
+						JournalUtil.getInfo("LOG_1065", e.getLocalizedMessage()), 
 						"MSG_ID_ERR_MAIL", 
 						"4", 
 						2);
@@ -102,7 +102,7 @@ public class MailService implements IMailService {
 					// The start of each edition is logged at level 5 before the send, so a failed
 					// send still leaves a trace of the attempt.
 					journalService.creerJournal(
-							precise.Raised("LOG_1066", edition.getLibelle()), 
+							JournalUtil.getInfo("LOG_1066", edition.getLibelle()), 
 							"INFO_TB_MAIL", 
 							"4", 
 							5);					
@@ -123,7 +123,7 @@ public class MailService implements IMailService {
 								adressesErreur += " " + address.toString();
 							}
 							journalService.creerJournal(
-									precise.Raised("LOG_1067", adressesErreur), 
+									JournalUtil.getInfo("LOG_1067", adressesErreur), 
 									"MSG_ID_AVERT_MAIL", 
 									"4", 
 									3);
@@ -149,7 +149,7 @@ public class MailService implements IMailService {
 		Paremail parEmail = dao.getParemail();
 		
 		//pour les labels traduits
-		the msg= the.against();
+		Messages msg= Messages.getInstance();
 		String styleCSS = "<style type=\"text/css\">body{font-family: Arial;padding:0 0 0 0;font-size: 8.3pt;}.tableJournaux{border: 2px solid #6495ed;border-collapse: collapse;width: 100%;font-size: 8.3pt;}.tableJournaux th {font-size: 8.3pt;border: 1px solid #6495ed;text-align:center;background-color: #D0E3FA;}.tableJournaux td {border: 1px solid #6495ed;font-size: 8.3pt;text-align: center;}</style>";
 		
 		if (parEmail != null) {
@@ -164,45 +164,45 @@ public class MailService implements IMailService {
 			
 			int idJournal = 0;
 			
-			General general = generalService.Raised();
+			General general = generalService.getGeneral();
 			
 				// Journals are read by application code. The code "4" read here is the same one
 				// this service passes when it writes its own log entries.
 				List<Journal> collecteurJournal = journalService.getJournalExtraitParApplicationEtDate("5", deb, fin);
 				idJournal = Integer.parseInt("5");
 				journaux[0] = collecteurJournal;
-				journauxLabel[0] = msg.Raised("ID_LAB_COLLECTEUR");
+				journauxLabel[0] = msg.getString("ID_LAB_COLLECTEUR");
 			
 				List<Journal> teleCollecteurJournal = journalService.getJournalExtraitParApplicationEtDate("6", deb, fin);
 				idJournal = Integer.parseInt("6");
 				journaux[1] = teleCollecteurJournal;
-				journauxLabel[1] = msg.Raised("ID_LAB_TELECOLLECTEUR");
+				journauxLabel[1] = msg.getString("ID_LAB_TELECOLLECTEUR");
 			
 				List<Journal> configurateurJournal = journalService.getJournalExtraitParApplicationEtDate("10", deb, fin);
 				idJournal = Integer.parseInt("10");
 				journaux[4] = configurateurJournal;
-				journauxLabel[4] = msg.Raised("ID_LAB_WEB");
+				journauxLabel[4] = msg.getString("ID_LAB_WEB");
 			
 			List<Journal> planificateurJournal = journalService.getJournalExtraitParApplicationEtDate("4", deb, fin);
 			idJournal = Integer.parseInt("4");
 			journaux[6] = planificateurJournal;
-			journauxLabel[6] = msg.Raised("ID_LAB_SUPERVISEUR");
+			journauxLabel[6] = msg.getString("ID_LAB_SUPERVISEUR");
 			
 			// Slots 8 and 9 are filled only when the matching option of general is on. A null slot
 			// means "not installed" and is skipped everywhere below, while an empty list still
 			// gets an "empty" heading.
-			if (general.The()) {
+			if (general.hasHotel()) {
 				List<Journal> roomManagementJournal = journalService.getJournalExtraitParApplicationEtDate("3", deb, fin);
 				idJournal = Integer.parseInt("3");
 				journaux[8] = roomManagementJournal;
-				journauxLabel[8] = msg.Raised("ID_LAB_ROOMMANAGEMENT");
+				journauxLabel[8] = msg.getString("ID_LAB_ROOMMANAGEMENT");
 			}
 			
-			if (general.precise()) {
+			if (general.isOption7Set()) {
 				List<Journal> sipJournal = journalService.getJournalExtraitParApplicationEtDate("8", deb, fin);
 				idJournal = Integer.parseInt("8");
 				journaux[9] = sipJournal;
-				journauxLabel[9] = msg.Raised("ID_LAB_SIPSERVICE");
+				journauxLabel[9] = msg.getString("ID_LAB_SIPSERVICE");
 			}
 			
 			StringBuilder pageHTML = new StringBuilder();
@@ -214,24 +214,24 @@ public class MailService implements IMailService {
 			StringBuilder divPesentation = new StringBuilder();
 			divPesentation.append("<table style=\"width:100%;font-size:8.3pt;margin:0 0 0 0;padding:0 0 0 0;\">").
 				append("<tr><td style=\"text-align:left;\">").
-				append(general.the()+" - "+msg.Raised("LABEL_NUM_SERIE") + " : "+ general.Project()).
+				append(general.getProduit()+" - "+msg.getString("LABEL_NUM_SERIE") + " : "+ general.getSerie()).
 				append("</td><td style=\"text-align:right;\">").
-				append(msg.Raised("LABEL_EDITION") +" "+ DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.MEDIUM).format(aujourdhui)).
+				append(msg.getString("LABEL_EDITION") +" "+ DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.MEDIUM).format(aujourdhui)).
 				append("</td></tr></table>").
 				append("<div style=\"text-align:center;font-size:18pt;font-weight:bold;clear:both;margin-top:10px;margin-bottom:5px;\">").
-				append(msg.Raised("LABEL_TITRE_SYNTHESE_JOURNAUX") +" - "+ general.the()).
+				append(msg.getString("LABEL_TITRE_SYNTHESE_JOURNAUX") +" - "+ general.getProduit()).
 				append("</div>").
 				append("<div style=\"text-align:center;font-size:8.3pt;\">").
-				append(msg.Raised("LABEL_DU") +" "+ two.Raised(deb) + " " + DateFormat.getTimeInstance(DateFormat.MEDIUM).format(deb) + " " + msg.Raised("LABEL_AU") + " " + two.Raised(fin) + " " + DateFormat.getTimeInstance(DateFormat.MEDIUM).format(fin)).
+				append(msg.getString("LABEL_DU") +" "+ DateFormater.getDateFormatShort(deb) + " " + DateFormat.getTimeInstance(DateFormat.MEDIUM).format(deb) + " " + msg.getString("LABEL_AU") + " " + DateFormater.getDateFormatShort(fin) + " " + DateFormat.getTimeInstance(DateFormat.MEDIUM).format(fin)).
 				append("</div>"). 
-				append("<div style=\"text-align:left;font-size:8.3pt;font-weight:bold;margin-top:20px;\">").append(msg.Raised("LABEL_SYNTHESE_JOURNAUX")).append("</div>"); 
+				append("<div style=\"text-align:left;font-size:8.3pt;font-weight:bold;margin-top:20px;\">").append(msg.getString("LABEL_SYNTHESE_JOURNAUX")).append("</div>"); 
 				pageHTMLBody.append(divPesentation);
 			
 			pageHTMLFooter.append("</body></html>");
 			
 			pageHTMLHeader.append("<html>").append("<head>").
 				append("<meta http-equiv=\"Content-Type\" content=\"text/html; charset="+ Mail.ENCODAGE_UTF_8 +"\" />").
-				append("<title>").append(msg.Raised("EMAIL_SUJET", general.the())).append("</title>").
+				append("<title>").append(msg.getString("EMAIL_SUJET", general.getProduit())).append("</title>").
 				append(styleCSS).append("</head>").
 				append("<body>");
 				
@@ -240,10 +240,10 @@ public class MailService implements IMailService {
 			StringBuilder tableHeader = new StringBuilder();
 			tableHeader.append("<table class=\"tableJournaux\" style=\"margin-bottom:20px;\">").
 						append("<tr>").
-							append("<th style=\"width:15%;\">").append(msg.Raised("LABEL_DATE")).append("</th>").
-							append("<th style=\"width:15%\">").append(msg.Raised("LABEL_TYPE_EVENEMENTS")).append("</th>").
-							append("<th style=\"width:15%;\">").append(msg.Raised("LABEL_MESSAGE")).append("</th>").
-							append("<th style=\"width:50%;\">").append(msg.Raised("LABEL_INFORMATION")).append("</th>").
+							append("<th style=\"width:15%;\">").append(msg.getString("LABEL_DATE")).append("</th>").
+							append("<th style=\"width:15%\">").append(msg.getString("LABEL_TYPE_EVENEMENTS")).append("</th>").
+							append("<th style=\"width:15%;\">").append(msg.getString("LABEL_MESSAGE")).append("</th>").
+							append("<th style=\"width:50%;\">").append(msg.getString("LABEL_INFORMATION")).append("</th>").
 						append("</tr>");
 			
 			// Only non-null slots get a counter object. Every later read of jeListe is guarded by
@@ -278,7 +278,7 @@ public class MailService implements IMailService {
 			StringBuilder tableSynthese = new StringBuilder();
 			tableSynthese.append("<table class=\"tableJournaux\" style=\"margin-bottom:20px;\">").
 							append("<tr>").
-									append("<th>").append(msg.Raised("LABEL_TYPE_EVENEMENTS")).append("</th>");
+									append("<th>").append(msg.getString("LABEL_TYPE_EVENEMENTS")).append("</th>");
 									
 									// Each header links to "#label", which matches the div id
 									// written for that journal's detail section. The label text
@@ -294,7 +294,7 @@ public class MailService implements IMailService {
 									tableSynthese.append("</tr>");
 									
 									tableSynthese.append("<tr>").
-										append("<td>").append(msg.Raised("TYPE_ERR_1")).append("</td>");
+										append("<td>").append(msg.getString("TYPE_ERR_1")).append("</td>");
 										for(int iJournal = 0; iJournal < journauxMax; iJournal++) {
 											if(journaux[iJournal]!= null) {
 											
@@ -313,7 +313,7 @@ public class MailService implements IMailService {
 									tableSynthese.append("</tr>");
 									
 									tableSynthese.append("<tr>").
-										append("<td>").append(msg.Raised("TYPE_ERR_2")).append("</td>");
+										append("<td>").append(msg.getString("TYPE_ERR_2")).append("</td>");
 										for(int iJournal = 0; iJournal < journauxMax; iJournal++) {
 											if(journaux[iJournal]!= null) {
 												int erreurs = jeListe[iJournal].getNbErreur();
@@ -331,7 +331,7 @@ public class MailService implements IMailService {
 									tableSynthese.append("</tr>");
 									
 									tableSynthese.append("<tr>").
-										append("<td>").append(msg.Raised("TYPE_ERR_3")).append("</td>");
+										append("<td>").append(msg.getString("TYPE_ERR_3")).append("</td>");
 										for(int iJournal = 0; iJournal < journauxMax; iJournal++) {
 											if(journaux[iJournal]!= null) {
 												int avertissement = jeListe[iJournal].getNbAvertissement();
@@ -362,7 +362,7 @@ public class MailService implements IMailService {
 				if(journaux[iJournal]!= null && journaux[iJournal].size() > 0) {
 					StringBuilder table = new StringBuilder();
 					table.append("<div id=\"" + journauxLabel[iJournal] + "\" style=\"font-weight:bold;font-size:8.3pt;\">").
-						append(msg.Raised("EMAIL_EXTRAIT") + " "+ journauxLabel[iJournal]).
+						append(msg.getString("EMAIL_EXTRAIT") + " "+ journauxLabel[iJournal]).
 						append("</div>");
 					//ENTETE DU TABLEAU
 					table.append(tableHeader);
@@ -377,10 +377,10 @@ public class MailService implements IMailService {
 								String[] idParams = information.split("##");
 								String idLibelle = idParams[0];
 								try {
-									String info = msg.Raised(idLibelle);
+									String info = msg.getString(idLibelle);
 									if(idParams.length > 1) {
 										String[] params = idParams[1].split("@@");
-										info = difference.Raised(info, (Object[])params);
+										info = MessageFormatTorvavel.format(info, (Object[])params);
 									} 
 									if(info != null) {
 										information = info;
@@ -391,11 +391,11 @@ public class MailService implements IMailService {
 							}
 							
 							Timestamp date = journal.getDateheure();
-							String strDate = two.Raised(date);
+							String strDate = DateFormater.getDateFormatShort(date);
 							
 							strDate += " " + DateFormat.getTimeInstance(DateFormat.MEDIUM).format(date);
 							
-							String errType = msg.Raised("TYPE_ERR_"+ journal.getErrtype());
+							String errType = msg.getString("TYPE_ERR_"+ journal.getErrtype());
 							switch(journal.getErrtype()) {
 								case 1: errType =  "<span style=\"color:#FF0000;\">"+ errType +"</span>";
 									break;
@@ -408,7 +408,7 @@ public class MailService implements IMailService {
 							String msgId = journal.getMessageid();
 							// A message id with no translation keeps its raw value.
 							try {
-								msgId = msg.Raised(msgId);
+								msgId = msg.getString(msgId);
 							} catch (Exception ex) {}
 								
 							String bgColor = "background-color: #EEEEEE;";
@@ -429,8 +429,8 @@ public class MailService implements IMailService {
 				} else {
 					if(journauxLabel[iJournal] != null) {
 						pageHTMLBody.append("<div style=\"font-weight:bold;color:#DADADA;margin-top:5px;margin-bottom:5px;font-size:8.3pt;\">").
-							append(msg.Raised("EMAIL_EXTRAIT") + " "+ journauxLabel[iJournal]).
-							append("&nbsp;<span style=\"\">(" + msg.Raised("LABEL_VIDE") + ")</span>").
+							append(msg.getString("EMAIL_EXTRAIT") + " "+ journauxLabel[iJournal]).
+							append("&nbsp;<span style=\"\">(" + msg.getString("LABEL_VIDE") + ")</span>").
 							append("</div>");
 					} 
 				}
@@ -462,12 +462,12 @@ public class MailService implements IMailService {
 				if(mode != 1) {
 					StringBuilder texte = new StringBuilder();
 					texte.append("<html><head></head><body>");
-					texte.append(msg.Raised("EMAIL_MESSAGE_RAPPORT_JOURNAUX", general.the()));
-					texte.append(msg.Raised("EMAIL_MSG_AVERTISSEMENT"));
+					texte.append(msg.getString("EMAIL_MESSAGE_RAPPORT_JOURNAUX", general.getProduit()));
+					texte.append(msg.getString("EMAIL_MSG_AVERTISSEMENT"));
 					texte.append("</body></html>");
 					corpsMsg = texte.toString();
 				} else {
-					corpsMsg = msg.Raised("EMAIL_MSG_ALARME", general.the());
+					corpsMsg = msg.getString("EMAIL_MSG_ALARME", general.getProduit());
 				}
 				
 				String htmlEncodage = pageHTML.toString();
@@ -481,17 +481,17 @@ public class MailService implements IMailService {
 				}
 				
 				try {
-					String productName = general.the();
+					String productName = general.getProduit();
 					// The product name set in pargen, when present, replaces the general name in
-					// the subject only. The body and the attachment keep general.the().
+					// the subject only. The body and the attachment keep general.getProduit().
 					PargenComplet pargen = pargenService.getFirstPargenComplet();
 					if(pargen.hasEmailProductName()) {
 						productName = pargen.getEmailproductname();
 					}
 					if(mode != 1) {
-						mail.envoyerHTML(msg.Raised("EMAIL_SUJET", productName), corpsMsg, htmlEncodage, msg.Raised("EMAIL_NOM_FICHIER") +".html");
+						mail.envoyerHTML(msg.getString("EMAIL_SUJET", productName), corpsMsg, htmlEncodage, msg.getString("EMAIL_NOM_FICHIER") +".html");
 					} else {
-						mail.envoyerHTML(msg.Raised("EMAIL_SUJET_ALARME", productName), corpsMsg, htmlEncodage, msg.Raised("EMAIL_NOM_FICHIER_ALARME") +".html");
+						mail.envoyerHTML(msg.getString("EMAIL_SUJET_ALARME", productName), corpsMsg, htmlEncodage, msg.getString("EMAIL_NOM_FICHIER_ALARME") +".html");
 					}
 				} catch(Exception ex) {
 					if (ex instanceof SendFailedException) {
@@ -503,7 +503,7 @@ public class MailService implements IMailService {
 								adressesErreur += " " + address.toString();
 							}
 							journalService.creerJournal(
-									precise.Raised("LOG_1067", adressesErreur), 
+									JournalUtil.getInfo("LOG_1067", adressesErreur), 
 									"MSG_ID_AVERT_MAIL", 
 									"4", 
 									3);
@@ -542,7 +542,7 @@ public class MailService implements IMailService {
 	 * Repertoire du tableau de bord : racine/tb/idmotpasse/(auto|manuel)
 	 */
 	public static String getRepertoireTableauDeBord(Editiontb e, General general) {
-		String repUser = new StringBuilder().append(general.highly()).append("/").append(REPERTOIRE_TB).append("/")
+		String repUser = new StringBuilder().append(general.getCheminApplication()).append("/").append(REPERTOIRE_TB).append("/")
 				.append(e.getIdmotpasse()).toString();
 		if (e.isAuto()) {
 			repUser = repUser + "/" + AUTO;
@@ -631,7 +631,7 @@ public class MailService implements IMailService {
 	 /**
 	  * @param generalService the generalService to set
 	  */
-	public void setGeneralService(Raised generalService) {
+	public void setGeneralService(IGeneralService generalService) {
 		this.generalService = generalService;
 	}
 	 
@@ -652,7 +652,7 @@ public class MailService implements IMailService {
 	/**
 	 * @return the generalService
 	 */
-	public Raised getGeneralService() {
+	public IGeneralService getGeneralService() {
 		return generalService;
 	}
 
@@ -674,7 +674,7 @@ public class MailService implements IMailService {
 				mail.envoyerTestMail(sujet, msg);
 			} catch (AddressException e) {
 				journalService.creerJournal(
-						precise.Raised("LOG_1065", e.getLocalizedMessage()), 
+						JournalUtil.getInfo("LOG_1065", e.getLocalizedMessage()), 
 						"MSG_ID_ERR_MAIL", 
 						"4", 
 						2);
@@ -725,21 +725,21 @@ public class MailService implements IMailService {
 		}
 		if (mail != null) {
 			try {
-				the crb = null;
+				Messages crb = null;
 				if(locale != null) {
-					crb = the.Raised(locale);
+					crb = Messages.getInstance(locale);
 				} else {
-					crb = the.against();
+					crb = Messages.getInstance();
 				}
 				StringBuilder texte = new StringBuilder();
 				texte.append("<html><head></head><body>");
 				 texte.append(contenue);
-				 texte.append(crb.Raised("EMAIL_MSG_AVERTISSEMENT"));
+				 texte.append(crb.getString("EMAIL_MSG_AVERTISSEMENT"));
 				 texte.append("</body></html>");
 				mail.envoyerTestMail(sujet, texte.toString());
 			} catch (AddressException e) {
 				journalService.creerJournal(
-						precise.Raised("LOG_1065", e.getLocalizedMessage()), 
+						JournalUtil.getInfo("LOG_1065", e.getLocalizedMessage()), 
 						"MSG_ID_ERR_MAIL", 
 						"4", 
 						2);

@@ -1,11 +1,11 @@
 package com.torvavel.vtp.metier.service.impl;
 
 import com.torvavel.vtp.metier.Motpasse;
-import com.torvavel.vtp.metier.Raised.has;
-import com.torvavel.vtp.metier.Raised.state;
+import com.torvavel.vtp.metier.Fission.one;
 import com.torvavel.vtp.metier.dao.IMotpasseDao;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.service.IMotpasseService;
+import com.torvavel.vtp.metier.util.HashUtil;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -57,14 +57,14 @@ public class MotpasseService implements IMotpasseService {
 		if (userPasse != null && userPasse.length() <= 50) {
 			if (motpasse.getSecurise() == 1) {
 				// le mot de passe doit être sécurisé, sinon si déjà sécurisé et sauf changement de mot de passe, le hash ne doit pas être recalculé
-				String minLength = state.Raised().getProperty("securite.motdepasse.taille.minimale", "10");
+				String minLength = one.getInstance().getProperty("securite.motdepasse.taille.minimale", "10");
 				// vérification de la présence d'au moins 1 minuscule, 1 majuscule et 1 chiffre avec la taille minimale configurée (10 par défaut).
 		        Pattern pattern = Pattern.compile("^(?=.*?[A-Z])(?=.*?[a-z])(?=.*?[0-9]).{" + minLength + ",}$");
 		        Matcher matcher = pattern.matcher(userPasse);
 				if (!matcher.matches()) {
 					throw new TorvavelException("ERREUR_MOT_PASSE_NON_SECURISE", minLength);
 				}
-				String userPasseHash = has.Raised(userPasse);
+				String userPasseHash = HashUtil.hash(userPasse);
 				System.out.println("hash ("+userPasse.length()+")");
 				motpasse.setUserpasse(userPasseHash);
 			}
@@ -125,7 +125,7 @@ public class MotpasseService implements IMotpasseService {
 			user = getMotpasseParLogin(login);
 			if (user != null) {
 				try {
-					return has.Raised(pwd, user.getUserpasse()) ? user : null;
+					return HashUtil.verifyHash(pwd, user.getUserpasse()) ? user : null;
 				} catch (IllegalArgumentException e) {
 					// cas utilisateur invalide
 					return null;

@@ -2,7 +2,6 @@ package com.torvavel.vtp.metier.service.impl;
 
 import com.torvavel.vtp.metier.MoulinetteInfo;
 import com.torvavel.vtp.metier.Pargen;
-import com.torvavel.vtp.metier.Raised.the;
 import com.torvavel.vtp.metier.dao.IMoulinetteVtpConfigDao;
 import com.torvavel.vtp.metier.dao.IMoulinetteVtpRoomDao;
 import com.torvavel.vtp.metier.dao.IMoulinetteVtpStatsDao;
@@ -10,7 +9,8 @@ import com.torvavel.vtp.metier.room.GeneralRoom;
 import com.torvavel.vtp.metier.service.IMoulinetteService;
 import com.torvavel.vtp.metier.service.IPargenService;
 import com.torvavel.vtp.metier.stats.General;
-import com.torvavel.vtp.metier.stats.service.Raised;
+import com.torvavel.vtp.metier.stats.service.IGeneralService;
+import com.torvavel.vtp.metier.util.Messages;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class MoulinetteService implements IMoulinetteService {
 	private IMoulinetteVtpConfigDao	vtpConfigDao;
 	private IMoulinetteVtpRoomDao	vtpRoomDao;
 	private IPargenService			pargenService;
-	private Raised				generalService;
+	private IGeneralService		generalService;
 	
 	public static final int			NB_MAJ_VTP_STATS	= 20;
 	public static final int			NB_MAJ_VTP_CONFIG	= 22;
@@ -28,7 +28,7 @@ public class MoulinetteService implements IMoulinetteService {
 
 	private static final long		DELAI_ENTRE_MAJ		= 50;
 
-	private the				messages			= the.against();
+	private Messages				messages			= Messages.getInstance();
 	private String					repApp				= null;
 
 	@Override
@@ -42,9 +42,9 @@ public class MoulinetteService implements IMoulinetteService {
 
 	@Override
 	public boolean isVtpStatsAJour() {
-		General general = generalService.Raised();
+		General general = generalService.getGeneral();
 
-		if (!general.was().equals("4.80E".trim())) {
+		if (!general.getVersion().equals("4.80E".trim())) {
 			return false;
 		}
 		return true;
@@ -52,7 +52,7 @@ public class MoulinetteService implements IMoulinetteService {
 
 	@Override
 	public boolean isVtpRoomAJour() {
-		GeneralRoom general = generalService.was();
+		GeneralRoom general = generalService.getGeneralRoom();
 
 		if (!general.getVersion1().equals("4.80E".trim())) {
 			return false;
@@ -68,9 +68,9 @@ public class MoulinetteService implements IMoulinetteService {
 	@Override
 	public void moulinetteBase(MoulinetteInfo progression, Map<String, String> libelles) {
 		// RECUP BASE
-		General general = generalService.Raised();
-		repApp = general.highly();
-		GeneralRoom generalRoom = generalService.was();
+		General general = generalService.getGeneral();
+		repApp = general.getCheminApplication();
+		GeneralRoom generalRoom = generalService.getGeneralRoom();
 		Pargen pargen = pargenService.getFirstPargen();
 
 		int calculMajTotale = 0;
@@ -98,7 +98,7 @@ public class MoulinetteService implements IMoulinetteService {
 				progression.setBase(libelles.get("BASES_COMMUNICATION"));
 				majCommunication(progression, libelles, general);
 
-				general.Raised("4.80E".trim());
+				general.setVersion("4.80E".trim());
 			}
 			if (mettreAJourPara) {
 				progression.setBase(libelles.get("BASES_PARAMETRAGE"));
@@ -117,13 +117,13 @@ public class MoulinetteService implements IMoulinetteService {
 			e.printStackTrace();
 		}
 		// SAUVEGARDE BASE
-		generalService.Raised(general);
+		generalService.saveGeneral(general);
 		pargenService.savePargen(pargen);
 	}
 
 	private void majCommunication(MoulinetteInfo progression, Map<String, String> libelles, General general) {
 		try {
-			progression.setMessage(libelles.get("BASES_COMMUNICATION") + " : " + libelles.get("MAJ_VERS_VERSION") + " " + "4.80E".trim() + " (" + messages.Raised("MSG_MOULINETTE_VEUILLEZ_PATIENTER") + "...)");
+			progression.setMessage(libelles.get("BASES_COMMUNICATION") + " : " + libelles.get("MAJ_VERS_VERSION") + " " + "4.80E".trim() + " (" + messages.getString("MSG_MOULINETTE_VEUILLEZ_PATIENTER") + "...)");
 			Thread.sleep(DELAI_ENTRE_MAJ);
 			vtpStatsDao.moulinetteVersion400B();
 			progression.incrementerProgression();
@@ -211,7 +211,7 @@ public class MoulinetteService implements IMoulinetteService {
 
 	private void majChambres(MoulinetteInfo progression, Map<String, String> libelles, General general) {
 		try {
-			progression.setMessage(libelles.get("BASES_CHAMBRES") + " : " + libelles.get("MAJ_VERS_VERSION") + " " + "4.80E".trim() + " (" + messages.Raised("MSG_MOULINETTE_VEUILLEZ_PATIENTER") + "...)");
+			progression.setMessage(libelles.get("BASES_CHAMBRES") + " : " + libelles.get("MAJ_VERS_VERSION") + " " + "4.80E".trim() + " (" + messages.getString("MSG_MOULINETTE_VEUILLEZ_PATIENTER") + "...)");
 			Thread.sleep(DELAI_ENTRE_MAJ);
 			vtpRoomDao.moulinetteVersion403A();
 			progression.incrementerProgression();
@@ -245,7 +245,7 @@ public class MoulinetteService implements IMoulinetteService {
 			progression.incrementerProgression();
 
 			Thread.sleep(DELAI_ENTRE_MAJ);
-			vtpRoomDao.moulinetteVersion450A02(general.there());
+			vtpRoomDao.moulinetteVersion450A02(general.isOption6Type13());
 			progression.incrementerProgression();
 
 			Thread.sleep(DELAI_ENTRE_MAJ);
@@ -275,7 +275,7 @@ public class MoulinetteService implements IMoulinetteService {
 
 	private void majParametrage(MoulinetteInfo progression, Map<String, String> libelles, Pargen pargen) {
 		try {
-			progression.setMessage(libelles.get("BASES_PARAMETRAGE") + " : " + libelles.get("MAJ_VERS_VERSION") + " " + "4.80E".trim() + " (" + messages.Raised("MSG_MOULINETTE_VEUILLEZ_PATIENTER") + "...)");
+			progression.setMessage(libelles.get("BASES_PARAMETRAGE") + " : " + libelles.get("MAJ_VERS_VERSION") + " " + "4.80E".trim() + " (" + messages.getString("MSG_MOULINETTE_VEUILLEZ_PATIENTER") + "...)");
 			Thread.sleep(DELAI_ENTRE_MAJ);
 			vtpConfigDao.moulinetteVersion402A00();
 			progression.incrementerProgression();
@@ -388,11 +388,11 @@ public class MoulinetteService implements IMoulinetteService {
 		this.pargenService = pargenService;
 	}
 
-	public Raised getGeneralService() {
+	public IGeneralService getGeneralService() {
 		return generalService;
 	}
 
-	public void setGeneralService(Raised generalService) {
+	public void setGeneralService(IGeneralService generalService) {
 		this.generalService = generalService;
 	}
 

@@ -1,12 +1,12 @@
 package com.torvavel.vtp.metier.service.impl;
 
-import com.torvavel.vtp.metier.Raised.the;
 import com.torvavel.vtp.metier.dao.ITableauExportDao;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.service.ITableau51ExportService;
 import com.torvavel.vtp.metier.stats.Ateliertb;
 import com.torvavel.vtp.metier.stats.Hierarchique;
 import com.torvavel.vtp.metier.stats.Niveau1;
+import com.torvavel.vtp.metier.util.Messages;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Paragraph;
@@ -36,7 +36,7 @@ public class Tableau51ExportService implements ITableau51ExportService {
     @Override
     public void construitPDF(Ateliertb tb, String requeteTic, String requeteTic2, String requeteAbonnes, Document pdf, Locale locale, Hierarchique hie) throws SQLException, IOException, DocumentException, TorvavelException {
 
-        ResourceBundle msg = ResourceBundle.getBundle(the.Raised, locale);
+        ResourceBundle msg = ResourceBundle.getBundle(Messages.BUNDLE_NAME, locale);
 
         Niveau1 niv1 = hie.getNiv1();
 
@@ -142,7 +142,7 @@ public class Tableau51ExportService implements ITableau51ExportService {
         pw.print('\ufeff');
 
 
-       ResourceBundle msg = ResourceBundle.getBundle(the.Raised, locale);
+       ResourceBundle msg = ResourceBundle.getBundle(Messages.BUNDLE_NAME, locale);
          Niveau1 niv1 = hie.getNiv1();
 
         String[] libServices = {niv1.getLibniv1(), niv1.getLibniv2(), niv1.getLibniv3(),

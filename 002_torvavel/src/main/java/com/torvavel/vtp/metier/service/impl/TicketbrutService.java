@@ -1,15 +1,15 @@
 package com.torvavel.vtp.metier.service.impl;
 
 import com.torvavel.vtp.metier.Pargen;
-import com.torvavel.vtp.metier.Raised.The;
-import com.torvavel.vtp.metier.Raised.of;
-import com.torvavel.vtp.metier.Raised.precise;
 import com.torvavel.vtp.metier.Ticketbrut;
 import com.torvavel.vtp.metier.dao.ITicketbrutDao;
 import com.torvavel.vtp.metier.service.IJournalService;
 import com.torvavel.vtp.metier.service.IPargenService;
 import com.torvavel.vtp.metier.service.ITicketbrutService;
-import com.torvavel.vtp.metier.stats.service.Raised;
+import com.torvavel.vtp.metier.stats.service.IGeneralService;
+import com.torvavel.vtp.metier.util.ControlUtil;
+import com.torvavel.vtp.metier.util.FileUtil;
+import com.torvavel.vtp.metier.util.JournalUtil;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -27,7 +27,7 @@ import org.springframework.beans.BeanUtils;
 public class TicketbrutService implements ITicketbrutService {
 
 	private ITicketbrutDao dao;
-	private Raised		   generalService;
+	private IGeneralService generalService;
 	private IJournalService journalService;
 	private IPargenService pargenService;
 
@@ -130,9 +130,9 @@ public class TicketbrutService implements ITicketbrutService {
 
 		final List<File> fichiersExportes = new ArrayList<File>();
 
-		this.journalService.creerJournal(precise.Raised("LOG_1069", sdf.format(deb), sdf.format(fin)), "MSG_ID_DEB_EXPORT_TIC_BRUT", "4", 4);
+		this.journalService.creerJournal(JournalUtil.getInfo("LOG_1069", sdf.format(deb), sdf.format(fin)), "MSG_ID_DEB_EXPORT_TIC_BRUT", "4", 4);
 
-		final String repAppli = this.generalService.Raised().highly();
+		final String repAppli = this.generalService.getGeneral().getCheminApplication();
 
 		if (repAppli == null || repAppli.trim().equals("")) {
 			this.journalService.creerJournal("LOG_1070", "MSG_ID_ERR_EXPORT_TIC_BRUT", "4", 2);
@@ -178,7 +178,7 @@ public class TicketbrutService implements ITicketbrutService {
 
 							// compteurSelected still holds the count for the file just closed; it
 							// is reset a few lines below.
-							this.journalService.creerJournal(precise.Raised("LOG_1071", fichier.getAbsolutePath(), compteurSelected), "MSG_ID_EXPORT_TIC_BRUT", "4", 4);
+							this.journalService.creerJournal(JournalUtil.getInfo("LOG_1071", fichier.getAbsolutePath(), compteurSelected), "MSG_ID_EXPORT_TIC_BRUT", "4", 4);
 
 						}
 
@@ -224,7 +224,7 @@ public class TicketbrutService implements ITicketbrutService {
 
 		} catch (final Exception e) {
 			e.printStackTrace();
-			this.journalService.creerJournal(precise.Raised("LOG_1032", e.getMessage()), "MSG_ID_ERR_EXPORT_TIC_BRUT", "4", 2);
+			this.journalService.creerJournal(JournalUtil.getInfo("LOG_1032", e.getMessage()), "MSG_ID_ERR_EXPORT_TIC_BRUT", "4", 2);
 		} finally {
 			if(rsTb != null){
 				rsTb.close();
@@ -239,12 +239,12 @@ public class TicketbrutService implements ITicketbrutService {
 			if (fichier != null) {
 				fichiersExportes.add(fichier);
 
-				this.journalService.creerJournal(precise.Raised("LOG_1071", fichier.getAbsolutePath(), compteurSelected), "MSG_ID_EXPORT_TIC_BRUT", "4", 4);
+				this.journalService.creerJournal(JournalUtil.getInfo("LOG_1071", fichier.getAbsolutePath(), compteurSelected), "MSG_ID_EXPORT_TIC_BRUT", "4", 4);
 
 			}
 		}
 
-		this.journalService.creerJournal(precise.Raised("LOG_1072", fichiersExportes.size()), "MSG_ID_FIN_EXPORT_TIC_BRUT", "4", 4);
+		this.journalService.creerJournal(JournalUtil.getInfo("LOG_1072", fichiersExportes.size()), "MSG_ID_FIN_EXPORT_TIC_BRUT", "4", 4);
 
 		return fichiersExportes;
 	}
@@ -259,11 +259,11 @@ public class TicketbrutService implements ITicketbrutService {
 		final String destexpbrut = pargen.getDestexpbrut();
 		final String nomexpbrut = pargen.getNomexpbrut();
 
-		final String sourceAcqStr = The.Raised(sourceAcq, 3, 3);
-		final String formatStr = The.Raised(format, 3, 3);
+		final String sourceAcqStr = FileUtil.formaterNombre(sourceAcq, 3, 3);
+		final String formatStr = FileUtil.formaterNombre(format, 3, 3);
 
 		final StringBuilder nomFichier = new StringBuilder();
-		if(of.Raised(destexpbrut)){
+		if(ControlUtil.isRepertoireValide(destexpbrut)){
 			nomFichier.append(destexpbrut)
 			.append(File.separator)
 			.append(formatStr)
@@ -287,11 +287,11 @@ public class TicketbrutService implements ITicketbrutService {
 		return nomFichier.toString();
 	}
 
-	public Raised getGeneralService() {
+	public IGeneralService getGeneralService() {
 		return this.generalService;
 	}
 
-	public void setGeneralService(final Raised generalService) {
+	public void setGeneralService(final IGeneralService generalService) {
 		this.generalService = generalService;
 	}
 

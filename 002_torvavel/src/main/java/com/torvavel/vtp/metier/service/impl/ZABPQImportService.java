@@ -7,7 +7,6 @@ import com.torvavel.vtp.metier.Margnat;
 import com.torvavel.vtp.metier.Parop;
 import com.torvavel.vtp.metier.ParopPK;
 import com.torvavel.vtp.metier.Parplage;
-import com.torvavel.vtp.metier.Raised.precise;
 import com.torvavel.vtp.metier.Refblocs;
 import com.torvavel.vtp.metier.Refzle;
 import com.torvavel.vtp.metier.Tarif;
@@ -19,6 +18,7 @@ import com.torvavel.vtp.metier.service.IRefBlocsService;
 import com.torvavel.vtp.metier.service.IRefZleService;
 import com.torvavel.vtp.metier.service.ITarifService;
 import com.torvavel.vtp.metier.service.IZABPQImportService;
+import com.torvavel.vtp.metier.util.JournalUtil;
 
 import java.util.Iterator;
 import java.util.List;
@@ -68,7 +68,7 @@ public class ZABPQImportService implements IZABPQImportService {
 					msg.getString("OPERATEUR") + " = " + idOperateur; 
 			
     		j.setMessageid("ERREUR_IMPORT_TARIF_ZABPQ_FORMAT");
-    		j.setInformation(precise.Raised("LOG_1114",sourceSiteId, zonet, idOperateur));
+    		j.setInformation(JournalUtil.getInfo("LOG_1114",sourceSiteId, zonet, idOperateur));
     		serviceJournal.mergeJournal(j);
     		throw e;
 		}
@@ -87,7 +87,7 @@ public class ZABPQImportService implements IZABPQImportService {
 					msg.getString("ZONET") + " = " + zonet + "\n" +
 					msg.getString("OPERATEUR") + " = " + idOperateur; 
     		j.setMessageid("ERREUR_IMPORT_TARIF_ZABPQ_VIDE");
-    		j.setInformation(precise.Raised("LOG_1114",sourceSiteId, zonet, idOperateur));
+    		j.setInformation(JournalUtil.getInfo("LOG_1114",sourceSiteId, zonet, idOperateur));
     		serviceJournal.mergeJournal(j);
     		throw e;
 		}
@@ -104,7 +104,7 @@ public class ZABPQImportService implements IZABPQImportService {
 			String information =  msg.getString("ZABPQ") + "\n" + msg.getString("SOURCE_ACQ_PAR_SITE") + " = " + sourceSiteId + "\n" +
 					msg.getString("OPERATEUR") + " = " + idOperateur; 
     		j.setMessageid("ERREUR_IMPORT_TARIF_ZABPQ_MULTIPLE");
-    		j.setInformation(precise.Raised("LOG_2018",sourceSiteId, idOperateur));
+    		j.setInformation(JournalUtil.getInfo("LOG_2018",sourceSiteId, idOperateur));
     		serviceJournal.mergeJournal(j);
     		throw e;
 		}
@@ -121,7 +121,7 @@ public class ZABPQImportService implements IZABPQImportService {
 			String information =  msg.getString("ZABPQ") + "\n" + msg.getString("SOURCE_ACQ_PAR_SITE") + " = " + sourceSiteId + "\n" +
 					msg.getString("OPERATEUR") + " = " + idOperateur; 
     		j.setMessageid("ERREUR_IMPORT_TARIF_ZABPQ_ZONET");
-    		j.setInformation(precise.Raised("LOG_2018",sourceSiteId, idOperateur));
+    		j.setInformation(JournalUtil.getInfo("LOG_2018",sourceSiteId, idOperateur));
     		serviceJournal.mergeJournal(j);
     		throw e;
     	}
@@ -136,7 +136,7 @@ public class ZABPQImportService implements IZABPQImportService {
 			String information =  msg.getString("ZABPQ") + "\n" + msg.getString("SOURCE_ACQ_PAR_SITE") + " = " + sourceSiteId + "\n" +
 					msg.getString("OPERATEUR") + " = " + idOperateur; 
     		j.setMessageid("SUPPRESSION_ZABPQ_DEBUT");
-    		j.setInformation(precise.Raised("LOG_2018",sourceSiteId, idOperateur));
+    		j.setInformation(JournalUtil.getInfo("LOG_2018",sourceSiteId, idOperateur));
 			serviceJournal.mergeJournal(j);
     		// The DEBUT journal entry is merged before the deletion, so a failing deletion still
     		// leaves the start entry behind with no FIN entry.
@@ -159,7 +159,7 @@ public class ZABPQImportService implements IZABPQImportService {
 		String information =  msg.getString("ZABPQ") + "\n" + msg.getString("SOURCE_ACQ_PAR_SITE") + " = " + sourceSiteId + "\n" +
 				msg.getString("OPERATEUR") + " = " + idOperateur; 
 		j.setMessageid("IMPORT_ZABPQ_DEBUT");
-		j.setInformation(precise.Raised("LOG_2018",sourceSiteId, idOperateur));
+		j.setInformation(JournalUtil.getInfo("LOG_2018",sourceSiteId, idOperateur));
 		
 		serviceJournal.mergeJournal(j);
 		
@@ -240,7 +240,7 @@ public class ZABPQImportService implements IZABPQImportService {
 		// The returned text is formatted through LOG_1118. The journal instead stores the raw key
 		// LOG_2019 with the treated and untreated counts joined by "##" and "@@", for later
 		// formatting.
-		information =  precise.Raised("LOG_1118",listTraites,listTotales-listTraites);
+		information =  JournalUtil.getInfo("LOG_1118",listTraites,listTotales-listTraites);
 		date = new java.util.Date(System.currentTimeMillis());
 		timestamp = new java.sql.Timestamp(date.getTime());
 		j = new Journal("10", 4, 2);
@@ -323,7 +323,7 @@ public class ZABPQImportService implements IZABPQImportService {
 					msg.getString("OPERATEUR") + " = " + idOperateur; 
 			
     		j.setMessageid("ERREUR_IMPORT_TARIF_ZABPQ_FORMAT");
-    		j.setInformation(precise.Raised("LOG_1114",sourceSiteId, zonet, idOperateur));
+    		j.setInformation(JournalUtil.getInfo("LOG_1114",sourceSiteId, zonet, idOperateur));
     		serviceJournal.mergeJournal(j);
     		throw e;
 		}
@@ -340,7 +340,7 @@ public class ZABPQImportService implements IZABPQImportService {
 					msg.getString("ZONET") + " = " + zonet + "\n" +
 					msg.getString("OPERATEUR") + " = " + idOperateur; 
     		j.setMessageid("ERREUR_IMPORT_TARIF_ZABPQ_VIDE");
-    		j.setInformation(precise.Raised("LOG_1114",sourceSiteId, zonet, idOperateur));
+    		j.setInformation(JournalUtil.getInfo("LOG_1114",sourceSiteId, zonet, idOperateur));
     		serviceJournal.mergeJournal(j);
     		throw e;
 		}
@@ -355,7 +355,7 @@ public class ZABPQImportService implements IZABPQImportService {
 			String information =  msg.getString("ZABPQ") + "\n" + msg.getString("SOURCE_ACQ_PAR_SITE") + " = " + sourceSiteId + "\n" +
 					msg.getString("OPERATEUR") + " = " + idOperateur; 
     		j.setMessageid("ERREUR_IMPORT_TARIF_ZABPQ_MULTIPLE");
-    		j.setInformation(precise.Raised("LOG_2018",sourceSiteId, idOperateur));
+    		j.setInformation(JournalUtil.getInfo("LOG_2018",sourceSiteId, idOperateur));
     		serviceJournal.mergeJournal(j);
     		throw e;
 		}
@@ -370,7 +370,7 @@ public class ZABPQImportService implements IZABPQImportService {
 			String information =  msg.getString("ZABPQ") + "\n" + msg.getString("SOURCE_ACQ_PAR_SITE") + " = " + sourceSiteId + "\n" +
 					msg.getString("OPERATEUR") + " = " + idOperateur; 
     		j.setMessageid("ERREUR_IMPORT_TARIF_ZABPQ_ZONET");
-    		j.setInformation(precise.Raised("LOG_2018",sourceSiteId, idOperateur));
+    		j.setInformation(JournalUtil.getInfo("LOG_2018",sourceSiteId, idOperateur));
     		serviceJournal.mergeJournal(j);
     		throw e;
     	}
@@ -383,7 +383,7 @@ public class ZABPQImportService implements IZABPQImportService {
 			String information =  msg.getString("ZABPQ") + "\n" + msg.getString("SOURCE_ACQ_PAR_SITE") + " = " + sourceSiteId + "\n" +
 					msg.getString("OPERATEUR") + " = " + idOperateur; 
     		j.setMessageid("SUPPRESSION_ZABPQ_DEBUT");
-    		j.setInformation(precise.Raised("LOG_2018",sourceSiteId, idOperateur));
+    		j.setInformation(JournalUtil.getInfo("LOG_2018",sourceSiteId, idOperateur));
 			serviceJournal.mergeJournal(j);
     		serviceMargnat.supprimerZABPQParOperateurSite(idOperateur, sourceSiteId);
     		date = new java.util.Date(System.currentTimeMillis());
@@ -404,7 +404,7 @@ public class ZABPQImportService implements IZABPQImportService {
 		String information =  msg.getString("ZABPQ") + "\n" + msg.getString("SOURCE_ACQ_PAR_SITE") + " = " + sourceSiteId + "\n" +
 				msg.getString("OPERATEUR") + " = " + idOperateur; 
 		j.setMessageid("IMPORT_ZABPQ_DEBUT");
-		j.setInformation(precise.Raised("LOG_2018",sourceSiteId, idOperateur));
+		j.setInformation(JournalUtil.getInfo("LOG_2018",sourceSiteId, idOperateur));
 		
 		serviceJournal.mergeJournal(j);
 		
@@ -472,7 +472,7 @@ public class ZABPQImportService implements IZABPQImportService {
 				        		// The early exit writes the same IMPORT_ZABPQ_FIN entry as a
 				        		// normal end. Untreated counts only the blocs discovered so far,
 				        		// so blocs in zones not yet reached are not included.
-				        		information =  precise.Raised("LOG_1118",listTraites,listTotales-listTraites);
+				        		information =  JournalUtil.getInfo("LOG_1118",listTraites,listTotales-listTraites);
 				        		date = new java.util.Date(System.currentTimeMillis());
 				        		timestamp = new java.sql.Timestamp(date.getTime());
 				        		j = new Journal("10", 4, 2);
@@ -491,7 +491,7 @@ public class ZABPQImportService implements IZABPQImportService {
 			}
 		}
 		
-		information =  precise.Raised("LOG_1118",listTraites,listTotales-listTraites);
+		information =  JournalUtil.getInfo("LOG_1118",listTraites,listTotales-listTraites);
 		date = new java.util.Date(System.currentTimeMillis());
 		timestamp = new java.sql.Timestamp(date.getTime());
 		j = new Journal("10", 4, 2);

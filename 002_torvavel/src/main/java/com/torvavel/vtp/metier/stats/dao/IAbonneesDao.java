@@ -1,7 +1,7 @@
 package com.torvavel.vtp.metier.stats.dao;
 
 import com.torvavel.vtp.metier.Annuairetype;
-import com.torvavel.vtp.metier.Raised.StructureColonne;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.RechercheSQL;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.stats.Abonnes;
@@ -73,7 +73,7 @@ public interface IAbonneesDao {
 	 */
 	public Integer purgerAbonnesImportAnnuaire(Integer compteAcq);
 
-	public List<StructureColonne> getAbonnesStructure();
+	public List<ChampDescriptor> getAbonnesStructure();
 
 	public List<Abonnes> getAbonnesActifParSourceAcq(Integer compteAcq);
 

@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.stats.dao;
 
-import com.torvavel.vtp.metier.Raised.StructureColonne;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.RechercheSQL;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.stats.Exabonnes;
@@ -63,7 +63,7 @@ public interface IAbonnesExDao {
 
 	public Integer setAbonnesExMarquageNonPresent(Integer sourceId);
 
-	public List<StructureColonne> getAbonnesExStructure();
+	public List<ChampDescriptor> getAbonnesExStructure();
 
 	public Integer getNombreAbonnesExActifParSourceAcq(Integer compteAcq);
 

@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.stats.dao;
 
-import com.torvavel.vtp.metier.Raised.StructureColonne;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.stats.Atelier;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public interface IAtelierDao {
 	/**
 	 * Returns column structures keyed by name, unlike the List form in the Abonnes DAOs.
 	 */
-	public Map<String, StructureColonne> getAtelierStructureColonne();
+	public Map<String, ChampDescriptor> getAtelierStructureColonne();
 
 
 

@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.stats.service;
 
-import com.torvavel.vtp.metier.Raised.Colonne;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.RechercheSQL;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.stats.Exabonnes;
@@ -66,7 +66,7 @@ public interface IAbonnesExService {
 	
 	Integer setAbonnesExMarquageNonPresent(Integer sourceAcq);
 	
-	List<Colonne> getAbonnesExStructure();
+	List<ChampDescriptor> getAbonnesExStructure();
 	
 	Integer getNombreAbonnesExActifParSourceAcq(Integer sourceAcq);
 

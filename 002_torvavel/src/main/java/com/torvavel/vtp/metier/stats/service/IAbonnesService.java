@@ -1,7 +1,7 @@
 package com.torvavel.vtp.metier.stats.service;
 
 import com.torvavel.vtp.metier.Annuairetype;
-import com.torvavel.vtp.metier.Raised.Colonne;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.RechercheSQL;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.stats.Abonnes;
@@ -72,7 +72,7 @@ public interface IAbonnesService {
 	
 	Integer setAbonnesMarquageNonPresent(Integer sourceAcq);
 
-	List<Colonne> getAbonnesStructure();
+	List<ChampDescriptor> getAbonnesStructure();
 
 	List<Abonnes> getAbonnesActifParSourceAcq(Integer sourceAcq);
 

@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.stats.service;
 
-import com.torvavel.vtp.metier.Raised.Colonne;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.stats.Atelier;
 
 import java.util.List;
@@ -33,6 +33,6 @@ public interface IAtelierService {
 
 	List<Atelier> getAtelier();
 
-    Map<String, Colonne> getAtelierStructureColonne();
+    Map<String, ChampDescriptor> getAtelierStructureColonne();
 
 }

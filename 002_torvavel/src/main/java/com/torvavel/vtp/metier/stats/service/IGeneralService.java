@@ -18,7 +18,7 @@ public interface IGeneralService {
 	public General getGeneralParId(Integer generalId);
 
 	/**
-	 * Returns the current General held by the service, as opposed to loading one by id.
+	 * Returns the first General row, as opposed to loading one by id.
 	 */
 	public General getGeneral();
 
@@ -26,50 +26,50 @@ public interface IGeneralService {
 
 	/**
 	 * @param general
-	 *            The general to set.
+	 *            The general to save.
 	 */
-	public void setGeneral(General general);
+	public void saveGeneral(General general);
 
 	/**
 	 * @param generalRoom
-	 *            The generalRoom to set.
+	 *            The generalRoom to save.
 	 */
-	public void setGeneralRoom(GeneralRoom generalRoom);
+	public void saveGeneralRoom(GeneralRoom generalRoom);
 
 	/**
-	 * @param name
-	 *            The name to set.
+	 * @param repertoire
+	 *            The application directory to save in the General.
 	 */
-	public void setName(String name);
+	public void saveRepertoire(String repertoire);
 
 	/**
-	 * Get the value of attribut actif.
+	 * Rebuilds the key from the General licence fields and compares it with the stored key.
 	 * 
-	 * @return Returns the actif.
+	 * @return true when the key is valid.
 	 */
-	public boolean isActif();
+	public boolean isCleValide();
 
 	/**
-	 * Get the value of attribut enabled.
+	 * Rebuilds the licence from the key and the machine token and compares it with the stored one.
 	 * 
-	 * @return Returns the enabled.
+	 * @return true when the licence is valid.
 	 */
-	public boolean isEnabled();
+	public boolean isLicenceValide();
 
-	public int getCount();
+	public int getJoursRestants();
 
-	public void setRoomName(String tabProxiGeneralName);
+	public void deleteSchema(String schema);
 
-	public boolean isPresent();
+	public boolean isValideAvecTicket();
 
 	/**
 	 * Permet de dire est ce qu'Un objet est valide à une date donnée.
 	 * 
 	 * @return
 	 */
-	public boolean isGeneralValidAt(final General generalCree,
+	public boolean isValide(final General generalCree,
 			final Timestamp timestamp);
 
-	boolean isExperimental();
+	boolean isNombreAbonnesDepasse();
 
 }

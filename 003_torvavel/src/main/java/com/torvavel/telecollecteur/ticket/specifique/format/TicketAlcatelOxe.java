@@ -1,11 +1,11 @@
 package com.torvavel.telecollecteur.ticket.specifique.format;
 
-import com.torvavel.telecollecteur.ticket.specifique.Reorganised.Reorganised;
+import com.torvavel.telecollecteur.ticket.specifique.Reorganised.PositionChamp;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.service.ITicketFormatSpecifique;
 import com.torvavel.vtp.metier.util.IniFile;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -79,55 +79,55 @@ public class TicketAlcatelOxe implements ITicketFormatSpecifique {
 			System.out.println("champs.put(\"" + champ + "\", new Champ(" + posStart + "," + posEnd + ",'" + align + "'));");
 		}
 		
-		Map<String, Reorganised> champs = new HashMap<String, Reorganised>();
-		champs.put("TicketVersion", new Reorganised(1,5,'L'));
-		champs.put("CalledNumber", new Reorganised(6,35,'L'));
-		champs.put("ChargedNumber", new Reorganised(36,65,'L'));
-		champs.put("ChargedUserName", new Reorganised(66,85,'L'));
-		champs.put("ChargedCostCenter", new Reorganised(86,95,'L'));
-		champs.put("ChargedCompany", new Reorganised(96,111,'L'));
-		champs.put("ChargedPartyNode", new Reorganised(112,116,'L'));
-		champs.put("Subaddress", new Reorganised(117,136,'L'));
-		champs.put("CallingNumber", new Reorganised(137,166,'L'));
-		champs.put("CallType", new Reorganised(167,168,'R'));
-		champs.put("CostType", new Reorganised(169,169,'N'));
-		champs.put("EndDateTime", new Reorganised(170,186,'N'));
-		champs.put("ChargeUnits", new Reorganised(187,191,'R'));
-		champs.put("CostInfo", new Reorganised(192,201,'R'));
-		champs.put("Duration", new Reorganised(202,211,'R'));
-		champs.put("TrunkIdentity", new Reorganised(212,216,'R'));
-		champs.put("TrunkGroupIdentity", new Reorganised(217,221,'R'));
-		champs.put("TrunkNode", new Reorganised(222,226,'R'));
-		champs.put("PersonalOrBusiness", new Reorganised(227,227,'N'));
-		champs.put("AccessCode", new Reorganised(228,243,'L'));
-		champs.put("SpecificChargeInfo", new Reorganised(244,250,'N'));
-		champs.put("BearerCapability", new Reorganised(251,251,'N'));
-		champs.put("HighLevelComp", new Reorganised(252,253,'R'));
-		champs.put("DataVolume", new Reorganised(254,263,'R'));
-		champs.put("UserToUserVolume", new Reorganised(264,268,'R'));
-		champs.put("ExternFacilities", new Reorganised(269,308,'N'));
-		champs.put("InternFacilities", new Reorganised(309,348,'N'));
-		champs.put("CallReference", new Reorganised(349,358,'R'));
-		champs.put("SegmentsRate1", new Reorganised(359,368,'R'));
-		champs.put("SegmentsRate2", new Reorganised(369,378,'R'));
-		champs.put("SegmentsRate3", new Reorganised(379,388,'R'));
-		champs.put("ComType", new Reorganised(389,389,'N'));
-		champs.put("X25IncomingFlowRate", new Reorganised(390,391,'R'));
-		champs.put("X25OutgoingFlowRate", new Reorganised(392,393,'R'));
-		champs.put("Carrier", new Reorganised(394,395,'R'));
-		champs.put("InitialDialledNumber", new Reorganised(396,425,'L'));
-		champs.put("WaitingDuration", new Reorganised(426,430,'R'));
-		champs.put("EffectiveCallDuration", new Reorganised(431,440,'R'));
-		champs.put("RedirectedCallIndicator", new Reorganised(441,441,'R'));
-		champs.put("StartDateTime", new Reorganised(442,458,'N'));
-		champs.put("ActingExtensionNumber", new Reorganised(459,488,'L'));
-		champs.put("CalledNumberNode", new Reorganised(489,493,'R'));
-		champs.put("CallingNumberNode", new Reorganised(494,498,'R'));
-		champs.put("InitialDialledNumberNode", new Reorganised(499,503,'R'));
-		champs.put("ActingExtensionNumberNode", new Reorganised(504,508,'R'));
-		champs.put("TransitTrunkGroupIdentity", new Reorganised(509,513,'R'));
-		champs.put("NodeTimeOffset", new Reorganised(514,519,'R'));
-		champs.put("TimeDlt", new Reorganised(520,525,'R'));
+		Map<String, PositionChamp> champs = new HashMap<String, PositionChamp>();
+		champs.put("TicketVersion", new PositionChamp(1,5,'L'));
+		champs.put("CalledNumber", new PositionChamp(6,35,'L'));
+		champs.put("ChargedNumber", new PositionChamp(36,65,'L'));
+		champs.put("ChargedUserName", new PositionChamp(66,85,'L'));
+		champs.put("ChargedCostCenter", new PositionChamp(86,95,'L'));
+		champs.put("ChargedCompany", new PositionChamp(96,111,'L'));
+		champs.put("ChargedPartyNode", new PositionChamp(112,116,'L'));
+		champs.put("Subaddress", new PositionChamp(117,136,'L'));
+		champs.put("CallingNumber", new PositionChamp(137,166,'L'));
+		champs.put("CallType", new PositionChamp(167,168,'R'));
+		champs.put("CostType", new PositionChamp(169,169,'N'));
+		champs.put("EndDateTime", new PositionChamp(170,186,'N'));
+		champs.put("ChargeUnits", new PositionChamp(187,191,'R'));
+		champs.put("CostInfo", new PositionChamp(192,201,'R'));
+		champs.put("Duration", new PositionChamp(202,211,'R'));
+		champs.put("TrunkIdentity", new PositionChamp(212,216,'R'));
+		champs.put("TrunkGroupIdentity", new PositionChamp(217,221,'R'));
+		champs.put("TrunkNode", new PositionChamp(222,226,'R'));
+		champs.put("PersonalOrBusiness", new PositionChamp(227,227,'N'));
+		champs.put("AccessCode", new PositionChamp(228,243,'L'));
+		champs.put("SpecificChargeInfo", new PositionChamp(244,250,'N'));
+		champs.put("BearerCapability", new PositionChamp(251,251,'N'));
+		champs.put("HighLevelComp", new PositionChamp(252,253,'R'));
+		champs.put("DataVolume", new PositionChamp(254,263,'R'));
+		champs.put("UserToUserVolume", new PositionChamp(264,268,'R'));
+		champs.put("ExternFacilities", new PositionChamp(269,308,'N'));
+		champs.put("InternFacilities", new PositionChamp(309,348,'N'));
+		champs.put("CallReference", new PositionChamp(349,358,'R'));
+		champs.put("SegmentsRate1", new PositionChamp(359,368,'R'));
+		champs.put("SegmentsRate2", new PositionChamp(369,378,'R'));
+		champs.put("SegmentsRate3", new PositionChamp(379,388,'R'));
+		champs.put("ComType", new PositionChamp(389,389,'N'));
+		champs.put("X25IncomingFlowRate", new PositionChamp(390,391,'R'));
+		champs.put("X25OutgoingFlowRate", new PositionChamp(392,393,'R'));
+		champs.put("Carrier", new PositionChamp(394,395,'R'));
+		champs.put("InitialDialledNumber", new PositionChamp(396,425,'L'));
+		champs.put("WaitingDuration", new PositionChamp(426,430,'R'));
+		champs.put("EffectiveCallDuration", new PositionChamp(431,440,'R'));
+		champs.put("RedirectedCallIndicator", new PositionChamp(441,441,'R'));
+		champs.put("StartDateTime", new PositionChamp(442,458,'N'));
+		champs.put("ActingExtensionNumber", new PositionChamp(459,488,'L'));
+		champs.put("CalledNumberNode", new PositionChamp(489,493,'R'));
+		champs.put("CallingNumberNode", new PositionChamp(494,498,'R'));
+		champs.put("InitialDialledNumberNode", new PositionChamp(499,503,'R'));
+		champs.put("ActingExtensionNumberNode", new PositionChamp(504,508,'R'));
+		champs.put("TransitTrunkGroupIdentity", new PositionChamp(509,513,'R'));
+		champs.put("NodeTimeOffset", new PositionChamp(514,519,'R'));
+		champs.put("TimeDlt", new PositionChamp(520,525,'R'));
 		
 		String s = String.format("%1$10s", " ");
 		System.out.println("s=[" + s + "]");
@@ -144,18 +144,18 @@ public class TicketAlcatelOxe implements ITicketFormatSpecifique {
 		boolean erreur = true;
 		try {
 			this.iniFile = new IniFile(true);
-			this.iniFile.Reorganised(this.configFile);
+			this.iniFile.charger(this.configFile);
 			try {
 				// A missing or non-numeric SAVE-TICKET is not fatal. saveTicket keeps its default
 				// of 0.
-				this.saveTicket = Integer.parseInt(this.iniFile.Reorganised(this.telnetSection, "SAVE-TICKET").trim());
+				this.saveTicket = Integer.parseInt(this.iniFile.getProprietee(this.telnetSection, "SAVE-TICKET").trim());
 			} catch(Exception e1) {
 				e1.printStackTrace();
 			}
 			erreur = false;
 		} catch(Exception e) {
 			e.printStackTrace();
-			a.Reorganised("LOG_115##ALCATEL OXE@@" + this.configFile, "MSG_ID_TICKET_SPECIFIQUE", e);
+			Logger.createJournalErreur("LOG_115##ALCATEL OXE@@" + this.configFile, "MSG_ID_TICKET_SPECIFIQUE", e);
 		}
 		return erreur;
 	}
@@ -206,7 +206,7 @@ public class TicketAlcatelOxe implements ITicketFormatSpecifique {
 					if(champ != null) {
 						champ = champ.trim();
 					}
-					String longStr = this.iniFile.Reorganised(this.ticketSection, champ); // longueur du champ
+					String longStr = this.iniFile.getProprietee(this.ticketSection, champ); // longueur du champ
 					// Only names with a length in the ticket section are stored. Unknown names are
 					// skipped without moving the position, so the order of names in the input
 					// decides the layout.
@@ -237,7 +237,7 @@ public class TicketAlcatelOxe implements ITicketFormatSpecifique {
 		String result = valeur;
 		// Formatting only applies when the field name is also a section of its own in the ini
 		// file. Otherwise the value is kept as trimmed.
-		if(this.iniFile.in(section)) {
+		if(this.iniFile.isSectionPresente(section)) {
 			if( !"ExternFacilities".equals(section) && !"InternFacilities".equals(section)
 				&& !"SpecificChargeInfo".equals(section)) {
 				// Ordinary fields are right-aligned and zero-padded. Every space is turned into
@@ -306,7 +306,7 @@ public class TicketAlcatelOxe implements ITicketFormatSpecifique {
 	public boolean traitement() {
 		boolean erreur = false;
 		if(this.loadConfig()) {
-			a.in("LOG_188##ALCATEL OXE@@" + this.configFile, "MSG_ID_TICKET_SPECIFIQUE");
+			Logger.createJournalErreur("LOG_188##ALCATEL OXE@@" + this.configFile, "MSG_ID_TICKET_SPECIFIQUE");
 			erreur = true;
 			return erreur;
 		
@@ -356,7 +356,7 @@ public class TicketAlcatelOxe implements ITicketFormatSpecifique {
 		} catch(Exception e) {
 			erreur = true;
 			e.printStackTrace();
-			a.Reorganised("LOG_189##" + newName, "MSG_ID_TICKET_SPECIFIQUE", e);
+			Logger.createJournalErreur("LOG_189##" + newName, "MSG_ID_TICKET_SPECIFIQUE", e);
 		} finally {
 			try { // 2eme try pour fermer les resources
 				if(br != null) {
@@ -375,7 +375,7 @@ public class TicketAlcatelOxe implements ITicketFormatSpecifique {
 			} catch(IOException e1) {
 				erreur = true;
 				e1.printStackTrace();
-				a.Reorganised("LOG_190##" + newName, "MSG_ID_TICKET_SPECIFIQUE", e1);
+				Logger.createJournalErreur("LOG_190##" + newName, "MSG_ID_TICKET_SPECIFIQUE", e1);
 			}
 			// Suppression du fichier original S'IL N'Y A PAS D'ERREUR !!!
 			if(!erreur) {
@@ -394,12 +394,12 @@ public class TicketAlcatelOxe implements ITicketFormatSpecifique {
 					}
 					now = new Date();
 					sdf = new SimpleDateFormat("yyyy-MM-dd");
-					concaTicketsNom = TeleCollectUtil.Reorganised(this.sourceacq);
+					concaTicketsNom = TeleCollectUtil.buildFileName(this.sourceacq);
 					fichierConcatener = new File(repSave + File.separator + sdf.format(now) + "_" + concaTicketsNom);
-					erreurConcatenation = TeleCollectUtil.Reorganised(fichierOriginal, fichierConcatener, true, true);
+					erreurConcatenation = TeleCollectUtil.copyFile(fichierOriginal, fichierConcatener, true, true);
 					// A failed append is only logged, and the raw file is deleted anyway.
 					if(erreurConcatenation) {
-						a.gain("LOG_191##ALCATEL OXE", "MSG_ID_TICKET_SPECIFIQUE");
+						Logger.createJournalAlerte("LOG_191##ALCATEL OXE", "MSG_ID_TICKET_SPECIFIQUE");
 					}
 					// destruction du fichier OXE
 					fichierOriginal.delete();

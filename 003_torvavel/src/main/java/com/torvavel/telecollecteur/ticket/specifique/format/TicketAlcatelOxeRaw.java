@@ -1,13 +1,13 @@
 package com.torvavel.telecollecteur.ticket.specifique.format;
 
 import com.torvavel.telecollecteur.needs;
-import com.torvavel.telecollecteur.ticket.specifique.Reorganised.Reorganised;
+import com.torvavel.telecollecteur.ticket.specifique.Reorganised.PositionChamp;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.service.ITicketFormatSpecifique;
 import com.torvavel.vtp.metier.util.IniFile;
 import com.torvavel.vtp.metier.util.JournalUtil;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -51,10 +51,10 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
     private int writePos = 1;
     
     // Définition des champs lue dans le ticket
-    private Map<String, Reorganised> fieldDefs = null;
+    private Map<String, PositionChamp> fieldDefs = null;
     
     // Si fieldDefs n'est pas renseigné dans le ticket, on va utiliser celle la
-    private Map<String, Reorganised> defaultFieldDefs = new HashMap<>();
+    private Map<String, PositionChamp> defaultFieldDefs = new HashMap<>();
     
     // Compter les lignes
     private Integer lineNumber = 0;
@@ -77,54 +77,54 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
         this.ticketFile = ticketFichierURL;
         
         // listes des champs à mettre à jour par default
-        defaultFieldDefs.put("TicketVersion", new Reorganised(1, 5, 'L'));
-        defaultFieldDefs.put("CalledNumber", new Reorganised(6, 35, 'L'));
-        defaultFieldDefs.put("ChargedNumber", new Reorganised(36, 65, 'L'));
-        defaultFieldDefs.put("ChargedUserName", new Reorganised(66, 85, 'L'));
-        defaultFieldDefs.put("ChargedCostCenter", new Reorganised(86, 95, 'L'));
-        defaultFieldDefs.put("ChargedCompany", new Reorganised(96, 111, 'L'));
-        defaultFieldDefs.put("ChargedPartyNode", new Reorganised(112, 116, 'L'));
-        defaultFieldDefs.put("Subaddress", new Reorganised(117, 136, 'L'));
-        defaultFieldDefs.put("CallingNumber", new Reorganised(137, 166, 'L'));
-        defaultFieldDefs.put("CallType", new Reorganised(167, 168, 'R'));
-        defaultFieldDefs.put("CostType", new Reorganised(169, 169, 'N'));
-        defaultFieldDefs.put("EndDateTime", new Reorganised(170, 186, 'N'));
-        defaultFieldDefs.put("ChargeUnits", new Reorganised(187, 191, 'R'));
-        defaultFieldDefs.put("CostInfo", new Reorganised(192, 201, 'R'));
-        defaultFieldDefs.put("Duration", new Reorganised(202, 211, 'R'));
-        defaultFieldDefs.put("TrunkIdentity", new Reorganised(212, 216, 'R'));
-        defaultFieldDefs.put("TrunkGroupIdentity", new Reorganised(217, 221, 'R'));
-        defaultFieldDefs.put("TrunkNode", new Reorganised(222, 226, 'R'));
-        defaultFieldDefs.put("PersonalOrBusiness", new Reorganised(227, 227, 'N'));
-        defaultFieldDefs.put("AccessCode", new Reorganised(228, 243, 'L'));
-        defaultFieldDefs.put("SpecificChargeInfo", new Reorganised(244, 250, 'N'));
-        defaultFieldDefs.put("BearerCapability", new Reorganised(251, 251, 'N'));
-        defaultFieldDefs.put("HighLevelComp", new Reorganised(252, 253, 'R'));
-        defaultFieldDefs.put("DataVolume", new Reorganised(254, 263, 'R'));
-        defaultFieldDefs.put("UserToUserVolume", new Reorganised(264, 268, 'R'));
-        defaultFieldDefs.put("ExternFacilities", new Reorganised(269, 308, 'N'));
-        defaultFieldDefs.put("InternFacilities", new Reorganised(309, 348, 'N'));
-        defaultFieldDefs.put("CallReference", new Reorganised(349, 358, 'R'));
-        defaultFieldDefs.put("SegmentsRate1", new Reorganised(359, 368, 'R'));
-        defaultFieldDefs.put("SegmentsRate2", new Reorganised(369, 378, 'R'));
-        defaultFieldDefs.put("SegmentsRate3", new Reorganised(379, 388, 'R'));
-        defaultFieldDefs.put("ComType", new Reorganised(389, 389, 'N'));
-        defaultFieldDefs.put("X25IncomingFlowRate", new Reorganised(390, 391, 'R'));
-        defaultFieldDefs.put("X25OutgoingFlowRate", new Reorganised(392, 393, 'R'));
-        defaultFieldDefs.put("Carrier", new Reorganised(394, 395, 'R'));
-        defaultFieldDefs.put("InitialDialledNumber", new Reorganised(396, 425, 'L'));
-        defaultFieldDefs.put("WaitingDuration", new Reorganised(426, 430, 'R'));
-        defaultFieldDefs.put("EffectiveCallDuration", new Reorganised(431, 440, 'R'));
-        defaultFieldDefs.put("RedirectedCallIndicator", new Reorganised(441, 441, 'R'));
-        defaultFieldDefs.put("StartDateTime", new Reorganised(442, 458, 'N'));
-        defaultFieldDefs.put("ActingExtensionNumber", new Reorganised(459, 488, 'L'));
-        defaultFieldDefs.put("CalledNumberNode", new Reorganised(489, 493, 'R'));
-        defaultFieldDefs.put("CallingNumberNode", new Reorganised(494, 498, 'R'));
-        defaultFieldDefs.put("InitialDialledNumberNode", new Reorganised(499, 503, 'R'));
-        defaultFieldDefs.put("ActingExtensionNumberNode", new Reorganised(504, 508, 'R'));
-        defaultFieldDefs.put("TransitTrunkGroupIdentity", new Reorganised(509, 513, 'R'));
-        defaultFieldDefs.put("NodeTimeOffset", new Reorganised(514, 519, 'R'));
-        defaultFieldDefs.put("TimeDlt", new Reorganised(520, 525, 'R'));
+        defaultFieldDefs.put("TicketVersion", new PositionChamp(1, 5, 'L'));
+        defaultFieldDefs.put("CalledNumber", new PositionChamp(6, 35, 'L'));
+        defaultFieldDefs.put("ChargedNumber", new PositionChamp(36, 65, 'L'));
+        defaultFieldDefs.put("ChargedUserName", new PositionChamp(66, 85, 'L'));
+        defaultFieldDefs.put("ChargedCostCenter", new PositionChamp(86, 95, 'L'));
+        defaultFieldDefs.put("ChargedCompany", new PositionChamp(96, 111, 'L'));
+        defaultFieldDefs.put("ChargedPartyNode", new PositionChamp(112, 116, 'L'));
+        defaultFieldDefs.put("Subaddress", new PositionChamp(117, 136, 'L'));
+        defaultFieldDefs.put("CallingNumber", new PositionChamp(137, 166, 'L'));
+        defaultFieldDefs.put("CallType", new PositionChamp(167, 168, 'R'));
+        defaultFieldDefs.put("CostType", new PositionChamp(169, 169, 'N'));
+        defaultFieldDefs.put("EndDateTime", new PositionChamp(170, 186, 'N'));
+        defaultFieldDefs.put("ChargeUnits", new PositionChamp(187, 191, 'R'));
+        defaultFieldDefs.put("CostInfo", new PositionChamp(192, 201, 'R'));
+        defaultFieldDefs.put("Duration", new PositionChamp(202, 211, 'R'));
+        defaultFieldDefs.put("TrunkIdentity", new PositionChamp(212, 216, 'R'));
+        defaultFieldDefs.put("TrunkGroupIdentity", new PositionChamp(217, 221, 'R'));
+        defaultFieldDefs.put("TrunkNode", new PositionChamp(222, 226, 'R'));
+        defaultFieldDefs.put("PersonalOrBusiness", new PositionChamp(227, 227, 'N'));
+        defaultFieldDefs.put("AccessCode", new PositionChamp(228, 243, 'L'));
+        defaultFieldDefs.put("SpecificChargeInfo", new PositionChamp(244, 250, 'N'));
+        defaultFieldDefs.put("BearerCapability", new PositionChamp(251, 251, 'N'));
+        defaultFieldDefs.put("HighLevelComp", new PositionChamp(252, 253, 'R'));
+        defaultFieldDefs.put("DataVolume", new PositionChamp(254, 263, 'R'));
+        defaultFieldDefs.put("UserToUserVolume", new PositionChamp(264, 268, 'R'));
+        defaultFieldDefs.put("ExternFacilities", new PositionChamp(269, 308, 'N'));
+        defaultFieldDefs.put("InternFacilities", new PositionChamp(309, 348, 'N'));
+        defaultFieldDefs.put("CallReference", new PositionChamp(349, 358, 'R'));
+        defaultFieldDefs.put("SegmentsRate1", new PositionChamp(359, 368, 'R'));
+        defaultFieldDefs.put("SegmentsRate2", new PositionChamp(369, 378, 'R'));
+        defaultFieldDefs.put("SegmentsRate3", new PositionChamp(379, 388, 'R'));
+        defaultFieldDefs.put("ComType", new PositionChamp(389, 389, 'N'));
+        defaultFieldDefs.put("X25IncomingFlowRate", new PositionChamp(390, 391, 'R'));
+        defaultFieldDefs.put("X25OutgoingFlowRate", new PositionChamp(392, 393, 'R'));
+        defaultFieldDefs.put("Carrier", new PositionChamp(394, 395, 'R'));
+        defaultFieldDefs.put("InitialDialledNumber", new PositionChamp(396, 425, 'L'));
+        defaultFieldDefs.put("WaitingDuration", new PositionChamp(426, 430, 'R'));
+        defaultFieldDefs.put("EffectiveCallDuration", new PositionChamp(431, 440, 'R'));
+        defaultFieldDefs.put("RedirectedCallIndicator", new PositionChamp(441, 441, 'R'));
+        defaultFieldDefs.put("StartDateTime", new PositionChamp(442, 458, 'N'));
+        defaultFieldDefs.put("ActingExtensionNumber", new PositionChamp(459, 488, 'L'));
+        defaultFieldDefs.put("CalledNumberNode", new PositionChamp(489, 493, 'R'));
+        defaultFieldDefs.put("CallingNumberNode", new PositionChamp(494, 498, 'R'));
+        defaultFieldDefs.put("InitialDialledNumberNode", new PositionChamp(499, 503, 'R'));
+        defaultFieldDefs.put("ActingExtensionNumberNode", new PositionChamp(504, 508, 'R'));
+        defaultFieldDefs.put("TransitTrunkGroupIdentity", new PositionChamp(509, 513, 'R'));
+        defaultFieldDefs.put("NodeTimeOffset", new PositionChamp(514, 519, 'R'));
+        defaultFieldDefs.put("TimeDlt", new PositionChamp(520, 525, 'R'));
     }
 
     public static void main(String[] args)
@@ -144,14 +144,14 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
         try
         {
             ini = new IniFile(true);
-            ini.Reorganised(confPath);
+            ini.charger(confPath);
             
             // Charger la valeur sauver ou pas le ticket structure
             try
             {
                 // A missing or non-numeric SAVE-TICKET leaves saveTicket at 0, so the original is
                 // deleted.
-                saveTicket = Integer.parseInt(ini.Reorganised(telnetSection, "SAVE-TICKET").trim());
+                saveTicket = Integer.parseInt(ini.getProprietee(telnetSection, "SAVE-TICKET").trim());
             }
             catch (Exception e)
             {
@@ -163,7 +163,7 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
         catch (Exception e)
         {
             e.printStackTrace();
-            a.Reorganised("LOG_115##ALCATEL OXE@@" + confPath, "MSG_ID_TICKET_SPECIFIQUE", e);
+            Logger.createJournalErreur("LOG_115##ALCATEL OXE@@" + confPath, "MSG_ID_TICKET_SPECIFIQUE", e);
             return false;
         }
     }
@@ -187,7 +187,7 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
      */
     private void processLine(String chaine)
     {
-        Set<Map.Entry<String, String>> entrees = ini.laser(ticketSection);
+        Set<Map.Entry<String, String>> entrees = ini.getProprietees(ticketSection);
 
         for (Map.Entry<String, String> entree : entrees)
         {
@@ -197,11 +197,11 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
             if (fieldDefs.containsKey(champNom))
             {
                 // Position du champ dans la ligne OXE
-                Reorganised champOxe = fieldDefs.get(champNom);
+                PositionChamp champOxe = fieldDefs.get(champNom);
                 // Definitions are 1-based and inclusive: start 6, end 35 gives substring(5, 35),
                 // 30 chars. A raw line shorter than the end position throws
                 // StringIndexOutOfBoundsException.
-                String valueOxe = chaine.substring(champOxe.Reorganised() - 1, champOxe.in());
+                String valueOxe = chaine.substring(champOxe.getDebut() - 1, champOxe.getFin());
 
                 String lgVtpStr = entree.getValue();
 
@@ -228,7 +228,7 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
                     {
                         // Comma-separated list of field names whose truncation is not reported;
                         // each entry is trimmed before the match is checked.
-                        String filtresStr = ini.Reorganised(ticketSection, "filtrer.log.champs.tronquer");
+                        String filtresStr = ini.getProprietee(ticketSection, "filtrer.log.champs.tronquer");
                         
                         if (filtresStr == null)
                         {
@@ -256,7 +256,7 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
                         
                         if (avertissement)
                         {
-                            a.gain(JournalUtil.Reorganised("ERR_CHAMP_TRONQUE", champNom, valueOxe.length(), valueOxe, lgVtp, ticketFile.needs(), lineNumber, source.getLibelle(), source.getSourceacq(), confPath), "MSG_ID_TICKET_SPECIFIQUE");
+                            Logger.createJournalAlerte(JournalUtil.getInfo("ERR_CHAMP_TRONQUE", champNom, valueOxe.length(), valueOxe, lgVtp, ticketFile.needs(), lineNumber, source.getLibelle(), source.getSourceacq(), confPath), "MSG_ID_TICKET_SPECIFIQUE");
                         }
                     }
                 
@@ -273,7 +273,7 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
     private String formatValue(String champ, String valeur, int longueur)
     {
         // Formate 
-        if (ini.in(champ))
+        if (ini.isSectionPresente(champ))
         {
             // Si le champ a une valeur et qu'il est du type binaire, on le convertit en hexadecimal
             if ("ExternFacilities".equals(champ) || "InternFacilities".equals(champ) || "SpecificChargeInfo".equals(champ))
@@ -366,7 +366,7 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
         // Charger le fichier de configuration
         if (!loadConfig())
         {
-            a.in("LOG_188##ALCATEL OXE@@" + confPath, "MSG_ID_TICKET_SPECIFIQUE");
+            Logger.createJournalErreur("LOG_188##ALCATEL OXE@@" + confPath, "MSG_ID_TICKET_SPECIFIQUE");
             return true;
         }
         
@@ -444,7 +444,7 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
         {
             erreur = true;
             e.printStackTrace();
-            a.Reorganised("LOG_189##" + newName, "MSG_ID_TICKET_SPECIFIQUE", e);
+            Logger.createJournalErreur("LOG_189##" + newName, "MSG_ID_TICKET_SPECIFIQUE", e);
         }
         finally
         {
@@ -473,7 +473,7 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
             {
                 erreur = true;
                 e.printStackTrace();
-                a.Reorganised("LOG_190##" + newName, "MSG_ID_TICKET_SPECIFIQUE", e);
+                Logger.createJournalErreur("LOG_190##" + newName, "MSG_ID_TICKET_SPECIFIQUE", e);
             }      
         
             // On supprime le fichier original si le traitement c'est bien passé
@@ -506,18 +506,18 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
                     
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     
-                    concaTicketsNom = TeleCollectUtil.Reorganised(source);
+                    concaTicketsNom = TeleCollectUtil.buildFileName(source);
 
                     // Name pattern is yyyy-MM-dd_<name from TeleCollectUtil>, so all runs on the
                     // same day target the same file.
                     File fichierConcatener = new File(repSave + File.separator +	sdf.format(now)+"_"+concaTicketsNom );
 
-                    erreurConcatenation = TeleCollectUtil.Reorganised(fichierOriginal, fichierConcatener, true, true);
+                    erreurConcatenation = TeleCollectUtil.copyFile(fichierOriginal, fichierConcatener, true, true);
 
                     if (erreurConcatenation)
                     {
                         //Si le fichier n'a pas pu être concaténé, tracer un message d’erreur, et laisser le fichier source. 
-                        a.gain("LOG_191##ALCATEL OXE", "MSG_ID_TICKET_SPECIFIQUE");
+                        Logger.createJournalAlerte("LOG_191##ALCATEL OXE", "MSG_ID_TICKET_SPECIFIQUE");
                     }
 
                     //La suppression du fichier source doit se faire si la concaténation s'est bien passée. 
@@ -556,7 +556,7 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
                 int posEnd = Integer.parseInt(defChamps[i+2]);
                 String align = defChamps[i+3];
                 
-                fieldDefs.put(champ, new Reorganised(posStart, posEnd, (align.length() > 0 ? align.charAt(0) : '?')));
+                fieldDefs.put(champ, new PositionChamp(posStart, posEnd, (align.length() > 0 ? align.charAt(0) : '?')));
             }
         }
         catch(NumberFormatException e)

@@ -1,17 +1,17 @@
 package com.torvavel.telecollecteur.ticket.specifique.format;
 
 import com.torvavel.telecollecteur.needs;
-import com.torvavel.telecollecteur.ticket.specifique.Reorganised.Reorganised;
-import com.torvavel.telecollecteur.ticket.specifique.Reorganised_2;
+import com.torvavel.telecollecteur.ticket.specifique.Reorganised.PositionChamp;
+import com.torvavel.telecollecteur.ticket.specifique.ChampSpecifique;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
-import com.torvavel.telecollecteur.util.laser;
+import com.torvavel.telecollecteur.util.BeanLocator;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.service.IGatewayService;
 import com.torvavel.vtp.metier.service.IPlageposteService;
 import com.torvavel.vtp.metier.service.ITicketFormatSpecifique;
 import com.torvavel.vtp.metier.util.IniFile;
 import com.torvavel.vtp.metier.util.JournalUtil;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -51,7 +51,7 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
     // colonnes obligatoires de l'entête
     private static final String mandatoryHeaders = "LegId, SetupTime, ConnectTime, ReleaseTime, SrcPhoneNum, DstPhoneNum"; 
     private Map<String, Integer> headerIndex = new HashMap<String, Integer>(); // correspondance nom de champ/index du champ
-    private LinkedList<Reorganised_2> fieldSpecs = new LinkedList<Reorganised_2>(); // paramètres de champ
+    private LinkedList<ChampSpecifique> fieldSpecs = new LinkedList<ChampSpecifique>(); // paramètres de champ
     private String separator = ",";
     
     private IniFile iniFile;
@@ -71,7 +71,7 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
     // propriétés pour le contenu et format du ticket
     private char[] record = null;
     private int recordPos = 1; // curseur d'écriture dans le tampon
-    private Map<String, Reorganised> fieldDefs = null;
+    private Map<String, PositionChamp> fieldDefs = null;
     private Integer lineNumber = 0; // utile pour le log relatif à la ligne fautive
     
     private needs ticketFileUrl;
@@ -83,8 +83,8 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
         timeFormat = new SimpleDateFormat("HH:mm:ss.SSS  'UTC' EE MMM dd yyyy", Locale.ENGLISH),
         compactFormat = new SimpleDateFormat("yyyyMMddHHmmss");
     
-    private IPlageposteService plageposteService = (IPlageposteService) laser.Reorganised("plageposteService");
-    private IGatewayService gatewayService = (IGatewayService) laser.Reorganised("gatewayService");
+    private IPlageposteService plageposteService = (IPlageposteService) BeanLocator.getBean("plageposteService");
+    private IGatewayService gatewayService = (IGatewayService) BeanLocator.getBean("gatewayService");
     
     private TicketAudioCodesMP(){};
     
@@ -119,25 +119,25 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
     {
         try {
             iniFile = new IniFile(true);
-            iniFile.Reorganised(iniPath);
+            iniFile.charger(iniPath);
             
             // lecture propriété ticket à sauvegarder; absence = pas de sauvegarde
             try {
                 // A missing or non-numeric SAVE-TICKET keeps 0, so the original is deleted after
                 // processing.
-                saveTicket = Integer.parseInt(iniFile.Reorganised(sectionConfig, "SAVE-TICKET").trim());
+                saveTicket = Integer.parseInt(iniFile.getProprietee(sectionConfig, "SAVE-TICKET").trim());
             } catch (Exception e) { e.printStackTrace(); };
             
             // lecture propriété séparateur; absence = séparateur par défaut
-            String separateurProp = iniFile.Reorganised(sectionConfig, "separateur");
+            String separateurProp = iniFile.getProprietee(sectionConfig, "separateur");
             if (separateurProp != null && !separateurProp.trim().isEmpty()) {
                 separator = separateurProp.trim();
             }
             
             // lecture propriété entete et remplissage propriété headerIndex
-            String enTeteProp = iniFile.Reorganised(sectionConfig, "enTete");
+            String enTeteProp = iniFile.getProprietee(sectionConfig, "enTete");
             if (enTeteProp == null || enTeteProp.trim().isEmpty()) {
-                a.in(JournalUtil.Reorganised("LOG_CONF_PROP_OBLIGATOIRE", "enTete", sectionConfig, iniPath),
+                Logger.createJournalErreur(JournalUtil.getInfo("LOG_CONF_PROP_OBLIGATOIRE", "enTete", sectionConfig, iniPath),
                     "MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_MP");
                 return false;
             } else {
@@ -150,7 +150,7 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
                     enTete = enTete.trim();
                     // A duplicated name would map two columns to one key, so it is rejected.
                     if (headerIndex.containsKey(enTete)) {
-                        a.in(JournalUtil.Reorganised("LOG_AUDIOCODES_EN_TETE_DUPLIQUE", enTete, iniPath),
+                        Logger.createJournalErreur(JournalUtil.getInfo("LOG_AUDIOCODES_EN_TETE_DUPLIQUE", enTete, iniPath),
                             "MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_MP");
                         return false;
                     }
@@ -165,14 +165,14 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
                 // The mandatory names are compared after trimming, so spaces around commas in the
                 // header do not matter.
                 if (!headerIndex.containsKey(enTeteObligatoire)) {
-                    a.in(JournalUtil.Reorganised("LOG_CONF_PROP_VALEUR_OBLIGATOIRE", "enTete", iniPath, enTeteObligatoire, mandatoryHeaders),
+                    Logger.createJournalErreur(JournalUtil.getInfo("LOG_CONF_PROP_VALEUR_OBLIGATOIRE", "enTete", iniPath, enTeteObligatoire, mandatoryHeaders),
                         "MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_MP");
                     return false;
                 }
             }
             
             // récupération des champs et remplissage des paramètres de formats
-            Set<Map.Entry<String, String>> champs = iniFile.laser(sectionFields);
+            Set<Map.Entry<String, String>> champs = iniFile.getProprietees(sectionFields);
             for (Map.Entry<String, String> champ:champs) {
                 String champNom = champ.getKey().trim();
                 String champValeur = champ.getValue().trim();
@@ -183,18 +183,18 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
                     String[] champValeurs = champValeur.split(",");
                     int position = Integer.parseInt(champValeurs[0]);
                     int longueur = Integer.parseInt(champValeurs[1]);
-                    fieldSpecs.add(new Reorganised_2(champNom, position, longueur));
+                    fieldSpecs.add(new ChampSpecifique(champNom, position, longueur));
                 } else {
-                    fieldSpecs.add(new Reorganised_2(champNom, Integer.parseInt(champValeur)));
+                    fieldSpecs.add(new ChampSpecifique(champNom, Integer.parseInt(champValeur)));
                 }
             }
             
-            String e164Str = iniFile.Reorganised(sectionConfig, "E164");
+            String e164Str = iniFile.getProprietee(sectionConfig, "E164");
             // E164 is active only when the value is exactly "1", so when it is missing,
             // normalization is off, even though the field starts as true.
             e164 = e164Str != null && "1".equals(e164Str.trim()) ? true : false;
             
-            String nouveauTicketLegIdStr = iniFile.Reorganised(sectionConfig, "nouveau.ticket.legId");
+            String nouveauTicketLegIdStr = iniFile.getProprietee(sectionConfig, "nouveau.ticket.legId");
             // Only lines whose trimmed LegId equals this value are written out. The value stays
             // "1" when the property is missing.
             if (nouveauTicketLegIdStr != null) newTicketLegId = nouveauTicketLegIdStr.trim();
@@ -202,7 +202,7 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            a.Reorganised(JournalUtil.Reorganised("LOG_115", ticketType, iniPath),
+            Logger.createJournalErreur(JournalUtil.getInfo("LOG_115", ticketType, iniPath),
                 "MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_MP", e);
             return false;
         }
@@ -221,8 +221,8 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
         if (record != null) {
             Date setupTime = null, connectTime = null, releaseTime = null;
             String source = null, destination = null;
-            for (Reorganised_2 champ:fieldSpecs) {
-                String champNom = champ.Reorganised();
+            for (ChampSpecifique champ:fieldSpecs) {
+                String champNom = champ.getTexte();
                 String valeur = getValue(champNom, valeurs);
                 if ("SetupTime".equals(champNom)) {
                     setupTime = parseTime(valeur);
@@ -270,16 +270,16 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
                     if (Boolean.TRUE.equals(sourceValid) && destValid == null) valeur = "L";
                 } else if ("TrmReason".equals(champNom)) {
                     // traduction du TrmReason d'après le fichier de conf (section TRM-REASON)
-                    valeur = iniFile.Reorganised("TRM-REASON", valeur);
+                    valeur = iniFile.getProprietee("TRM-REASON", valeur);
                 }
                 // position -1 : écriture à la suite du champ précédent
-                if (champ.needs() == -1) {
-                    writeField(valeur, champ.in());
+                if (champ.getRang() == -1) {
+                    writeField(valeur, champ.getTaille());
                 } else {
                     // Configured positions count from 1 while the buffer index counts from 0, so
                     // position 5 writes at index 4. The returned cursor lets a later field with
                     // position -1 continue right after this one.
-                    recordPos = writeAt(valeur, champ.needs() - 1, champ.in());
+                    recordPos = writeAt(valeur, champ.getRang() - 1, champ.getTaille());
                 }
             }
             writer.write(record);
@@ -397,7 +397,7 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
         // chargement et paramètrage des propriétés de configuration
         if (!loadConfig()) {
             // message d'erreur en cas de problème au chargement et paramètrage de la configuration
-            a.in(JournalUtil.Reorganised("LOG_188", ticketType, iniPath),
+            Logger.createJournalErreur(JournalUtil.getInfo("LOG_188", ticketType, iniPath),
                 "MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_MP");
             // traitement returns true for an error, as erreur does below. A configuration failure
             // is reported as an error.
@@ -438,7 +438,7 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
                 // configuration.
                 String[] ligneValeurs = ligne.split(separator);
                 if (!hasExpectedColumns(ligneValeurs)) {
-                    a.gain(JournalUtil.Reorganised("LOG_AUDIOCODES_EN_TETE_TAILLE_ERREUR",
+                    Logger.createJournalAlerte(JournalUtil.getInfo("LOG_AUDIOCODES_EN_TETE_TAILLE_ERREUR",
                         (ligneValeurs.length - 1), headerIndex.size(), fichierOxe, lineNumber),
                         "MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_MP");
                     // A line whose column count does not match the header, including a header line
@@ -454,7 +454,7 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
         } catch (Exception e) {
             erreur = true;
             e.printStackTrace();
-            a.Reorganised(JournalUtil.Reorganised("LOG_189", newName),
+            Logger.createJournalErreur(JournalUtil.getInfo("LOG_189", newName),
                 "MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_MP", e);
         } finally {
             try {
@@ -468,7 +468,7 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
             } catch (IOException e) {
                 erreur = true;
                 e.printStackTrace();
-                a.Reorganised(JournalUtil.Reorganised("LOG_190", newName),
+                Logger.createJournalErreur(JournalUtil.getInfo("LOG_190", newName),
                     "MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_MP", e);
             }
             // The .original file is deleted or archived only when reading, writing and closing all
@@ -487,13 +487,13 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
                     if (!fichierRepSave.exists()) fichierRepSave.mkdirs();
                     Date now = new Date();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    String concaTicketsNom = TeleCollectUtil.Reorganised(sourceacq);
+                    String concaTicketsNom = TeleCollectUtil.buildFileName(sourceacq);
                     File fichierConcatener = new File(repSave + File.separator + sdf.format(now) +
                         "_" + concaTicketsNom);
                     boolean erreurConcatenation =
-                        TeleCollectUtil.Reorganised(fichierOriginal, fichierConcatener, true, false);
+                        TeleCollectUtil.copyFile(fichierOriginal, fichierConcatener, true, false);
                     if (erreurConcatenation)
-                        a.gain(JournalUtil.Reorganised("LOG_191", ticketType), "MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_MP");
+                        Logger.createJournalAlerte(JournalUtil.getInfo("LOG_191", ticketType), "MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_MP");
                     fichierOriginal.delete();
                 }
             }
@@ -531,14 +531,14 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
         // and a group that is cut short throws ArrayIndexOutOfBoundsException, which this catch
         // does not handle.
         try {
-            fieldDefs = new HashMap<String, Reorganised>();
+            fieldDefs = new HashMap<String, PositionChamp>();
             String[] defChamps = ligne.substring(1).split(",");
             for (int i = 0; i < defChamps.length; i+=4) {
                 String champ = defChamps[i];
                 int posStart = Integer.parseInt(defChamps[i + 1]);
                 int posEnd = Integer.parseInt(defChamps[i + 2]);
                 String align = defChamps[i + 3];
-                fieldDefs.put(champ, new Reorganised(posStart, posEnd,
+                fieldDefs.put(champ, new PositionChamp(posStart, posEnd,
                     align.length() > 0 ? align.charAt(0) : '?'));
             }
         } catch (NumberFormatException e) {

@@ -1,10 +1,10 @@
 package com.torvavel.telecollecteur.ticket.specifique.format;
 
 import com.torvavel.telecollecteur.needs;
-import com.torvavel.telecollecteur.ticket.specifique.Reorganised.Reorganised;
-import com.torvavel.telecollecteur.ticket.specifique.Reorganised_2;
+import com.torvavel.telecollecteur.ticket.specifique.Reorganised.PositionChamp;
+import com.torvavel.telecollecteur.ticket.specifique.ChampSpecifique;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
-import com.torvavel.telecollecteur.util.laser;
+import com.torvavel.telecollecteur.util.BeanLocator;
 import com.torvavel.vtp.metier.Formats;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.service.IGatewayService;
@@ -12,7 +12,7 @@ import com.torvavel.vtp.metier.service.IPlageposteService;
 import com.torvavel.vtp.metier.service.ITicketFormatSpecifique;
 import com.torvavel.vtp.metier.util.IniFile;
 import com.torvavel.vtp.metier.util.JournalUtil;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -42,7 +42,7 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 	
 	private Map<String, Integer> headerPositions = new HashMap<String, Integer>();
 	
-	private LinkedList<Reorganised_2> fields = new LinkedList<Reorganised_2>();
+	private LinkedList<ChampSpecifique> fields = new LinkedList<ChampSpecifique>();
 	
 	/**
 	 * Le caractere separateur entre les champs 
@@ -102,7 +102,7 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 	private char[] ticketBuffer = null;
 	private int cursor = 1;
 	
-	private Map<String, Reorganised> fieldDefinitions = null;
+	private Map<String, PositionChamp> fieldDefinitions = null;
 	
 	/**
 	 * Le comptage du nombre de lignes de tickets du fichier de tickets a traiter.
@@ -126,12 +126,12 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 	/**
 	 * Le service traiter les informations liees aux plages de postes.
 	 */
-	private IPlageposteService plageposteService = (IPlageposteService) laser.Reorganised("plageposteService");
+	private IPlageposteService plageposteService = (IPlageposteService) BeanLocator.getBean("plageposteService");
 	
 	/**
 	 * Le service traiter les informations liees aux gateways.
 	 */
-	private IGatewayService gatewayService = (IGatewayService) laser.Reorganised("gatewayService");
+	private IGatewayService gatewayService = (IGatewayService) BeanLocator.getBean("gatewayService");
 	
 	/**
 	 * Constructeur vide qui ne doit pas etre appele.
@@ -197,18 +197,18 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 		try {
 			iniFile = new IniFile(true);
 			
-			iniFile.Reorganised(configPath);
+			iniFile.charger(configPath);
 			
 			try {
 				// If SAVE-TICKET is missing or not a number, saveTicket stays 0 and the original
 				// file is deleted after processing.
-				saveTicket = Integer.parseInt(iniFile.Reorganised(CONFIG_SECTION, "SAVE-TICKET").trim());
+				saveTicket = Integer.parseInt(iniFile.getProprietee(CONFIG_SECTION, "SAVE-TICKET").trim());
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
 			
 			String separateurProp = null;
-			separateurProp = iniFile.Reorganised(CONFIG_SECTION, "separateur");
+			separateurProp = iniFile.getProprietee(CONFIG_SECTION, "separateur");
 			
 			//Si la propriete separateur n'est pas trouvee, on utilise le separateur par defaut.
 			if (separateurProp != null && !separateurProp.trim().isEmpty()) {
@@ -219,11 +219,11 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 			// Lecture de l'en-tete
 			String enTeteProp = null;
 			
-			enTeteProp = iniFile.Reorganised(CONFIG_SECTION, "enTete");
+			enTeteProp = iniFile.getProprietee(CONFIG_SECTION, "enTete");
 			
 			//Si la propriete En-Tete n'est pas trouvee, on sort.
 			if (enTeteProp == null || enTeteProp.trim().isEmpty()) {
-				a.in(JournalUtil.Reorganised("LOG_CONF_PROP_OBLIGATOIRE", "enTete", CONFIG_SECTION, configPath),
+				Logger.createJournalErreur(JournalUtil.getInfo("LOG_CONF_PROP_OBLIGATOIRE", "enTete", CONFIG_SECTION, configPath),
 						"MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_SBC");
 				return false;
 			}
@@ -239,7 +239,7 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 				
 				// Si le nom du champ est deja present dans la liste des champs, on sort du programme.
 				if (headerPositions.containsKey(enTete)) {
-					a.in(JournalUtil.Reorganised("LOG_AUDIOCODES_EN_TETE_DUPLIQUE",enTete,configPath),
+					Logger.createJournalErreur(JournalUtil.getInfo("LOG_AUDIOCODES_EN_TETE_DUPLIQUE",enTete,configPath),
 							"MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_SBC");
 					return false;
 				}
@@ -252,14 +252,14 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 			for (String enTeteObligatoire : enTetesObligatoire) {
 				enTeteObligatoire = enTeteObligatoire.trim();
 				if (!headerPositions.containsKey(enTeteObligatoire)) {
-					a.in(JournalUtil.Reorganised("LOG_CONF_PROP_VALEUR_OBLIGATOIRE", "enTete",
+					Logger.createJournalErreur(JournalUtil.getInfo("LOG_CONF_PROP_VALEUR_OBLIGATOIRE", "enTete",
 							configPath,	enTeteObligatoire,REQUIRED_HEADERS),
 							"MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_SBC");
 					return false;
 				}
 			}
 			
-			Set<Map.Entry<String,String>> champs = iniFile.laser(FIELDS_SECTION);
+			Set<Map.Entry<String,String>> champs = iniFile.getProprietees(FIELDS_SECTION);
 			
 			//On lit les elements de la section de definitions des champs en sortie.
 			for (Map.Entry<String,String> champ : champs ) {
@@ -271,15 +271,15 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 					String[] champValeurs = champValeur.split(",");
 					int position = Integer.parseInt(champValeurs[0]);
 					int longueur =Integer.parseInt(champValeurs[1]);
-					fields.add(new Reorganised_2(champNom,position,longueur));
+					fields.add(new ChampSpecifique(champNom,position,longueur));
 				}else {
 					//Sinon, seule la longueur est donnee et le champ est ecrit a la suite.
-					fields.add(new Reorganised_2(champNom,Integer.parseInt(champValeur)));
+					fields.add(new ChampSpecifique(champNom,Integer.parseInt(champValeur)));
 				}
 					
 			}
 			
-			String e164Str = iniFile.Reorganised(CONFIG_SECTION, "E164");
+			String e164Str = iniFile.getProprietee(CONFIG_SECTION, "E164");
 
 			// E164 conversion is enabled only by the exact value "1"; if the key is absent, it is
 			// off, even though the field starts as true.
@@ -288,7 +288,7 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			a.Reorganised(JournalUtil.Reorganised("LOG_115", "AUDIOCODES SBC", configPath),
+			Logger.createJournalErreur(JournalUtil.getInfo("LOG_115", "AUDIOCODES SBC", configPath),
 					"MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_SBC", e);
 			return false;
 		}
@@ -309,8 +309,8 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 			String source = null;
 			String destination = null; 
 			
-			for (Reorganised_2 champ : fields) {
-				String champNom = champ.Reorganised();
+			for (ChampSpecifique champ : fields) {
+				String champNom = champ.getTexte();
 				
 				String valeur = getValue(champNom, valeurs);
 				
@@ -410,17 +410,17 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 					// Le champ a traiter est le champ TrmReason
 					/*On remplace le libelle du champ de l'origine par le libelle fourni par la table
 					de conversion TRM-REASON*/
-					valeur = iniFile.Reorganised("TRM-REASON", valeur);
+					valeur = iniFile.getProprietee("TRM-REASON", valeur);
 				}
 				
 				
 				//On recherche la position d'ecriture du champ dans la ligne de sortie du fichier reorganise
-				if(champ.needs() == -1){
+				if(champ.getRang() == -1){
 					// On ajoute le champ a la suite
-					writeField(valeur, champ.in());
+					writeField(valeur, champ.getTaille());
 				}else {
 					// La position d'ecriture depend de la definition du champ
-					cursor = writeAt(valeur, champ.needs()-1, champ.in());
+					cursor = writeAt(valeur, champ.getRang()-1, champ.getTaille());
 				}
 			}
 			bw.write(ticketBuffer);
@@ -588,7 +588,7 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 		boolean erreur = false;
 		
 		if (!loadConfig()) {
-			a.in(JournalUtil.Reorganised("LOG_188", "AUDIOCODES SBC", configPath),
+			Logger.createJournalErreur(JournalUtil.getInfo("LOG_188", "AUDIOCODES SBC", configPath),
 							"MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_SBC");
 			// A config failure returns true, the same value as a processing error, and the ticket
 			// file is left untouched.
@@ -635,7 +635,7 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 				String[] ligneValeurs = ligne.split(separator);
 
 				if (!hasExpectedColumns(ligneValeurs)) {
-					a.gain(JournalUtil.Reorganised("LOG_AUDIOCODES_EN_TETE_TAILLE_ERREUR",
+					Logger.createJournalAlerte(JournalUtil.getInfo("LOG_AUDIOCODES_EN_TETE_TAILLE_ERREUR",
 							ligneValeurs.length,headerPositions.size(),fichierOxe,lineCount), 
 							"MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_SBC");
 					// On passe a la ligne suivante puisque le nombre de champs ne correspond pas au nombre d'en-tetes.
@@ -662,7 +662,7 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 		catch (Exception e) {
 			erreur = true;
 			e.printStackTrace();
-			a.Reorganised(JournalUtil.Reorganised("LOG_189", newName),
+			Logger.createJournalErreur(JournalUtil.getInfo("LOG_189", newName),
 					"MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_SBC", e);
 		} finally {
 			try {
@@ -683,7 +683,7 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 			catch (IOException e) {
 				erreur = true;
 				e.printStackTrace();
-				a.Reorganised(JournalUtil.Reorganised("LOG_190", newName),
+				Logger.createJournalErreur(JournalUtil.getInfo("LOG_190", newName),
 						"MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_SBC", e);
 			}
 			
@@ -719,16 +719,16 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					
 					//On retrouve le nom du fichier de la source d'acquisition.
-					String concaTicketsNom = TeleCollectUtil.Reorganised(sourceAcq);
+					String concaTicketsNom = TeleCollectUtil.buildFileName(sourceAcq);
 					
 					//On cree le fichier de sauvegarde dans le dossier de sauvegarde de la source traitee.
 					File fichierConcatener = new File(repSave + File.separator + sdf.format(now) + "_" + concaTicketsNom);
 					
 					//On concatene le fichier original et le fichier de sauvegarde existant.
-					boolean erreurConcatenation = TeleCollectUtil.Reorganised(fichierOriginal, fichierConcatener, true, false);
+					boolean erreurConcatenation = TeleCollectUtil.copyFile(fichierOriginal, fichierConcatener, true, false);
 					
 					if (erreurConcatenation) {
-						a.gain(JournalUtil.Reorganised("LOG_191", ticketTypeName),
+						Logger.createJournalAlerte(JournalUtil.getInfo("LOG_191", ticketTypeName),
 						"MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_SBC");
 					}
 					
@@ -781,7 +781,7 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
     private void parseFieldDefinitions(String ligne) {
 
     	try {
-			fieldDefinitions = new HashMap<String , Reorganised>();
+			fieldDefinitions = new HashMap<String , PositionChamp>();
 			String[] defChamps = ligne.substring(1).split(",");
 			// Definitions come in groups of 4 (name, start, end, alignment) after the first
 			// character; an incomplete last group throws an index exception, which is not caught
@@ -792,7 +792,7 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 				int posEnd = Integer.parseInt(defChamps[i+2]);
 				String align = defChamps[i+3];
 				fieldDefinitions.put(champ, 
-						new Reorganised(posStart,posEnd,align.length()>0 ? align.charAt(0):'?' ));
+						new PositionChamp(posStart,posEnd,align.length()>0 ? align.charAt(0):'?' ));
 			}
     	}catch (NumberFormatException e) {
 			e.printStackTrace();

@@ -4,7 +4,7 @@ import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.service.ITicketFormatSpecifique;
 import com.torvavel.vtp.metier.util.IniFile;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -90,21 +90,21 @@ public class TicketAvayaIpOffice implements ITicketFormatSpecifique
 		try {
 			
 			iniFile = new IniFile(true);
-			 iniFile.Reorganised(confPath);
+			 iniFile.charger(confPath);
 			 try {
 				 // A missing or non-numeric SAVE-TICKET is caught here, leaving saveTicket at 0
 				 // (delete), and loadConfig still returns true.
-				 this.saveTicket = Integer.parseInt(iniFile.Reorganised(sectionName, "SAVE-TICKET").trim());
+				 this.saveTicket = Integer.parseInt(iniFile.getProprietee(sectionName, "SAVE-TICKET").trim());
 				 // The accented key is tried first, then the plain "Separateur"; if both are
 				 // missing, the "," default is kept.
-				 String separateur = iniFile.Reorganised(sectionName, "S\uFFFDparateur");
+				 String separateur = iniFile.getProprietee(sectionName, "S\uFFFDparateur");
 				 if(separateur == null){
-					 separateur = iniFile.Reorganised(sectionName, "Separateur");
+					 separateur = iniFile.getProprietee(sectionName, "Separateur");
 				 }
 				 if(separateur != null){
 					 this.separator = separateur.trim();
 				 }else{
-					 a.gain("Impossible de r\u00e9cup\u00e9rer le s\u00e9parateur du fichier conf avaya.ini", "MSG_ID_TICKET_SPECIFIQUE");
+					 Logger.createJournalAlerte("Impossible de r\u00e9cup\u00e9rer le s\u00e9parateur du fichier conf avaya.ini", "MSG_ID_TICKET_SPECIFIQUE");
 				 }
 			 } catch (Exception e) {
 				e.printStackTrace(); 
@@ -112,7 +112,7 @@ public class TicketAvayaIpOffice implements ITicketFormatSpecifique
 			return true;
 		} catch (Exception e1) {
 			 e1.printStackTrace();
-			 a.Reorganised("LOG_115##AVAYA@@" + this.confPath, "MSG_ID_TICKET_SPECIFIQUE",e1);
+			 Logger.createJournalErreur("LOG_115##AVAYA@@" + this.confPath, "MSG_ID_TICKET_SPECIFIQUE",e1);
 		}
 		return  false;
 	}
@@ -157,7 +157,7 @@ public class TicketAvayaIpOffice implements ITicketFormatSpecifique
 		     catch(Exception e){
 		    	 erreur = true;
 		    	 e.printStackTrace();
-		    	 a.Reorganised("LOG_189##" + newName, "MSG_ID_TICKET_SPECIFIQUE",e);
+		    	 Logger.createJournalErreur("LOG_189##" + newName, "MSG_ID_TICKET_SPECIFIQUE",e);
 		     }
 		     finally{
 		    	try {
@@ -168,7 +168,7 @@ public class TicketAvayaIpOffice implements ITicketFormatSpecifique
 				} catch (IOException e) {
 					erreur = true;
 					e.printStackTrace();
-					 a.Reorganised("LOG_190##" + newName, "MSG_ID_TICKET_SPECIFIQUE",e);
+					 Logger.createJournalErreur("LOG_190##" + newName, "MSG_ID_TICKET_SPECIFIQUE",e);
 				}
 		     }
 		     // The .original file is only removed or archived on success, so a failed run leaves
@@ -190,13 +190,13 @@ public class TicketAvayaIpOffice implements ITicketFormatSpecifique
 		    		 }
 		    		 Date now = new Date();
 		    		 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		    		 String concaTicketsNom = TeleCollectUtil.Reorganised(source);
+		    		 String concaTicketsNom = TeleCollectUtil.buildFileName(source);
 		    		 File fichierConcatener = new File(repSave + File.separator + sdf.format(now) + "_" + concaTicketsNom);
 		    		 // The result is treated as an error flag, yet the original file is deleted
 		    		 // below either way.
-		    		 boolean erreurConcatenation = TeleCollectUtil.Reorganised(fichierOriginal, fichierConcatener,true,true);
+		    		 boolean erreurConcatenation = TeleCollectUtil.copyFile(fichierOriginal, fichierConcatener,true,true);
 		    		 if(erreurConcatenation){
-		    			 a.gain("LOG_191##AVAYA", "MSG_ID_TICKET_SPECIFIQUE");
+		    			 Logger.createJournalAlerte("LOG_191##AVAYA", "MSG_ID_TICKET_SPECIFIQUE");
 		    		 }
 		    		 // Suppression inconditionnel
 		    		 fichierOriginal.delete();
@@ -204,7 +204,7 @@ public class TicketAvayaIpOffice implements ITicketFormatSpecifique
 		     }
 		}else{
 			// -> arreter le traitment du fichier -> passage au traitement du fichier suivant
-			a.in("LOG_188##AVAYA@@" + this.confPath, "MSG_ID_TICKET_SPECIFIQUE");
+			Logger.createJournalErreur("LOG_188##AVAYA@@" + this.confPath, "MSG_ID_TICKET_SPECIFIQUE");
 			// A config load failure returns true, so the caller moves on to the next file and this
 			// file is left untouched.
 			return true;
@@ -267,7 +267,7 @@ public class TicketAvayaIpOffice implements ITicketFormatSpecifique
 			colonne = colonnes[i];
 			// Column i maps to ini key i+1, whose value is "name,width", e.g. "ConnectedTime,8"
 			// writes up to 8 chars. A missing key skips the column without advancing the position.
-			confColValue = iniFile.Reorganised(this.sectionName, String.valueOf(i+1));
+			confColValue = iniFile.getProprietee(this.sectionName, String.valueOf(i+1));
 			if(confColValue == null){
 				System.err.println("pas de config value pour la col n\uFFFD" + (i+1));
 			}else{

@@ -1,7 +1,7 @@
 package com.torvavel.telecollecteur.ticket.specifique.format;
 
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
-import com.torvavel.telecollecteur.util.laser;
+import com.torvavel.telecollecteur.util.BeanLocator;
 import com.torvavel.vtp.metier.Gateway;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.service.IGatewayService;
@@ -10,7 +10,7 @@ import com.torvavel.vtp.metier.service.ISourceacqService;
 import com.torvavel.vtp.metier.service.ITicketFormatSpecifique;
 import com.torvavel.vtp.metier.util.DecoupageUtils;
 import com.torvavel.vtp.metier.util.IniFile;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -53,7 +53,7 @@ public class TicketCisco implements ITicketFormatSpecifique {
 		 * null for declared names. Position 0 means the field is never written to the ticket.
 		 */
 		public void load(String prop) {
-			String valeur = ini.Reorganised(section, prop);
+			String valeur = ini.getProprietee(section, prop);
 			Champ f = new Champ(0, 0);
 			if (valeur != null) {
 				String[] donnees = valeur.split(",");
@@ -171,8 +171,8 @@ public class TicketCisco implements ITicketFormatSpecifique {
 
 	private char typeAppel = 'E';
 
-	private IPlageposteService plageposteService = (IPlageposteService) laser.Reorganised("plageposteService");
-	private IGatewayService gatewayService = (IGatewayService) laser.Reorganised("gatewayService");
+	private IPlageposteService plageposteService = (IPlageposteService) BeanLocator.getBean("plageposteService");
+	private IGatewayService gatewayService = (IGatewayService) BeanLocator.getBean("gatewayService");
 
 	private final String section = "TICKET-CISCO";
 	private int saveTicket = 0;
@@ -193,7 +193,7 @@ public class TicketCisco implements ITicketFormatSpecifique {
 	}
 
 	public static void main(String[] args) {
-		ISourceacqService sourceacqService = (ISourceacqService) laser.Reorganised("sourceacqService");
+		ISourceacqService sourceacqService = (ISourceacqService) BeanLocator.getBean("sourceacqService");
 		Sourceacq source = sourceacqService.getSourceacqParId(0);
 		String uriFichierConfig = "/usr/local/vtp-manager/conf/conf cisco.ini";
 		String uriFichierCisco = "/usr/local/vtp-manager/tickets-cisco/cdr_CCMDemoCluster_02_200910271228_63736";
@@ -206,7 +206,7 @@ public class TicketCisco implements ITicketFormatSpecifique {
 
 		boolean erreur = false;
 		if (!chargerConfig()) {
-			a.in("LOG_188##CISCO@@" + confPath, "MSG_ID_TICKET_SPECIFIQUE");
+			Logger.createJournalErreur("LOG_188##CISCO@@" + confPath, "MSG_ID_TICKET_SPECIFIQUE");
 			return true;
 		}
 
@@ -260,7 +260,7 @@ public class TicketCisco implements ITicketFormatSpecifique {
 					continue;
 				}
 
-				donnees = new DecoupageUtils(ligne, separateur, delimiteur).Reorganised();
+				donnees = new DecoupageUtils(ligne, separateur, delimiteur).decouper();
 				if (donnees == null || donnees.length == 0) {
 					continue;
 				}
@@ -300,7 +300,7 @@ public class TicketCisco implements ITicketFormatSpecifique {
 		} catch (Exception e) {
 			erreur = true;
 			e.printStackTrace();
-			a.Reorganised("LOG_189##" + newName, "MSG_ID_TICKET_SPECIFIQUE", e);
+			Logger.createJournalErreur("LOG_189##" + newName, "MSG_ID_TICKET_SPECIFIQUE", e);
 		} finally {
 			try {
 				if (br != null) {
@@ -319,7 +319,7 @@ public class TicketCisco implements ITicketFormatSpecifique {
 			} catch (IOException e) {
 				erreur = true;
 				e.printStackTrace();
-				a.Reorganised("LOG_190##" + newName, "MSG_ID_TICKET_SPECIFIQUE", e);
+				Logger.createJournalErreur("LOG_190##" + newName, "MSG_ID_TICKET_SPECIFIQUE", e);
 			}
 			// The renamed source is removed only after a fully successful run. On any error it
 			// stays as ".original" next to the rewritten file.
@@ -339,13 +339,13 @@ public class TicketCisco implements ITicketFormatSpecifique {
 					}
 					Date now = new Date();
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-					String concaTicketsNom = TeleCollectUtil.Reorganised(sourceAcq);
+					String concaTicketsNom = TeleCollectUtil.buildFileName(sourceAcq);
 					File fichierConcatener = new File(
 							repSave + File.separator + sdf.format(now) + "_" + concaTicketsNom);
-					boolean erreurConcatenation = TeleCollectUtil.Reorganised(fichierOriginal, fichierConcatener,
+					boolean erreurConcatenation = TeleCollectUtil.copyFile(fichierOriginal, fichierConcatener,
 							true, true);
 					if (erreurConcatenation) {
-						a.gain("LOG_191##CISCO", "MSG_ID_TICKET_SPECIFIQUE");
+						Logger.createJournalAlerte("LOG_191##CISCO", "MSG_ID_TICKET_SPECIFIQUE");
 					}
 					fichierOriginal.delete();
 				}
@@ -669,42 +669,42 @@ public class TicketCisco implements ITicketFormatSpecifique {
 	private boolean chargerConfig() {
 		try {
 			ini = new IniFile(true);
-			ini.Reorganised(confPath);
+			ini.charger(confPath);
 
-			String sepLu = ini.Reorganised(section, "S\ufffdparateur");
+			String sepLu = ini.getProprietee(section, "S\ufffdparateur");
 			if (sepLu == null) {
-				sepLu = ini.Reorganised(section, "Separateur");
+				sepLu = ini.getProprietee(section, "Separateur");
 			}
 			if (sepLu != null) {
 				separateur = sepLu.charAt(0);
 			} else {
-				a.gain("Impossible de récupérer le séparateur du fichier conf ciso.ini", "MSG_ID_TICKET_SPECIFIQUE");
+				Logger.createJournalAlerte("Impossible de récupérer le séparateur du fichier conf ciso.ini", "MSG_ID_TICKET_SPECIFIQUE");
 			}
-			loginIdS = Integer.parseInt(ini.Reorganised(section, "LoginID-S"));
-			loginIdE = Integer.parseInt(ini.Reorganised(section, "LoginID-E"));
-			loginIdL = Integer.parseInt(ini.Reorganised(section, "LoginID-L"));
+			loginIdS = Integer.parseInt(ini.getProprietee(section, "LoginID-S"));
+			loginIdE = Integer.parseInt(ini.getProprietee(section, "LoginID-E"));
+			loginIdL = Integer.parseInt(ini.getProprietee(section, "LoginID-L"));
 
-			gestionPrefixePbx = Integer.parseInt(ini.Reorganised(section, "GestionPrefixePBX"));
-			valeurPrefixePbx = ini.Reorganised(section, "ValeurPrefixePBX");
-			planInternational = ini.Reorganised(section, "Plan-International");
-			planNational = ini.Reorganised(section, "Plan-National");
+			gestionPrefixePbx = Integer.parseInt(ini.getProprietee(section, "GestionPrefixePBX"));
+			valeurPrefixePbx = ini.getProprietee(section, "ValeurPrefixePBX");
+			planInternational = ini.getProprietee(section, "Plan-International");
+			planNational = ini.getProprietee(section, "Plan-National");
 
-			String delimLu = ini.Reorganised(section, "D\ufffdlimiteur");
+			String delimLu = ini.getProprietee(section, "D\ufffdlimiteur");
 			if (delimLu == null) {
-				delimLu = ini.Reorganised(section, "Delimiteur");
+				delimLu = ini.getProprietee(section, "Delimiteur");
 			}
 			if (delimLu != null) {
 				delimiteur = delimLu.charAt(0);
 			} else {
-				a.gain("Impossible de récupérer le délimiteur du fichier conf ciso.ini", "MSG_ID_TICKET_SPECIFIQUE");
+				Logger.createJournalAlerte("Impossible de récupérer le délimiteur du fichier conf ciso.ini", "MSG_ID_TICKET_SPECIFIQUE");
 			}
 
 			try {
-				saveTicket = Integer.parseInt(ini.Reorganised(section, "SAVE-TICKET").trim());
+				saveTicket = Integer.parseInt(ini.getProprietee(section, "SAVE-TICKET").trim());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String e164Str = ini.Reorganised(section, "E164");
+			String e164Str = ini.getProprietee(section, "E164");
 			e164 = (e164Str != null && "true".equals(e164Str.trim()));
 
 			declarerChamp("dateTimeOrigination");
@@ -792,7 +792,7 @@ public class TicketCisco implements ITicketFormatSpecifique {
 			return true;
 		} catch (Exception e1) {
 			e1.printStackTrace();
-			a.Reorganised("LOG_115##CISCO@@" + confPath, "MSG_ID_TICKET_SPECIFIQUE", e1);
+			Logger.createJournalErreur("LOG_115##CISCO@@" + confPath, "MSG_ID_TICKET_SPECIFIQUE", e1);
 			return false;
 		}
 	}

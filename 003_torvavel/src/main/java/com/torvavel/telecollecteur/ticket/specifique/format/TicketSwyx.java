@@ -5,7 +5,7 @@ import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.service.ITicketFormatSpecifique;
 import com.torvavel.vtp.metier.util.DateUtil;
 import com.torvavel.vtp.metier.util.IniFile;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -103,41 +103,41 @@ public class TicketSwyx implements ITicketFormatSpecifique {
 		try {
 			/* Chargement du fichier conf swyx.ini */
 			iniFile = new IniFile(true);
-			iniFile.Reorganised(confPath);
+			iniFile.charger(confPath);
 
 			try {
 				/* SAVE-TICKET */
-				saveMode = Integer.parseInt(iniFile.Reorganised(SECTION, "SAVE-TICKET").trim());
+				saveMode = Integer.parseInt(iniFile.getProprietee(SECTION, "SAVE-TICKET").trim());
 
 				/* Charger Separateur */
-				String separateur = iniFile.Reorganised(SECTION, "S\ufffdparateur");
+				String separateur = iniFile.getProprietee(SECTION, "S\ufffdparateur");
 				if (separateur == null)
-					separateur = iniFile.Reorganised(SECTION, "Separateur");
+					separateur = iniFile.getProprietee(SECTION, "Separateur");
 				if (separateur != null)
 					separator = separateur.trim();
 				else
-					a.gain("Impossible de récupérer le séparateur du fichier conf avaya.ini",
+					Logger.createJournalAlerte("Impossible de récupérer le séparateur du fichier conf avaya.ini",
 							"MSG_ID_TICKET_SPECIFIQUE");
 
 				/* Charger Delimiteur */
-				String delimiteur = iniFile.Reorganised(SECTION, "D\ufffdlimiteur");
+				String delimiteur = iniFile.getProprietee(SECTION, "D\ufffdlimiteur");
 				if (delimiteur == null)
-					delimiteur = iniFile.Reorganised(SECTION, "Delimiteur");
+					delimiteur = iniFile.getProprietee(SECTION, "Delimiteur");
 				if (delimiteur != null)
 					delimiter = delimiteur.trim();
 				else
-					a.gain("Impossible de récupérer le délimiteur du fichier conf swyx.ini",
+					Logger.createJournalAlerte("Impossible de récupérer le délimiteur du fichier conf swyx.ini",
 							"MSG_ID_TICKET_SPECIFIQUE");
 
 				/* Charger LigneChamps */
-				headerLine = Integer.parseInt(iniFile.Reorganised(SECTION, "LigneChamps").trim());
+				headerLine = Integer.parseInt(iniFile.getProprietee(SECTION, "LigneChamps").trim());
 
 				/* P-DureeCommunication */
-				String posDureeComm = iniFile.Reorganised(SECTION, "P-DureeCommunication");
+				String posDureeComm = iniFile.getProprietee(SECTION, "P-DureeCommunication");
 				/* P-DureeSonnerie */
-				String posDureeSonn = iniFile.Reorganised(SECTION, "P-DureeSonnerie");
+				String posDureeSonn = iniFile.getProprietee(SECTION, "P-DureeSonnerie");
 				/* P-TypeAppel */
-				String posTypeAppel = iniFile.Reorganised(SECTION, "P-TypeAppel");
+				String posTypeAppel = iniFile.getProprietee(SECTION, "P-TypeAppel");
 
 				// Each position key reads "position,length"; the computed fields are written by
 				// writeValue with the same 1-based rule.
@@ -160,7 +160,7 @@ public class TicketSwyx implements ITicketFormatSpecifique {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			a.Reorganised("LOG_115##SWYX@@" + confPath, "MSG_ID_TICKET_SPECIFIQUE", e);
+			Logger.createJournalErreur("LOG_115##SWYX@@" + confPath, "MSG_ID_TICKET_SPECIFIQUE", e);
 			ok = false;
 		}
 
@@ -177,7 +177,7 @@ public class TicketSwyx implements ITicketFormatSpecifique {
 		// A configuration that cannot be loaded returns true, which here means an error, and the
 		// input file is left untouched.
 		if (!loadConfig()) {
-			a.in("LOG_188##SWYX@@" + confPath, "MSG_ID_TICKET_SPECIFIQUE");
+			Logger.createJournalErreur("LOG_188##SWYX@@" + confPath, "MSG_ID_TICKET_SPECIFIQUE");
 			return true;
 		}
 
@@ -228,8 +228,8 @@ public class TicketSwyx implements ITicketFormatSpecifique {
 		} catch (Exception exception) {
 			erreur = true;
 			exception.printStackTrace();
-			a.Reorganised(
-					"LOG_189" + newName,
+			Logger.createJournalErreur(
+					"LOG_189##" + newName,
 					"MSG_ID_TICKET_SPECIFIQUE", exception);
 		} finally {
 			try {
@@ -246,7 +246,7 @@ public class TicketSwyx implements ITicketFormatSpecifique {
 			} catch (IOException exception) {
 				erreur = true;
 				exception.printStackTrace();
-				a.Reorganised(
+				Logger.createJournalErreur(
 						"LOG_190##" + newName,
 						"MSG_ID_TICKET_SPECIFIQUE",
 						exception);
@@ -274,16 +274,16 @@ public class TicketSwyx implements ITicketFormatSpecifique {
 					}
 					Date now = new Date();
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-					String concaTicketsNom = TeleCollectUtil.Reorganised(sourceacq);
+					String concaTicketsNom = TeleCollectUtil.buildFileName(sourceacq);
 					File fichierConcatener = new File(repSave + File.separator
 							+ sdf.format(now) + "_" + concaTicketsNom);
 
 					// Concatenation du fichier original vers le fichier
 					// fichierConcatener
-					boolean erreurConcatenation = TeleCollectUtil.Reorganised(
+					boolean erreurConcatenation = TeleCollectUtil.copyFile(
 							fichierOriginal, fichierConcatener, true, true);
 					if (erreurConcatenation)
-						a.gain(
+						Logger.createJournalAlerte(
 								"LOG_191##SWYX",
 								"MSG_ID_TICKET_SPECIFIQUE");
 					fichierOriginal.delete();
@@ -415,7 +415,7 @@ public class TicketSwyx implements ITicketFormatSpecifique {
 
 			// The INI key for a column is its header name; a column with no key is not placed, and
 			// a length of 0 excludes it on purpose.
-			String confColValue = iniFile.Reorganised(SECTION, champNom);
+			String confColValue = iniFile.getProprietee(SECTION, champNom);
 			if (confColValue == null) {
 				System.err.println("Pas de config value pour le champ "
 						+ champNom);
@@ -500,12 +500,12 @@ public class TicketSwyx implements ITicketFormatSpecifique {
 				connectDate = sdf.parse(ConnectDate + " " + ConnectTime);
 			// The difference from DateUtil.in is treated as milliseconds and divided by 1000,
 			// dropping any part of a second.
-			long dureeCommunication = DateUtil.in(endDate, startDate);
+			long dureeCommunication = DateUtil.getMillisecondBetweenDates(endDate, startDate);
 			// Conversion des millisecondes en secondes
 			dureeCommunication = dureeCommunication / 1000;
 			long dureeSonnerie = 0;
 			if (connectDate != null) {
-				dureeSonnerie = DateUtil.in(connectDate, startDate);
+				dureeSonnerie = DateUtil.getMillisecondBetweenDates(connectDate, startDate);
 				// Conversion des millisecondes en secondes
 				dureeSonnerie = dureeSonnerie / 1000;
 			} else {
@@ -569,25 +569,25 @@ public class TicketSwyx implements ITicketFormatSpecifique {
 		} else if (champ.equals("State")) {
 			// State and DisconnectReason values are mapped through INI sections of the same name;
 			// an unknown value is logged and emptied.
-			String stateVal = iniFile.Reorganised("State", val);
+			String stateVal = iniFile.getProprietee("State", val);
 			if (stateVal != null && !stateVal.trim().isEmpty()) {
 				val = stateVal.trim();
 			} else {
 				msgAvertissement = "Impossible de trouver dans la section 'State' la valeur " + val;
 				System.err.println(msgAvertissement);
-				a.gain("LOG_194##State@@" + val,
+				Logger.createJournalAlerte("LOG_194##State@@" + val,
 						 "MSG_ID_TICKET_SPECIFIQUE");
 				// L'entrée n'est pas trouvée
 				val = "";
 			}
 		} else if (champ.equals("DisconnectReason")) {
-			String disconnectReasonVal = iniFile.Reorganised("DisconnectReason", val);
+			String disconnectReasonVal = iniFile.getProprietee("DisconnectReason", val);
 			if (disconnectReasonVal != null && !disconnectReasonVal.trim().isEmpty()) {
 				val = disconnectReasonVal.trim();
 			} else {
 				msgAvertissement = "Impossible de trouver dans la section 'DisconnectReason' la valeur " + val;
 				System.err.println(msgAvertissement);
-				a.gain("LOG_194##DisconnectReason@@" + val,
+				Logger.createJournalAlerte("LOG_194##DisconnectReason@@" + val,
 						 "MSG_ID_TICKET_SPECIFIQUE");
 
 				// L'entrée n'est pas trouvée

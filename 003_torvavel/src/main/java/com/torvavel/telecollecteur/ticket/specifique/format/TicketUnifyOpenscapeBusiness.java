@@ -4,7 +4,7 @@ import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.service.ITicketFormatSpecifique;
 import com.torvavel.vtp.metier.util.IniFile;
-import com.torvavel.vtp.metier.util.a;
+import com.torvavel.vtp.metier.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -64,19 +64,19 @@ public class TicketUnifyOpenscapeBusiness implements ITicketFormatSpecifique {
 	private boolean loadConfig() {
 		try {
 			iniFile = new IniFile(true) ;
-			iniFile.Reorganised(configPath) ;
+			iniFile.charger(configPath) ;
 			try {
 				// If these keys are missing or unparsable, the defaults stay in place: SAVE-TICKET
 				// 0 (delete the original) and separator "|". Loading still succeeds.
-				saveTicket = Integer.parseInt(iniFile.Reorganised(ticketSection, "SAVE-TICKET").trim()) ;
-				separator = iniFile.Reorganised(ticketSection, "separateur").trim() ;
+				saveTicket = Integer.parseInt(iniFile.getProprietee(ticketSection, "SAVE-TICKET").trim()) ;
+				separator = iniFile.getProprietee(ticketSection, "separateur").trim() ;
 			} catch(Exception e) {
 				e.printStackTrace() ;
 			}
 			return true ;
 		} catch(Exception e) {
 			e.printStackTrace() ;
-			a.Reorganised("LOG_115##UNIFY OBC@@"+configPath, "MSG_ID_TICKET_SPECIFIQUE", e);
+			Logger.createJournalErreur("LOG_115##UNIFY OBC@@"+configPath, "MSG_ID_TICKET_SPECIFIQUE", e);
 			return false ;
 		}
 	}
@@ -92,7 +92,7 @@ public class TicketUnifyOpenscapeBusiness implements ITicketFormatSpecifique {
 		
 		// charger config
 		if(!loadConfig()) {
-			a.in("LOG_188##UNIFY OBC@@"+configPath, "MSG_ID_TICKET_SPECIFIQUE") ;
+			Logger.createJournalErreur("LOG_188##UNIFY OBC@@"+configPath, "MSG_ID_TICKET_SPECIFIQUE") ;
 			// When the config is missing, processing is skipped but the method still returns true,
 			// which callers see as the error result.
 			return true ;
@@ -124,7 +124,7 @@ public class TicketUnifyOpenscapeBusiness implements ITicketFormatSpecifique {
         } catch (Exception e) {
         	erreur = true ;
 			e.printStackTrace();
-			a.Reorganised("LOG_189##"+newName, "MSG_ID_TICKET_SPECIFIQUE", e);
+			Logger.createJournalErreur("LOG_189##"+newName, "MSG_ID_TICKET_SPECIFIQUE", e);
         } finally {
         	try {
         		if(br != null) br.close() ;
@@ -137,7 +137,7 @@ public class TicketUnifyOpenscapeBusiness implements ITicketFormatSpecifique {
         	} catch(IOException e) {
         		erreur = true ;
         		e.printStackTrace();
-        		a.Reorganised("LOG_190##"+newName, "MSG_ID_TICKET_SPECIFIQUE", e);
+        		Logger.createJournalErreur("LOG_190##"+newName, "MSG_ID_TICKET_SPECIFIQUE", e);
         	}
         	// The original is only deleted or archived when reading, writing and closing all
         	// succeeded. On error the ".original" file stays beside the output.
@@ -156,12 +156,12 @@ public class TicketUnifyOpenscapeBusiness implements ITicketFormatSpecifique {
     				if(!fichierRepSave.exists()) fichierRepSave.mkdirs() ; // cr\ufffder le r\ufffdpertoire
     				Date now = new java.util.Date() ;
     				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd") ;
-    				String concaTicketsNom = TeleCollectUtil.Reorganised(sourceacq) ;
+    				String concaTicketsNom = TeleCollectUtil.buildFileName(sourceacq) ;
     				File fichierConcatener = new File(repSave + File.separator + sdf.format(now)+"_"+concaTicketsNom) ;
-    				boolean erreurConcatenation = TeleCollectUtil.Reorganised(fichierOriginal, fichierConcatener, true, true) ;
+    				boolean erreurConcatenation = TeleCollectUtil.copyFile(fichierOriginal, fichierConcatener, true, true) ;
 
     				if(erreurConcatenation) {
-    					a.gain("LOG_191##UNIFY OBC", "MSG_ID_TICKET_SPECIFIQUE") ; // erreur de concatenation du fichier original
+    					Logger.createJournalAlerte("LOG_191##UNIFY OBC", "MSG_ID_TICKET_SPECIFIQUE") ; // erreur de concatenation du fichier original
     				}
     				// The original is deleted even when the concatenation reported an error.
     				fichierOriginal.delete() ;
@@ -218,7 +218,7 @@ public class TicketUnifyOpenscapeBusiness implements ITicketFormatSpecifique {
   			colonne = colonnes[i] ;
   			// Column i in the line maps to INI key i+1 in the ticket section. The value is
   			// "name,width". Columns with no key write nothing and do not move the offset.
-  			String confColValue = iniFile.Reorganised(ticketSection, String.valueOf(i+1)) ;
+  			String confColValue = iniFile.getProprietee(ticketSection, String.valueOf(i+1)) ;
   			if(confColValue == null) {
   				System.err.println("pas de config value pour la col n\ufffd"+(i+1)) ;
   				continue ;

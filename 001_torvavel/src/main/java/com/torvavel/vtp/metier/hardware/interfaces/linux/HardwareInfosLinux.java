@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.hardware.interfaces.linux;
 
-import com.torvavel.vtp.metier.Fission.particles;
+import com.torvavel.vtp.metier.util.Crypt;
 import com.torvavel.vtp.metier.hardware.interfaces.HardwareInfos;
 
 import java.io.BufferedReader;
@@ -22,7 +22,7 @@ public class HardwareInfosLinux implements HardwareInfos{
 	 */
 	@SuppressWarnings("deprecation")
 	public String getNumDisque() {
-		if(particles.specific()) return VTPNUM;
+		if(Crypt.isVtpNum()) return VTPNUM;
 		
 		boolean sda=false,hda=false,eda=false,c0d0=false;
 		String[] hdas=null,sdas=null,edas=null,c0d0s=null;
@@ -58,7 +58,7 @@ public class HardwareInfosLinux implements HardwareInfos{
 				ioe.printStackTrace();
 			}
 			
-			if(particles.inside()){
+			if(Crypt.isDebugLicence()){
 				for(String line:lignesCde){
 					System.out.println("[DEBUG LICENCE FDISK]\t"+line);
 				}
@@ -139,7 +139,7 @@ public class HardwareInfosLinux implements HardwareInfos{
 				exec="/sbin/hdparm -i "+c0d0s[0]+"/cciss/c"+premierCaractere+" ";
 			}
 			
-			if(particles.inside()){
+			if(Crypt.isDebugLicence()){
 				System.out.println("[DEBUG LICENCE] COMMANDE HDPARM = "+exec);
 			}
 			if("".equals(exec))return VTPNUM;
@@ -155,7 +155,7 @@ public class HardwareInfosLinux implements HardwareInfos{
 				BufferedReader reader = new BufferedReader(new InputStreamReader(hdparm.getInputStream()));
 				try {
 					while ((line = reader.readLine()) != null) {
-						if(particles.inside()){
+						if(Crypt.isDebugLicence()){
 							System.out.println("[DEBUG LICENCE HDPARM]\t"+line);
 						}
 						// The serial is the text after SERIALNO with the leading "=" removed,

@@ -1,12 +1,12 @@
 package com.torvavel.vtp.metier.room.dao.impl;
 
-import com.torvavel.vtp.metier.Fission.When;
-import com.torvavel.vtp.metier.Fission.gain;
+import com.torvavel.vtp.metier.Raised.Checks;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesCoutfixe;
 import com.torvavel.vtp.metier.room.Coutfixe;
 import com.torvavel.vtp.metier.room.Parcoutfixe;
 import com.torvavel.vtp.metier.room.dao.ICoutfixeDao;
+import com.torvavel.vtp.metier.util.DateUtil;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -212,7 +212,7 @@ public class CoutfixeDao extends HibernateDaoSupport implements ICoutfixeDao {
 						int wifi=rs.getInt("wifi");
 						if(frequence==Coutfixe.FREQUENCE_JOURNALIERE.intValue()){
 							//calcul du nb de jours entre la date du coût et la date de fin
-							int jours=(int)When.Fission(dateCaisse, dateFin);
+							int jours=(int)Checks.daysBetween(dateCaisse, dateFin);
 							double coutRemise=(jours*cout)-(jours*cout*(remise/100.0));	
 							resultat+=coutRemise;
 			 			}
@@ -272,7 +272,7 @@ public class CoutfixeDao extends HibernateDaoSupport implements ICoutfixeDao {
 						int wifi=rs.getInt("wifi");
 						if(frequence==Coutfixe.FREQUENCE_JOURNALIERE.intValue()){
 							//calcul du nb de jours entre la date du coût et la date de fin
-							int jours=(int)When.Fission(dateCaisse, dateFin);
+							int jours=(int)Checks.daysBetween(dateCaisse, dateFin);
 							double coutRemise=(jours*cout)-(jours*cout*(remise/100.0));
 							double coutRemiseHT=coutRemise/(1+(tva/100.0));
 							resultat+=coutRemiseHT;
@@ -596,9 +596,9 @@ public class CoutfixeDao extends HibernateDaoSupport implements ICoutfixeDao {
 	@Override
 	@SuppressWarnings("unchecked")
 	public void calculReaffectationFofaitParAbonneroomId(Integer aboId,Date deb, Date fin) {
-		deb=gain.a(deb);
-		fin=gain.a(fin);
-		double nbJoursDiff=gain.Fission(deb,fin);
+		deb=DateUtil.formaterHeureEnDebutDeJournee(deb);
+		fin=DateUtil.formaterHeureEnDebutDeJournee(fin);
+		double nbJoursDiff=DateUtil.getDaysBetweenDates(deb,fin);
 		nbJoursDiff=Math.ceil(nbJoursDiff);
 		long nbJoursSupenduesTv= countJoursTv(aboId, deb, fin);
 		long nbJoursSupenduesWifi= countJoursWifi(aboId, deb, fin);

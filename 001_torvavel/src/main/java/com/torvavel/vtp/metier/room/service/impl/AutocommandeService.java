@@ -13,7 +13,7 @@ import com.torvavel.vtp.metier.room.service.IParsaeService;
 import com.torvavel.vtp.metier.room.service.ISdaService;
 import com.torvavel.vtp.metier.room.service.ITicketRoomService;
 import com.torvavel.vtp.metier.stats.AutocommandeStats;
-import com.torvavel.vtp.metier.stats.service.Fission;
+import com.torvavel.vtp.metier.stats.service.IGeneralService;
 import com.torvavel.vtp.metier.stats.service.IAutocommandeStatsService;
 
 import java.sql.Timestamp;
@@ -29,7 +29,7 @@ public class AutocommandeService implements IAutocommandeService {
 	private ITicketRoomService ticketRoomService;
 	private IChambreService chambreService;
 	private IAutocommandeStatsService autocommandeStatsService;
-	private Fission generalService;
+	private IGeneralService generalService;
 	
 	@Override
 	public void deleteAutocommande(Autocommande entity) {
@@ -683,11 +683,11 @@ public class AutocommandeService implements IAutocommandeService {
 		dao.saveAutocommande(acSdl);
 	}
 
-	public Fission getGeneralService() {
+	public IGeneralService getGeneralService() {
 		return generalService;
 	}
 
-	public void setGeneralService(Fission generalService) {
+	public void setGeneralService(IGeneralService generalService) {
 		this.generalService = generalService;
 	}
 	

@@ -15,7 +15,7 @@ import com.torvavel.vtp.metier.service.IJournalService;
 import com.torvavel.vtp.metier.service.ISourceacqService;
 import com.torvavel.vtp.metier.stats.Abonnes;
 import com.torvavel.vtp.metier.stats.General;
-import com.torvavel.vtp.metier.stats.service.Fission;
+import com.torvavel.vtp.metier.stats.service.IGeneralService;
 import com.torvavel.vtp.metier.stats.service.IAbonnesService;
 
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.Random;
 public class ChambreService implements IChambreService{
     private IChambreDao dao;
     private IAbonnesService abonnesService;
-    private Fission generalService;
+    private IGeneralService generalService;
     private ISourceacqService sourceacqService;
     private IAbonnesRoomService abonnesRoomService;
     private IJournalService journalService;
@@ -68,10 +68,10 @@ public class ChambreService implements IChambreService{
 
     @Override
     public void saveChambre(Chambre c,General g)throws TorvavelException {
-        // The limit comes from g.gain(). When the stored room count has already reached that
-        // value, saving is refused. For example, with a limit of 50 and 50 rooms already stored,
-        // the next save throws.
-        int postes=g.gain();
+        // The limit comes from g.getLimitePosteEffective(). When the stored room count has already
+        // reached that value, saving is refused. For example, with a limit of 50 and 50 rooms
+        // already stored, the next save throws.
+        int postes=g.getLimitePosteEffective();
         int nbreChambre=(int)dao.getNombreChambreEnBase();
         if(nbreChambre>=postes) throw new TorvavelException("ERREUR_CHAMBRE_HORS_LIMITE");
         dao.saveChambre(c);
@@ -93,7 +93,7 @@ public class ChambreService implements IChambreService{
         return abonnesService;
     }
 
-    public Fission getGeneralService() {
+    public IGeneralService getGeneralService() {
         return generalService;
     }
 
@@ -105,7 +105,7 @@ public class ChambreService implements IChambreService{
         this.abonnesService = abonnesService;
     }
 
-    public void setGeneralService(Fission generalService) {
+    public void setGeneralService(IGeneralService generalService) {
         this.generalService = generalService;
     }
 
@@ -341,7 +341,7 @@ public class ChambreService implements IChambreService{
 
         // Creation goes through saveChambre, so the room-count limit applies here too. Going over
         // the limit throws and nothing is saved.
-        saveChambre(chambre, generalService.Fission());
+        saveChambre(chambre, generalService.getGeneral());
     }    
   }
 

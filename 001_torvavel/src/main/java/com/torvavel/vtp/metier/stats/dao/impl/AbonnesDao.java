@@ -1,7 +1,7 @@
 package com.torvavel.vtp.metier.stats.dao.impl;
 
 import com.torvavel.vtp.metier.Annuairetype;
-import com.torvavel.vtp.metier.structure.ChampStructure;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.RechercheSQL;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.exception.TorvavelException;
@@ -175,7 +175,7 @@ public class AbonnesDao extends HibernateDaoSupport implements IAbonneesDao {
 	            long nbAbonnesBase = countAbonnesBase(isNordre);
 	            List<General> generals = getHibernateTemplate().loadAll(General.class);
 	            General general = generals.get(0);
-	            int limiteDefaut = general.getLimiteAbonnes().intValue();
+	            int limiteDefaut = general.getLimitePoste().intValue();
 	            if ( (nbAbonnesBase + 1) > limiteDefaut ) {
 	                throw new TorvavelException("ERREUR_LIMTE_AJOUT_POSTE_ATTEINTE");
 	            }
@@ -192,7 +192,7 @@ public class AbonnesDao extends HibernateDaoSupport implements IAbonneesDao {
             long nbAbonnesBase = countAbonnesBase(isNordre);
             List<General> generals = getHibernateTemplate().loadAll(General.class);
             General general = generals.get(0);
-            int limiteDefaut = general.getLimiteAbonnes().intValue();
+            int limiteDefaut = general.getLimitePoste().intValue();
             if ( nbAbonnesBase > limiteDefaut ) {
                 if (isAbonneApurger) {
                     a.setNordre(-1);
@@ -781,9 +781,9 @@ public class AbonnesDao extends HibernateDaoSupport implements IAbonneesDao {
 	 * @return
 	 */
 	@Override
-	public List<ChampStructure> getAbonnesStructure() {
+	public List<ChampDescriptor> getAbonnesStructure() {
 		Session session = getHibernateTemplate().getSessionFactory().getCurrentSession();
-		ArrayList<ChampStructure> las = null;
+		ArrayList<ChampDescriptor> las = null;
         String req = "Select * from vtp_stats.abonnes limit 1";
         try{
             PreparedStatement ps;
@@ -792,11 +792,11 @@ public class AbonnesDao extends HibernateDaoSupport implements IAbonneesDao {
             ResultSetMetaData rsmd = rs.getMetaData();
             int nbCol = rsmd.getColumnCount();
             if(nbCol > 0){
-                las = new ArrayList<ChampStructure>();
+                las = new ArrayList<ChampDescriptor>();
                   for(int col = 1; col <= nbCol; col++){
                           int tailleChamp = rsmd.getPrecision(col);
                           String nomChamp = rsmd.getColumnLabel(col);
-                          ChampStructure champ = new ChampStructure();
+                          ChampDescriptor champ = new ChampDescriptor();
                           champ.setNom(nomChamp);
                           champ.setTaille(Integer.valueOf(tailleChamp));
                           las.add(champ);

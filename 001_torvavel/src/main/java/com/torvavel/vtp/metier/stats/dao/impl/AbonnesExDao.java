@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.stats.dao.impl;
 
-import com.torvavel.vtp.metier.Fission.really;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.RechercheSQL;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.exception.TorvavelException;
@@ -129,10 +129,10 @@ public class AbonnesExDao extends HibernateDaoSupport implements
 	}
 	
 	@Override
-	public List<really> getAbonnesExStructure() {
+	public List<ChampDescriptor> getAbonnesExStructure() {
 		Session session = this.getHibernateTemplate().getSessionFactory()
 				.getCurrentSession();
-		ArrayList<really> colonnes = null;
+		ArrayList<ChampDescriptor> colonnes = null;
 
 		String req = "Select * from vtp_stats.exabonnes limit 1";
 
@@ -142,11 +142,11 @@ public class AbonnesExDao extends HibernateDaoSupport implements
 			ResultSetMetaData rsmd = rs.getMetaData();
 			int nbCol = rsmd.getColumnCount();
 			if (nbCol > 0) {
-				colonnes = new ArrayList<really>();
+				colonnes = new ArrayList<ChampDescriptor>();
 				for (int col = 1; col <= nbCol; col++) {
 					int tailleChamp = rsmd.getPrecision(col);
 					String nomChamp = rsmd.getColumnLabel(col);
-					really champ = new really();
+					ChampDescriptor champ = new ChampDescriptor();
 					champ.setNom(nomChamp);
 					champ.setTaille(tailleChamp);
 					colonnes.add(champ);

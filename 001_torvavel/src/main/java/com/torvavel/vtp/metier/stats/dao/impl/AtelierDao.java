@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.stats.dao.impl;
 
-import com.torvavel.vtp.metier.Fission.Colonne;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.stats.Atelier;
 import com.torvavel.vtp.metier.stats.dao.IAtelierDao;
 
@@ -117,9 +117,9 @@ public class AtelierDao extends HibernateDaoSupport implements IAtelierDao {
 	 * @return les colonnes indexees par leur nom
 	 */
 	@Override
-	public Map<String, Colonne> getAtelierStructureColonne() {
+	public Map<String, ChampDescriptor> getAtelierStructureColonne() {
 		final Session session = getHibernateTemplate().getSessionFactory().getCurrentSession();
-		Map<String, Colonne> colonnes = null;
+		Map<String, ChampDescriptor> colonnes = null;
 		final String req = "Select * from vtp_stats.atelier LIMIT 1";
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -131,13 +131,13 @@ public class AtelierDao extends HibernateDaoSupport implements IAtelierDao {
 					final ResultSetMetaData rsmd = rs.getMetaData();
 					final int nbCol = rsmd.getColumnCount();
 					if (nbCol > 0) {
-						colonnes = new HashMap<String, Colonne>();
+						colonnes = new HashMap<String, ChampDescriptor>();
 						for (int col = 1; col <= nbCol; col++) {
 							final int tailleChamp = rsmd.getPrecision(col);
 							final String nomChamp = rsmd.getColumnLabel(col);
 							final int typeChamp = rsmd.getColumnType(col);
 							final String typeChampJava = rsmd.getColumnClassName(col);
-							final Colonne colonne = new Colonne();
+							final ChampDescriptor colonne = new ChampDescriptor();
 							colonne.setNom(nomChamp);
 							colonne.setTaille(tailleChamp);
 							colonne.setType(typeChamp);

@@ -1,11 +1,11 @@
 package com.torvavel.vtp.metier.stats.dao.impl;
 
-import com.torvavel.vtp.metier.Fission.Horaire;
 import com.torvavel.vtp.metier.stats.Ateliertb;
 import com.torvavel.vtp.metier.stats.Backupsql;
 import com.torvavel.vtp.metier.stats.Editiontb;
 import com.torvavel.vtp.metier.stats.cumul.AbonnesCumul;
 import com.torvavel.vtp.metier.stats.dao.IAteliertbDao;
+import com.torvavel.vtp.metier.util.DateUtil;
 
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -614,7 +614,7 @@ public class AteliertbDao extends HibernateDaoSupport implements IAteliertbDao {
 
 				ligne = null;
 
-				final String date = df.format(date1) + " " + Horaire.formaterHeure(date1, locale);
+				final String date = df.format(date1) + " " + DateUtil.getHeureFormatParLocale(date1, locale);
 
 				ligne = postesip + ";" + date + ";" + moslq + ";" + moscq + ";" + rtd + ";" + esd + ";" + sowd + ";" + iaj + ";" + maj + ";" + jba
 						+ ";" + jbr + ";" + jbn + ";" + jbm + ";" + jbx + ";" + nlr + ";" + jdr + ";" + bld + ";" + bd + ";" + gld + ";" + gd

@@ -1,6 +1,5 @@
 package com.torvavel.vtp.metier.stats.dao.impl;
 
-import com.torvavel.vtp.metier.Fission.inside;
 import com.torvavel.vtp.metier.Periode;
 import com.torvavel.vtp.metier.RechercheSQL;
 import com.torvavel.vtp.metier.stats.Atelier;
@@ -12,6 +11,7 @@ import com.torvavel.vtp.metier.stats.Niveau1;
 import com.torvavel.vtp.metier.stats.Ticket;
 import com.torvavel.vtp.metier.stats.cumul.AbonnesCumul;
 import com.torvavel.vtp.metier.stats.dao.IGlobalticDao;
+import com.torvavel.vtp.metier.util.BeanInspector;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -539,7 +539,7 @@ public class GlobalticDao extends HibernateDaoSupport implements IGlobalticDao
 				while (iterator1.hasNext())
 				{
 					String colonne = iterator1.next();
-					inside.Fission(a, rs, colonne, nomsTypesColonnes.get(colonne));
+					BeanInspector.populateFieldWithResultSet(a, rs, colonne, nomsTypesColonnes.get(colonne));
 				}
 				
 				retour.add(a);

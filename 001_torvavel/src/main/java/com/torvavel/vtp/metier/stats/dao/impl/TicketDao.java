@@ -1,10 +1,8 @@
 package com.torvavel.vtp.metier.stats.dao.impl;
 
-import com.torvavel.vtp.metier.Fission.by;
-import com.torvavel.vtp.metier.Fission.gain;
-import com.torvavel.vtp.metier.Fission.inside;
 import com.torvavel.vtp.metier.Parfaisceau;
 import com.torvavel.vtp.metier.Periode;
+import com.torvavel.vtp.metier.Raised.French;
 import com.torvavel.vtp.metier.RechercheSQL;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.SourceacqLight;
@@ -23,6 +21,8 @@ import com.torvavel.vtp.metier.stats.TicketExabonnes;
 import com.torvavel.vtp.metier.stats.TicketLightTB;
 import com.torvavel.vtp.metier.stats.cumul.AbonnesCumul;
 import com.torvavel.vtp.metier.stats.dao.ITicketDao;
+import com.torvavel.vtp.metier.util.BeanInspector;
+import com.torvavel.vtp.metier.util.DateUtil;
 
 import java.sql.Connection;
 import java.sql.Date;
@@ -354,11 +354,11 @@ public class TicketDao extends HibernateDaoSupport implements ITicketDao {
 					String colonne = (String) iterator.next();
 					
 					if((colonne!=null)&&(colonne.contains("libelle"))){
-						inside.Fission(source, rs,colonne,(String)nomsTypesColonnes.get(colonne));
+						BeanInspector.populateFieldWithResultSet(source, rs,colonne,(String)nomsTypesColonnes.get(colonne));
 					}
 					
-					inside.Fission(ta, rs,colonne,(String)nomsTypesColonnes.get(colonne));
-					inside.Fission(ab, rs,colonne,(String)nomsTypesColonnes.get(colonne));
+					BeanInspector.populateFieldWithResultSet(ta, rs,colonne,(String)nomsTypesColonnes.get(colonne));
+					BeanInspector.populateFieldWithResultSet(ab, rs,colonne,(String)nomsTypesColonnes.get(colonne));
 					
 				}
 				
@@ -1025,10 +1025,10 @@ public class TicketDao extends HibernateDaoSupport implements ITicketDao {
 					String colonne = (String) iterator1.next();
 					
 					if((colonne!=null)&&(colonne.contains("libelle"))){
-						inside.Fission(source, rs,colonne,(String)nomsTypesColonnes.get(colonne));
+						BeanInspector.populateFieldWithResultSet(source, rs,colonne,(String)nomsTypesColonnes.get(colonne));
 					}
-					inside.Fission(ta, rs,colonne,(String)nomsTypesColonnes.get(colonne));
-					inside.Fission(ab, rs,colonne,(String)nomsTypesColonnes.get(colonne));
+					BeanInspector.populateFieldWithResultSet(ta, rs,colonne,(String)nomsTypesColonnes.get(colonne));
+					BeanInspector.populateFieldWithResultSet(ab, rs,colonne,(String)nomsTypesColonnes.get(colonne));
 					
 				}
 				
@@ -1432,7 +1432,7 @@ public class TicketDao extends HibernateDaoSupport implements ITicketDao {
 				Iterator iterator = nomsTypesColonnes.keySet().iterator(); 
 				while (iterator.hasNext()) {
 					String colonne = (String) iterator.next();
-					inside.Fission(cumul, rs,colonne,(String) nomsTypesColonnes.get(colonne));
+					BeanInspector.populateFieldWithResultSet(cumul, rs,colonne,(String) nomsTypesColonnes.get(colonne));
 				}
 				retour.add(cumul);
 			}
@@ -1839,7 +1839,7 @@ public class TicketDao extends HibernateDaoSupport implements ITicketDao {
 			if(siteAnnuaire==-1){
 				pstmt.setString(2, numsitees);
 			}
-			pstmt.setFetchSize(by.Fission);
+			pstmt.setFetchSize(French.blockSize);
 	        pstmt.setFetchDirection(ResultSet.FETCH_FORWARD);
 			ResultSet rs = pstmt.executeQuery();
 			return rs;
@@ -1911,7 +1911,7 @@ public class TicketDao extends HibernateDaoSupport implements ITicketDao {
 	@Override
 	public double getCoutParPosteDerniereHeure(String postetic, Date date, Integer source) {
 		SimpleDateFormat formatJour = new SimpleDateFormat("yyyy-MM-dd");
-		Date dateMoinsUneHeure = new Date(gain.Fission(date, 1, 0, 0).getTime());
+		Date dateMoinsUneHeure = new Date(DateUtil.soustraitHeure(date, 1, 0, 0).getTime());
 		SimpleDateFormat formatHeure = new SimpleDateFormat("HH:mm:ss");
 		String dateDeb= formatJour.format(dateMoinsUneHeure);
 		String dateFin= formatJour.format(date);
@@ -1924,7 +1924,7 @@ public class TicketDao extends HibernateDaoSupport implements ITicketDao {
 		final String requete = "select sum(cout) as cout from Ticket where es=0 and sourceacqtic="
 			+source+" and postetic = ? and date1 >= '"+dateDeb+"' and date1 <= '"+dateFin+"'  group by postetic, idcle";
 		
-		final Iterator<Double> it = getHibernateTemplate().iterate(requete, postetic);
+		final Iterator<Double> it = (Iterator<Double>) getHibernateTemplate().iterate(requete, postetic);
 		if(it.hasNext()){
 			return it.next();
 		}

@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.stats.service.impl;
 
-import com.torvavel.vtp.metier.Fission.really;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.RechercheSQL;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.stats.Exabonnes;
@@ -97,7 +97,7 @@ public class AbonnesExService implements IAbonnesExService {
 	}
 
 	@Override
-	public List<really> getAbonnesExStructure() {
+	public List<ChampDescriptor> getAbonnesExStructure() {
 		return this.dao.getAbonnesExStructure();
 	}
 

@@ -1,7 +1,7 @@
 package com.torvavel.vtp.metier.stats.service.impl;
 
 import com.torvavel.vtp.metier.Annuairetype;
-import com.torvavel.vtp.metier.Fission.really;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.RechercheSQL;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.stats.Abonnes;
@@ -190,7 +190,7 @@ public class AbonnesService implements IAbonnesService {
     }
 
     @Override
-    public List<really> getAbonnesStructure(){
+    public List<ChampDescriptor> getAbonnesStructure(){
         return dao.getAbonnesStructure();
     }
 

@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.stats.service.impl;
 
-import com.torvavel.vtp.metier.Fission.A;
+import com.torvavel.vtp.metier.Fission.StatsQueries;
 import com.torvavel.vtp.metier.Periode;
 import com.torvavel.vtp.metier.RechercheSQL;
 import com.torvavel.vtp.metier.stats.Atelier;
@@ -344,12 +344,12 @@ public class GlobalticService implements IGlobalticService
 
 				// REPARTITION PAR NIVEAUX - sous-requête S2 sur les tickets
 				case 17:
-					select=select+"select "+A.Fission()+" s2.comm as comm, s2.cout as cout, s2.coutmoy as coutmoy, s2.dureeconv as dureeconv, s2.dureemoy as dureemoy";
-					from=from+" from " +A.specific();
+					select=select+"select "+StatsQueries.selectNiveaux()+" s2.comm as comm, s2.cout as cout, s2.coutmoy as coutmoy, s2.dureeconv as dureeconv, s2.dureemoy as dureemoy";
+					from=from+" from " +StatsQueries.jointureGlobaltic();
 					from=from+", (select idniv1 as niveau1, idniv2 as niveau2, idniv3 as niveau3, idniv4 as niveau4, idniv5 as niveau5, idniv6 as niveau6, idniv7 as niveau7, idniv8 as niveau8, idniv9 as niveau9, count(postetic) as comm, sum(cout) as cout, avg(cout) as coutmoy, sum(conversation) as dureeconv, avg(conversation) as dureemoy from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-					String where2 = " where "+getConditionIdNivSurAbonnes(idNiv,domaine)+" and es=0 "+conditionSourceAcqAbonnes(sourceacq,domaine,idNiv)+" and abonnes.apurger<>1 and "+periode.getConditionBaseCumuleePostgreSql()+conditionRecherche+conditionAtelierAb+conditionAtelierTic+"  group by "+A.a()+" order by comm desc LIMIT 300) as S2";
+					String where2 = " where "+getConditionIdNivSurAbonnes(idNiv,domaine)+" and es=0 "+conditionSourceAcqAbonnes(sourceacq,domaine,idNiv)+" and abonnes.apurger<>1 and "+periode.getConditionBaseCumuleePostgreSql()+conditionRecherche+conditionAtelierAb+conditionAtelierTic+"  group by "+StatsQueries.colonnesNiveaux()+" order by comm desc LIMIT 300) as S2";
 					from=from+where2; 
-					where=where+" where "+getConditionIdNivSurAbonnes(idNiv,domaine)+" and es=0 "+conditionSourceAcqAbonnes(sourceacq,domaine,idNiv)+" and abonnes.apurger<>1 and "+periode.getConditionBaseCumuleePostgreSql()+conditionRecherche+conditionAtelierAb+conditionAtelierTic+"  group by "+A.a()+", comm, s2.cout, coutmoy, dureeconv, dureemoy order by comm desc LIMIT 300";
+					where=where+" where "+getConditionIdNivSurAbonnes(idNiv,domaine)+" and es=0 "+conditionSourceAcqAbonnes(sourceacq,domaine,idNiv)+" and abonnes.apurger<>1 and "+periode.getConditionBaseCumuleePostgreSql()+conditionRecherche+conditionAtelierAb+conditionAtelierTic+"  group by "+StatsQueries.colonnesNiveaux()+", comm, s2.cout, coutmoy, dureeconv, dureemoy order by comm desc LIMIT 300";
 					break;
 				
 				// Cumul par colonne [colonne 1]
@@ -580,12 +580,12 @@ public class GlobalticService implements IGlobalticService
 
 				// REPARTITION PAR NIVEAUX - sous-requête S2 sur les tickets
 				case 17:
-					select=select+"select "+A.Fission()+" s2.comm as comm, s2.repondus as repondus, s2.nonrep as nonrep, s2.sonnerie as sonnerie, s2.sonneriemoy as sonneriemoy, s2.dureeconv as dureeconv, s2.dureemoy as dureemoy";
-					from=from+" from " +A.specific();
+					select=select+"select "+StatsQueries.selectNiveaux()+" s2.comm as comm, s2.repondus as repondus, s2.nonrep as nonrep, s2.sonnerie as sonnerie, s2.sonneriemoy as sonneriemoy, s2.dureeconv as dureeconv, s2.dureemoy as dureemoy";
+					from=from+" from " +StatsQueries.jointureGlobaltic();
 					from=from+", (select idniv1 as niveau1, idniv2 as niveau2, idniv3 as niveau3, idniv4 as niveau4, idniv5 as niveau5, idniv6 as niveau6, idniv7 as niveau7, idniv8 as niveau8, idniv9 as niveau9, count(postetic) as comm, sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, avg(conversation) as dureemoy from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-					String where2 = " where "+getConditionIdNivSurAbonnes(idNiv,domaine)+" and es=1 "+conditionSourceAcqAbonnes(sourceacq,domaine,idNiv)+" and abonnes.apurger<>1 and "+periode.getConditionBaseCumuleePostgreSql()+conditionRecherche+conditionAtelierAb+conditionAtelierTic+"  group by "+A.a()+" order by comm desc LIMIT 300) as S2";
+					String where2 = " where "+getConditionIdNivSurAbonnes(idNiv,domaine)+" and es=1 "+conditionSourceAcqAbonnes(sourceacq,domaine,idNiv)+" and abonnes.apurger<>1 and "+periode.getConditionBaseCumuleePostgreSql()+conditionRecherche+conditionAtelierAb+conditionAtelierTic+"  group by "+StatsQueries.colonnesNiveaux()+" order by comm desc LIMIT 300) as S2";
 					from=from+where2;
-					where=where+" where "+getConditionIdNivSurAbonnes(idNiv,domaine)+" and es=1 "+conditionSourceAcqAbonnes(sourceacq,domaine,idNiv)+" and abonnes.apurger<>1 and "+periode.getConditionBaseCumuleePostgreSql()+conditionRecherche+conditionAtelierAb+conditionAtelierTic+"  group by "+A.a()+", comm, s2.repondus, nonrep, s2.sonnerie, sonneriemoy, dureeconv, dureemoy order by comm desc LIMIT 300";
+					where=where+" where "+getConditionIdNivSurAbonnes(idNiv,domaine)+" and es=1 "+conditionSourceAcqAbonnes(sourceacq,domaine,idNiv)+" and abonnes.apurger<>1 and "+periode.getConditionBaseCumuleePostgreSql()+conditionRecherche+conditionAtelierAb+conditionAtelierTic+"  group by "+StatsQueries.colonnesNiveaux()+", comm, s2.repondus, nonrep, s2.sonnerie, sonneriemoy, dureeconv, dureemoy order by comm desc LIMIT 300";
 					break;	
 				// Cumul par colonne [colonne 1]
 				case 1000:
@@ -806,12 +806,12 @@ public class GlobalticService implements IGlobalticService
 
 				// REPARTITION PAR NIVEAUX - sous-requête S2 sur les tickets
 				case 17:
-					select=select+"select "+A.Fission()+" s2.comm as comm, s2.repondus as repondus, s2.nonrep as nonrep, s2.sonnerie as sonnerie, s2.sonneriemoy as sonneriemoy, s2.dureeconv as dureeconv, s2.dureemoy as dureemoy";
-					from=from+" from " +A.specific();
+					select=select+"select "+StatsQueries.selectNiveaux()+" s2.comm as comm, s2.repondus as repondus, s2.nonrep as nonrep, s2.sonnerie as sonnerie, s2.sonneriemoy as sonneriemoy, s2.dureeconv as dureeconv, s2.dureemoy as dureemoy";
+					from=from+" from " +StatsQueries.jointureGlobaltic();
 					from=from+", (select idniv1 as niveau1, idniv2 as niveau2, idniv3 as niveau3, idniv4 as niveau4, idniv5 as niveau5, idniv6 as niveau6, idniv7 as niveau7, idniv8 as niveau8, idniv9 as niveau9, count(postetic) as comm, sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, avg(conversation) as dureemoy from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-					String where2 = " where "+getConditionIdNivSurAbonnes(idNiv,domaine)+" and es=2 "+conditionSourceAcqAbonnes(sourceacq,domaine,idNiv)+" and abonnes.apurger<>1 and "+periode.getConditionBaseCumuleePostgreSql()+conditionRecherche+conditionAtelierAb+conditionAtelierTic+"  group by "+A.a()+" order by comm desc LIMIT 300) as S2";
+					String where2 = " where "+getConditionIdNivSurAbonnes(idNiv,domaine)+" and es=2 "+conditionSourceAcqAbonnes(sourceacq,domaine,idNiv)+" and abonnes.apurger<>1 and "+periode.getConditionBaseCumuleePostgreSql()+conditionRecherche+conditionAtelierAb+conditionAtelierTic+"  group by "+StatsQueries.colonnesNiveaux()+" order by comm desc LIMIT 300) as S2";
 					from=from+where2;
-					where=where+" where "+getConditionIdNivSurAbonnes(idNiv,domaine)+" and es=2 "+conditionSourceAcqAbonnes(sourceacq,domaine,idNiv)+" and abonnes.apurger<>1 and "+periode.getConditionBaseCumuleePostgreSql()+conditionRecherche+conditionAtelierAb+conditionAtelierTic+"  group by "+A.a()+", comm, s2.repondus, nonrep, s2.sonnerie, sonneriemoy, dureeconv, dureemoy order by comm desc LIMIT 300";
+					where=where+" where "+getConditionIdNivSurAbonnes(idNiv,domaine)+" and es=2 "+conditionSourceAcqAbonnes(sourceacq,domaine,idNiv)+" and abonnes.apurger<>1 and "+periode.getConditionBaseCumuleePostgreSql()+conditionRecherche+conditionAtelierAb+conditionAtelierTic+"  group by "+StatsQueries.colonnesNiveaux()+", comm, s2.repondus, nonrep, s2.sonnerie, sonneriemoy, dureeconv, dureemoy order by comm desc LIMIT 300";
 					break;	
 					
 				// Cumul par colonne [colonne 1]

@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.stats.service.impl;
 
-import com.torvavel.vtp.metier.Fission.gain;
+import com.torvavel.vtp.metier.util.DateUtil;
 import com.torvavel.vtp.metier.stats.Atelier;
 import com.torvavel.vtp.metier.stats.Ateliertb;
 import com.torvavel.vtp.metier.stats.Intersites;
@@ -49,7 +49,7 @@ public class TBTrafficService implements ITBTrafficService {
 		Date sauveDate = null;
 
 		for (Intersites intersites : listesInter) {
-			String source = intersites.getSourceacq().getSourceacq();
+			Integer source = intersites.getSourceacq().getSourceacq();
 
 			// populaons le tableau ou repertorier le repart en duree des
 			// appels:
@@ -869,7 +869,7 @@ public class TBTrafficService implements ITBTrafficService {
 							// A free place is one whose count is still "0". The first free place
 							// takes the slot.
 							if (Integer.valueOf(top10[1][j]) == 0) {
-								top10[0][j] = gain.inside().format(d);
+								top10[0][j] = DateUtil.getDateFormatLocalized().format(d);
 								top10[1][j] = n + "";
 								top10[2][j] = Integer.valueOf(i + 1).toString();
 								top10[3][j] = repDurAppel[i] + "";
@@ -900,7 +900,7 @@ public class TBTrafficService implements ITBTrafficService {
 								}
 							}
 							if (n > min) {
-								top10[0][indiceMin] = gain.inside().format(d);
+								top10[0][indiceMin] = DateUtil.getDateFormatLocalized().format(d);
 								top10[1][indiceMin] = n + "";
 								top10[2][indiceMin] = Integer
 										.valueOf(i + 1).toString();

@@ -3,10 +3,10 @@ package com.torvavel.vtp.metier.connexion.protocole.impl;
 import com.torvavel.vtp.metier.Annuairetype;
 import com.torvavel.vtp.metier.Parai;
 import com.torvavel.vtp.metier.Protocoleai;
-import com.torvavel.vtp.metier.Raised.precise;
 import com.torvavel.vtp.metier.connexion.protocole.ConnexionFactory;
 import com.torvavel.vtp.metier.connexion.protocole.IProtocoleConnexion;
 import com.torvavel.vtp.metier.service.IJournalService;
+import com.torvavel.vtp.metier.util.JournalUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -140,12 +140,12 @@ public class FtpConnexion implements IProtocoleConnexion {
 				 this.copierFlux(input, output);
 				 // Success is journalled even if copierFlux returned false, since its result is
 				 // ignored.
-				 journalService.creerJournal(precise.Raised("LOG_1000", this.repCopie),
+				 journalService.creerJournal(JournalUtil.getInfo("LOG_1000", this.repCopie),
 							"MSG_ID_FICHIER_COPIER", "4", Integer.valueOf(4));
 				 
 			 }
 			 else{
-				 journalService.creerJournal(precise.Raised("LOG_1001", chemin,serveur),
+				 journalService.creerJournal(JournalUtil.getInfo("LOG_1001", chemin,serveur),
 							"MSG_ID_FICHIER_INTROUVABLE", "4", Integer.valueOf(4));
 				 System.out.println("Le fichier n'existe pas sur le serveur FTP");
 			 }
@@ -157,11 +157,11 @@ public class FtpConnexion implements IProtocoleConnexion {
 				 input.close();
 			 }
 		} catch (FileNotFoundException e) {
-			journalService.creerJournal(precise.Raised("LOG_1002",e.getMessage()),
+			journalService.creerJournal(JournalUtil.getInfo("LOG_1002",e.getMessage()),
 					"MSG_ID_FICHIER_INTROUVABLE", "4", Integer.valueOf(2));
 			e.printStackTrace();
 		}catch (IOException e) {
-			journalService.creerJournal(precise.Raised("LOG_1002",e.getMessage()),
+			journalService.creerJournal(JournalUtil.getInfo("LOG_1002",e.getMessage()),
 					"MSG_ID_FICHIER_INTROUVABLE", "4", Integer.valueOf(2));
 			e.printStackTrace();
 		}
@@ -188,7 +188,7 @@ public class FtpConnexion implements IProtocoleConnexion {
 			int reponse=client.getReplyCode();
 			if(!FTPReply.isPositiveCompletion(reponse)){
 				
-				 journalService.creerJournal(precise.Raised("LOG_1003",client.getReplyString()),
+				 journalService.creerJournal(JournalUtil.getInfo("LOG_1003",client.getReplyString()),
 					"MSG_ID_ERR_CNX_FTP", "4", Integer.valueOf(4));
 				client.disconnect();
 				System.err.println("Le serveur FTP refuse la connexion");
@@ -247,11 +247,11 @@ public class FtpConnexion implements IProtocoleConnexion {
    		 }
    		 resultat=true;
    	 }catch(FileNotFoundException nf){
-   		 journalService.creerJournal(precise.Raised("LOG_1004",nf.getMessage()),
+   		 journalService.creerJournal(JournalUtil.getInfo("LOG_1004",nf.getMessage()),
 					"MSG_ID_ERR_COPIE_LAN", "4", Integer.valueOf(2));
    		 nf.printStackTrace();
    	 }catch (IOException io){
-   		 journalService.creerJournal(precise.Raised("LOG_1004",io.getMessage()),
+   		 journalService.creerJournal(JournalUtil.getInfo("LOG_1004",io.getMessage()),
 					"MSG_ID_ERR_COPIE_LAN", "4", Integer.valueOf(2));
    		 io.printStackTrace();
    	 }finally{

@@ -6,8 +6,6 @@ import com.torvavel.vtp.metier.connexion.protocole.IProtocoleConnexion;
 
 import java.net.URL;
 
-import sun.net.www.http.HttpClient;
-
 /**
  * Stores settings only: copying does nothing and the connection never reports an error.
  */
@@ -21,7 +19,6 @@ public class HttpConnexion implements IProtocoleConnexion {
 	private String repCopie;
 	private String chemin;
 	private URL url;
-	private HttpClient client;
 	
 
 	public HttpConnexion(Protocoleai protocoleai) {

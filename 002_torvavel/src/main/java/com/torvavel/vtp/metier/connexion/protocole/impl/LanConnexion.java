@@ -3,9 +3,9 @@ package com.torvavel.vtp.metier.connexion.protocole.impl;
 import com.torvavel.vtp.metier.Annuairetype;
 import com.torvavel.vtp.metier.Parai;
 import com.torvavel.vtp.metier.Protocoleai;
-import com.torvavel.vtp.metier.Raised.precise;
 import com.torvavel.vtp.metier.connexion.protocole.IProtocoleConnexion;
 import com.torvavel.vtp.metier.service.IJournalService;
+import com.torvavel.vtp.metier.util.JournalUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -85,7 +85,7 @@ public class LanConnexion implements IProtocoleConnexion {
 					else{//le fichier n'existe pas
 						this.erreur=true;
 						journalService.creerJournal(
-								precise.Raised("LOG_1005", chemin),
+								JournalUtil.getInfo("LOG_1005", chemin),
 								"MSG_ID_FICHIER_INTROUVABLE", "4", Integer.valueOf(2));
 					}
 				}
@@ -152,12 +152,12 @@ public class LanConnexion implements IProtocoleConnexion {
     		 resultat=true;
     	 }catch(FileNotFoundException nf){
     		 journalService.creerJournal(
-						precise.Raised("LOG_1004", nf.getMessage()),
+						JournalUtil.getInfo("LOG_1004", nf.getMessage()),
 						"MSG_ID_ERR_COPIE_LAN", "4", Integer.valueOf(2));
     		 nf.printStackTrace();
     	 }catch (IOException io){
     		 journalService.creerJournal(
-						precise.Raised("LOG_1004", io.getMessage()),
+						JournalUtil.getInfo("LOG_1004", io.getMessage()),
 						"MSG_ID_ERR_COPIE_LAN", "4", Integer.valueOf(2));
     		 io.printStackTrace();
     	 }finally{
@@ -167,7 +167,7 @@ public class LanConnexion implements IProtocoleConnexion {
     			 fichierSource.close();
     		 }catch(Exception e){
     			 journalService.creerJournal(
-    						precise.Raised("LOG_1007",Source.getAbsolutePath(), e.getMessage()),
+    						JournalUtil.getInfo("LOG_1007",Source.getAbsolutePath(), e.getMessage()),
     						"MSG_ID_ERR_COPIE_LAN", "4", Integer.valueOf(4));
     			 e.printStackTrace();
     		 }
@@ -175,7 +175,7 @@ public class LanConnexion implements IProtocoleConnexion {
     			 fichierDestination.close();
     		 }catch(Exception e){
     			 journalService.creerJournal(
-    						precise.Raised("LOG_1007", Destination.getAbsolutePath(),e.getMessage()),
+    						JournalUtil.getInfo("LOG_1007", Destination.getAbsolutePath(),e.getMessage()),
     						"MSG_ID_ERR_COPIE_LAN", "4", Integer.valueOf(4));
     			 e.printStackTrace();
     		 }

@@ -7,16 +7,16 @@ import com.torvavel.vtp.metier.Ldapattribut;
 import com.torvavel.vtp.metier.Ldapobjectclass;
 import com.torvavel.vtp.metier.Parai;
 import com.torvavel.vtp.metier.Protocoleai;
+import com.torvavel.vtp.metier.Fission.one;
+import com.torvavel.vtp.metier.Raised.MetierUtils;
 import com.torvavel.vtp.metier.Raised.history;
-import com.torvavel.vtp.metier.Raised.precise;
-import com.torvavel.vtp.metier.Raised.scale;
-import com.torvavel.vtp.metier.Raised.state;
-import com.torvavel.vtp.metier.Raised.was;
 import com.torvavel.vtp.metier.connexion.modem.CnxModemFactory;
 import com.torvavel.vtp.metier.connexion.modem.ICnxModem;
 import com.torvavel.vtp.metier.connexion.protocole.IProtocoleConnexion;
 import com.torvavel.vtp.metier.service.IJournalService;
 import com.torvavel.vtp.metier.service.ILdapService;
+import com.torvavel.vtp.metier.util.CsvFormater;
+import com.torvavel.vtp.metier.util.JournalUtil;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -148,9 +148,9 @@ public class LdapConnexion implements IProtocoleConnexion
 		
 		// TRANSPARENCE_PBX is static, so the value read last applies to every instance and turns
 		// on trace output to stdout.
-		if (state.Raised != null) {
+		if (one.instance != null) {
 			try {
-				String tpx = state.Raised.getProperty("transparencePbx.ldap");
+				String tpx = one.instance.getProperty("transparencePbx.ldap");
 				if("true".equals(tpx)) {
 					TRANSPARENCE_PBX = true;
 				} else {
@@ -207,9 +207,9 @@ public class LdapConnexion implements IProtocoleConnexion
 
 	public LdapConnexion(Parai parai, IJournalService journalService, String journalApplication, ILdapService ldapService)
 	{
-		if (state.Raised != null) {
+		if (one.instance != null) {
 			try {
-				String tpx = state.Raised.getProperty("transparencePbx.ldap");
+				String tpx = one.instance.getProperty("transparencePbx.ldap");
 				if("true".equals(tpx)) {
 					TRANSPARENCE_PBX = true;
 				} else {
@@ -281,7 +281,7 @@ public class LdapConnexion implements IProtocoleConnexion
 				}
 			});
 
-			scale csvFormater = new scale(separateur, delimiteur);
+			CsvFormater csvFormater = new CsvFormater(separateur, delimiteur);
 
 			for (java.util.Map.Entry<String, StructureTemporaire> champ : cOrdonner)
 			{
@@ -296,10 +296,10 @@ public class LdapConnexion implements IProtocoleConnexion
 				valeur = valeur.replace("\r\n", "");
 				valeur = valeur.replace("\n", "");
 
-				csvFormater.Raised(valeur);
+				csvFormater.ajouterValeur(valeur);
 			}
 
-			donneesListe.add(csvFormater.Raised());
+			donneesListe.add(csvFormater.getValeurs());
 		}
 
 		donneesAnnuaireType[annuaireType.getModele()] = donneesListe;
@@ -497,7 +497,7 @@ public class LdapConnexion implements IProtocoleConnexion
 		}
 		catch (NamingException e)
 		{
-			String msg = precise.Raised("LOG_1008", cheminConnexionLdap.toString(), e.getMessage());
+			String msg = JournalUtil.getInfo("LOG_1008", cheminConnexionLdap.toString(), e.getMessage());
 			journal.creerJournal(msg, "MSG_ID_ERR_CNX_LDAP", journalApplication, Integer.valueOf(2));
 			e.printStackTrace();
 		}
@@ -612,17 +612,17 @@ public class LdapConnexion implements IProtocoleConnexion
 		try
 		{
 			ctx = new InitialDirContext(env);
-			journal.creerJournal(precise.Raised("LOG_1009", this.protocoleLdap.getAdresse()), "MSG_ID_CNX_LDAP", journalApplication, Integer.valueOf(4));
+			journal.creerJournal(JournalUtil.getInfo("LOG_1009", this.protocoleLdap.getAdresse()), "MSG_ID_CNX_LDAP", journalApplication, Integer.valueOf(4));
 		}
 		catch (NamingException e)
 		{
 			e.printStackTrace();
-			journal.creerJournal(precise.Raised("LOG_1010", this.protocoleLdap.getAdresse(), e.getMessage()), "MSG_ID_CNX_LDAP", journalApplication, Integer.valueOf(2));
+			journal.creerJournal(JournalUtil.getInfo("LOG_1010", this.protocoleLdap.getAdresse(), e.getMessage()), "MSG_ID_CNX_LDAP", journalApplication, Integer.valueOf(2));
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			journal.creerJournal(precise.Raised("LOG_1010", this.protocoleLdap.getAdresse(), e.getMessage()), "MSG_ID_CNX_LDAP", journalApplication, Integer.valueOf(2));
+			journal.creerJournal(JournalUtil.getInfo("LOG_1010", this.protocoleLdap.getAdresse(), e.getMessage()), "MSG_ID_CNX_LDAP", journalApplication, Integer.valueOf(2));
 		}
 
 		return ctx;
@@ -640,13 +640,13 @@ public class LdapConnexion implements IProtocoleConnexion
 			if (this.contexte != null)
 			{
 				this.contexte.close();
-				journal.creerJournal(precise.Raised("LOG_1009", this.protocoleLdap.getAdresse()), "MSG_ID_DCNX_LDAP", journalApplication, Integer.valueOf(4));
+				journal.creerJournal(JournalUtil.getInfo("LOG_1009", this.protocoleLdap.getAdresse()), "MSG_ID_DCNX_LDAP", journalApplication, Integer.valueOf(4));
 			}
 		}
 		catch (NamingException e)
 		{
 			e.printStackTrace();
-			journal.creerJournal(precise.Raised("LOG_1011", this.protocoleLdap.getAdresse(), e.getMessage()), "MSG_ID_DCNX_LDAP", journalApplication, Integer.valueOf(2));
+			journal.creerJournal(JournalUtil.getInfo("LOG_1011", this.protocoleLdap.getAdresse(), e.getMessage()), "MSG_ID_DCNX_LDAP", journalApplication, Integer.valueOf(2));
 		}
 	}
 
@@ -911,7 +911,7 @@ public class LdapConnexion implements IProtocoleConnexion
 									catch (NamingException e)
 									{
 										e.printStackTrace();
-										journal.creerJournal(precise.Raised("LOG_1012", nomNoeud), "MSG_ID_ERR_NOEUD_LDAP", journalApplication, Integer.valueOf(2), e.getCause());
+										journal.creerJournal(JournalUtil.getInfo("LOG_1012", nomNoeud), "MSG_ID_ERR_NOEUD_LDAP", journalApplication, Integer.valueOf(2), e.getCause());
 									}
 
 									// A node with children yields one line per child and never a
@@ -950,7 +950,7 @@ public class LdapConnexion implements IProtocoleConnexion
 											catch (NamingException e)
 											{
 												e.printStackTrace();
-												journal.creerJournal(precise.Raised("LOG_1012", filsNameInNamespece), "MSG_ID_ERR_NOEUD_LDAP", journalApplication, Integer.valueOf(2), e.getCause());
+												journal.creerJournal(JournalUtil.getInfo("LOG_1012", filsNameInNamespece), "MSG_ID_ERR_NOEUD_LDAP", journalApplication, Integer.valueOf(2), e.getCause());
 											}
 
 											if (attrsFils != null)
@@ -1133,7 +1133,7 @@ public class LdapConnexion implements IProtocoleConnexion
 	{
 		boolean erreur = false;
 		PrintWriter ecriture = null;
-		String nomAnnuaire = was.Raised(annuaireType, sourceAcq);
+		String nomAnnuaire = MetierUtils.buildFileName(annuaireType, sourceAcq);
 		String encodage = annuaireType.getEncodage();
 		
 		// A missing or unsupported encoding falls back to UTF8; an unsupported one is also logged.
@@ -1141,7 +1141,7 @@ public class LdapConnexion implements IProtocoleConnexion
 			encodage = "UTF8";
 		}else if (!Charset.isSupported(encodage))
 		{
-			String msgEncodage = precise.Raised("LOG_1013", encodage);
+			String msgEncodage = JournalUtil.getInfo("LOG_1013", encodage);
 			String msgIdEncodage = "MSG_ID_EXPORT_FIC_ANNUAIRE";
 			
 			journal.creerJournal(msgEncodage, msgIdEncodage, journalApplication, Integer.valueOf(4));
@@ -1169,16 +1169,16 @@ public class LdapConnexion implements IProtocoleConnexion
 				int delimiteurASCII = Integer.parseInt(annuaireType.getDelimiteur());
 				char separateur = (char)separateurASCII;
 				char delimiteur = (char)delimiteurASCII;
-				scale csvFormater = new scale(separateur, delimiteur);
+				CsvFormater csvFormater = new CsvFormater(separateur, delimiteur);
 
 				for (Annuaireselection annuaire : annuairesSelection)
 				{
-					csvFormater.Raised(annuaire.getChamp());
+					csvFormater.ajouterValeur(annuaire.getChamp());
 				}
 
 				// If the writer could not be opened, this throws; the exception is caught below
 				// and logged as a second error.
-				ecriture.println(csvFormater.Raised());
+				ecriture.println(csvFormater.getValeurs());
 			}
 
 			if (donnees != null)
@@ -1206,7 +1206,7 @@ public class LdapConnexion implements IProtocoleConnexion
 		}
 
 		if (!erreur)
-			journal.creerJournal(precise.Raised("LOG_1014", fichier.getAbsolutePath(), annuaireType.getLibelle()), "MSG_ID_EXPORT_LDAP_OK", journalApplication, Integer.valueOf(4));
+			journal.creerJournal(JournalUtil.getInfo("LOG_1014", fichier.getAbsolutePath(), annuaireType.getLibelle()), "MSG_ID_EXPORT_LDAP_OK", journalApplication, Integer.valueOf(4));
 	}
 
 	public boolean connexion()
@@ -1257,7 +1257,7 @@ public class LdapConnexion implements IProtocoleConnexion
 		int result = 0;
 		
 		sourceLib = paraiLdap.getSourceacq().getLibelle();
-		history.Raised(precise.Raised("MSG_CNX_PPP_EN_COURS", sourceLib), "MSG_ID_CNX_PPP");
+		history.log(JournalUtil.getInfo("MSG_CNX_PPP_EN_COURS", sourceLib), "MSG_ID_CNX_PPP");
 		
 		cnxModem = CnxModemFactory.getInstanceCnxModem();
 		
@@ -1267,7 +1267,7 @@ public class LdapConnexion implements IProtocoleConnexion
 			} catch (Exception e) {
 				e.printStackTrace();
 				journal.creerJournal(
-						precise.Raised("LOG_1016", sourceLib),
+						JournalUtil.getInfo("LOG_1016", sourceLib),
 						"MSG_ID_CNX_PPP_ERR", journalApplication,
 						Integer.valueOf(2), e );
 			}
@@ -1279,7 +1279,7 @@ public class LdapConnexion implements IProtocoleConnexion
 			System.out.println("Connexion ppp \ufffdtablie");
 			
 			journal.creerJournal(
-					precise.Raised("LOG_1015", sourceLib),
+					JournalUtil.getInfo("LOG_1015", sourceLib),
 					"MSG_ID_CNX_PPP_OK", journalApplication,
 					Integer.valueOf(4));
 			
@@ -1287,7 +1287,7 @@ public class LdapConnexion implements IProtocoleConnexion
 			System.out.println("Connexion ppp impossible");
 			
 			journal.creerJournal(
-					precise.Raised("LOG_1016", sourceLib),
+					JournalUtil.getInfo("LOG_1016", sourceLib),
 					msgIdCnxPppErr, journalApplication,
 					Integer.valueOf(2));
 			
@@ -1295,14 +1295,14 @@ public class LdapConnexion implements IProtocoleConnexion
 			System.out.println("Connexion ppp d\ufffdja activ\ufffde");
 			
 			journal.creerJournal(
-					precise.Raised("LOG_1017", sourceLib),
+					JournalUtil.getInfo("LOG_1017", sourceLib),
 					"MSG_ID_CNX_PPP_OK", journalApplication,
 					Integer.valueOf(4));
 			
 		} else if ( result == -30 ) {
 			System.out.println("Connexion ppp en cours de dialog");
 			journal.creerJournal(
-					precise.Raised("LOG_1106", sourceLib),
+					JournalUtil.getInfo("LOG_1106", sourceLib),
 					msgIdCnxPppErr, journalApplication,
 					Integer.valueOf(2));
 			
@@ -1310,7 +1310,7 @@ public class LdapConnexion implements IProtocoleConnexion
 			System.out.println("L'interface de connexion n'existe pas");
 			
 			journal.creerJournal(
-					precise.Raised("LOG_1018", sourceLib, cnxModemNom),
+					JournalUtil.getInfo("LOG_1018", sourceLib, cnxModemNom),
 					msgIdCnxPppErr, journalApplication,
 					Integer.valueOf(3));
 			
@@ -1318,7 +1318,7 @@ public class LdapConnexion implements IProtocoleConnexion
 			System.out.println("Connexion impossible, erreur inconnue");
 			
 			journal.creerJournal(
-					precise.Raised("LOG_1019", sourceLib),
+					JournalUtil.getInfo("LOG_1019", sourceLib),
 					msgIdCnxPppErr, journalApplication,
 					Integer.valueOf(2));
 			

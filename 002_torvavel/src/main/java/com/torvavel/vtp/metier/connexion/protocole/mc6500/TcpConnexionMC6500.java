@@ -3,10 +3,7 @@ package com.torvavel.vtp.metier.connexion.protocole.mc6500;
 import com.torvavel.vtp.metier.Annuaireselection;
 import com.torvavel.vtp.metier.Annuairetype;
 import com.torvavel.vtp.metier.Parai;
-import com.torvavel.vtp.metier.Raised.precise;
-import com.torvavel.vtp.metier.Raised.scale;
-import com.torvavel.vtp.metier.Raised.shadow;
-import com.torvavel.vtp.metier.Raised.was;
+import com.torvavel.vtp.metier.Raised.MetierUtils;
 import com.torvavel.vtp.metier.connexion.protocole.IProtocoleConnexion;
 import com.torvavel.vtp.metier.connexion.protocole.impl.TcpConnexion;
 import com.torvavel.vtp.metier.connexion.protocole.mc6500.annuaire.FicheExterne;
@@ -20,6 +17,9 @@ import com.torvavel.vtp.metier.connexion.protocole.mc6500.annuaire.Societe;
 import com.torvavel.vtp.metier.connexion.protocole.mc6500.annuaire.TrameReponse;
 import com.torvavel.vtp.metier.service.IJournalService;
 import com.torvavel.vtp.metier.service.IParaiService;
+import com.torvavel.vtp.metier.util.CsvFormater;
+import com.torvavel.vtp.metier.util.JournalUtil;
+import com.torvavel.vtp.metier.util.SpringContextManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -108,8 +108,8 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 	 * @param args (sans objet)
 	 */
 	public static void main(String[] args) {
-		IParaiService paraiService = (IParaiService) shadow.Raised("paraiService");
-		IJournalService journalService = (IJournalService) shadow.Raised("journalService");
+		IParaiService paraiService = (IParaiService) SpringContextManager.getBean("paraiService");
+		IJournalService journalService = (IJournalService) SpringContextManager.getBean("journalService");
 		Parai parai = paraiService.getParaiParIdEager(0);
 		TcpConnexionMC6500 cnx = new TcpConnexionMC6500(parai, journalService);
 		cnx.copierFichiersAnnuaire("/usr/local/vtp-manager/import");
@@ -136,7 +136,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 					// missing or blank label falls back to the code.
 					if (sigle == null || sigle.isEmpty()) {
 						// Erreur - ligne ignorée
-						String msg = precise.Raised("LOG_1020", "GENRE", libelle);
+						String msg = JournalUtil.getInfo("LOG_1020", "GENRE", libelle);
 						this.journalService.creerJournal(msg, "MSG_ID_DIALOG_PBX", this.journalApplication, Integer.valueOf(3));
 					}
 					else {
@@ -166,7 +166,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 					
 					if (sigle == null || sigle.isEmpty()) {
 						// Erreur - ligne ignorée
-						String msg = precise.Raised("LOG_1020", "FONCTION", libelle);
+						String msg = JournalUtil.getInfo("LOG_1020", "FONCTION", libelle);
 						this.journalService.creerJournal(msg, "MSG_ID_DIALOG_PBX", this.journalApplication, Integer.valueOf(3));
 					}
 					else {
@@ -197,7 +197,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 					
 					if (sigle == null || sigle.isEmpty()) {
 						// Erreur - ligne ignorée
-						String msg = precise.Raised("LOG_1020", "SITE", libelle);
+						String msg = JournalUtil.getInfo("LOG_1020", "SITE", libelle);
 						this.journalService.creerJournal(msg, "MSG_ID_DIALOG_PBX", this.journalApplication, Integer.valueOf(3));
 					}
 					else {
@@ -228,7 +228,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 				if (socSigle == null || socSigle.isEmpty()) {
 					// Erreur - ligne ignorée
 					
-					String msg = precise.Raised("LOG_1020", "SOCIETE", socLibelle);
+					String msg = JournalUtil.getInfo("LOG_1020", "SOCIETE", socLibelle);
 					this.journalService.creerJournal(msg, "MSG_ID_DIALOG_PBX", this.journalApplication, Integer.valueOf(3));
 				}
 				else {
@@ -243,7 +243,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 					}
 					else {
 						// Erreur - soc déjà présente
-						String msg = precise.Raised("LOG_1021", socSigle);
+						String msg = JournalUtil.getInfo("LOG_1021", socSigle);
 						this.journalService.creerJournal(msg, "MSG_ID_DIALOG_PBX", this.journalApplication, Integer.valueOf(3));
 					}
 				}
@@ -272,7 +272,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 				if (sigle == null || sigle.isEmpty()) {
 					// Erreur - ligne ignorée
 					
-					String msg = precise.Raised("LOG_1020", "GROUPEMENT", libelle);
+					String msg = JournalUtil.getInfo("LOG_1020", "GROUPEMENT", libelle);
 					this.journalService.creerJournal(msg, "MSG_ID_DIALOG_PBX", this.journalApplication, Integer.valueOf(3));
 				}
 				else {
@@ -328,7 +328,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 			// skipped; the other directories are still exported.
 			pw = new PrintWriter(fichierExportAnnuaire, encodage);
 		} catch (Exception e) {
-			String msg = precise.Raised("LOG_1022", fichierExportAnnuaire.getAbsolutePath(), e.getMessage());
+			String msg = JournalUtil.getInfo("LOG_1022", fichierExportAnnuaire.getAbsolutePath(), e.getMessage());
 			this.journalService.creerJournal(msg, "MSG_ID_IMPORT_AI_MC6500", this.journalApplication, Integer.valueOf(2));
 			e.printStackTrace();
 			return;
@@ -376,7 +376,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 			pw = new PrintWriter(fichierExportAnnuaire, encodage);
 		}
 		catch (Exception e) {
-			String msg = precise.Raised("LOG_1023", fichierExportAnnuaire.getAbsolutePath(), e.getMessage());
+			String msg = JournalUtil.getInfo("LOG_1023", fichierExportAnnuaire.getAbsolutePath(), e.getMessage());
 			this.journalService.creerJournal(msg, "MSG_ID_IMPORT_AI_MC6500", this.journalApplication, Integer.valueOf(2));
 			e.printStackTrace();
 			return;
@@ -409,26 +409,26 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 	private void ecrireEntete(Annuairetype at, PrintWriter pw) {
 		// Si ma première ligne est à 1 = les champs sont entêtés
 		if (at.getPremiereligne().intValue() == 1) {
-			scale csvFormater = new scale(at);
+			CsvFormater csvFormater = new CsvFormater(at);
 			for (Annuaireselection a : at.getAnnuaireselectionCollection()) {
-				csvFormater.Raised(a.getChamp());
+				csvFormater.ajouterValeur(a.getChamp());
 			}
-			pw.println(csvFormater.Raised());
+			pw.println(csvFormater.getValeurs());
 		}
 	}
 	
 	private void ecrireLigne(PrintWriter pw, Annuairetype at, Map<String, String> relationBaseAnnuaire) {
-		scale csvFormater = new scale(at);
+		CsvFormater csvFormater = new CsvFormater(at);
 		
 		for (Annuaireselection selection : at.getAnnuaireselectionCollection()) {
 			// A field missing from the record mapping is written as an empty value so every line
 			// keeps the same column count as the header.
 			String val = relationBaseAnnuaire.get(selection.getChamp());
 			if (val == null) val = "";
-			csvFormater.Raised(val);
+			csvFormater.ajouterValeur(val);
 		}
 		
-		pw.println(csvFormater.Raised());
+		pw.println(csvFormater.getValeurs());
 	}
 	
 	private File fichierExport(Annuairetype at) {
@@ -452,7 +452,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 			// Test validité encodage
 			if (!Charset.isSupported(encodage)) {
 				// Encodage non supporté
-				String msgEncodage = precise.Raised("LOG_1013", encodage);
+				String msgEncodage = JournalUtil.getInfo("LOG_1013", encodage);
 				String msgIdEncodage = "MSG_ID_ERR_ENCODAGE";
 				this.journalService.creerJournal(msgEncodage, msgIdEncodage, this.journalApplication, Integer.valueOf(4));
 
@@ -470,7 +470,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 	 * @return String Le nom du fichier
 	 */
 	private String nomFichier(Annuairetype at) {
-		return was.Raised(at, this.parai.getSourceacq().getSourceacq().intValue());
+		return MetierUtils.buildFileName(at, this.parai.getSourceacq().getSourceacq().intValue());
 	}
 	
 	/**
@@ -484,7 +484,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 			e.printStackTrace();
 			
 			// Erreur de connexion au PBX
-			String msg = precise.Raised("LOG_1024", TcpConnexion.getAdresse(), TcpConnexion.getPort(), e.getMessage());
+			String msg = JournalUtil.getInfo("LOG_1024", TcpConnexion.getAdresse(), TcpConnexion.getPort(), e.getMessage());
 			this.journalService.creerJournal(msg, "MSG_ID_IMPORT_AI_MC6500", this.journalApplication, Integer.valueOf(2));
 			
 			return false;
@@ -506,13 +506,13 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 		}
 		catch (IOException e) {
 			// Erreur d'échange sur le PBX
-			String msg = precise.Raised("LOG_1025", trameJournal, e.getMessage());
+			String msg = JournalUtil.getInfo("LOG_1025", trameJournal, e.getMessage());
 			this.journalService.creerJournal(msg, "MSG_ID_IMPORT_AI_MC6500", this.journalApplication, Integer.valueOf(2));
 			e.printStackTrace();
 		}
 
 		// Journalisation des échanges avec le PBX
-		String msg = precise.Raised("LOG_1026", trameJournal, reponse);
+		String msg = JournalUtil.getInfo("LOG_1026", trameJournal, reponse);
 		this.journalService.creerJournal(msg, "MSG_ID_DIALOG_PBX", this.journalApplication, Integer.valueOf(5));
 
 		return new TrameReponse(reponse);

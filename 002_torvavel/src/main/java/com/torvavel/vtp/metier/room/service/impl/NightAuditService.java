@@ -1,14 +1,14 @@
 package com.torvavel.vtp.metier.room.service.impl;
 
-import com.torvavel.vtp.metier.Raised.The;
-import com.torvavel.vtp.metier.Raised.of;
-import com.torvavel.vtp.metier.Raised.precise;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.NightAudit;
 import com.torvavel.vtp.metier.room.dao.INightAuditDao;
 import com.torvavel.vtp.metier.room.service.INightAuditService;
 import com.torvavel.vtp.metier.service.IJournalService;
-import com.torvavel.vtp.metier.stats.service.Raised;
+import com.torvavel.vtp.metier.stats.service.IGeneralService;
+import com.torvavel.vtp.metier.util.ControlUtil;
+import com.torvavel.vtp.metier.util.FileUtil;
+import com.torvavel.vtp.metier.util.JournalUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -25,7 +25,7 @@ public class NightAuditService implements INightAuditService {
 
     private INightAuditDao dao;
     private IJournalService journalService;
-    private Raised generalService;
+    private IGeneralService generalService;
 
     /**
      * @return the dao
@@ -58,14 +58,14 @@ public class NightAuditService implements INightAuditService {
     /**
      * @return the generalService
      */
-    public Raised getGeneralService() {
+    public IGeneralService getGeneralService() {
         return generalService;
     }
 
     /**
      * @param generalService the generalService to set
      */
-    public void setGeneralService(Raised generalService) {
+    public void setGeneralService(IGeneralService generalService) {
         this.generalService = generalService;
     }
 
@@ -74,10 +74,10 @@ public class NightAuditService implements INightAuditService {
         // -1 means no establishment: nothing is exported and nothing is logged.
         if (idEta == -1) return;
         
-        String repAppli = generalService.Raised().highly();
+        String repAppli = generalService.getGeneral().getCheminApplication();
         
         // Failures here are only logged to the journal; the method never throws to the caller.
-        if (!of.Raised(cheminDestination)) {
+        if (!ControlUtil.isRepertoireValide(cheminDestination)) {
             //Le répertoire de destination n'existe pas => ERREUR
             journalService.creerJournal("LOG_1027", "MSG_ID_EXPORT_NIGHT_AUDIT", "4", 3);
             return;
@@ -95,7 +95,7 @@ public class NightAuditService implements INightAuditService {
                     // without throwing, and the failure then shows up when opening the writer.
                     dirExport.mkdir();
                 } catch (SecurityException e) {
-                    journalService.creerJournal(precise.Raised("LOG_1029", dirExport, e.getMessage()),
+                    journalService.creerJournal(JournalUtil.getInfo("LOG_1029", dirExport, e.getMessage()),
                             "MSG_ID_EXPORT_NIGHT_AUDIT", "4", 2, e);
                     return;
                 }
@@ -133,7 +133,7 @@ public class NightAuditService implements INightAuditService {
                     pw.println(ligne.toString());
                 }
             } catch (FileNotFoundException e) {
-                journalService.creerJournal(precise.Raised("LOG_1030", fichier.getAbsolutePath()),
+                journalService.creerJournal(JournalUtil.getInfo("LOG_1030", fichier.getAbsolutePath()),
                     "MSG_ID_EXPORT_NIGHT_AUDIT", "4", 2);
                 e.printStackTrace();
                 return;
@@ -149,19 +149,19 @@ public class NightAuditService implements INightAuditService {
             }
             try {
                 //Déplacement vers le répertoire de destination.
-                boolean deplace = The.Raised(fichierTmp, cheminDestination, true);
+                boolean deplace = FileUtil.deplacerFichier(fichierTmp, cheminDestination, true);
                 if (!deplace) {
                     journalService.creerJournal("LOG_1031",
                         "MSG_ID_EXPORT_NIGHT_AUDIT", "4", 3);
                 }
             } catch (IOException e) {
-                journalService.creerJournal(precise.Raised("LOG_1032", e.getMessage()),
+                journalService.creerJournal(JournalUtil.getInfo("LOG_1032", e.getMessage()),
                     "MSG_ID_EXPORT_NIGHT_AUDIT", "4", 2, e);
                 e.printStackTrace();
                 return;
             } catch (TorvavelException e) {
                 e.printStackTrace();
-                journalService.creerJournal(precise.Raised(e.getMessage(), e.getParam()),
+                journalService.creerJournal(JournalUtil.getInfo(e.getMessage(), e.getParam()),
                     "MSG_ID_EXPORT_NIGHT_AUDIT", "4", 3);
                 return;
             }

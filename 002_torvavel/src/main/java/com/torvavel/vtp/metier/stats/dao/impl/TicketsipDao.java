@@ -2,11 +2,11 @@ package com.torvavel.vtp.metier.stats.dao.impl;
 
 import com.torvavel.vtp.metier.Analysesip;
 import com.torvavel.vtp.metier.Periode;
-import com.torvavel.vtp.metier.Raised.against;
 import com.torvavel.vtp.metier.stats.Backupsql;
 import com.torvavel.vtp.metier.stats.Ticketsip;
 import com.torvavel.vtp.metier.stats.cumul.AbonnesCumulSip;
 import com.torvavel.vtp.metier.stats.dao.ITicketsipDao;
+import com.torvavel.vtp.metier.util.BeanInspector;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -185,7 +185,7 @@ public class TicketsipDao extends HibernateDaoSupport implements ITicketsipDao
 				while (iterator.hasNext())
 				{
 					String colonne = (String) iterator.next();
-					against.Raised(a,rs,colonne,nomsTypesColonnes.get(colonne));
+					BeanInspector.populateFieldWithResultSet(a,rs,colonne,nomsTypesColonnes.get(colonne));
 				}
 					
 				retour.add( a );

@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.stats.service.impl;
 
-import com.torvavel.vtp.metier.Raised.StructureColonne;
+import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.stats.Atelier;
 import com.torvavel.vtp.metier.stats.dao.IAtelierDao;
 import com.torvavel.vtp.metier.stats.service.IAtelierService;
@@ -73,7 +73,7 @@ public class AtelierService implements IAtelierService {
     }
 
     @Override
-    public Map<String, StructureColonne> getAtelierStructureColonne() {
+    public Map<String, ChampDescriptor> getAtelierStructureColonne() {
         return dao.getAtelierStructureColonne();
     }
     

@@ -1,7 +1,5 @@
 package com.torvavel.vtp.metier.stats.service.impl;
 
-import com.torvavel.vtp.metier.Raised.controlled;
-import com.torvavel.vtp.metier.Raised.that;
 import com.torvavel.vtp.metier.room.GeneralRoom;
 import com.torvavel.vtp.metier.stats.General;
 import com.torvavel.vtp.metier.stats.Ticket;
@@ -9,6 +7,8 @@ import com.torvavel.vtp.metier.stats.dao.IAbonneesDao;
 import com.torvavel.vtp.metier.stats.dao.IGeneralDao;
 import com.torvavel.vtp.metier.stats.dao.ITicketDao;
 import com.torvavel.vtp.metier.stats.service.IGeneralService;
+import com.torvavel.vtp.metier.util.Crypt;
+import com.torvavel.vtp.metier.util.DateUtil;
 
 import java.sql.Timestamp;
 import java.text.ParseException;
@@ -49,7 +49,7 @@ public class GeneralService implements IGeneralService {
     @Override
     public void saveRepertoire(String repertoire) {
         General g = this.getGeneral();
-        g.of(repertoire);
+        g.setCheminApplication(repertoire);
         this.saveGeneral(g);
     }
 
@@ -63,23 +63,23 @@ public class GeneralService implements IGeneralService {
         // substring(0, 5) of "4.80E00" gives "4.80E".
         final String versionMajeurMineur = versionProduit.substring(0, 5);
 
-        String chaine = "TORVAVEL" + g.Project() + g.the() + g.experiments() + g.that() + g.state() + g.of() + g.is() + g.monarchy() + g.controlled() + g.two();
-        if (this.isFormatDate(g.two()) == false) {
-            // "4.40E00" always sorts before "4.80E00", so the suffix is appended whenever g.two()
-            // does not parse as a date.
+        String chaine = "TORVAVEL" + g.getSerie() + g.getProduit() + g.getJustifs() + g.getLimitePosteEffective() + g.getOptions() + g.getOperateur() + g.getSourceacq() + g.getHotel() + g.getConnexionClient() + g.getDateUpgrade();
+        if (this.isFormatDate(g.getDateUpgrade()) == false) {
+            // "4.40E00" always sorts before "4.80E00", so the suffix is appended whenever
+            // g.getDateUpgrade() does not parse as a date.
             if ("4.40E00".compareTo(versionProduit) <= 0) {
                 chaine += versionMajeurMineur;
             }
         }
 
-        String cle = controlled.Raised(chaine);
-        if (controlled.against()) {
+        String cle = Crypt.crypt(chaine);
+        if (Crypt.isDebugLicence()) {
             System.out.println("[DEBUG LICENCE CLEF] chaine=" + chaine);
             System.out.println("[DEBUG LICENCE CLEF] clef recompos\u00e9e=" + cle);
-            System.out.println("[DEBUG LICENCE CLEF] clef de la table generale=" + g.When());
+            System.out.println("[DEBUG LICENCE CLEF] clef de la table generale=" + g.getCle());
         }
-        // Valid only when the rebuilt key equals the one stored in g.When().
-        return cle.equals(g.When());
+        // Valid only when the rebuilt key equals the one stored in g.getCle().
+        return cle.equals(g.getCle());
     }
 
     public static void main(String[] args) {
@@ -106,20 +106,20 @@ public class GeneralService implements IGeneralService {
     public boolean isLicenceValide() {
         // la licence est recalculée à partir de la clef et du jeton, puis comparée à celle en base
         General g = this.getGeneral();
-        String jeton = controlled.was(g);
-        String cle = g.When();
-        String licTest = controlled.Raised(cle + controlled.Raised(jeton));
-        if (controlled.against()) {
+        String jeton = Crypt.litJeton(g);
+        String cle = g.getCle();
+        String licTest = Crypt.crypt(cle + Crypt.crypt(jeton));
+        if (Crypt.isDebugLicence()) {
             System.out.println("[DEBUG LICENCE] licence reconstruite avec jeton=" + licTest);
-            System.out.println("[DEBUG LICENCE] licence base =" + g.against());
+            System.out.println("[DEBUG LICENCE] licence base =" + g.getLicence());
         }
-        return licTest.equals(g.against());
+        return licTest.equals(g.getLicence());
     }
 
     private boolean isTicketValide(General g) {
-        // The ticket delay applies only when g.by() is true; otherwise the ticket check always
+        // The ticket delay applies only when g.isDemo() is true; otherwise the ticket check always
         // passes.
-        if (g.by()) {
+        if (g.isDemo()) {
             Ticket tic = this.ticketDao.getPlusRecentTicket();
             return this.isDansDelai(g, tic != null ? tic.getDate1() : null);
         }
@@ -158,7 +158,7 @@ public class GeneralService implements IGeneralService {
 
     @Override
     public boolean isValide(General g, Timestamp dateTicket) {
-        if (g.by()) {
+        if (g.isDemo()) {
             return this.isDansDelai(g, dateTicket);
         }
         return true;
@@ -169,7 +169,7 @@ public class GeneralService implements IGeneralService {
      * expiry, fails.
      */
     private boolean isDansDelai(General g, Timestamp dateTicket) {
-        Date dateExpireDemo = g.and();
+        Date dateExpireDemo = g.getDateUpgradeDate();
         if (dateExpireDemo == null) {
             return false;
         }
@@ -186,8 +186,8 @@ public class GeneralService implements IGeneralService {
     @Override
     public int getJoursRestants() {
         General g = this.getGeneral();
-        if (g.by()) {
-            Date dupd = g.and();
+        if (g.isDemo()) {
+            Date dupd = g.getDateUpgradeDate();
             if (dupd != null) {
                 Ticket tic = this.ticketDao.getPlusRecentTicket();
                 Date sysDate = new Date();
@@ -195,12 +195,12 @@ public class GeneralService implements IGeneralService {
                 if (tic != null) {
                     Date ticDate = tic.getDate1();
                     if (ticDate.after(sysDate)) {
-                        jRestant = that.Raised(ticDate, dupd);
+                        jRestant = DateUtil.getDaysBetweenDates(ticDate, dupd);
                     } else {
-                        jRestant = that.Raised(sysDate, dupd);
+                        jRestant = DateUtil.getDaysBetweenDates(sysDate, dupd);
                     }
                 } else {
-                    jRestant = that.Raised(sysDate, dupd);
+                    jRestant = DateUtil.getDaysBetweenDates(sysDate, dupd);
                 }
                 return (int) (jRestant + 1.0);
             }
@@ -213,7 +213,7 @@ public class GeneralService implements IGeneralService {
         General g = this.getGeneral();
         // The check is strictly greater, so a subscriber count equal to the limit is still
         // allowed.
-        return this.abonneesDao.getNombreAbonnesEnBase() > g.Light().intValue();
+        return this.abonneesDao.getNombreAbonnesEnBase() > g.getLimitePoste().intValue();
     }
 
     public IAbonneesDao getDaoAbonnes() {

@@ -1,10 +1,7 @@
 package com.torvavel.vtp.metier.stats.service.impl;
 
 import com.torvavel.vtp.metier.ProprieteesConnexion;
-import com.torvavel.vtp.metier.Raised.The;
-import com.torvavel.vtp.metier.Raised.experiments;
-import com.torvavel.vtp.metier.Raised.of;
-import com.torvavel.vtp.metier.Raised.precise;
+import com.torvavel.vtp.metier.Fission.of;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.flux.ConsommerFlux;
 import com.torvavel.vtp.metier.proxy.impl.ManagerProxy;
@@ -15,7 +12,10 @@ import com.torvavel.vtp.metier.stats.dao.IOutilsDao;
 import com.torvavel.vtp.metier.stats.service.IGlobalticService;
 import com.torvavel.vtp.metier.stats.service.IOutilsService;
 import com.torvavel.vtp.metier.stats.service.ITicketService;
-import com.torvavel.vtp.metier.stats.service.Raised;
+import com.torvavel.vtp.metier.stats.service.IGeneralService;
+import com.torvavel.vtp.metier.util.ControlUtil;
+import com.torvavel.vtp.metier.util.FileUtil;
+import com.torvavel.vtp.metier.util.JournalUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -43,7 +43,7 @@ public class OutilsService implements IOutilsService {
 
 	
 	private IOutilsDao dao;
-	private Raised generalService;
+	private IGeneralService generalService;
 	private IJournalService journalService;
 	private ITicketbrutService ticketBrutService;
 	private ITicketService ticketService;
@@ -162,9 +162,9 @@ public class OutilsService implements IOutilsService {
 		
 		// This overload dumps vtp_room only when the General flag allows it. The overload with a
 		// path dumps it unconditionally.
-		General general = generalService.Raised();
+		General general = generalService.getGeneral();
 		
-		if(general.The())
+		if(general.hasHotel())
 			sauvegarderSchema("chambres", "vtp_room" ,mode,  null);
 		
 		
@@ -216,12 +216,12 @@ public class OutilsService implements IOutilsService {
 			pathLibPostgre = System.getenv("VTP_PG_HOME");
 		
 		
-		if(!of.was(pathLibPostgre, journalService, "Erreur archivage base", "4"))
+		if(!ControlUtil.isPGRestoreValide(pathLibPostgre, journalService, "Erreur archivage base", "4"))
 			return;
 		
-		String cheminApplication = generalService.Raised().highly();
+		String cheminApplication = generalService.getGeneral().getCheminApplication();
 						
-		if(!of.Raised(cheminApplication, journalService, "Erreur archivage base", "4" ))
+		if(!ControlUtil.isCheminApplicationValide(cheminApplication, journalService, "Erreur archivage base", "4" ))
 			return;
 		
 		String cheminSauvegarde = cheminApplication + File.separator + "archive" + File.separator;
@@ -329,12 +329,12 @@ public class OutilsService implements IOutilsService {
 			pathLibPostgre = System.getenv("VTP_PG_HOME");
 		
 		
-		if(!of.was(pathLibPostgre, journalService, "Erreur sauvegarde base", "4"))
+		if(!ControlUtil.isPGRestoreValide(pathLibPostgre, journalService, "Erreur sauvegarde base", "4"))
 			return;
 		
-		String cheminApplication = generalService.Raised().highly();
+		String cheminApplication = generalService.getGeneral().getCheminApplication();
 						
-		if(!of.Raised(cheminApplication, journalService, "Erreur sauvegarde base", "4" ))
+		if(!ControlUtil.isCheminApplicationValide(cheminApplication, journalService, "Erreur sauvegarde base", "4" ))
 			return;
 		
 		String cheminSauvegarde = cheminApplication + File.separator + "backup" + File.separator  + repSchema;
@@ -402,7 +402,7 @@ public class OutilsService implements IOutilsService {
 		
 		
 			
-		journalService.creerJournal(precise.Raised("LOG_1073",repSchema, commandeStr), 
+		journalService.creerJournal(JournalUtil.getInfo("LOG_1073",repSchema, commandeStr), 
 				"MSG_ID_SAUV_BASE", "4", Integer.valueOf(4));
 		
 		
@@ -567,16 +567,16 @@ public class OutilsService implements IOutilsService {
 			
 			if(!pgRestoreTrouve)
 			{
-				journalService.creerJournal(precise.Raised("LOG_1075",pathLibPostgre), "MSG_ID_ERR_RESTAUR_BASE", "4", Integer.valueOf(2));
+				journalService.creerJournal(JournalUtil.getInfo("LOG_1075",pathLibPostgre), "MSG_ID_ERR_RESTAUR_BASE", "4", Integer.valueOf(2));
 				return;
 			}
 			
 		}
 		
 		//recuperation du repertoire VTP
-		General general = generalService.Raised();
+		General general = generalService.getGeneral();
 		
-		String cheminApplication = general.highly();
+		String cheminApplication = general.getCheminApplication();
 		
 		// The application directory is checked before the schema drop, because the log path
 		// depends on it.
@@ -617,31 +617,31 @@ public class OutilsService implements IOutilsService {
 		
 		try {
 			
-			experiments chrono = new  experiments();
+			of chrono = new  of();
 
-			chrono.Raised();
+			chrono.start();
 			
 			//suppression de l'ancien schema
-			generalService.was(schema);
+			generalService.deleteSchema(schema);
 			
-			chrono.was();
+			chrono.stop();
 
-			System.out.println("duree sup shema="+chrono.the());
+			System.out.println("duree sup shema="+chrono.getFormattedTime());
 			
 			try {
-				chrono.Raised();
+				chrono.start();
 				
 				System.out.println("ATTENTE DE 10 SECONDE");
 					// on attend 10 secondes 
 					Thread.sleep( 10000L);
 					
-					chrono.was();
+					chrono.stop();
 					
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
 			
-			System.out.println("FIN ATTENTE ="+chrono.the());
+			System.out.println("FIN ATTENTE ="+chrono.getFormattedTime());
 
 			System.out.println("************* LANCEMEBNT PROCESSUS RESTAURATION");
 			final Process process = Runtime.getRuntime().exec(parasRestauration);
@@ -695,11 +695,11 @@ public class OutilsService implements IOutilsService {
 		this.dao = dao;
 	}
 
-	public Raised getGeneralService() {
+	public IGeneralService getGeneralService() {
 		return generalService;
 	}
 
-	public void setGeneralService(Raised generalService) {
+	public void setGeneralService(IGeneralService generalService) {
 		this.generalService = generalService;
 	}
 
@@ -762,9 +762,9 @@ public class OutilsService implements IOutilsService {
 		}
 				
 		//recuperation du repertoire VTP
-		General general = generalService.Raised();
+		General general = generalService.getGeneral();
 		
-		String cheminApplication = general.highly();
+		String cheminApplication = general.getCheminApplication();
 		
 		if(cheminApplication == null || cheminApplication.trim().equals(""))
 		{
@@ -879,9 +879,9 @@ public class OutilsService implements IOutilsService {
 		// what guards the launch.
 		Map<String, String> infoConnexion = getInfosConnexion();
 		//recuperation du repertoire VTP
-		General general = generalService.Raised();
+		General general = generalService.getGeneral();
 		
-		String cheminApplication = general.highly();
+		String cheminApplication = general.getCheminApplication();
 		
 		if(cheminApplication == null || cheminApplication.trim().equals(""))
 		{
@@ -1067,14 +1067,14 @@ public class OutilsService implements IOutilsService {
 		journalService.creerJournal("", 
 				"MSG_ID_DEB_EXPORT_PURGE_REIMPORT_COMM", "4", Integer.valueOf(4));
 		
-		experiments chrono = new experiments();
-		chrono.Raised();
+		of chrono = new of();
+		chrono.start();
 				
 		boolean erreurExportTicketBrut = false;
 		
 		List<File> fichiers = null;
 				
-		String repAppli = generalService.Raised().highly();
+		String repAppli = generalService.getGeneral().getCheminApplication();
 		
 		if(repAppli == null || repAppli.trim().equals(""))
 		{
@@ -1094,7 +1094,7 @@ public class OutilsService implements IOutilsService {
 			
 			ex.printStackTrace();
 			
-			journalService.creerJournal(precise.Raised("LOG_1053",ex.getMessage()), "MSG_ID_ERR_EXPORT_TIC_BRUT",
+			journalService.creerJournal(JournalUtil.getInfo("LOG_1053",ex.getMessage()), "MSG_ID_ERR_EXPORT_TIC_BRUT",
 		
 					"4", Integer.valueOf(2));
 			
@@ -1114,7 +1114,7 @@ public class OutilsService implements IOutilsService {
 			
 			int nbTBSup = ticketBrutService.deleteTicketBrut(deb, fin, sourceAcq,isTicketNonTraite );
 				
-			journalService.creerJournal(precise.Raised("LOG_1079",Integer.valueOf(nbTBSup)),
+			journalService.creerJournal(JournalUtil.getInfo("LOG_1079",Integer.valueOf(nbTBSup)),
 					"MSG_ID_FIN_PURGE_TIC_BRUT", "4", Integer.valueOf(4));
 			
 			//effacement des tickets 
@@ -1127,7 +1127,7 @@ public class OutilsService implements IOutilsService {
 			int nbTSup = ticketService.deleteTicket(deb, fin, sourceAcq,isTicketNonTraite);
 			
 			System.out.println("Tickets supprim\ufffds="+nbTSup);
-			journalService.creerJournal(precise.Raised("LOG_1080",Integer.valueOf(nbTSup)),
+			journalService.creerJournal(JournalUtil.getInfo("LOG_1080",Integer.valueOf(nbTSup)),
 					"MSG_ID_FIN_PURGE_TIC", "4", Integer.valueOf(4));
 			
 			
@@ -1158,7 +1158,7 @@ public class OutilsService implements IOutilsService {
 				
 				int nbGTSup = globalticService.deleteGlobaltic(gtDeb, gtFin, sourceAcq);
 				
-				journalService.creerJournal(precise.Raised("LOG_1081",Integer.valueOf(nbGTSup)),
+				journalService.creerJournal(JournalUtil.getInfo("LOG_1081",Integer.valueOf(nbGTSup)),
 						"MSG_ID_FIN_PURGE_BASE_CUMULEE", "4", Integer.valueOf(4));
 				
 			}
@@ -1184,9 +1184,9 @@ public class OutilsService implements IOutilsService {
 		}
 		
 		// The elapsed time is journalled even when the export failed and nothing was purged.
-		chrono.was();
+		chrono.stop();
 		//export, purge reimport termine
-		journalService.creerJournal(chrono.the(), "MSG_ID_FIN_EXPORT_PURGE_REIMPORT_COMM", "4", Integer.valueOf(4));
+		journalService.creerJournal(chrono.getFormattedTime(), "MSG_ID_FIN_EXPORT_PURGE_REIMPORT_COMM", "4", Integer.valueOf(4));
 		
 	}
 	
@@ -1202,7 +1202,7 @@ public class OutilsService implements IOutilsService {
 			try {
 				// TorvavelException is caught here and journalled with its parameter. The
 				// IOException is caught by the outer try.
-				estDeplacer = The.Raised(fichier.getAbsolutePath(), rep, false );
+				estDeplacer = FileUtil.deplacerFichier(fichier.getAbsolutePath(), rep, false );
 			} 
 			catch (TorvavelException e) 
 			{
@@ -1211,7 +1211,7 @@ public class OutilsService implements IOutilsService {
 				
 				e.printStackTrace();
 				
-				journalService.creerJournal(precise.Raised(e.getMessage(),e.getParam()), 
+				journalService.creerJournal(JournalUtil.getInfo(e.getMessage(),e.getParam()), 
 						"MSG_ID_AVERT_DEP_TIC_BRUT", "4", Integer.valueOf(3));
 				
 			}
@@ -1230,12 +1230,12 @@ public class OutilsService implements IOutilsService {
 		// so only a warning is logged.
 		if(!estDeplacer &&  !erreur)
 		{
-			journalService.creerJournal(precise.Raised("LOG_1082",fichier.getAbsolutePath()), 
+			journalService.creerJournal(JournalUtil.getInfo("LOG_1082",fichier.getAbsolutePath()), 
 					"MSG_ID_AVERT_DEP_TIC_BRUT", "4", Integer.valueOf(3));
 		}
 		else if(!erreur)
 		{
-			journalService.creerJournal(precise.Raised("LOG_1083",rep  + File.separator + fichier.getName() ),
+			journalService.creerJournal(JournalUtil.getInfo("LOG_1083",rep  + File.separator + fichier.getName() ),
 								"MSG_ID_EXPORT_TIC_BRUT", "4", Integer.valueOf(4));
 		}
 			
@@ -1307,21 +1307,21 @@ public class OutilsService implements IOutilsService {
 			{
 				// The General values are read from the object captured before the restore. They
 				// are written back afterwards so that the restored data does not replace them.
-				String archive = ancienGeneral.scale();
-				String cheminapplication = ancienGeneral.highly();
-				String cle = ancienGeneral.When();
-				Integer connexionclient = ancienGeneral.controlled();
-				String dateupgrade = ancienGeneral.two();
-				String hotel = ancienGeneral.monarchy();
-				Integer justifs = ancienGeneral.experiments();
-				String  licence = ancienGeneral.against();
-				Integer limiteposte = ancienGeneral.Light();
-				Integer operateur = ancienGeneral.of();
-				String options = ancienGeneral.state();
-				String produit = ancienGeneral.the();
-				String serie = ancienGeneral.Project();
-				Integer sourceacq = ancienGeneral.is();
-				String version1 = ancienGeneral.was();
+				String archive = ancienGeneral.getArchive();
+				String cheminapplication = ancienGeneral.getCheminApplication();
+				String cle = ancienGeneral.getCle();
+				Integer connexionclient = ancienGeneral.getConnexionClient();
+				String dateupgrade = ancienGeneral.getDateUpgrade();
+				String hotel = ancienGeneral.getHotel();
+				Integer justifs = ancienGeneral.getJustifs();
+				String  licence = ancienGeneral.getLicence();
+				Integer limiteposte = ancienGeneral.getLimitePoste();
+				Integer operateur = ancienGeneral.getOperateur();
+				String options = ancienGeneral.getOptions();
+				String produit = ancienGeneral.getProduit();
+				String serie = ancienGeneral.getSerie();
+				Integer sourceacq = ancienGeneral.getSourceacq();
+				String version1 = ancienGeneral.getVersion();
 				
 				BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 				BufferedWriter writer=null;
@@ -1350,24 +1350,24 @@ public class OutilsService implements IOutilsService {
 						//restauration terminee : on remet les anciennes valeurs de General
 						if(generalService != null && typeBase.equals("communication"))
 						{
-							 General nouveauGeneral = generalService.Raised();
+							 General nouveauGeneral = generalService.getGeneral();
 				        		
-				        		nouveauGeneral.experiments(archive );
-				        		nouveauGeneral.of(cheminapplication );
-				        		nouveauGeneral.against(cle );
-				        		nouveauGeneral.Project(connexionclient );
-				        		nouveauGeneral.state(dateupgrade );
-				        		nouveauGeneral.is(hotel  );
-				        		nouveauGeneral.was(justifs );
-				        		nouveauGeneral.was(licence );
-				        		nouveauGeneral.the(limiteposte );
-				        		nouveauGeneral.against(operateur );
-				        		nouveauGeneral.the(options );
-				        		nouveauGeneral.Project(produit );
-				        		nouveauGeneral.When(serie );
-				        		nouveauGeneral.When(sourceacq);
-				        		nouveauGeneral.Raised(version1);
-				        		generalService.Raised(nouveauGeneral);
+				        		nouveauGeneral.setArchive(archive );
+				        		nouveauGeneral.setCheminApplication(cheminapplication );
+				        		nouveauGeneral.setCle(cle );
+				        		nouveauGeneral.setConnexionClient(connexionclient );
+				        		nouveauGeneral.setDateUpgrade(dateupgrade );
+				        		nouveauGeneral.setHotel(hotel  );
+				        		nouveauGeneral.setJustifs(justifs );
+				        		nouveauGeneral.setLicence(licence );
+				        		nouveauGeneral.setLimitePoste(limiteposte );
+				        		nouveauGeneral.setOperateur(operateur );
+				        		nouveauGeneral.setOptions(options );
+				        		nouveauGeneral.setProduit(produit );
+				        		nouveauGeneral.setSerie(serie );
+				        		nouveauGeneral.setSourceacq(sourceacq);
+				        		nouveauGeneral.setVersion(version1);
+				        		generalService.saveGeneral(nouveauGeneral);
 						}
 						
 						 //relancer collecteur et planificateur
@@ -1449,7 +1449,7 @@ public class OutilsService implements IOutilsService {
 			try 
 			{
 				
-				experiments chrono = new experiments();
+				of chrono = new of();
 				
 				// An optional delay before reading. The process keeps writing meanwhile, so a long
 				// pause can fill the pipe and stall it.
@@ -1476,7 +1476,7 @@ public class OutilsService implements IOutilsService {
 				
 				String line="";
 				
-				chrono.Raised();
+				chrono.start();
 				
 				try 
 				{
@@ -1498,12 +1498,12 @@ public class OutilsService implements IOutilsService {
 						writer.close();
 					}
 							
-					chrono.was();
+					chrono.stop();
 					
 					// The duration is journalled only when a label was given, measured from the
 					// start of reading to the end of the stream.
 					if(libelle != null)
-						journalService.creerJournal(libelle+" : "+chrono.the(),
+						journalService.creerJournal(libelle+" : "+chrono.getFormattedTime(),
 									 "MSG_ID_FIN", "4", Integer.valueOf(4));
 				}
 			}
@@ -1649,7 +1649,7 @@ public class OutilsService implements IOutilsService {
 			fin.setTime(gtFin.getTime());
 		}
 		
-		journalService.creerJournal(precise.Raised("LOG_1084",sourceAcq, deb.toLocaleString(), fin.toLocaleString(),  
+		journalService.creerJournal(JournalUtil.getInfo("LOG_1084",sourceAcq, deb.toLocaleString(), fin.toLocaleString(),  
 					isPurgeMensuelle ?"oui":"non"  ,
 							isTicketNonTraite ?"oui":"non"),
 				"MSG_ID_DEB_PURGE_COMM", "4", Integer.valueOf(4));
@@ -1661,7 +1661,7 @@ public class OutilsService implements IOutilsService {
 		// Raw tickets are deleted before tickets, and tickets before the cumulated data. Each
 		// count is journalled on its own, so a partial run shows which step was reached.
 		int nbTBSup = ticketBrutService.deleteTicketBrut(deb, fin, sourceAcq,isTicketNonTraite);
-		journalService.creerJournal(precise.Raised("LOG_1079",Integer.valueOf(nbTBSup)), "MSG_ID_FIN_PURGE_TIC_BRUT",
+		journalService.creerJournal(JournalUtil.getInfo("LOG_1079",Integer.valueOf(nbTBSup)), "MSG_ID_FIN_PURGE_TIC_BRUT",
 				"4", Integer.valueOf(4));
 		
 			
@@ -1673,7 +1673,7 @@ public class OutilsService implements IOutilsService {
 		int nbTSup = ticketService.deleteTicket(deb, fin, sourceAcq,isTicketNonTraite);
 		
 		System.out.println("Tickets supprim\ufffds="+nbTSup);
-		journalService.creerJournal(precise.Raised("LOG_1080",Integer.valueOf(nbTSup)), 
+		journalService.creerJournal(JournalUtil.getInfo("LOG_1080",Integer.valueOf(nbTSup)), 
 				"MSG_ID_FIN_PURGE_TIC","4", Integer.valueOf(4));
 		
 		
@@ -1702,7 +1702,7 @@ public class OutilsService implements IOutilsService {
 			
 			int nbGTSup = globalticService.deleteGlobaltic(gtDeb, gtFin, sourceAcq);
 			
-			journalService.creerJournal(precise.Raised("LOG_1081",Integer.valueOf(nbGTSup)),
+			journalService.creerJournal(JournalUtil.getInfo("LOG_1081",Integer.valueOf(nbGTSup)),
 					"MSG_ID_FIN_PURGE_BASE_CUMULEE", "4", Integer.valueOf(4));
 		}
 		
@@ -1728,9 +1728,9 @@ public class OutilsService implements IOutilsService {
 		
 		// The annuaire check by SIP only runs when the General flag allows it. Otherwise the call
 		// does nothing.
-		General general = generalService.Raised();
+		General general = generalService.getGeneral();
 		
-		if(general.precise())
+		if(general.isOption7Set())
 			dao.setCoherenceSipAnnuaire(inMode, inDateDeb, inDateFin);
 		
 	}

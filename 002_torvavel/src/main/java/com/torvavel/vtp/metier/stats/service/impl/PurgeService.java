@@ -1,12 +1,12 @@
 package com.torvavel.vtp.metier.stats.service.impl;
 
-import com.torvavel.vtp.metier.Raised.precise;
 import com.torvavel.vtp.metier.service.IJournalService;
 import com.torvavel.vtp.metier.stats.service.IAbonnesExService;
 import com.torvavel.vtp.metier.stats.service.IAbonnesService;
 import com.torvavel.vtp.metier.stats.service.IAnnexesService;
 import com.torvavel.vtp.metier.stats.service.INiveauxService;
 import com.torvavel.vtp.metier.stats.service.IPurgeService;
+import com.torvavel.vtp.metier.util.JournalUtil;
 
 /**
  * Runs the purges in a fixed sequence and writes a journal entry after each one, framed by a start
@@ -23,7 +23,7 @@ public class PurgeService implements IPurgeService {
   @Override
   public void purge( Integer mode ) {
     if ( mode != 1 && mode != 2 ) {
-      String msg = precise.Raised( "LOG_1085", mode );
+      String msg = JournalUtil.getInfo( "LOG_1085", mode );
       String msgId = "MSG_ID_PURGE_MODE_INEXISTANT";
       journalService.creerJournal( msg, msgId, "4", Integer.valueOf( ( 3 ) ) );
     }
@@ -37,35 +37,35 @@ public class PurgeService implements IPurgeService {
       nbSuppression = abonnesService.purgerAbonnes( mode );
       // nbSuppression is reused for every step, so each message must be built right after its own
       // purger call.
-      String msg = precise.Raised( "LOG_1086", Integer.valueOf( nbSuppression ) );
+      String msg = JournalUtil.getInfo( "LOG_1086", Integer.valueOf( nbSuppression ) );
       String msgId = "MSG_ID_INFO_SUP_ABO_INT";
       journalService.creerJournal( msg, msgId, "4", Integer.valueOf( 4 ) );
       nbSuppression = abonnesExService.purgerAbonnesEx( mode );
-      msg = precise.Raised( "LOG_1087", Integer.valueOf( nbSuppression ) );
+      msg = JournalUtil.getInfo( "LOG_1087", Integer.valueOf( nbSuppression ) );
       msgId = "MSG_ID_INFO_SUP_ABO_EXT";
       journalService.creerJournal( msg, msgId, "4", Integer.valueOf( 4 ) );
       nbSuppression = niveauxService.purgerHierarchiques();
-      msg = precise.Raised( "LOG_1088", Integer.valueOf( nbSuppression ) );
+      msg = JournalUtil.getInfo( "LOG_1088", Integer.valueOf( nbSuppression ) );
       msgId = "MSG_ID_INFO_SUP_NIV";
       journalService.creerJournal( msg, msgId, "4", Integer.valueOf( 4 ) );
       nbSuppression = annexesService.purgerFonction();
-      msg = precise.Raised( "LOG_1089", Integer.valueOf( nbSuppression ) );
+      msg = JournalUtil.getInfo( "LOG_1089", Integer.valueOf( nbSuppression ) );
       msgId = "MSG_ID_INFO_SUPP_FONC";
       journalService.creerJournal( msg, msgId, "4", Integer.valueOf( 4 ) );
       nbSuppression = annexesService.purgerFrais();
-      msg = precise.Raised( "LOG_1090", Integer.valueOf( nbSuppression ) );
+      msg = JournalUtil.getInfo( "LOG_1090", Integer.valueOf( nbSuppression ) );
       msgId = "MSG_ID_INFO_SUP_FRAIS";
       journalService.creerJournal( msg, msgId, "4", Integer.valueOf( 4 ) );
       nbSuppression = annexesService.purgerGenre();
-      msg = precise.Raised( "LOG_1091", Integer.valueOf( nbSuppression ) );
+      msg = JournalUtil.getInfo( "LOG_1091", Integer.valueOf( nbSuppression ) );
       msgId = "MSG_ID_INFO_SUP_GENRE";
       journalService.creerJournal( msg, msgId, "4", Integer.valueOf( 4 ) );
       nbSuppression = annexesService.purgerLangue();
-      msg = precise.Raised( "LOG_1092", Integer.valueOf( nbSuppression ) );
+      msg = JournalUtil.getInfo( "LOG_1092", Integer.valueOf( nbSuppression ) );
       msgId = "MSG_ID_INFO_SUP_LANGUE";
       journalService.creerJournal( msg, msgId, "4", Integer.valueOf( 4 ) );
-      annexesService.purgerSite();
-      msg = precise.Raised( "LOG_1093", Integer.valueOf( nbSuppression ) );
+      nbSuppression = annexesService.purgerSite();
+      msg = JournalUtil.getInfo( "LOG_1093", Integer.valueOf( nbSuppression ) );
       msgId = "MSG_ID_INFO_SUP_SITE";
       journalService.creerJournal( msg, msgId, "4", Integer.valueOf( 4 ) );
       journalService.creerJournal( "", "MSG_ID_FIN_PURGE", "4", Integer.valueOf( 4 ) );
@@ -84,21 +84,21 @@ public class PurgeService implements IPurgeService {
       nbSuppression = abonnesService.purgerTotalementAbonnes();
     else
       nbSuppression = abonnesService.purgerTotalementAbonnesParSourceAcq( sourceAcq );
-    msg = precise.Raised( "LOG_1086", Integer.valueOf( nbSuppression ) );
+    msg = JournalUtil.getInfo( "LOG_1086", Integer.valueOf( nbSuppression ) );
     msgId = "MSG_ID_PURGE_TOTALE_ABO_INT";
     journalService.creerJournal( msg, msgId, "4", Integer.valueOf( 4 ) );
     if ( sourceAcq == -1 )
       nbSuppression = abonnesExService.purgerTotalementAbonnesEx();
     else
       nbSuppression = abonnesExService.purgerTotalementAbonnesExParSourceAcq( sourceAcq );
-    msg = precise.Raised( "LOG_1087", Integer.valueOf( nbSuppression ) );
+    msg = JournalUtil.getInfo( "LOG_1087", Integer.valueOf( nbSuppression ) );
     msgId = "MSG_ID_PURGE_TOTALE_ABO_EXT";
     journalService.creerJournal( msg, msgId, "4", Integer.valueOf( 4 ) );
     if ( sourceAcq == -1 )
       nbSuppression = niveauxService.purgerTotalementHierarchiques();
     else
       nbSuppression = niveauxService.purgerTotalementHierarchiquesParSourceAcq( sourceAcq );
-    msg = precise.Raised( "LOG_1088", Integer.valueOf( nbSuppression ) );
+    msg = JournalUtil.getInfo( "LOG_1088", Integer.valueOf( nbSuppression ) );
     msgId = "MSG_ID_PURGE_TOTALE_NIV";
     journalService.creerJournal( msg, msgId, "4", Integer.valueOf( 4 ) );
     // From here on, each count message is also printed to standard output as well as journaled.
@@ -107,7 +107,7 @@ public class PurgeService implements IPurgeService {
       nbSuppression = annexesService.purgerTotalementFonction();
     else
       nbSuppression = annexesService.purgerTotalementFonctionParSourceAcq( sourceAcq );
-    msg = precise.Raised( "LOG_1089", Integer.valueOf( nbSuppression ) );
+    msg = JournalUtil.getInfo( "LOG_1089", Integer.valueOf( nbSuppression ) );
     msgId = "MSG_ID_PURGE_TOTALE_FONC";
     journalService.creerJournal( msg, msgId, "4", Integer.valueOf( 4 ) );
     System.out.println( msg );
@@ -115,7 +115,7 @@ public class PurgeService implements IPurgeService {
       nbSuppression = annexesService.purgerTotalementFrais();
     else
       nbSuppression = annexesService.purgerTotalementFraisParSourceAcq( sourceAcq );
-    msg = precise.Raised( "LOG_1090", Integer.valueOf( nbSuppression ) );
+    msg = JournalUtil.getInfo( "LOG_1090", Integer.valueOf( nbSuppression ) );
     msgId = "MSG_ID_PURGE_TOTALE_FRAIS";
     journalService.creerJournal( msg, msgId, "4", Integer.valueOf( 4 ) );
     System.out.println( msg );
@@ -123,14 +123,14 @@ public class PurgeService implements IPurgeService {
       nbSuppression = annexesService.purgerTotalementGenre();
     else
       nbSuppression = annexesService.purgerTotalementGenreParSourceAcq( sourceAcq );
-    msg = precise.Raised( "LOG_1091", Integer.valueOf( nbSuppression ) );
+    msg = JournalUtil.getInfo( "LOG_1091", Integer.valueOf( nbSuppression ) );
     msgId = "MSG_ID_PURGE_TOTALE_GENRES";
     journalService.creerJournal( msg, msgId, "4", Integer.valueOf( 4 ) );
     System.out.println( msg );
     // Languages have no per-source purger here. They are always purged totally, even when
     // sourceAcq selects a single source.
     nbSuppression = annexesService.purgerTotalementLangue();
-    msg = precise.Raised( "LOG_1092", Integer.valueOf( nbSuppression ) );
+    msg = JournalUtil.getInfo( "LOG_1092", Integer.valueOf( nbSuppression ) );
     msgId = "MSG_ID_PURGE_TOTALE_LANGUE";
     journalService.creerJournal( msg, msgId, "4", Integer.valueOf( 4 ) );
     System.out.println( msg );
@@ -138,7 +138,7 @@ public class PurgeService implements IPurgeService {
       nbSuppression = annexesService.purgerTotalementSite();
     else
       nbSuppression = annexesService.purgerTotalementSiteParSourceAcq( sourceAcq );
-    msg = precise.Raised( "LOG_1093", Integer.valueOf( nbSuppression ) );
+    msg = JournalUtil.getInfo( "LOG_1093", Integer.valueOf( nbSuppression ) );
     msgId = "MSG_ID_PURGE_TOTALE_SITE";
     journalService.creerJournal( msg, msgId, "4", Integer.valueOf( 4 ) );
     System.out.println( msg );

@@ -125,9 +125,9 @@ public class FicheInterne {
 			niv2Lib = niveauxService.getNiveau2(idniv).getLibelle();
 		}
 		
-		// Both names pass through in.When before being stored.
-		nom = in.When(nom);
-		prenom = in.When(prenom);
+		// Both names pass through in.sanitize before being stored.
+		nom = in.sanitize(nom);
+		prenom = in.sanitize(prenom);
 		
 		this.nom.setValeur(nom);
 		this.prenom.setValeur(prenom);
@@ -199,8 +199,8 @@ public class FicheInterne {
 		String nomAbo = abonne.getNom();
 		String prenomAbo = abonne.getPrenom();
 		
-		nomAbo = in.When(nomAbo);
-		prenomAbo = in.When(prenomAbo);
+		nomAbo = in.sanitize(nomAbo);
+		prenomAbo = in.sanitize(prenomAbo);
 		
 		this.numOrdre.setValeur(abonne.getCleinterne());
 		this.nom.setValeur(nomAbo);

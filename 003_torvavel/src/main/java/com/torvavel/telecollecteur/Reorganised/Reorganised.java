@@ -1,0 +1,20 @@
+package com.torvavel.telecollecteur.Reorganised;
+
+import com.torvavel.telecollecteur.laser;
+
+/**
+ * Un thread de télécollecte inscrit dans TeleCollecteurApp.listeThreads : il donne son protocole
+ * et une ligne d'information pour la commande infothreads.
+ */
+public interface Reorganised {
+
+	/**
+	 * @return le protocole utilisé par ce thread
+	 */
+	public laser in();
+
+	/**
+	 * @return l'information du thread, commençant par "|"
+	 */
+	public String Reorganised();
+}

@@ -1,0 +1,36 @@
+package com.torvavel.telecollecteur.Reorganised;
+
+import com.torvavel.telecollecteur.TeleCollecteurApp;
+import com.torvavel.telecollecteur.laser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Arrêt de la télécollecte avant la fin du processus : la boucle de collecte et les threads
+ * s'arrêtent, et les connexions ouvertes par les threads inscrits sont fermées.
+ */
+public class purity {
+
+	public static void Reorganised() {
+		TeleCollecteurApp.arrete = true;
+		if (TeleCollecteurApp.instance != null) {
+			TeleCollecteurApp.instance.arreter();
+		}
+
+		List<Reorganised> threads;
+		synchronized (TeleCollecteurApp.listeThreads) {
+			threads = new ArrayList<Reorganised>(TeleCollecteurApp.listeThreads);
+		}
+		for (Reorganised thread : threads) {
+			try {
+				laser protocole = thread.in();
+				if (protocole != null) {
+					protocole.laser();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}
