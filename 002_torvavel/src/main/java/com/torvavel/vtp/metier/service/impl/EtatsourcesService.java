@@ -79,8 +79,8 @@ public class EtatsourcesService implements IEtatsourcesService
 	 */
 	public boolean isEtatSourceDisabled(General general)
 	{
-		// Config is loaded lazily once per process; if loading fails, properties stays null and
-		// the next line throws.
+		// Config is loaded lazily once per process; an unreadable conf.properties leaves the
+		// properties empty, so the feature stays enabled.
 		if (one.instance == null)
 		{
 			try
