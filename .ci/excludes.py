@@ -13,13 +13,14 @@ import os, re, shutil, subprocess, sys, tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TREES = {t: os.path.join(ROOT, t + '_torvavel/src/main/java') for t in ('001', '002', '003')}
+TREES['stubs'] = os.path.join(ROOT, 'stubs/src/main/java')
 TARGET = os.path.join(ROOT, 'target')
 NOTYET = 'not compiling yet'
 
 
 def chosen():
     files = {}
-    for t in ('003', '001', '002'):
+    for t in ('stubs', '003', '001', '002'):
         for d, _, names in os.walk(TREES[t]):
             for n in names:
                 if n.endswith('.java') and not re.search(r'\.\d+\.java$', n):
@@ -70,7 +71,7 @@ def main():
         excl |= bad
     pom = open(os.path.join(ROOT, 'pom.xml')).read()
     pom = re.sub(r'\n *<exclude>[^<]*</exclude> <!-- %s -->' % NOTYET, '', pom)
-    for t in TREES:
+    for t in ('001', '002', '003'):
         lines = ''.join('\n                <exclude>%s</exclude> <!-- %s -->' % (p, NOTYET)
                         for tt, p in sorted(excl) if tt == t)
         pom = pom.replace('<directory>%s_torvavel/src/main/java</directory><excludes>' % t,
