@@ -2174,6 +2174,6 @@ create table vtp_quartz.qrtz_locks (
 insert into vtp_quartz.qrtz_locks values ('TRIGGER_ACCESS'), ('JOB_ACCESS'), ('CALENDAR_ACCESS'), ('STATE_ACCESS'), ('MISFIRE_ACCESS');
 
 -- version 4.80E of the three bases (MoulinetteService.isBasesAjour)
-insert into vtp_config.pargen (compteur, couttaxe, tva, hrautoprint, version1) values (0, 0, 0, '06:00', '4.80E');
+insert into vtp_config.pargen (compteur, couttaxe, tva, hrautoprint, transparencepbx, version1) values (0, 0, 0, '06:00', 0, '4.80E');
 insert into vtp_stats.general (compteur, version1) values (1, '4.80E');
 insert into vtp_room.general (compteur, version1) values (1, '4.80E');

@@ -1,12 +1,11 @@
 package com.torvavel.comengine;
 
 import org.springframework.context.ApplicationContext;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
+import com.torvavel.vtp.metier.util.SpringContextManager;
 
 public class Project {
 
-    public final static ApplicationContext context = new ClassPathXmlApplicationContext(
-	    "applicationContext.xml");
+    public final static ApplicationContext context = SpringContextManager.SPRING_CONTEXT;
 
     /**
      * renvoie les objets definis dans spring

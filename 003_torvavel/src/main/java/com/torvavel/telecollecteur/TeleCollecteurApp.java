@@ -127,7 +127,7 @@ public class TeleCollecteurApp extends Thread {
                 (com.torvavel.vtp.metier.stats.service.IGeneralService) com.torvavel.telecollecteur.util.BeanLocator
                         .getBean("generalService");
         General licence = serviceGeneral.getGeneral();
-        if (licence != null && !serviceGeneral.isValide(licence, null)) {
+        if (licence != null && !(serviceGeneral.isCleValide() && serviceGeneral.isLicenceValide())) {
             Logger.createJournal(
                     "LOG_203##", "ARRET_DU_PROCESSUS");
             return;

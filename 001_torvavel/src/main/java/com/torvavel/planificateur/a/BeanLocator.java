@@ -1,7 +1,7 @@
 package com.torvavel.planificateur.a;
 
 import org.springframework.context.ApplicationContext;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
+import com.torvavel.vtp.metier.util.SpringContextManager;
 
 /**
  * Loads applicationContext.xml when the class is first used; a failure there makes every later
@@ -9,7 +9,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
  */
 public class BeanLocator 
 {
-	public final static ApplicationContext context = new ClassPathXmlApplicationContext("applicationContext.xml");
+	public final static ApplicationContext context = SpringContextManager.SPRING_CONTEXT;
 	public static Object getBean(String alias)
 	{
 		return context.getBean(alias);

@@ -428,11 +428,11 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
             while ((ligne = br.readLine()) != null)
             {
                 lineNumber++;
-                // Appending ",#" adds one trailing column so that String.split keeps empty fields
-                // at the end of the line; without it, a line ending in empty columns would split
-                // into fewer values and fail the column count check. hasExpectedColumns therefore
-                // compares the header size with length - 1.
-                ligne = ligne + ",#";
+                // Appending the separator (less its regex escapes) and "#" adds one trailing column
+                // so that String.split keeps empty fields at the end of the line; without it, a line
+                // ending in empty columns would split into fewer values and fail the column count
+                // check. hasExpectedColumns therefore compares the header size with length - 1.
+                ligne = ligne + separator.replace("\\", "") + "#";
                 // The separator is used as a regular expression by split, so a configured
                 // separator holding regex metacharacters such as "|" or "." must be escaped in the
                 // configuration.

@@ -628,10 +628,10 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 				lineCount++;
 				
 				// On ajoute un separateur en fin de ligne.
-				ligne += ",#";
-				// The line gets ",#" appended so that String.split, which drops trailing empty
-				// strings, still keeps empty last columns; a header list of 6 names therefore
-				// yields 7 values.
+				ligne += separator.replace("\\", "") + "#";
+				// The line gets the separator (less its regex escapes) and "#" appended so that
+				// String.split, which drops trailing empty strings, still keeps empty last columns;
+				// a header list of 6 names therefore yields 7 values.
 				String[] ligneValeurs = ligne.split(separator);
 
 				if (!hasExpectedColumns(ligneValeurs)) {

@@ -539,9 +539,9 @@ public class TicketCisco implements ITicketFormatSpecifique {
 	/**
 	 * When prefix handling is on, the called partition selects which leading pattern is cut. With
 	 * prefix "0": international checks "000", national checks "00", and other partitions check
-	 * "0". On a match, the value is cut to its first prefix-length+1 characters and then padded
-	 * with prefix-length blanks. A number shorter than the checked pattern throws
-	 * StringIndexOutOfBoundsException, which fails the file.
+	 * "0". On a match, the PBX prefix is cut off the front and the value padded with
+	 * prefix-length blanks: "00612345678" gives "0612345678 ". A number shorter than the checked
+	 * pattern throws StringIndexOutOfBoundsException, which fails the file.
 	 */
 	private void traiterPrefixe() {
 		String finalCalledPartyNumberPartition = formats.get("finalCalledPartyNumberPartition").getValeur();
@@ -556,20 +556,20 @@ public class TicketCisco implements ITicketFormatSpecifique {
 				if (estDansPlanInternational(finalCalledPartyNumberPartition)) {
 					if (originalCalledPartyNumber.substring(0, valeurPrefixePbx.length() + 2)
 							.equals(valeurPrefixePbx + "00")) {
-						originalCalledPartyNumber = originalCalledPartyNumber.substring(0, valeurPrefixePbx.length() + 1);
+						originalCalledPartyNumber = originalCalledPartyNumber.substring(valeurPrefixePbx.length());
 						originalCalledPartyNumber = ajouterEspaces(originalCalledPartyNumber, valeurPrefixePbx.length());
 						formats.get("originalCalledPartyNumber").setValeur(originalCalledPartyNumber);
 					}
 				} else if (estDansPlanNational(finalCalledPartyNumberPartition)) {
 					if (originalCalledPartyNumber.substring(0, valeurPrefixePbx.length() + 1)
 							.equals(valeurPrefixePbx + "0")) {
-						originalCalledPartyNumber = originalCalledPartyNumber.substring(0, valeurPrefixePbx.length() + 1);
+						originalCalledPartyNumber = originalCalledPartyNumber.substring(valeurPrefixePbx.length());
 						originalCalledPartyNumber = ajouterEspaces(originalCalledPartyNumber, valeurPrefixePbx.length());
 						formats.get("originalCalledPartyNumber").setValeur(originalCalledPartyNumber);
 					}
 				} else {
 					if (originalCalledPartyNumber.substring(0, valeurPrefixePbx.length()).equals(valeurPrefixePbx)) {
-						originalCalledPartyNumber = originalCalledPartyNumber.substring(0, valeurPrefixePbx.length() + 1);
+						originalCalledPartyNumber = originalCalledPartyNumber.substring(valeurPrefixePbx.length());
 						originalCalledPartyNumber = ajouterEspaces(originalCalledPartyNumber, valeurPrefixePbx.length());
 						formats.get("originalCalledPartyNumber").setValeur(originalCalledPartyNumber);
 					}

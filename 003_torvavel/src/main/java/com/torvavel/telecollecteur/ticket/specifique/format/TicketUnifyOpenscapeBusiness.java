@@ -257,9 +257,8 @@ public class TicketUnifyOpenscapeBusiness implements ITicketFormatSpecifique {
   	  				try {
   						Date date = timeFormat.parse(colonne) ;
   						cal.setTime(date) ;
-  						// HOUR is the 12-hour field. Durations of 12 hours or more wrap, so
-  						// "13:00:00" counts as 3600 s.
-  						secConversation = cal.get(Calendar.HOUR)*3600 + cal.get(Calendar.MINUTE)*60+cal.get(Calendar.SECOND) ;
+  						// HOUR_OF_DAY, so "13:00:00" counts as 46800 s.
+  						secConversation = cal.get(Calendar.HOUR_OF_DAY)*3600 + cal.get(Calendar.MINUTE)*60+cal.get(Calendar.SECOND) ;
   					} catch(Exception e) {
   						e.printStackTrace() ;
   					}

@@ -1,0 +1,75 @@
+package com.torvavel.telecollecteur;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.torvavel.telecollecteur.run.TeleCollecteurRunnable;
+import com.torvavel.vtp.metier.Sourceacq;
+import com.torvavel.vtp.metier.proxy.impl.TeleCollecteurProxy;
+
+import java.io.File;
+import java.net.InetAddress;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+/**
+ * Jobs 18 and 19: the tele-collector's start and the commands its proxy sends.
+ */
+public class TeleCollecteurAppTest {
+
+	@Rule
+	public TeleCollecteurFixture fx = new TeleCollecteurFixture();
+
+	private static int journal(String information, String messageid) {
+		return TeleCollecteurFixture.jdbc().queryForObject("select count(*) from vtp_config.journal"
+				+ " where information = ? and messageid = ?", Integer.class, information, messageid);
+	}
+
+	/** The base holds no licence: the program stops at its start, with its journal entry. */
+	@Test
+	public void startStopsWithoutLicence() throws Exception {
+		int avant = journal("LOG_203##", "ARRET_DU_PROCESSUS");
+		TeleCollecteurApp.main(new String[] { fx.appDir.getAbsolutePath() });
+		assertEquals(avant + 1, journal("LOG_203##", "ARRET_DU_PROCESSUS"));
+		assertFalse("stopped before the collector was built", new File(fx.appDir, "sources").exists());
+	}
+
+	/**
+	 * Behind the checks: the command server started as main starts it, driven by the proxy of the
+	 * other programs (Status, start, infoconnexion, infothreads, stop).
+	 */
+	@Test
+	public void commandsOfTheProxy() throws Exception {
+		int port = TeleCollecteurFixture.freePort();
+		// one pass, then a wait of 600 minutes that outlasts the test run
+		fx.conf("port.teleCollecteur=" + port, "nombre.frequenceTeleCollecteur=600");
+		TeleCollecteurApp app = new TeleCollecteurApp(fx.appDir.getAbsolutePath());
+		app.demarrerServeur(fx.appDir.getAbsolutePath());
+		TeleCollecteurProxy proxy = new TeleCollecteurProxy(InetAddress.getLoopbackAddress(), port, 1);
+
+		assertEquals(TeleCollecteurProxy.ETAT_STOP, proxy.getStatus());
+		proxy.start();
+		for (int i = 0; i < 100 && !"LABEL_TELECOLLECTEUR_EN_ATTENTE:600".equals(proxy.getInfoConnexion()); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("LABEL_TELECOLLECTEUR_EN_ATTENTE:600", proxy.getInfoConnexion());
+		assertEquals(TeleCollecteurProxy.ETAT_START, proxy.getStatus());
+
+		Sourceacq source = fx.source(0, "/nowhere", 0);
+		TeleCollecteurRunnable thread = new TeleCollecteurRunnable(source, fx.appDir, fx.appDir);
+		TeleCollecteurApp.listeThreads.add(thread);
+		try {
+			assertEquals("<html><b>Source d'acquisition: </b>T4-0 <br/><b>Nombre de fichiers:</b> 0 &#47; 0</html>",
+					proxy.getInfoThreads());
+		} finally {
+			TeleCollecteurApp.listeThreads.remove(thread);
+		}
+
+		proxy.stop();
+		for (int i = 0; i < 50 && proxy.getStatus() != TeleCollecteurProxy.ETAT_STOP_EN_COURS; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(TeleCollecteurProxy.ETAT_STOP_EN_COURS, proxy.getStatus());
+	}
+}

@@ -1,0 +1,64 @@
+package com.torvavel.telecollecteur.ticket.specifique.format;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.torvavel.telecollecteur.ticket.TicketTestSupport;
+import com.torvavel.vtp.metier.Sourceacq;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Alcatel OXE, read by "conf alcatel oxe.ini": the telnet accview output (ticspec 2, section
+ * [TICKET-4400-OXE]: "(nn)Name=value" pieces between separator lines, written in their input order)
+ * and the raw .DAT file (ticspec 18, "#Name,start,end,align" definitions, then fixed-position lines
+ * rewritten in the order of [TICKET-OXE-DAT]). A field that is also a section is zero-padded on the
+ * left, the facilities fields turned from binary into hexadecimal; records are 350 characters.
+ */
+public class TicketAlcatelOxeTest extends TicketTestSupport {
+
+	@Before
+	public void ini() throws Exception {
+		conf("conf alcatel oxe.ini", "[TELNET-4400-OXE]", "SAVE-TICKET=0",
+				"[TICKET-4400-OXE]", "CalledNumber=12", "ChargedNumber=6", "Duration=6", "ExternFacilities=4",
+				"[TICKET-OXE-DAT]", "CalledNumber=12", "ChargedNumber=6", "Duration=6", "ExternFacilities=4",
+				"[Duration]", "[ExternFacilities]");
+	}
+
+	@Test
+	public void lesTicketsAccviewDevienentDesEnregistrementsDe350Caracteres() throws Exception {
+		Sourceacq s = source(8, 2);
+		File f = ticket(s, "tickets oxe brut.txt",
+				"accview",
+				"------------------------------",
+				"(01)CalledNumber=0140506070",
+				"(02)ChargedNumber=4001(03)Duration=42",
+				"(04)ExternFacilities=1010(05)Subaddress=zz",
+				"==============================",
+				"(01)ChargedNumber=4002",
+				"(02)CalledNumber=123");
+
+		assertFalse(traiter(f, s));
+
+		assertEquals(record(350, 1, "0140506070", 13, "4001", 19, "000042", 25, "000a")
+				+ record(350, 1, "4002", 7, "123"), lire(f));
+		assertFalse(new File(f.getPath() + ".original").exists());
+	}
+
+	@Test
+	public void lesLignesDatSontLuesAuxPositionsDeLeurDefinition() throws Exception {
+		Sourceacq s = source(9, 18);
+		File f = ticket(s, "TAXB0001.DAT",
+				"#Duration,16,20,R,ChargedNumber,11,15,L,CalledNumber,1,10,L,ExternFacilities,21,24,N",
+				"01405060704001    42  11",
+				"06123456784002 12345    ");
+
+		assertFalse(traiter(f, s));
+
+		assertEquals(record(350, 1, "0140506070", 13, "4001", 19, "000042", 25, "0003")
+				+ record(350, 1, "0612345678", 13, "4002", 19, "012345"), lire(f));
+	}
+}

@@ -1,0 +1,77 @@
+package com.torvavel.telecollecteur.ticket.specifique.format;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.torvavel.telecollecteur.ticket.TicketTestSupport;
+import com.torvavel.vtp.metier.Sourceacq;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+
+/**
+ * Cisco CDR (ticspec 3): a header line of column names, a line of types, then one call a line,
+ * each rewritten as a 350-character record at the "position,length" of [TICKET-CISCO] in
+ * "conf cisco.ini". The call type comes from the source's extension ranges (vtp_config.plageposte),
+ * the sites from its gateways (vtp_config.gateway).
+ */
+public class TicketCiscoTest extends TicketTestSupport {
+
+	private static final String ENTETE = "\"cdrRecordType\",\"dateTimeOrigination\",\"origNodeId\",\"callingPartyNumber\","
+			+ "\"originalCalledPartyNumber\",\"finalCalledPartyNumber\",\"finalCalledPartyNumberPartition\",\"destNodeId\","
+			+ "\"dateTimeDisconnect\",\"duration\",\"origDeviceName\",\"destDeviceName\",\"callingPartyUnicodeLoginUserID\"";
+	private static final String TYPES = "INTEGER,INTEGER,INTEGER,VARCHAR(50),VARCHAR(50),VARCHAR(50),VARCHAR(50),INTEGER,"
+			+ "INTEGER,INTEGER,VARCHAR(129),VARCHAR(129),VARCHAR(129)";
+
+	private void ini(String... regles) throws Exception {
+		String[] base = { "[TICKET-CISCO]", "Separateur=,", "Delimiteur=\"", "SAVE-TICKET=0", "E164=true",
+				"Plan-International=PT_INTER", "Plan-National=PT_NAT",
+				"dateTimeOrigination=2,12", "dateTimeDisconnect=14,5", "duration=19,5", "callingPartyNumber=24,10",
+				"originalCalledPartyNumber=34,15", "P-TypeAppel=49,1", "P-SiteES=50,3", "P-SiteLocal=53,3", "P-Ligne=56,3" };
+		String[] lignes = new String[base.length + regles.length];
+		System.arraycopy(base, 0, lignes, 0, base.length);
+		System.arraycopy(regles, 0, lignes, base.length, regles.length);
+		conf("conf cisco.ini", lignes);
+	}
+
+	private static String date(long secondes) {
+		return new SimpleDateFormat("yyMMddHHmmss").format(new Date(secondes * 1000));
+	}
+
+	@Test
+	public void chaqueAppelDevientUnEnregistrementAvecSonTypeEtSesSites() throws Exception {
+		ini("LoginID-S=0", "LoginID-E=0", "LoginID-L=0", "GestionPrefixePBX=0", "ValeurPrefixePBX=0");
+		Sourceacq s = sourceEnBase(3, 4000, 4099);
+		gateway(s, "GW-PARIS", "12");
+		gateway(s, "1", "5");
+		File f = ticket(s, "cdr_Cluster_01_202401151000_1", ENTETE, TYPES,
+				"1,1700000000,1,\"4001\",\"+33612345678\",\"+33612345678\",\"PT_NAT\",1,1700000065,60,\"SEP0001\",\"GW-PARIS\",\"\"",
+				"1,1700000100,1,\"0698765432\",\"4002\",\"4002\",\"\",1,1700000130,25,\"GW-PARIS\",\"SEP0002\",\"\"");
+
+		assertFalse(traiter(f, s));
+
+		assertEquals(record(350, 1, date(1700000000), 13, "   65", 18, "   60", 23, "4001", 33, "0612345678",
+				48, "S", 49, "12", 52, "5", 55, "12")
+				+ record(350, 1, date(1700000100), 13, "   30", 18, "   25", 23, "0698765432", 33, "4002",
+				48, "E", 49, "12", 52, "5", 55, "12"), lire(f));
+	}
+
+	@Test
+	public void leLoginRemplaceLeNumeroEtLePrefixeDuPbxEstRetire() throws Exception {
+		ini("LoginID-S=1", "LoginID-E=0", "LoginID-L=0", "GestionPrefixePBX=1", "ValeurPrefixePBX=0");
+		Sourceacq s = sourceEnBase(3, 4000, 4099);
+		File f = ticket(s, "cdr_Cluster_01_202401151000_2", ENTETE, TYPES,
+				"1,1700000000,1,\"4001\",\"00612345678\",\"00612345678\",\"PT_NAT\",1,1700000065,60,\"SEP0001\",\"GW\",\"jdupont\"",
+				"1,1700000000,1,\"4001\",\"000441234567\",\"000441234567\",\"PT_INTER\",1,1700000065,60,\"SEP0001\",\"GW\",\"\"");
+
+		assertFalse(traiter(f, s));
+
+		assertEquals(record(350, 1, date(1700000000), 13, "   65", 18, "   60", 23, "jdupont", 33, "0612345678",
+				48, "S", 49, "0", 52, "0", 55, "0")
+				+ record(350, 1, date(1700000000), 13, "   65", 18, "   60", 23, "4001", 33, "00441234567",
+				48, "S", 49, "0", 52, "0", 55, "0"), lire(f));
+	}
+}
