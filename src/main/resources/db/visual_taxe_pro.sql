@@ -2173,6 +2173,108 @@ create table vtp_quartz.qrtz_locks (
 );
 insert into vtp_quartz.qrtz_locks values ('TRIGGER_ACCESS'), ('JOB_ACCESS'), ('CALENDAR_ACCESS'), ('STATE_ACCESS'), ('MISFIRE_ACCESS');
 
+-- job 10 (CoherenceComJob through OutilsDao.setCoherenceAnnuaire): writes onto each ticket the idcle of the
+-- subscriber whose extension and source match, as the named query ticket.coherence does; table 0 is
+-- vtp_stats.ticket, table 1 vtp_stats.globaltic (the scheduler asks for 0, then 1 up to the end of the month);
+-- the scheduler asks for the search by extension only (mode 1)
+create function vtp_stats.coherence(integer, integer, timestamp without time zone, timestamp without time zone)
+  returns void as
+$BODY$
+DECLARE
+inTable ALIAS FOR $1;
+inMode ALIAS FOR $2;
+inDateDeb ALIAS FOR $3;
+inDateFin ALIAS FOR $4;
+BEGIN
+	IF inTable = 0 THEN
+		UPDATE vtp_stats.ticket as t
+		SET idcle = a.idcle
+		FROM vtp_stats.abonnes as a
+		WHERE t.postetic = a.poste
+		AND t.date1 >= inDateDeb AND t.date1 <= inDateFin
+		AND t.sourceacqtic = a.sourceacq
+		AND a.apurger = 0;
+	ELSE
+		UPDATE vtp_stats.globaltic as t
+		SET idcle = a.idcle
+		FROM vtp_stats.abonnes as a
+		WHERE t.postetic = a.poste
+		AND t.date1 >= inDateDeb AND t.date1 <= inDateFin
+		AND t.sourceacqtic = a.sourceacq
+		AND a.apurger = 0;
+	END IF;
+END;
+$BODY$
+  LANGUAGE plpgsql VOLATILE;
+
+-- job 10, option 7 (OutilsDao.setCoherenceSipAnnuaire): the function of MoulinetteVtpStatsDao.moulinetteVersion430B00
+create function vtp_stats.coherencesip2(integer, timestamp without time zone, timestamp without time zone)
+  RETURNS void AS
+$BODY$
+DECLARE
+inMode ALIAS FOR $1; 
+inDateDeb ALIAS FOR $2;
+inDateFin ALIAS FOR $3;
+BEGIN
+	IF inMode = 0 THEN
+		UPDATE vtp_stats.ticketsip as t
+		SET idcle = a.idcle
+		FROM vtp_stats.abonnes as a
+		WHERE t.postesip = a.poste 
+		AND t.date1 >= inDateDeb AND t.date1 <= inDateFin
+		AND t.sourceacqtic = a.sourceacq 
+		AND t.idcle = 0
+		AND a.apurger = 0;
+	ELSE
+		UPDATE vtp_stats.ticketsip as t
+		SET idcle = a.idcle 
+		FROM vtp_stats.abonnes as a
+		WHERE t.postesip = a.poste 
+		AND t.date1 >= inDateDeb 
+		AND t.date1 <= inDateFin
+		AND t.sourceacqtic = a.sourceacq
+		AND a.apurger = 0;
+	END IF;
+
+	UPDATE vtp_stats.ticketsip as t
+	SET es = 1 
+	WHERE t.date1 >= inDateDeb AND t.date1 <= inDateFin;
+
+	UPDATE vtp_stats.ticketsip as t
+	SET es = 0 
+	FROM vtp_stats.abonnes as a
+	WHERE t.ncomp = a.poste 
+	AND t.date1 >= inDateDeb AND t.date1 <= inDateFin
+	AND t.sourceacqtic = a.sourceacq 
+	AND t.idcle <> 0
+	AND a.apurger = 0;
+
+	UPDATE vtp_stats.ticketsip as t
+	SET es = 2 
+	FROM (SELECT debut, fin, sourceacq FROM vtp_config.trancheipsip inner join vtp_config.entitesip on (trancheipsip.identitesip=entitesip.compteur) WHERE sourceacq = 0 and trunksip=0) a
+	WHERE (t.localaddr BETWEEN a.debut and a.fin)
+	AND t.date1 >= inDateDeb AND t.date1 <= inDateFin
+	AND t.sourceacqtic = a.sourceacq 
+	AND es = 1;
+
+	UPDATE vtp_stats.ticketsip as t
+	SET es = 0 
+	FROM (SELECT debut, fin, sourceacq FROM vtp_config.trancheipsip inner join vtp_config.entitesip on (trancheipsip.identitesip=entitesip.compteur) WHERE sourceacq = 0 and trunksip=0) a
+	WHERE (t.remoteaddr BETWEEN a.debut and a.fin)
+	AND t.sourceacqtic = a.sourceacq 
+	AND t.date1 >= inDateDeb AND t.date1 <= inDateFin
+	AND es = 2;
+
+	UPDATE vtp_stats.ticketsip as t
+	SET es = 1 
+	WHERE t.date1 >= inDateDeb AND t.date1 <= inDateFin
+	AND es = 2;
+
+END;
+$BODY$
+  LANGUAGE plpgsql VOLATILE
+  COST 100;
+
 -- version 4.80E of the three bases (MoulinetteService.isBasesAjour)
 insert into vtp_config.pargen (compteur, couttaxe, tva, hrautoprint, transparencepbx, version1) values (0, 0, 0, '06:00', 0, '4.80E');
 insert into vtp_stats.general (compteur, version1) values (1, '4.80E');

@@ -63,6 +63,7 @@ public class AppTest {
 	@Test
 	public void baseDUneAutreVersionArreteLeDemarrage() throws Exception {
 		String version = chaine("select version1 from vtp_room.general where compteur = 1");
+		String chemin = chaine("select cheminapplication from vtp_stats.general where compteur = 1");
 		String compte = "select count(*) from vtp_config.journal where information = 'LOG_30##' and messageid = 'ARRET_DU_PROCESSUS'";
 		int avant = Integer.parseInt(chaine(compte));
 		int p = portLibre();
@@ -73,6 +74,7 @@ public class AppTest {
 			executer("update vtp_room.general set version1 = ? where compteur = 1", version);
 		}
 		assertEquals(avant + 1, Integer.parseInt(chaine(compte)));
+		assertEquals(chemin, chaine("select cheminapplication from vtp_stats.general where compteur = 1"));
 		try {
 			new Socket(InetAddress.getLoopbackAddress(), p).close();
 			fail("serveur de commandes ouvert");

@@ -27,8 +27,9 @@ import javax.sql.DataSource;
  * The scheduler started once per test JVM as its launcher starts it: App.main(appdir, pg_bin) with a
  * conf.properties whose port.planificateur is a free port and whose ip.tomcat/port.tomcat point at
  * the stand-in of the /tb page. Before the start it saves one job (16, with its data) in the Quartz
- * store (its next fire time days late, as after a long stop) and two dashboards (one planned, one at frequency -1), notes what the start made of them,
- * then removes them and puts General.cheminapplication back.
+ * store, its next fire time days late as after a long stop, and two dashboards (one planned, one at
+ * frequency -1); it notes what the start made of them, then removes them and puts
+ * General.cheminapplication back.
  */
 final class LancementPlanificateur {
 
@@ -62,22 +63,24 @@ final class LancementPlanificateur {
 		Ateliertb tb = atelier(0);
 		Ateliertb tbMoinsUn = atelier(-1);
 
-		String pgHome = System.getenv("VTP_PG_HOME");
-		App.main(pgHome == null ? new String[] { dir.getPath() } : new String[] { dir.getPath(), pgHome });
+		try {
+			String pgHome = System.getenv("VTP_PG_HOME");
+			App.main(pgHome == null ? new String[] { dir.getPath() } : new String[] { dir.getPath(), pgHome });
 
-		appDir = dir;
-		cheminApresDemarrage = chaine("select cheminapplication from vtp_stats.general where compteur = 1");
-		infosJob16ApresDemarrage = Plannificateur.getInfosJob("16");
-		org.quartz.Trigger t = Plannificateur.scheduler.getTrigger("16", "GENERALE");
-		job16ReplanifieSansRattrapage = t.getPreviousFireTime() == null && t.getNextFireTime().after(new java.util.Date());
-		tbPlanifie = Plannificateur.existeJob(tb.getTableau() + "", "TB");
-		tbMoinsUnPlanifie = Plannificateur.existeJob(tbMoinsUn.getTableau() + "", "TB");
-		demarre = Plannificateur.scheduler.isStarted();
-
-		Plannificateur.supprimerJob("16", "GENERALE");
-		Plannificateur.supprimerJob(tb.getTableau() + "", "TB");
-		executer("delete from vtp_stats.ateliertb where tableau in (?, ?)", tb.getTableau(), tbMoinsUn.getTableau());
-		executer("update vtp_stats.general set cheminapplication = ? where compteur = 1", ancienChemin);
+			cheminApresDemarrage = chaine("select cheminapplication from vtp_stats.general where compteur = 1");
+			infosJob16ApresDemarrage = Plannificateur.getInfosJob("16");
+			org.quartz.Trigger t = Plannificateur.scheduler.getTrigger("16", "GENERALE");
+			job16ReplanifieSansRattrapage = t.getPreviousFireTime() == null && t.getNextFireTime().after(new java.util.Date());
+			tbPlanifie = Plannificateur.existeJob(tb.getTableau() + "", "TB");
+			tbMoinsUnPlanifie = Plannificateur.existeJob(tbMoinsUn.getTableau() + "", "TB");
+			demarre = Plannificateur.scheduler.isStarted();
+			appDir = dir;
+		} finally {
+			Plannificateur.supprimerJob("16", "GENERALE");
+			Plannificateur.supprimerJob(tb.getTableau() + "", "TB");
+			executer("delete from vtp_stats.ateliertb where tableau in (?, ?)", tb.getTableau(), tbMoinsUn.getTableau());
+			executer("update vtp_stats.general set cheminapplication = ? where compteur = 1", ancienChemin);
+		}
 	}
 
 	/** A temporary application folder with its conf/ folder, removed when the JVM ends. */

@@ -43,7 +43,6 @@ public class MaintenanceJobsTest {
 	private String oldPgHome;
 	private File appDir;
 	private int lastJournal;
-	private boolean pargenPatched;
 
 	@Before
 	public void setUp() throws Exception {
@@ -66,9 +65,8 @@ public class MaintenanceJobsTest {
 				"delete from vtp_stats.exabonnes where idcle between 9901 and 9909",
 				"delete from vtp_stats.fonction where idcle between 9901 and 9909",
 				"delete from vtp_stats.niveau1 where idniv1 = 'T9NV'",
-				"delete from vtp_stats.editiontb where tableau between 9901 and 9909");
-		if (pargenPatched)
-			sql("update vtp_config.pargen set transparencepbx = null where compteur = 0");
+				"delete from vtp_stats.editiontb where tableau between 9901 and 9909",
+				"delete from vtp_stats.ticket where compteur = 9906");
 	}
 
 	@Test
@@ -126,20 +124,19 @@ public class MaintenanceJobsTest {
 	}
 
 	@Test
-	public void coherenceOfTheTicketsRunsToItsEnd() throws Exception {
+	public void coherenceWritesTheSubscriberOntoItsTickets() throws Exception {
+		sql("insert into vtp_stats.abonnes (idcle, apurger, nom, poste, sourceacq) values (9906, 0, 'Owner', '9906', 99)",
+				"insert into vtp_stats.ticket (compteur, idcle, postetic, sourceacqtic, date1, cout, cout0, cout1, cout2, cout3, cout4, cout5, cout6)"
+						+ " values (9906, 0, '9906', 99, now() - interval '1 day', 0, 0, 0, 0, 0, 0, 0, 0)");
 		Plannificateur.planifierCoherenceCom("0", "0", "33", "3");
 		run("10", new CoherenceComJob());
+		assertEquals(9906, queryInt("select idcle from vtp_stats.ticket where compteur = 9906"));
 		assertEquals(1, countJournal("PLANIFICATION_COHERENCE_TOTALES", "LOG_61##%"));
 		assertEquals(1, countJournal("PLANIFICATION_COHERENCE_TOTALES", "LOG_62##"));
 	}
 
 	@Test
 	public void purgeOfEditionsOlderThanTheGivenDays() throws Exception {
-		// the seeded pargen row 0 has no transparencepbx, which JournalService.saveJournal unboxes
-		// for the type-5 entry of each deleted file (see the report): 0 there, for this test only
-		pargenPatched = queryInt("select count(*) from vtp_config.pargen where compteur = 0 and transparencepbx is null") == 1;
-		if (pargenPatched)
-			sql("update vtp_config.pargen set transparencepbx = 0 where compteur = 0");
 		File auto = new File(appDir, "tb/7/auto");
 		File manuel = new File(appDir, "tb/7/manuel");
 		auto.mkdirs();

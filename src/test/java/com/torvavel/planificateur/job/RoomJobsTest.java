@@ -51,11 +51,13 @@ public class RoomJobsTest {
 		generalService.saveRepertoire(appDir.getAbsolutePath());
 		lastJournal = queryInt("select coalesce(max(compteur), 0) from vtp_config.journal");
 		sql("insert into vtp_config.sourceacq (sourceacq, coefprive, libelle) values (9901, 1, 'room test')",
-				"insert into vtp_room.etablissement (compteur, etablissement, defautacompte, defautcredit, seuilcoupure) values (9901, 'Hotel', 0, 0, 0)",
-				"insert into vtp_room.parsae (compteur, defaut, versionpabx, sourceacq, idetablissement) values (9901, 1, 0, 9901, 9901)",
+				"insert into vtp_room.etablissement (compteur, etablissement, prepaiement, defautacompte, defautcredit, seuilcoupure) values (9901, 'Hotel', 2, 0, 0, 0)",
+				"insert into vtp_room.parsae (compteur, defaut, versionpabx, sourceacq, idetablissement) values (9901, 0, 0, 9901, 9901)",
+				"insert into vtp_room.parsae (compteur, defaut, versionpabx, sourceacq, idetablissement) values (9902, 1, 2, 9901, 9901)",
 				"insert into vtp_room.abonnes (compteur, nom, prenom, datedeb, idetablissement, acompte, caution, credit) values (9901, 'Durand', 'Anne', '2026-03-01 14:00', 9901, 0, 0, 0)",
 				"insert into vtp_room.chambre (compteur, chambre, poste, couloir, coderoom, idniv1, sourceacq, idparsae, idetablissement, idabonnes) values (9901, '101', '2101', 0, 'CL', 'N1', 9901, 9901, 9901, 9901)",
 				"insert into vtp_room.chambre (compteur, chambre, poste, couloir, coderoom, idniv1, sourceacq, idparsae, idetablissement) values (9902, 'C1', '2199', 1, 'CL', 'N1', 9901, 9901, 9901)",
+				"insert into vtp_room.chambre (compteur, chambre, poste, couloir, coderoom, idniv1, sourceacq, idetablissement) values (9903, '102', '2102', 0, 'CL', 'N1', 9901, 9901)",
 				"insert into vtp_room.sda (compteur, sda, code, idchambre, idetablissement, sourceacq) values (9901, '0140000101', 1234, 9901, 9901, 9901)");
 	}
 
@@ -64,11 +66,11 @@ public class RoomJobsTest {
 		generalService.saveRepertoire(oldChemin);
 		for (String id : new String[] { "17", "18", "19" })
 			Plannificateur.supprimerJob(id, Plannificateur.GROUPE_GENERALE);
-		sql("delete from vtp_room.autocommande where idchambre in (9901, 9902)",
+		sql("delete from vtp_room.autocommande where idchambre in (9901, 9902, 9903)",
 				"delete from vtp_room.sda where compteur = 9901",
-				"delete from vtp_room.chambre where compteur in (9901, 9902)",
+				"delete from vtp_room.chambre where compteur in (9901, 9902, 9903)",
 				"delete from vtp_room.abonnes where compteur = 9901",
-				"delete from vtp_room.parsae where compteur = 9901",
+				"delete from vtp_room.parsae where compteur in (9901, 9902)",
 				"delete from vtp_room.etablissement where compteur = 9901",
 				"delete from vtp_config.sourceacq where sourceacq = 9901");
 	}
@@ -77,7 +79,7 @@ public class RoomJobsTest {
 	public void roomStatusReset() throws Exception {
 		Plannificateur.planifierInitRoomStatus("0", "0", "33", "3");
 		run("17", new InitRoomStatus());
-		assertEquals(0, queryInt("select count(*) from vtp_room.chambre where compteur in (9901, 9902) and coderoom <> ''"));
+		assertEquals(0, queryInt("select count(*) from vtp_room.chambre where compteur in (9901, 9902, 9903) and coderoom <> ''"));
 		assertEquals(1, countJournal("ID_LAB_PLANIFICATION", "LOG_63##"));
 	}
 
@@ -86,16 +88,21 @@ public class RoomJobsTest {
 		Plannificateur.planifierEtatPostes("0", "0", "33", "3");
 		run("18", new EtatPostesJob());
 		try (Connection c = connect(); ResultSet rs = c.createStatement().executeQuery(
-				"select string_agg(commande || ':' || poste || ':' || sda || ':' || code || ':' || priorite || ':' || idabonnes, ',' order by commande)"
-						+ " from vtp_room.autocommande where idchambre in (9901, 9902)")) {
+				"select string_agg(chambre || ':' || commande || ':' || coalesce(sda, '-') || ':' || priorite || ':' || idparsae, ','"
+						+ " order by chambre, commande) from vtp_room.autocommande where idchambre in (9901, 9902, 9903)")) {
 			rs.next();
-			assertEquals("PRV:2101:0140000101:1234:1:9901,STP:2101:0140000101:1234:1:9901", rs.getString(1));
+			// 101 (OXE): the room's SDA; 102 (no parsae: the source's default one, another PBX):
+			// PRV takes the prepayment SDA, here the post
+			assertEquals("101:PRV:0140000101:1:9901,101:STP:0140000101:1:9901,102:PRV:2102:1:9902,102:STP:-:1:9902",
+					rs.getString(1));
 		}
 	}
 
 	@Test
 	public void nightAuditExportedToTheDestination() throws Exception {
 		File dest = tmp.newFolder("dest dir");
+		// the application folder's export/ (the service makes only export/nightaudit in it)
+		new File(appDir, "export").mkdir();
 		Plannificateur.planifierExportNightAudit("0", "0", "33", "3", URLEncoder.encode(dest.getAbsolutePath(), "UTF-8"),
 				URLEncoder.encode("audit nuit", "UTF-8"), ".csv", "9901");
 		run("19", new ExportNightAuditJob());

@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.torvavel.telecollecteur.run.TeleCollecteurRunnable;
 import com.torvavel.telecollecteur.ticket.TicketTestSupport;
 import com.torvavel.telecollecteur.util.BeanLocator;
+import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Protocole;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.service.ISourceacqService;
 
 import java.io.File;
-import java.sql.Connection;
-
-import javax.sql.DataSource;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -40,7 +39,7 @@ public class TraitementTicketSpecifiqueTest extends TicketTestSupport {
 		new File(appDir, "data").mkdir();
 		File peripherique = dossier.newFolder("pbx");
 		File fichier = new File(peripherique, "001.cap");
-		java.nio.file.Files.write(fichier.toPath(), (AVAYA + "\r\n").getBytes("ISO-8859-1"));
+		Files.write(fichier.toPath(), (AVAYA + "\r\n").getBytes("ISO-8859-1"));
 		Sourceacq s = sourceEnBase(12, 4000, 4099);
 		Protocole p = new Protocole();
 		p.setProtocole(Protocole.FICHIER_PROTOCOLE);
@@ -53,22 +52,9 @@ public class TraitementTicketSpecifiqueTest extends TicketTestSupport {
 		File repSource = new File(appDir, "source" + s.getSourceacq());
 		repSource.mkdir();
 
-		// The schema's pargen row 0 leaves transparencepbx null, which Pargen.isTransparencePbx
-		// cannot read (the move to data/ logs through it): 0 for the run, then back to null.
-		DataSource ds = (DataSource) BeanLocator.getBean("dataSource");
-		try (Connection c = ds.getConnection()) {
-			int nul = c.createStatement().executeUpdate("update vtp_config.pargen set transparencepbx = 0 where compteur = 0 and transparencepbx is null");
-			try {
-				new TeleCollecteurRunnable(s, repSource, appDir).run();
-			} finally {
-				if (nul == 1) {
-					c.createStatement().executeUpdate("update vtp_config.pargen set transparencepbx = null where compteur = 0");
-				}
-			}
-		}
+		new TeleCollecteurRunnable(s, repSource, appDir).run();
 
-		File data = new File(appDir, "data" + File.separator
-				+ String.format("%03d-1-site%03d.txt", s.getFormatticket().getNumtype(), s.getSourceacq()));
+		File data = new File(appDir, "data" + File.separator + TeleCollectUtil.buildFileName(s).replace("site", "-1-site"));
 		assertEquals(record(229, 1, "2024/01/15 10:00:00", 20, "00:01:30", 28, "4001", 34, "0612345678", 221, "90"),
 				lire(data));
 		assertFalse(fichier.exists());
@@ -97,7 +83,7 @@ public class TraitementTicketSpecifiqueTest extends TicketTestSupport {
 		Sourceacq s = source(32, 12);
 		File f = ticket(s, "001.cap", AVAYA);
 		File original = new File(f.getPath() + ".original");
-		java.nio.file.Files.write(original.toPath(), "ancien".getBytes());
+		Files.write(original.toPath(), "ancien".getBytes());
 
 		assertTrue(traiter(f, s));
 

@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.torvavel.telecollecteur.ticket.TicketTestSupport;
+import com.torvavel.telecollecteur.ticket.specifique.TraitementTicketSpecifique;
+import com.torvavel.telecollecteur.util.BeanLocator;
 import com.torvavel.vtp.metier.Sourceacq;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import javax.sql.DataSource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +36,7 @@ public class TicketAlcatelOxeTest extends TicketTestSupport {
 	}
 
 	@Test
-	public void lesTicketsAccviewDevienentDesEnregistrementsDe350Caracteres() throws Exception {
+	public void lesTicketsAccviewDeviennentDesEnregistrementsDe350Caracteres() throws Exception {
 		Sourceacq s = source(8, 2);
 		File f = ticket(s, "tickets oxe brut.txt",
 				"accview",
@@ -60,5 +67,27 @@ public class TicketAlcatelOxeTest extends TicketTestSupport {
 
 		assertEquals(record(350, 1, "0140506070", 13, "4001", 19, "000042", 25, "0003")
 				+ record(350, 1, "0612345678", 13, "4002", 19, "012345"), lire(f));
+	}
+
+	/**
+	 * A value longer than its [TICKET-OXE-DAT] width is cut and reported in the journal, also for
+	 * the tickets the TCP receiver hands over without their device path (two-argument call).
+	 */
+	@Test
+	public void unChampTropLongEstCoupeEtSignale() throws Exception {
+		Sourceacq s = source(10, 18);
+		File f = ticket(s, "tickets.txt", "#Duration,1,7,R", "1234567");
+
+		assertFalse(new TraitementTicketSpecifique(appDir).traiter(f.getAbsolutePath(), s));
+
+		assertEquals(record(350, 1, "123456"), lire(f));
+		DataSource ds = (DataSource) BeanLocator.getBean("dataSource");
+		try (Connection c = ds.getConnection();
+				PreparedStatement ps = c.prepareStatement("select count(*) from vtp_config.journal where information like ?")) {
+			ps.setString(1, "ERR_CHAMP_TRONQUE##Duration@@7@@1234567@@6@@" + f.getAbsolutePath() + "@@2@@%");
+			ResultSet rs = ps.executeQuery();
+			rs.next();
+			assertEquals(1, rs.getInt(1));
+		}
 	}
 }

@@ -254,9 +254,10 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
                             }
                         }
                         
+                        // The TCP receiver passes no device file, so the local path is reported.
                         if (avertissement)
                         {
-                            Logger.createJournalAlerte(JournalUtil.getInfo("ERR_CHAMP_TRONQUE", champNom, valueOxe.length(), valueOxe, lgVtp, ticketFile.needs(), lineNumber, source.getLibelle(), source.getSourceacq(), confPath), "MSG_ID_TICKET_SPECIFIQUE");
+                            Logger.createJournalAlerte(JournalUtil.getInfo("ERR_CHAMP_TRONQUE", champNom, valueOxe.length(), valueOxe, lgVtp, (ticketFile != null ? ticketFile.needs() : ticketPath), lineNumber, source.getLibelle(), source.getSourceacq(), confPath), "MSG_ID_TICKET_SPECIFIQUE");
                         }
                     }
                 

@@ -1,0 +1,94 @@
+package com.torvavel.comengine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+import com.torvavel.stubs.pbx.PaiTcpStub;
+import com.torvavel.vtp.metier.Protocoleai;
+import com.torvavel.vtp.metier.proxy.impl.ComEngineProxy;
+
+import java.io.File;
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.Socket;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Jobs 14 and 15: the engine's start and the commands its proxy sends (status, stop, start; kill
+ * ends the JVM and is not sent here).
+ */
+public class AppComEngineTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Rule
+	public ComEngineFixture fx = new ComEngineFixture();
+
+	private static int journal(String information, String messageid) {
+		return ComEngineFixture.jdbc().queryForObject("select count(*) from vtp_config.journal"
+				+ " where information = ? and messageid = ?", Integer.class, information, messageid);
+	}
+
+	/** The base holds no licence: main stops after its checks, with its journal entry, before any server. */
+	@Test
+	public void startStopsWithoutLicence() throws Exception {
+		int port = ComEngineFixture.portLibre();
+		File appDir = tmp.newFolder("app");
+		ComEngineFixture.ecrire(new File(appDir, "conf/conf.properties"), "port.comengine=" + port + "\n");
+		AppComEngine avant = AppComEngine.instance;
+		int stops = journal("LOG_55##", "ARRET_DU_PROCESSUS");
+
+		AppComEngine.main(new String[] { appDir.getAbsolutePath() });
+
+		assertEquals(stops + 1, journal("LOG_55##", "ARRET_DU_PROCESSUS"));
+		assertSame(avant, AppComEngine.instance);
+		try {
+			new Socket(InetAddress.getLoopbackAddress(), port).close();
+			fail("no command server after a failed check");
+		} catch (ConnectException e) {
+		}
+	}
+
+	/**
+	 * Behind the checks, the proxy of the web application drives the engine: status "start"; stop
+	 * pauses the workers, which keep the rows of a pass pending ("stopEnCours"); start resumes them.
+	 */
+	@Test
+	public void commandsOfTheProxy() throws Exception {
+		ComEngineFixture.demarrer();
+		ComEngineProxy proxy = new ComEngineProxy(InetAddress.getLoopbackAddress(), ComEngineFixture.port, 1);
+		assertEquals(ComEngineProxy.ETAT_START, proxy.getStatus());
+
+		PaiTcpStub pbx = new PaiTcpStub(0, "1234");
+		pbx.start();
+		try {
+			proxy.stop();
+			for (int i = 0; i < 50 && proxy.getStatus() != ComEngineProxy.ETAT_STOP; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(ComEngineProxy.ETAT_STOP, proxy.getStatus());
+
+			int source = fx.source(Protocoleai.PROTOCOLE_TCP, pbx.getPort(), null, "1234", null, null);
+			int chambre = fx.chambre(fx.etablissement(), null, "101", "3101", "CH101", source);
+			int ac = fx.commande("MFCRP", chambre, source, null, null);
+			for (int i = 0; i < 300 && proxy.getStatus() != ComEngineProxy.ETAT_STOP_EN_COURS; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(ComEngineProxy.ETAT_STOP_EN_COURS, proxy.getStatus());
+			assertEquals(0, (int) ComEngineFixture.done(ac));
+
+			proxy.start();
+			assertEquals(1, (int) ComEngineFixture.attendre(ac));
+			assertEquals(1, pbx.getTramesME().size());
+			assertEquals(ComEngineProxy.ETAT_START, proxy.getStatus());
+		} finally {
+			proxy.start();
+			pbx.stop();
+		}
+	}
+}
