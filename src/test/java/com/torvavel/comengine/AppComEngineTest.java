@@ -7,15 +7,18 @@ import static org.junit.Assert.fail;
 import com.torvavel.stubs.pbx.PaiTcpStub;
 import com.torvavel.vtp.metier.Protocoleai;
 import com.torvavel.vtp.metier.proxy.impl.ComEngineProxy;
+import com.torvavel.vtp.metier.stats.General;
 
 import java.io.File;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Jobs 14 and 15: the engine's start and the commands its proxy sends (status, stop, start; kill
@@ -52,6 +55,35 @@ public class AppComEngineTest {
 			fail("no command server after a failed check");
 		} catch (ConnectException e) {
 		}
+	}
+
+	/** The checks before the licence: an expired demo (LOG_54) and a base at another version (LOG_30). */
+	@Test
+	public void startStopsAtExpiredDemoAndOtherVersion() throws Exception {
+		String[] app = { tmp.newFolder("app").getAbsolutePath() };
+		JdbcTemplate jdbc = ComEngineFixture.jdbc();
+		Map<String, Object> g = jdbc.queryForMap("select compteur, produit, dateupgrade from vtp_stats.general"
+				+ " where compteur = (select min(compteur) from vtp_stats.general)");
+		int stops = journal("LOG_54##", "ARRET_DU_PROCESSUS");
+		try {
+			jdbc.update("update vtp_stats.general set produit = ?, dateupgrade = '31/12/2019' where compteur = ?",
+					General.PRO_DEMO, g.get("compteur"));
+			AppComEngine.main(app);
+		} finally {
+			jdbc.update("update vtp_stats.general set produit = ?, dateupgrade = ? where compteur = ?", g.get("produit"),
+					g.get("dateupgrade"), g.get("compteur"));
+		}
+		assertEquals(stops + 1, journal("LOG_54##", "ARRET_DU_PROCESSUS"));
+
+		String version = jdbc.queryForObject("select version1 from vtp_config.pargen where compteur = 0", String.class);
+		stops = journal("LOG_30##", "ARRET_DU_PROCESSUS");
+		try {
+			jdbc.update("update vtp_config.pargen set version1 = '4.70E' where compteur = 0");
+			AppComEngine.main(app);
+		} finally {
+			jdbc.update("update vtp_config.pargen set version1 = ? where compteur = 0", version);
+		}
+		assertEquals(stops + 1, journal("LOG_30##", "ARRET_DU_PROCESSUS"));
 	}
 
 	/**

@@ -71,6 +71,29 @@ public class ComEngineFixture extends ExternalResource {
 		return source;
 	}
 
+	/**
+	 * A directory server (utf8 1, LDAP v3) with one directory under organisation/site/ou, its
+	 * primary objectclass and the mapping of VTP fields to LDAP attributes ("nom=sn", ...).
+	 */
+	public int ldap(String organisation, String site, String ou, String objectclass, String... champs) {
+		int serveur = inserer("insert into vtp_config.ldapserveur (compteur, libelle, timeout, utf8, version)"
+				+ " values (nextval('vtp_config.ldapserveur_compteur_seq'), 'T6', 5, 1, 3)", "vtp_config.ldapserveur",
+				"compteur");
+		int annuaire = inserer("insert into vtp_config.ldapannuaire (compteur, organisation, site, uniteorginterne,"
+				+ " idldapserveur) values (nextval('vtp_config.ldapannuaire_compteur_seq'), ?, ?, ?, ?)",
+				"vtp_config.ldapannuaire", "compteur", organisation, site, ou, serveur);
+		inserer("insert into vtp_config.ldapobjectclass (compteur, libelle, modele, idldapannuaire)"
+				+ " values (nextval('vtp_config.ldapobjectclass_compteur_seq'), ?, 0, ?)", "vtp_config.ldapobjectclass",
+				"compteur", objectclass, annuaire);
+		for (String champ : champs) {
+			String[] c = champ.split("=");
+			inserer("insert into vtp_config.ldapattribut (compteur, champvtp, champldap, modele, idldapannuaire)"
+					+ " values (nextval('vtp_config.ldapattribut_compteur_seq'), ?, ?, 0, ?)", "vtp_config.ldapattribut",
+					"compteur", c[0], c[1], annuaire);
+		}
+		return serveur;
+	}
+
 	public int etablissement() {
 		return inserer("insert into vtp_room.etablissement (compteur, faiposte, defautacompte, defautcredit, seuilcoupure)"
 				+ " values (nextval('vtp_room.etablissement_compteur_seq'), 0, 0, 0, 0)", "vtp_room.etablissement", "compteur");
@@ -91,8 +114,8 @@ public class ComEngineFixture extends ExternalResource {
 
 	/** A subscriber of the directory (vtp_stats.abonnes), found by its post and source. */
 	public int abonne(String poste, int source, String cleinterne) {
-		return inserer("insert into vtp_stats.abonnes (idcle, poste, sourceacq, cleinterne, apurger, idniv1)"
-				+ " values (nextval('vtp_stats.abonnes_idcle_seq'), ?, ?, ?, 0, 'T6N')", "vtp_stats.abonnes", "idcle",
+		return inserer("insert into vtp_stats.abonnes (idcle, poste, sourceacq, cleinterne, apurger, idniv1, nom, prenom)"
+				+ " values (nextval('vtp_stats.abonnes_idcle_seq'), ?, ?, ?, 0, 'T6N', 'LIGNE', '')", "vtp_stats.abonnes", "idcle",
 				poste, source, cleinterne);
 	}
 

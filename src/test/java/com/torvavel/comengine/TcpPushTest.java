@@ -1,9 +1,14 @@
 package com.torvavel.comengine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.torvavel.comengine.protocole.Protocole;
+import com.torvavel.comengine.protocole.ProtocoleFactory;
 import com.torvavel.stubs.pbx.PaiTcpStub;
+import com.torvavel.vtp.metier.Parai;
 import com.torvavel.vtp.metier.Protocoleai;
+import com.torvavel.vtp.metier.service.IParaiService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Job 16: the pending vtp_stats.autocommande rows of a TCP source, sent by the polling thread to
@@ -81,19 +87,66 @@ public class TcpPushTest {
 		assertEquals("3103||3103|", champs(fiches.get("CH103")));
 	}
 
-	/** A PBX that refuses the password: no row is sent, the source's try counter goes up. */
+	/**
+	 * Two sources with a PBX each, opened one after the other as two workers do when
+	 * nombre.threadComEngine is above 1: each connection reaches its own PBX.
+	 */
+	@Test
+	public void eachSourceReachesItsOwnPbx() throws Exception {
+		PaiTcpStub pbx2 = new PaiTcpStub(0, "5678");
+		pbx2.start();
+		try {
+			int source1 = fx.source(Protocoleai.PROTOCOLE_TCP, pbx.getPort(), null, "1234", null, null);
+			int source2 = fx.source(Protocoleai.PROTOCOLE_TCP, pbx2.getPort(), null, "5678", null, null);
+			Protocole tcp1 = ProtocoleFactory.create(parai(source1));
+			Protocole tcp2 = ProtocoleFactory.create(parai(source2));
+			assertTrue(tcp1.connect());
+			assertTrue(tcp2.connect());
+			tcp1.disconnect();
+			tcp2.disconnect();
+		} finally {
+			pbx2.stop();
+		}
+	}
+
+	private static Parai parai(int source) {
+		for (Parai parai : ((IParaiService) Project.getBean("paraiService")).getParai()) {
+			if (parai.getSourceacq().getSourceacq() == source) {
+				return parai;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A PBX that refuses the password: no row is sent, the source's try counter goes up; the
+	 * exchange is journalled (PBX transparency on) with the password masked.
+	 */
 	@Test
 	public void refusedLoginKeepsRowsPending() throws Exception {
-		int source = fx.source(Protocoleai.PROTOCOLE_TCP, pbx.getPort(), null, "0000", null, null);
+		JdbcTemplate jdbc = ComEngineFixture.jdbc();
+		Integer transparence = jdbc.queryForObject("select transparencepbx from vtp_config.pargen where compteur = 0",
+				Integer.class);
+		int source = fx.source(Protocoleai.PROTOCOLE_TCP, pbx.getPort(), null, "pw-T6-refus", null, null);
 		int chambre = fx.chambre(fx.etablissement(), null, "101", "3101", "CH101", source);
-		int ac = fx.commande("MFCRP", chambre, source, null, null);
 		String essais = "select p.essaiencours from vtp_config.protocoleai p join vtp_config.parai a"
 				+ " on a.protocoleai = p.compteur where a.sourceacq = ?";
-		for (int i = 0; i < 300 && ComEngineFixture.jdbc().queryForObject(essais, Integer.class, source) == 0; i++) {
-			Thread.sleep(100);
+		String journal = "select count(*) from vtp_config.journal where information = ?";
+		int masques = jdbc.queryForObject(journal, Integer.class, "LOG_53##ID****@@KO");
+		jdbc.update("update vtp_config.pargen set transparencepbx = 1 where compteur = 0");
+		try {
+			int ac = fx.commande("MFCRP", chambre, source, null, null);
+			for (int i = 0; i < 300 && jdbc.queryForObject(essais, Integer.class, source) == 0; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(1, (int) jdbc.queryForObject(essais, Integer.class, source));
+			assertEquals(0, (int) ComEngineFixture.done(ac));
+		} finally {
+			jdbc.update("update vtp_config.pargen set transparencepbx = ? where compteur = 0", transparence);
 		}
-		assertEquals(1, (int) ComEngineFixture.jdbc().queryForObject(essais, Integer.class, source));
-		assertEquals(0, (int) ComEngineFixture.done(ac));
 		assertEquals(0, pbx.getTramesME().size());
+		assertTrue(jdbc.queryForObject(journal, Integer.class, "LOG_53##ID****@@KO") > masques);
+		assertEquals(0, (int) jdbc.queryForObject("select count(*) from vtp_config.journal where information like"
+				+ " '%pw-T6-refus%'", Integer.class));
 	}
 }

@@ -107,8 +107,7 @@ public class AutoCommande implements Runnable {
 						+ commande + "@@" + cdeIdcle,
 						"ID_LAB_COMENGINE");
 			}
-			// erreurCde is reassigned for every known command; an unknown command leaves the
-			// previous row's result, so the row inherits it.
+			// erreurCde is reassigned for every row; an unknown command is marked in error.
 			if (ac.getCommande().equals("MFC")) {
 				erreurCde = protocole.updateAbonne(ac);
 
@@ -143,6 +142,8 @@ public class AutoCommande implements Runnable {
 			} else if (ac.getCommande().equals("MFCRP")) {
                                 erreurCde = protocole.updateChambre(ac);
 
+			} else {
+				erreurCde = true;
 			}
 
 			if (erreurCde) {

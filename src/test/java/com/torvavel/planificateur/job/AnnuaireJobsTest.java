@@ -3,18 +3,19 @@ package com.torvavel.planificateur.job;
 import static org.junit.Assert.assertEquals;
 
 import com.torvavel.planificateur.a.BeanLocator;
+import com.torvavel.stubs.pbx.Mc6500AnnuaireStub;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.sql.DataSource;
 
-import com.unboundid.ldap.listener.InMemoryDirectoryServer;
-import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
-import com.unboundid.ldap.listener.InMemoryListenerConfig;
-import java.net.InetAddress;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.listener.ListenerFactory;
@@ -26,14 +27,16 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 7: the directory imported from each source of vtp_config.parai; job 8: the directory exported. */
+/**
+ * Job 7: the directory fetched from each source of vtp_config.parai (file, FTP, LDAP, MC6500 over TCP) then imported;
+ * job 8: the directory exported.
+ */
 public class AnnuaireJobsTest {
 
 	private static final String LIGNES = "1001;DUPONT;JEAN;SIEGE;VENTE\n1002;MARTIN;MARC;SIEGE;ACHAT\n";
 	@Rule public TemporaryFolder dir = new TemporaryFolder();
 	private JdbcTemplate db;
 	private String chemin;
-	private Integer transparence;
 	private Integer limite;
 
 	@Before
@@ -41,10 +44,7 @@ public class AnnuaireJobsTest {
 		db = new JdbcTemplate((DataSource) BeanLocator.getBean("dataSource"));
 		chemin = db.queryForObject("select cheminapplication from vtp_stats.general where compteur = 1", String.class);
 		db.update("update vtp_stats.general set cheminapplication = ? where compteur = 1", dir.getRoot().getPath());
-		// the seed row of pargen leaves transparencepbx null, which the import reads as an int
-		transparence = db.queryForObject("select transparencepbx from vtp_config.pargen where compteur = 0", Integer.class);
-		db.update("update vtp_config.pargen set transparencepbx = 0 where compteur = 0 and transparencepbx is null");
-		// no licence: a limit of 0 posts (null makes the import stop on a NullPointerException)
+		// no licence: a limit of 0 posts (a null limit makes the import stop on a NullPointerException)
 		limite = db.queryForObject("select limiteposte from vtp_stats.general where compteur = 1", Integer.class);
 		db.update("update vtp_stats.general set limiteposte = 0 where compteur = 1 and limiteposte is null");
 		new File(dir.getRoot(), "conf").mkdir();
@@ -71,7 +71,6 @@ public class AnnuaireJobsTest {
 		db.update("delete from vtp_config.etatsources where sourceacq = 941");
 		db.update("delete from vtp_config.sourceacq where sourceacq = 941");
 		db.update("update vtp_stats.general set cheminapplication = ? where compteur = 1", chemin);
-		db.update("update vtp_config.pargen set transparencepbx = ? where compteur = 0", transparence);
 		db.update("update vtp_stats.general set limiteposte = ? where compteur = 1", limite);
 		db.update("delete from vtp_stats.niveau2 where sourceacq = 941");
 		db.update("delete from vtp_stats.niveau1 where sourceacq = 941");
@@ -84,22 +83,30 @@ public class AnnuaireJobsTest {
 				+ " seuilimportannuaire, delabononpresent) values (941, 941, 941, 941, 0, 0, 0)");
 	}
 
-	/** The file fetched from the source, then imported: its levels are saved, its posts refused (no licence). */
+	/** The file fetched from the source into import/, then imported (its levels saved) and kept as .bak. */
 	private void assertImporte(String contenu) throws Exception {
 		File importe = new File(dir.getRoot(), "import/annu-0-941.bak");
 		assertEquals(contenu, new String(Files.readAllBytes(importe.toPath()), StandardCharsets.UTF_8));
 		assertEquals("[ACHAT, VENTE]", db.queryForList("select libelle from vtp_stats.niveau2 where sourceacq = 941"
 				+ " order by libelle", String.class).toString());
-		assertEquals(0, (int) db.queryForObject("select count(*) from vtp_stats.abonnes where sourceacq = 941", Integer.class));
 	}
 
 	@Test
-	public void directoryFileOfALanSourceIsImported() throws Exception {
+	public void directoryFileOfALanSourceIsImportedAfterTheAskedPurgeUpToTheLimitOfPosts() throws Exception {
 		File fichier = dir.newFile("pabx.txt");
 		Files.write(fichier.toPath(), LIGNES.getBytes(StandardCharsets.UTF_8));
 		source(0, null, null, fichier.getPath());
+		// a purge asked for the source clears its old directory first, once
+		db.update("update vtp_config.parai set purgeannuaire = 1 where compteur = 941");
+		db.update("insert into vtp_stats.abonnes (idcle, apurger, idniv1, sourceacq, poste, nom) values (943, 0, 'X', 941, '9999', 'ANCIEN')");
+		// the licence's limit of posts lets one more in
+		db.update("update vtp_stats.general set limiteposte = (select count(*) + 1 from vtp_stats.abonnes where apurger = 0"
+				+ " and nordre = 0) where compteur = 1");
 		new ImportJob().execute(null);
 		assertImporte(LIGNES);
+		assertEquals(0, (int) db.queryForObject("select purgeannuaire from vtp_config.parai where compteur = 941", Integer.class));
+		assertEquals("[1001:DUPONT:JEAN]", db.queryForList("select poste || ':' || nom || ':' || prenom from vtp_stats.abonnes"
+				+ " where sourceacq = 941", String.class).toString());
 	}
 
 	static int portLibre() throws Exception {
@@ -161,20 +168,39 @@ public class AnnuaireJobsTest {
 	}
 
 	@Test
+	public void internalRecordsOfAnMc6500AreReadOverTcpThenImported() throws Exception {
+		Mc6500AnnuaireStub pbx = new Mc6500AnnuaireStub("vtp");
+		pbx.ajouterSociete("001", "SIEGE", "SIEGE");
+		pbx.ajouterGroupement("001", "VENTE", "VENTE");
+		pbx.ajouterGroupement("001", "ACHAT", "ACHAT");
+		pbx.ajouterFiche("DUPONT", "JEAN", "1001", "SIEGE", "VENTE");
+		pbx.ajouterFiche("MARTIN", "MARC", "1002", "SIEGE", "ACHAT");
+		pbx.start();
+		try {
+			source(3, "localhost", pbx.getPort(), null);
+			new ImportJob().execute(null);
+		} finally {
+			pbx.stop();
+		}
+		assertImporte(LIGNES);
+	}
+
+	@Test
 	public void activeInternalAndExternalSubscribersAreExported() throws Exception {
 		// the job exports the directory types 1 (internal) and 4 (external)
 		db.update("insert into vtp_config.annuairetype (compteur, fichier, modele, separateur, delimiteur, premiereligne, sourceacq)"
 				+ " values (1, 'interne', 0, '59', '34', 0, 941), (4, 'externe', 1, '59', '34', 0, 941)");
 		db.update("insert into vtp_config.annuaireselection (compteur, champ, pos, idannuairetype) values"
-				+ " (946, 'poste', 1, 1), (947, 'nom', 2, 1), (948, 'numcomp', 1, 4), (949, 'nom', 2, 4)");
+				+ " (946, 'poste', 1, 1), (947, 'nom', 2, 1), (950, 'idniv1', 3, 1), (948, 'numcomp', 1, 4), (949, 'nom', 2, 4)");
+		db.update("insert into vtp_stats.niveau1 (idniv1, libelle, sourceacq) values ('T31', 'SIEGE', 941)");
 		db.update("insert into vtp_stats.abonnes (idcle, apurger, idniv1, sourceacq, poste, nom) values"
-				+ " (941, 0, 'X', 941, '1001', 'DUPONT'), (942, 1, 'X', 941, '1002', 'PARTI')");
+				+ " (941, 0, 'T31', 941, '1001', 'DUPONT'), (942, 1, 'T31', 941, '1002', 'PARTI')");
 		db.update("insert into vtp_stats.exabonnes (idcle, apurger, idniv1, sourceacq, numcomp, nom) values"
 				+ " (941, 0, 'X', 941, '0123456789', 'BANQUE')");
 		try {
 			new ExportJob().execute(null);
 			File export = new File(dir.getRoot(), "export");
-			assertEquals("1001;DUPONT\n", new String(Files.readAllBytes(new File(export, "interne-0-941.txt").toPath()), StandardCharsets.UTF_8));
+			assertEquals("1001;DUPONT;SIEGE\n", new String(Files.readAllBytes(new File(export, "interne-0-941.txt").toPath()), StandardCharsets.UTF_8));
 			assertEquals("0123456789;BANQUE;\n", new String(Files.readAllBytes(new File(export, "externe-1-941.txt").toPath()), StandardCharsets.UTF_8));
 		} finally {
 			db.update("delete from vtp_stats.exabonnes where idcle = 941");

@@ -14,6 +14,7 @@ import java.net.ServerSocket;
 import java.util.Date;
 
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 import javax.sql.DataSource;
 
 import org.junit.After;
@@ -28,7 +29,10 @@ import org.quartz.SimpleTrigger;
 import org.quartz.spi.TriggerFiredBundle;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Jobs 11 and 99: the journal report and the alert report sent by mail to the administrators (GreenMail). */
+/**
+ * Jobs 11 and 99: the journal report and the alert report mailed to the administrators; job 20: the alarm mail for the
+ * sources that sent no tickets yesterday (SMTP server: GreenMail).
+ */
 public class MailJobsTest {
 
 	@Rule public TemporaryFolder dir = new TemporaryFolder();
@@ -65,23 +69,35 @@ public class MailJobsTest {
 	}
 
 	@Test
-	public void journalReportIsMailedToTheAdministrator() throws Exception {
+	public void journalReportOfThePeriodUpToTheNextFiringIsMailedToTheAdministrator() throws Exception {
 		Date now = new Date();
-		new MessagerieJob().execute(fired(new MessagerieJob(), now, new Date(now.getTime() + 86400000L)));
+		String ajout = "insert into vtp_config.journal (compteur, application, dateheure, errtype, messageid, information)"
+				+ " values (nextval('vtp_config.journal_compteur_seq'), '6', ?, 2, 'MSG_ID_TEST', ?)";
+		db.update(ajout, new Date(now.getTime() - 7200000L), "T3-du-jour");
+		db.update(ajout, new Date(now.getTime() - 3 * 86400000L), "T3-ancien");
+		try {
+			// a daily firing reports the last day
+			MessagerieJob job = new MessagerieJob();
+			job.execute(fired(job, now, new Date(now.getTime() + 86400000L)));
+		} finally {
+			db.update("delete from vtp_config.journal where messageid = 'MSG_ID_TEST'");
+		}
 		MimeMessage[] mails = smtp.getReceivedMessages();
 		assertEquals(1, mails.length);
 		assertEquals("admin@localhost", mails[0].getAllRecipients()[0].toString());
-		assertTrue(GreenMailUtil.getBody(mails[0]).length() > 0);
+		String rapport = (String) ((MimeMultipart) mails[0].getContent()).getBodyPart(1).getContent();
+		assertTrue(rapport, rapport.contains("T3-du-jour") && !rapport.contains("T3-ancien"));
 	}
 
 	@Test
 	public void alertReportIsMailedOnlyWhenAnAlertWasJournaled() throws Exception {
-		new MessagerieAlarmeJob().execute(fired(new MessagerieAlarmeJob(), new Date(1000000000000L), null));
+		MessagerieAlarmeJob job = new MessagerieAlarmeJob();
+		job.execute(fired(job, new Date(1000000000000L), null));
 		assertEquals(0, smtp.getReceivedMessages().length);
 
 		IJournalService journal = (IJournalService) BeanLocator.getBean("journalService");
 		journal.creerJournal("test alerte", "MSG_ID_TEST", "6", 1);
-		new MessagerieAlarmeJob().execute(fired(new MessagerieAlarmeJob(), new Date(System.currentTimeMillis() + 1000), null));
+		job.execute(fired(job, new Date(System.currentTimeMillis() + 1000), null));
 		assertEquals(1, smtp.getReceivedMessages().length);
 		db.update("delete from vtp_config.journal where messageid = 'MSG_ID_TEST'");
 	}
@@ -89,10 +105,6 @@ public class MailJobsTest {
 	@Test
 	public void sourcesWithoutTicketsYesterdayAreMailedUnlessYesterdayIsAHoliday() throws Exception {
 		Date hier = new Date(System.currentTimeMillis() - 86400000L);
-		// the schema's vtp_stats.ticket has a column sourceacq that no entity maps, making the job's query ambiguous
-		boolean colonne = db.queryForObject("select count(*) from information_schema.columns where table_schema = 'vtp_stats'"
-				+ " and table_name = 'ticket' and column_name = 'sourceacq'", Integer.class) == 1;
-		if (colonne) db.execute("alter table vtp_stats.ticket drop column sourceacq");
 		db.update("insert into vtp_config.sourceacq (sourceacq, coefprive, libelle) values (9101, 0, 'recue'), (9102, 0, 'muette')");
 		db.update("insert into vtp_stats.ticket (compteur, cout, cout0, cout1, cout2, cout3, cout4, cout5, cout6, date1, es, operateur,"
 				+ " sourceacqtic) values (9101, 0, 0, 0, 0, 0, 0, 0, 0, ?, 0, 0, 9101)", new java.sql.Timestamp(hier.getTime()));
@@ -112,7 +124,6 @@ public class MailJobsTest {
 			db.update("delete from vtp_config.feries where compteur = 9101");
 			db.update("delete from vtp_stats.ticket where compteur = 9101");
 			db.update("delete from vtp_config.sourceacq where sourceacq in (9101, 9102)");
-			if (colonne) db.execute("alter table vtp_stats.ticket add column sourceacq int4");
 		}
 	}
 }

@@ -122,7 +122,7 @@ public class PaiTcpStub {
 	}
 
 	/**
-	 * Reads up to '\r' (a '\n' is skipped); returns null at the end of the stream.
+	 * Reads up to '\r'; returns null at the end of the stream.
 	 */
 	private static String lireTrame(InputStream in) throws IOException {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -131,20 +131,8 @@ public class PaiTcpStub {
 			if (c == '\r') {
 				return new String(buffer.toByteArray(), Charset.defaultCharset());
 			}
-			if (c != '\n') {
-				buffer.write(c);
-			}
+			buffer.write(c);
 		}
 		return null;
-	}
-
-	/**
-	 * Runs the stand-in alone: PaiTcpStub <port> <password>.
-	 */
-	public static void main(String[] args) throws IOException, InterruptedException {
-		PaiTcpStub stub = new PaiTcpStub(Integer.parseInt(args[0]), args.length > 1 ? args[1] : "");
-		stub.start();
-		System.out.println("PAI stand-in listening on port " + stub.getPort());
-		Thread.currentThread().join();
 	}
 }

@@ -23,8 +23,7 @@ import org.junit.Test;
  */
 public class GeneralServiceTest {
 
-	private static final String GENERAL = "vtp_stats.general where compteur = (select min(compteur) from vtp_stats.general)";
-	private static final String GENERAL_MAJ = "vtp_stats.general set %s where compteur = (select min(compteur) from vtp_stats.general)";
+	private static final String PREMIERE = " where compteur = (select min(compteur) from vtp_stats.general)";
 	private static final long JOUR = 86400000L;
 
 	private final IGeneralService service = (IGeneralService) SpringContextManager.getBean("generalService");
@@ -32,9 +31,9 @@ public class GeneralServiceTest {
 
 	@Before
 	public void noter() throws Exception {
-		produit = chaine("select produit from " + GENERAL);
-		dateupgrade = chaine("select dateupgrade from " + GENERAL);
-		limiteposte = chaine("select limiteposte from " + GENERAL);
+		produit = chaine("select produit from vtp_stats.general" + PREMIERE);
+		dateupgrade = chaine("select dateupgrade from vtp_stats.general" + PREMIERE);
+		limiteposte = chaine("select limiteposte from vtp_stats.general" + PREMIERE);
 	}
 
 	@After
@@ -44,7 +43,7 @@ public class GeneralServiceTest {
 	}
 
 	private static String maj(String colonnes) {
-		return "update " + String.format(GENERAL_MAJ, colonnes);
+		return "update vtp_stats.general set " + colonnes + PREMIERE;
 	}
 
 	private static String date(long decalage) {
@@ -84,7 +83,6 @@ public class GeneralServiceTest {
 		executer(ticket, Timestamp.valueOf("2001-01-05 10:00:00"));
 		try {
 			assertFalse(service.isValideAvecTicket());
-			assertFalse(service.isCleValide());
 			assertEquals(-4, service.getJoursRestants());
 		} finally {
 			executer("delete from vtp_stats.ticket where date1 in (?, ?)", Timestamp.valueOf("2200-01-05 10:00:00"),

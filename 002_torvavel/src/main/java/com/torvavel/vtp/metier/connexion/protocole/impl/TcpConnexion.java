@@ -17,11 +17,13 @@ import java.net.UnknownHostException;
 public class TcpConnexion {
 	private Socket clientSocket;
 	/**
-	 * Static fields: every instance shares one address and port, so the most recent constructor or
-	 * setter wins for all of them.
+	 * Static fields: the address and port of the most recent constructor or setter; each instance
+	 * keeps its own in adresseCnx and portCnx.
 	 */
 	private static String adresse="203.0.113.8";
 	private static int port=4201;
+	private String adresseCnx;
+	private int portCnx;
 	private boolean erreur=false;
 	public TcpConnexion(Parai parai) {
 		super();
@@ -29,18 +31,21 @@ public class TcpConnexion {
 		int port =parai.getProtocoleai().getPort();
 		TcpConnexion.adresse=adresse;
 		TcpConnexion.port=port;
+		this.adresseCnx=adresse;
+		this.portCnx=port;
 	}
 
 	public TcpConnexion(String adresse,int port) {
 		super();
 		TcpConnexion.adresse=adresse;
 		TcpConnexion.port=port;
+		this.adresseCnx=adresse;
+		this.portCnx=port;
 	}
 
 	public void connexion() throws UnknownHostException, IOException{
-		// Opens with the shared static values at call time, not those given to this instance's
-		// constructor.
-		clientSocket =new Socket(adresse,port);
+		// Opens with the values given to this instance's constructor.
+		clientSocket =new Socket(adresseCnx,portCnx);
 	}
 	
 	/**

@@ -1,0 +1,147 @@
+package com.torvavel.stubs.pbx;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Stand-in for the directory reading side of an MC6500 PBX's TCP interface, the peer that the
+ * scheduler's directory import (TcpConnexionMC6500) reads. No registry serves one. Frames end with
+ * '\r' and each gets one reply line ending with '\r'. "DS002" opens the session and "ID" + password
+ * identifies it ("OK" for the expected password). Then the lists it holds are read one entry a
+ * frame: "LA4..." companies, "LA5..." groupings, "LA1..."/"LA2..."/"LA3..." kinds, functions and
+ * sites (it holds none of these), each followed by "AS" for the next entry, with "34" once the list
+ * is done; "RE" then "FS" read the internal records, with "19" once done ("RE" + "EXTERNE", the
+ * external records: it holds none). The entries are written
+ * at the fixed positions the import reads. Anything else, or a frame before identification, gets
+ * "KO".
+ */
+public class Mc6500AnnuaireStub {
+
+	private final String motDePasse;
+	private final ServerSocket serverSocket;
+	private final List<String> societes = new ArrayList<String>();
+	private final List<String> groupements = new ArrayList<String>();
+	private final List<String> fiches = new ArrayList<String>();
+
+	/** Listens on a free port of the loopback address (see getPort()). */
+	public Mc6500AnnuaireStub(String motDePasse) throws IOException {
+		this.motDePasse = motDePasse;
+		this.serverSocket = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+	}
+
+	public int getPort() {
+		return serverSocket.getLocalPort();
+	}
+
+	/** A company: its number (3 characters), its code and its label. */
+	public void ajouterSociete(String numero, String sigle, String libelle) {
+		societes.add(champs(10, numero, 3, sigle, 8, libelle, 40));
+	}
+
+	/** A second-level grouping of a company, given by the company's number. */
+	public void ajouterGroupement(String numeroSociete, String sigle, String libelle) {
+		groupements.add(champs(13, numeroSociete, 3, sigle, 8, libelle, 20));
+	}
+
+	/** An internal record: a post of a company and one of its groupings, given by their codes. */
+	public void ajouterFiche(String nom, String prenom, String poste, String societe, String groupement) {
+		char[] fiche = new char[238];
+		Arrays.fill(fiche, ' ');
+		ecrire(fiche, 2 + 5, nom, 20);
+		ecrire(fiche, 2 + 25, prenom, 12);
+		ecrire(fiche, 2 + 37, poste, 6);
+		ecrire(fiche, 2 + 51, groupement, 8);
+		ecrire(fiche, 2 + 59, societe, 8);
+		ecrire(fiche, 233, String.format("%05d", fiches.size() + 1), 5);
+		fiches.add(new String(fiche));
+	}
+
+	private static String champs(int debut, String a, int la, String b, int lb, String c, int lc) {
+		char[] trame = new char[debut + la + lb + lc];
+		Arrays.fill(trame, ' ');
+		ecrire(trame, debut, a, la);
+		ecrire(trame, debut + la, b, lb);
+		ecrire(trame, debut + la + lb, c, lc);
+		return new String(trame);
+	}
+
+	private static void ecrire(char[] trame, int position, String valeur, int longueur) {
+		for (int i = 0; i < valeur.length() && i < longueur; i++) {
+			trame[position + i] = valeur.charAt(i);
+		}
+	}
+
+	public void start() {
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				accepter();
+			}
+		}, "mc6500-annuaire-stub");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	public void stop() throws IOException {
+		serverSocket.close();
+	}
+
+	private void accepter() {
+		while (!serverSocket.isClosed()) {
+			try (Socket socket = serverSocket.accept()) {
+				dialoguer(socket);
+			} catch (IOException e) {
+				// closed by stop(), or the client went away
+			}
+		}
+	}
+
+	private void dialoguer(Socket socket) throws IOException {
+		InputStream in = socket.getInputStream();
+		OutputStream out = socket.getOutputStream();
+		boolean ouverte = false;
+		boolean identifiee = false;
+		List<String> liste = null;
+		String fin = null;
+		int suivant = 0;
+		String trame;
+		while ((trame = lire(in)) != null) {
+			String reponse = "KO";
+			if (trame.equals("DS002")) {
+				ouverte = true;
+				reponse = "OK";
+			} else if (trame.startsWith("ID") && ouverte) {
+				identifiee = trame.substring(2).equals(motDePasse);
+				reponse = identifiee ? "OK" : "KO";
+			} else if (identifiee && (trame.startsWith("LA") || trame.startsWith("RE"))) {
+				liste = trame.startsWith("LA4") ? societes : trame.startsWith("LA5") ? groupements
+						: trame.equals("RE") ? fiches : new ArrayList<String>();
+				fin = trame.startsWith("RE") ? "19" : "34";
+				suivant = 0;
+				reponse = suivant < liste.size() ? liste.get(suivant++) : fin;
+			} else if (identifiee && liste != null && (trame.equals("AS") || trame.equals("FS"))) {
+				reponse = suivant < liste.size() ? liste.get(suivant++) : fin;
+			}
+			out.write((reponse + "\r").getBytes(StandardCharsets.ISO_8859_1));
+			out.flush();
+		}
+	}
+
+	/** One frame up to '\r', without it; null once the client has closed. */
+	private static String lire(InputStream in) throws IOException {
+		ByteArrayOutputStream trame = new ByteArrayOutputStream();
+		int c;
+		while ((c = in.read()) != -1 && c != '\r') {
+			trame.write(c);
+		}
+		return c == -1 && trame.size() == 0 ? null : new String(trame.toByteArray(), StandardCharsets.ISO_8859_1);
+	}
+}
