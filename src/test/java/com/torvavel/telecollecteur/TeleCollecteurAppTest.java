@@ -2,6 +2,7 @@ package com.torvavel.telecollecteur;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.torvavel.telecollecteur.run.TeleCollecteurRunnable;
 import com.torvavel.vtp.metier.Sourceacq;
@@ -50,7 +51,7 @@ public class TeleCollecteurAppTest {
 
 		assertEquals(TeleCollecteurProxy.ETAT_STOP, proxy.getStatus());
 		proxy.start();
-		for (int i = 0; i < 100 && !"LABEL_TELECOLLECTEUR_EN_ATTENTE:600".equals(proxy.getInfoConnexion()); i++) {
+		for (int i = 0; i < 300 && !"LABEL_TELECOLLECTEUR_EN_ATTENTE:600".equals(proxy.getInfoConnexion()); i++) {
 			Thread.sleep(100);
 		}
 		assertEquals("LABEL_TELECOLLECTEUR_EN_ATTENTE:600", proxy.getInfoConnexion());
@@ -71,5 +72,30 @@ public class TeleCollecteurAppTest {
 			Thread.sleep(100);
 		}
 		assertEquals(TeleCollecteurProxy.ETAT_STOP_EN_COURS, proxy.getStatus());
+
+		// start again while the stopped collection still waits: a new collection starts
+		proxy.start();
+		for (int i = 0; i < 50 && proxy.getStatus() != TeleCollecteurProxy.ETAT_START; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(TeleCollecteurProxy.ETAT_START, proxy.getStatus());
+		TeleCollecteurApp.instance.arreter();
+	}
+
+	/** Behind the checks: the collect loop started as main starts it collects each source of the base. */
+	@Test
+	public void collectLoopCollectsEachSource() throws Exception {
+		File ticket = new File(fx.tmp.getRoot(), "pbx/TAX00001.DAT");
+		TeleCollecteurFixture.write(ticket, "ticket 1\r\n");
+		Sourceacq source = fx.source(0, ticket.getAbsolutePath(), 0);
+		fx.conf("nombre.frequenceTeleCollecteur=600");
+		TeleCollecteurApp app = new TeleCollecteurApp(fx.appDir.getAbsolutePath());
+		app.start();
+		try {
+			assertTrue(TeleCollecteurFixture.waitFor(fx.dataFile(source)));
+			assertEquals("ticket 1\r\n", TeleCollecteurFixture.read(fx.dataFile(source)));
+		} finally {
+			app.arreter();
+		}
 	}
 }

@@ -2,8 +2,10 @@ package com.torvavel.telecollecteur;
 
 import com.torvavel.telecollecteur.run.TeleCollecteurRunnable;
 import com.torvavel.vtp.metier.Formats;
+import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Protocole;
 import com.torvavel.vtp.metier.Sourceacq;
+import com.torvavel.vtp.metier.service.IPargenService;
 import com.torvavel.vtp.metier.service.ISourceacqService;
 import com.torvavel.vtp.metier.util.SpringContextManager;
 
@@ -52,12 +54,11 @@ public class TeleCollecteurFixture extends ExternalResource {
 		new File(appDir, "conf").mkdir();
 		new File(appDir, "data").mkdir();
 		conf();
-		pargen = jdbc().queryForMap("select hdebcollectgen, hfincollectgen, hdebcollectgen2, hfincollectgen2,"
-				+ " transparencepbx from vtp_config.pargen where compteur = 0");
-		// a whole-day collection range; transparencepbx unset would stop every journal entry
-		// written through Logger.createJournalTransparencePbx
+		pargen = jdbc().queryForMap("select hdebcollectgen, hfincollectgen, hdebcollectgen2, hfincollectgen2"
+				+ " from vtp_config.pargen where compteur = 0");
+		// a whole-day collection range
 		jdbc().update("update vtp_config.pargen set hdebcollectgen = '00:00', hfincollectgen = '23:59',"
-				+ " hdebcollectgen2 = '00:00', hfincollectgen2 = '00:00', transparencepbx = 0 where compteur = 0");
+				+ " hdebcollectgen2 = '00:00', hfincollectgen2 = '00:00' where compteur = 0");
 	}
 
 	@Override
@@ -71,9 +72,8 @@ public class TeleCollecteurFixture extends ExternalResource {
 			jdbc().update("delete from vtp_config.formats where numtype = ?", row.get("formatticket"));
 		}
 		jdbc().update("update vtp_config.pargen set hdebcollectgen = ?, hfincollectgen = ?, hdebcollectgen2 = ?,"
-				+ " hfincollectgen2 = ?, transparencepbx = ? where compteur = 0", pargen.get("hdebcollectgen"),
-				pargen.get("hfincollectgen"), pargen.get("hdebcollectgen2"), pargen.get("hfincollectgen2"),
-				pargen.get("transparencepbx"));
+				+ " hfincollectgen2 = ? where compteur = 0", pargen.get("hdebcollectgen"), pargen.get("hfincollectgen"),
+				pargen.get("hdebcollectgen2"), pargen.get("hfincollectgen2"));
 		tmp.delete();
 	}
 
@@ -114,6 +114,27 @@ public class TeleCollecteurFixture extends ExternalResource {
 		File repSource = new File(appDir, "source" + source.getSourceacq());
 		repSource.mkdir();
 		new TeleCollecteurRunnable(source, repSource, appDir).run();
+	}
+
+	/**
+	 * The watch thread of a TCP source (protocol 4), started as the collect loop starts it once the
+	 * checks are passed.
+	 */
+	public Thread watch(Sourceacq source) {
+		new TeleCollecteurApp(appDir.getAbsolutePath());
+		File repSource = new File(appDir, "source" + source.getSourceacq());
+		repSource.mkdir();
+		Pargen pargen = ((IPargenService) SpringContextManager.getBean("pargenService")).getFirstPargen();
+		Thread t = new Thread(new com.torvavel.telecollecteur.run.Reorganised(source, repSource, appDir, pargen));
+		t.start();
+		return t;
+	}
+
+	/** Stops the watch thread as the stop command does, and waits for its end. */
+	public static void stop(Thread t) throws InterruptedException {
+		TeleCollecteurApp.arrete = true;
+		t.join(30000);
+		TeleCollecteurApp.arrete = false;
 	}
 
 	/** The name the program gives the collected file in data/, first collector slot. */

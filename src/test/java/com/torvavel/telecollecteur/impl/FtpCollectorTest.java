@@ -100,4 +100,20 @@ public class FtpCollectorTest {
 
 		assertEquals("one\r\ntwo\r\n", TeleCollecteurFixture.read(fx.dataFile(source)));
 	}
+
+	/** Several directories sorted by name: each file once, the last one kept with its directory. */
+	@Test
+	public void collectsEveryDirectoryByNameOnce() throws Exception {
+		TeleCollecteurFixture.write(new File(home, "a/TAX001.DAT"), "one\r\n");
+		TeleCollecteurFixture.write(new File(home, "b/TAX002.DAT"), "two\r\n");
+		Sourceacq source = source(url + "/a\n" + url + "/b");
+		fx.pass(source);
+		File data = fx.dataFile(source);
+		assertEquals("one\r\ntwo\r\n", TeleCollecteurFixture.read(data));
+
+		data.delete();
+		TeleCollecteurFixture.write(new File(home, "b/TAX003.DAT"), "three\r\n");
+		fx.pass(TeleCollecteurFixture.sourceacqService().getSourceacqParId(source.getSourceacq()));
+		assertEquals("three\r\n", TeleCollecteurFixture.read(data));
+	}
 }

@@ -271,16 +271,16 @@ public class MultiFtpConnexion implements laser {
 			for(String cheminFicRep : cheminsFicRep){
 				files = ftpClient.listNames(cheminFicRep);
 				// listNames may return null when the server gives no listing, which would throw
-				// here.
+				// here. A server may give the bare names: the directory is put back in front.
 				for(String file : files) {
 					if(useRegex) {
 						Matcher m = p.matcher(file);
 						if (m.matches()) {
-							tickets.add(new needs(file));
+							tickets.add(new needs(file.indexOf('/') == -1 ? cheminFicRep + "/" + file : file));
 						}
 					}
 					else if(file.startsWith(protocole.getDebutfichier())) {
-						tickets.add(new needs(file));
+						tickets.add(new needs(file.indexOf('/') == -1 ? cheminFicRep + "/" + file : file));
 					}
 				}
 			}

@@ -574,8 +574,10 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
                 File fichierTicket = new File(cheminTicket);
 
                 // The comparison ignores case here, but the sort uses case-sensitive full paths,
-                // so mixed-case names can be cut at the wrong place.
-                int ordre = fichierTicket.getName().compareToIgnoreCase(dernierFichierTraite);
+                // so mixed-case names can be cut at the wrong place. A multi-directory source keeps
+                // the full path of its last file, so full paths are compared.
+                int ordre = (source.getProtocoleCom().isMultiCheminFichier() ? cheminTicket : fichierTicket.getName())
+                        .compareToIgnoreCase(dernierFichierTraite);
 
                 // Si il existe un fichier identique au dernierFichierTraite
                 // la position de dernierFichierTraite sera la nexte
