@@ -1,5 +1,6 @@
 package com.torvavel.comengine;
 
+import static com.torvavel.vtp.metier.Base.journal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
@@ -32,11 +33,6 @@ public class AppComEngineTest {
 	@Rule
 	public ComEngineFixture fx = new ComEngineFixture();
 
-	private static int journal(String information, String messageid) {
-		return ComEngineFixture.jdbc().queryForObject("select count(*) from vtp_config.journal"
-				+ " where information = ? and messageid = ?", Integer.class, information, messageid);
-	}
-
 	/** The base holds no licence: main stops after its checks, with its journal entry, before any server. */
 	@Test
 	public void startStopsWithoutLicence() throws Exception {
@@ -44,11 +40,11 @@ public class AppComEngineTest {
 		File appDir = tmp.newFolder("app");
 		ComEngineFixture.ecrire(new File(appDir, "conf/conf.properties"), "port.comengine=" + port + "\n");
 		AppComEngine avant = AppComEngine.instance;
-		int stops = journal("LOG_55##", "ARRET_DU_PROCESSUS");
+		int stops = journal(0, "ARRET_DU_PROCESSUS", "LOG_55##");
 
 		AppComEngine.main(new String[] { appDir.getAbsolutePath() });
 
-		assertEquals(stops + 1, journal("LOG_55##", "ARRET_DU_PROCESSUS"));
+		assertEquals(stops + 1, journal(0, "ARRET_DU_PROCESSUS", "LOG_55##"));
 		assertSame(avant, AppComEngine.instance);
 		try {
 			new Socket(InetAddress.getLoopbackAddress(), port).close();
@@ -64,7 +60,7 @@ public class AppComEngineTest {
 		JdbcTemplate jdbc = ComEngineFixture.jdbc();
 		Map<String, Object> g = jdbc.queryForMap("select compteur, produit, dateupgrade from vtp_stats.general"
 				+ " where compteur = (select min(compteur) from vtp_stats.general)");
-		int stops = journal("LOG_54##", "ARRET_DU_PROCESSUS");
+		int stops = journal(0, "ARRET_DU_PROCESSUS", "LOG_54##");
 		try {
 			jdbc.update("update vtp_stats.general set produit = ?, dateupgrade = '31/12/2019' where compteur = ?",
 					General.PRO_DEMO, g.get("compteur"));
@@ -73,17 +69,17 @@ public class AppComEngineTest {
 			jdbc.update("update vtp_stats.general set produit = ?, dateupgrade = ? where compteur = ?", g.get("produit"),
 					g.get("dateupgrade"), g.get("compteur"));
 		}
-		assertEquals(stops + 1, journal("LOG_54##", "ARRET_DU_PROCESSUS"));
+		assertEquals(stops + 1, journal(0, "ARRET_DU_PROCESSUS", "LOG_54##"));
 
 		String version = jdbc.queryForObject("select version1 from vtp_config.pargen where compteur = 0", String.class);
-		stops = journal("LOG_30##", "ARRET_DU_PROCESSUS");
+		stops = journal(0, "ARRET_DU_PROCESSUS", "LOG_30##");
 		try {
 			jdbc.update("update vtp_config.pargen set version1 = '4.70E' where compteur = 0");
 			AppComEngine.main(app);
 		} finally {
 			jdbc.update("update vtp_config.pargen set version1 = ? where compteur = 0", version);
 		}
-		assertEquals(stops + 1, journal("LOG_30##", "ARRET_DU_PROCESSUS"));
+		assertEquals(stops + 1, journal(0, "ARRET_DU_PROCESSUS", "LOG_30##"));
 	}
 
 	/**

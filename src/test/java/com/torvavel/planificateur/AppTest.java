@@ -1,6 +1,7 @@
 package com.torvavel.planificateur;
 
 import static com.torvavel.planificateur.LancementPlanificateur.*;
+import static com.torvavel.vtp.metier.Base.*;
 import static org.junit.Assert.*;
 
 import com.torvavel.vtp.metier.proxy.impl.PlanificateurProxy;
@@ -106,7 +107,7 @@ public class AppTest {
 		File dir = dossierApp(p);
 		new File(dir, "sortie.txt").deleteOnExit();
 		Process app = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"--add-opens", "java.base/java.lang=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
+				"--add-opens", "java.base/java.lang=ALL-UNNAMED", "-Dvtp.application=4", "-cp", System.getProperty("java.class.path"),
 				App.class.getName(), dir.getPath()).redirectErrorStream(true)
 				.redirectOutput(new File(dir, "sortie.txt")).start();
 		try {

@@ -1,5 +1,7 @@
 package com.torvavel.planificateur;
 
+import static com.torvavel.vtp.metier.Base.*;
+
 import com.torvavel.planificateur.a.BeanLocator;
 import com.torvavel.stubs.web.TbPageStub;
 import com.torvavel.vtp.metier.Periode;
@@ -15,13 +17,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
-import java.util.List;
-
-import javax.sql.DataSource;
 
 /**
  * The scheduler started once per test JVM as its launcher starts it: App.main(appdir, pg_bin) with a
@@ -125,45 +121,5 @@ final class LancementPlanificateur {
 		int p = s.getLocalPort();
 		s.close();
 		return p;
-	}
-
-	static DataSource dataSource() {
-		return (DataSource) BeanLocator.getBean("dataSource");
-	}
-
-	static String chaine(String sql, Object... params) throws Exception {
-		List<String> l = chaines(sql, params);
-		return l.isEmpty() ? null : l.get(0);
-	}
-
-	static List<String> chaines(String sql, Object... params) throws Exception {
-		Connection c = dataSource().getConnection();
-		try {
-			PreparedStatement ps = c.prepareStatement(sql);
-			for (int i = 0; i < params.length; i++) {
-				ps.setObject(i + 1, params[i]);
-			}
-			ResultSet rs = ps.executeQuery();
-			List<String> l = new ArrayList<String>();
-			while (rs.next()) {
-				l.add(rs.getString(1));
-			}
-			return l;
-		} finally {
-			c.close();
-		}
-	}
-
-	static void executer(String sql, Object... params) throws Exception {
-		Connection c = dataSource().getConnection();
-		try {
-			PreparedStatement ps = c.prepareStatement(sql);
-			for (int i = 0; i < params.length; i++) {
-				ps.setObject(i + 1, params[i]);
-			}
-			ps.executeUpdate();
-		} finally {
-			c.close();
-		}
 	}
 }

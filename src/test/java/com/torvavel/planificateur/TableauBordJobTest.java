@@ -1,6 +1,7 @@
 package com.torvavel.planificateur;
 
 import static com.torvavel.planificateur.LancementPlanificateur.*;
+import static com.torvavel.vtp.metier.Base.*;
 import static org.junit.Assert.*;
 
 import com.torvavel.planificateur.a.BeanLocator;

@@ -1,5 +1,6 @@
 package com.torvavel.telecollecteur;
 
+import static com.torvavel.vtp.metier.Base.journal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,17 +23,12 @@ public class TeleCollecteurAppTest {
 	@Rule
 	public TeleCollecteurFixture fx = new TeleCollecteurFixture();
 
-	private static int journal(String information, String messageid) {
-		return TeleCollecteurFixture.jdbc().queryForObject("select count(*) from vtp_config.journal"
-				+ " where information = ? and messageid = ?", Integer.class, information, messageid);
-	}
-
 	/** The base holds no licence: the program stops at its start, with its journal entry. */
 	@Test
 	public void startStopsWithoutLicence() throws Exception {
-		int avant = journal("LOG_203##", "ARRET_DU_PROCESSUS");
+		int avant = journal(0, "ARRET_DU_PROCESSUS", "LOG_203##");
 		TeleCollecteurApp.main(new String[] { fx.appDir.getAbsolutePath() });
-		assertEquals(avant + 1, journal("LOG_203##", "ARRET_DU_PROCESSUS"));
+		assertEquals(avant + 1, journal(0, "ARRET_DU_PROCESSUS", "LOG_203##"));
 		assertFalse("stopped before the collector was built", new File(fx.appDir, "sources").exists());
 	}
 

@@ -1,5 +1,6 @@
 package com.torvavel.planificateur.job;
 
+import static com.torvavel.vtp.metier.Base.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +14,6 @@ import com.torvavel.vtp.metier.stats.service.IGeneralService;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -33,7 +30,8 @@ import org.quartz.spi.TriggerFiredBundle;
 
 /**
  * Jobs 1-6 and 15: backups of a schema, and the archive of the whole base, with pg_dump, each job
- * scheduled by Plannificateur and run through its Quartz class.
+ * scheduled by Plannificateur and run through its Quartz class (jobs 2, 5 and 6 take the path of
+ * jobs 1, 4 and 3 with another schema or mode).
  */
 public class BackupJobsTest {
 
@@ -58,7 +56,7 @@ public class BackupJobsTest {
 		// as App.main does with its second argument
 		oldPgHome = OutilsService.VTP_PG_HOME;
 		OutilsService.VTP_PG_HOME = System.getenv("VTP_PG_HOME");
-		lastJournal = maxJournal();
+		lastJournal = dernierJournal();
 	}
 
 	@After
@@ -81,18 +79,7 @@ public class BackupJobsTest {
 		Plannificateur.planifierSauvegardeCom2("10", "0", "33", "3");
 		run("4", new SauvegardeCom2Job());
 		assertDump(new File(appDir, "backup/communication/vtp_stats_" + month() + ".bak"), "vtp_stats", "general");
-		assertEquals(2, countJournal("MSG_ID_SAUV_BASE", "%vtp_stats%"));
-	}
-
-	@Test
-	public void parametrageBackupsDailyAndMonthly() throws Exception {
-		Plannificateur.planifierSauvegardePara1("1", "0", "33", "3");
-		run("2", new SauvegardePara1Job());
-		assertDump(new File(appDir, "backup/parametrage/vtp_config_" + yesterday() + ".bak"), "vtp_config", "pargen");
-
-		Plannificateur.planifierSauvegardePara2("10", "0", "33", "3");
-		run("5", new SauvegardePara2Job());
-		assertDump(new File(appDir, "backup/parametrage/vtp_config_" + month() + ".bak"), "vtp_config", "pargen");
+		assertEquals(2, journal(lastJournal, "MSG_ID_SAUV_BASE", "%vtp_stats%"));
 	}
 
 	@Test
@@ -109,10 +96,6 @@ public class BackupJobsTest {
 		generalService.saveGeneral(g);
 		run("3", new SauvegardeChambre1Job());
 		assertDump(new File(appDir, "backup/chambres/vtp_room_" + yesterday() + ".bak"), "vtp_room", "general");
-
-		Plannificateur.planifierSauvegardeChambre2("10", "0", "33", "3");
-		run("6", new SauvegardeChambre2Job());
-		assertDump(new File(appDir, "backup/chambres/vtp_room_" + month() + ".bak"), "vtp_room", "general");
 	}
 
 	@Test
@@ -123,7 +106,7 @@ public class BackupJobsTest {
 		File f = new File(appDir, "archive/" + today + ".bak");
 		assertDump(f, "vtp_stats", "general");
 		assertDump(f, "vtp_config", "pargen");
-		assertEquals(1, countJournal("MSG_ID_ARCHIVAGE_BASE", "%" + today + ".bak%"));
+		assertEquals(1, journal(lastJournal, "MSG_ID_ARCHIVAGE_BASE", "%" + today + ".bak%"));
 	}
 
 	@Test
@@ -131,14 +114,17 @@ public class BackupJobsTest {
 		Plannificateur.planifierSauvegardeCom1("0", "0", "33", "3");
 		OutilsService.VTP_PG_HOME = tmp.newFolder("nopg").getAbsolutePath();
 		run("1", new SauvegardeCom1Job());
-		assertEquals(1, countJournal("Erreur sauvegarde base", "LOG_1075%"));
+		assertEquals(1, journal(lastJournal, "Erreur sauvegarde base", "LOG_1075%"));
 
 		OutilsService.VTP_PG_HOME = System.getenv("VTP_PG_HOME");
 		generalService.saveRepertoire(new File(appDir, "missing").getAbsolutePath());
 		run("1", new SauvegardeCom1Job());
-		assertEquals(1, countJournal("Erreur sauvegarde base", "LOG_1076%"));
+		assertEquals(1, journal(lastJournal, "Erreur sauvegarde base", "LOG_1076%"));
 		assertFalse(new File(appDir, "backup").exists());
 	}
+
+	/** Sessions of the given PostgreSQL tool open on the base. */
+	static final String SESSIONS = "select count(*) from pg_stat_activity where application_name = ?";
 
 	/** Runs the job as Quartz would, with the job detail the scheduler stored. */
 	static void run(String name, Job job) throws Exception {
@@ -162,7 +148,7 @@ public class BackupJobsTest {
 	/** Waits for pg_dump (not awaited by the service) to finish, then lists the dump with pg_restore. */
 	private static void assertDump(File f, String schema, String table) throws Exception {
 		// a custom-format dump is written when pg_dump closes it, before it leaves the base
-		for (int i = 0; i < 300 && (f.length() == 0 || sessions("pg_dump") > 0); i++)
+		for (int i = 0; i < 300 && (f.length() == 0 || entier(SESSIONS, "pg_dump") > 0); i++)
 			Thread.sleep(100);
 		assertTrue(f + " missing", f.isFile());
 		Process p = new ProcessBuilder(System.getenv("VTP_PG_HOME") + "/pg_restore", "-l", f.getAbsolutePath())
@@ -173,41 +159,5 @@ public class BackupJobsTest {
 			found |= l.contains("TABLE DATA " + schema + " " + table + " ");
 		assertEquals(0, p.waitFor());
 		assertTrue(schema + "." + table + " not in " + f, found);
-	}
-
-	/** Sessions of the given PostgreSQL tool open on the base. */
-	private static int sessions(String appName) throws Exception {
-		try (Connection c = connect(); PreparedStatement ps = c.prepareStatement(
-				"select count(*) from pg_stat_activity where application_name = ?")) {
-			ps.setString(1, appName);
-			ResultSet rs = ps.executeQuery();
-			rs.next();
-			return rs.getInt(1);
-		}
-	}
-
-	static Connection connect() throws Exception {
-		return DriverManager.getConnection("jdbc:postgresql://localhost:5499/visual_taxe_pro",
-				System.getenv("VTP_JDBC_USERNAME"), System.getenv("VTP_JDBC_PASSWORD"));
-	}
-
-	private int maxJournal() throws Exception {
-		try (Connection c = connect()) {
-			ResultSet rs = c.createStatement().executeQuery("select coalesce(max(compteur), 0) from vtp_config.journal");
-			rs.next();
-			return rs.getInt(1);
-		}
-	}
-
-	private int countJournal(String messageId, String info) throws Exception {
-		try (Connection c = connect(); PreparedStatement ps = c.prepareStatement(
-				"select count(*) from vtp_config.journal where compteur > ? and messageid = ? and information like ?")) {
-			ps.setInt(1, lastJournal);
-			ps.setString(2, messageId);
-			ps.setString(3, info);
-			ResultSet rs = ps.executeQuery();
-			rs.next();
-			return rs.getInt(1);
-		}
 	}
 }

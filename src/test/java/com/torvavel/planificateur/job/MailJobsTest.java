@@ -97,9 +97,12 @@ public class MailJobsTest {
 
 		IJournalService journal = (IJournalService) BeanLocator.getBean("journalService");
 		journal.creerJournal("test alerte", "MSG_ID_TEST", "6", 1);
-		job.execute(fired(job, new Date(System.currentTimeMillis() + 1000), null));
+		try {
+			job.execute(fired(job, new Date(System.currentTimeMillis() + 1000), null));
+		} finally {
+			db.update("delete from vtp_config.journal where messageid = 'MSG_ID_TEST'");
+		}
 		assertEquals(1, smtp.getReceivedMessages().length);
-		db.update("delete from vtp_config.journal where messageid = 'MSG_ID_TEST'");
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.torvavel.planificateur.job;
 
+import static com.torvavel.vtp.metier.Base.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,21 +13,12 @@ import com.torvavel.vtp.metier.stats.service.IGeneralService;
 import com.torvavel.vtp.metier.stats.service.impl.OutilsService;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.quartz.Job;
-import org.quartz.JobExecutionContext;
-import org.quartz.spi.TriggerFiredBundle;
 
 /**
  * Jobs 12 and 13 (vacuumdb, reindexdb), 9 (purge of the directory), 10 (consistency of the tickets
@@ -52,7 +44,7 @@ public class MaintenanceJobsTest {
 		generalService.saveRepertoire(appDir.getAbsolutePath());
 		oldPgHome = OutilsService.VTP_PG_HOME;
 		OutilsService.VTP_PG_HOME = System.getenv("VTP_PG_HOME");
-		lastJournal = queryInt("select coalesce(max(compteur), 0) from vtp_config.journal");
+		lastJournal = dernierJournal();
 	}
 
 	@After
@@ -61,7 +53,7 @@ public class MaintenanceJobsTest {
 		generalService.saveRepertoire(oldChemin);
 		for (String id : new String[] { "9", "10", "12", "13", "16" })
 			Plannificateur.supprimerJob(id, Plannificateur.GROUPE_GENERALE);
-		sql("delete from vtp_stats.abonnes where idcle between 9901 and 9909",
+		executerTous("delete from vtp_stats.abonnes where idcle between 9901 and 9909",
 				"delete from vtp_stats.exabonnes where idcle between 9901 and 9909",
 				"delete from vtp_stats.fonction where idcle between 9901 and 9909",
 				"delete from vtp_stats.niveau1 where idniv1 = 'T9NV'",
@@ -71,68 +63,68 @@ public class MaintenanceJobsTest {
 
 	@Test
 	public void vacuumThenReindexOfTheBase() throws Exception {
-		String vacuumed = "select coalesce(max(last_vacuum), 'epoch') from pg_stat_user_tables where schemaname = 'vtp_config' and relname = 'pargen'";
+		String vacuumed = "select count(*) from pg_stat_user_tables where schemaname = 'vtp_config' and relname = 'pargen' and last_vacuum > ?::timestamptz";
 		String node = "select relfilenode from pg_class where relname = 'pargen_pkey'";
-		java.sql.Timestamp before = queryTimestamp("select now()");
-		int nodeBefore = queryInt(node);
+		String before = chaine("select now()");
+		int nodeBefore = entier(node);
 
 		Plannificateur.planifierNettoyageComplet("0", "0", "33", "3");
-		run("12", new NettoyageCompletJob());
-		for (int i = 0; i < 300 && !queryTimestamp(vacuumed).after(before); i++)
+		BackupJobsTest.run("12", new NettoyageCompletJob());
+		for (int i = 0; i < 300 && entier(vacuumed, before) == 0; i++)
 			Thread.sleep(100);
-		assertTrue("pargen not vacuumed", queryTimestamp(vacuumed).after(before));
+		assertEquals("pargen not vacuumed", 1, entier(vacuumed, before));
 		waitForTool("vacuumdb");
 
 		Plannificateur.planifierReIndex("0", "0", "33", "3");
-		run("13", new ReIndexJob());
-		for (int i = 0; i < 300 && queryInt(node) == nodeBefore; i++)
+		BackupJobsTest.run("13", new ReIndexJob());
+		for (int i = 0; i < 300 && entier(node) == nodeBefore; i++)
 			Thread.sleep(100);
-		assertNotEquals("pargen_pkey not rebuilt", nodeBefore, queryInt(node));
+		assertNotEquals("pargen_pkey not rebuilt", nodeBefore, entier(node));
 		waitForTool("reindexdb");
-		assertEquals(1, countJournal("MSG_ID_OPTI_BASE", "%vacuumdb%"));
-		assertEquals(1, countJournal("MSG_ID_REINDEX_BASE", "%reindexdb%"));
+		assertEquals(1, journal(lastJournal, "MSG_ID_OPTI_BASE", "%vacuumdb%"));
+		assertEquals(1, journal(lastJournal, "MSG_ID_REINDEX_BASE", "%reindexdb%"));
 	}
 
 	@Test
 	public void noVacuumNorReindexWithoutApplicationFolder() throws Exception {
 		generalService.saveRepertoire(" ");
 		Plannificateur.planifierNettoyageComplet("0", "0", "33", "3");
-		run("12", new NettoyageCompletJob());
+		BackupJobsTest.run("12", new NettoyageCompletJob());
 		Plannificateur.planifierReIndex("0", "0", "33", "3");
-		run("13", new ReIndexJob());
-		assertEquals(1, countJournal("MSG_ID_ERR_OPTI_BASE", "LOG_1076"));
-		assertEquals(1, countJournal("MSG_ID_ERR_REINDEX_BASE", "LOG_1076"));
-		assertEquals(0, countJournal("MSG_ID_OPTI_BASE", "%"));
+		BackupJobsTest.run("13", new ReIndexJob());
+		assertEquals(1, journal(lastJournal, "MSG_ID_ERR_OPTI_BASE", "LOG_1076"));
+		assertEquals(1, journal(lastJournal, "MSG_ID_ERR_REINDEX_BASE", "LOG_1076"));
+		assertEquals(0, journal(lastJournal, "MSG_ID_OPTI_BASE", "%"));
 	}
 
 	@Test
 	public void purgeDeletesWhatIsMarkedAndUnused() throws Exception {
-		sql("insert into vtp_stats.abonnes (idcle, apurger, nom, poste) values (9901, 1, 'Gone', '9901')",
+		executerTous("insert into vtp_stats.abonnes (idcle, apurger, nom, poste) values (9901, 1, 'Gone', '9901')",
 				"insert into vtp_stats.abonnes (idcle, apurger, nom, poste, idfonction) values (9902, 0, 'Kept', '9902', 9905)",
 				"insert into vtp_stats.exabonnes (idcle, apurger, nom, numcomp) values (9903, 1, 'Gone', '0199999903')",
 				"insert into vtp_stats.fonction (idcle, apurger, libelle) values (9904, 1, 'unused')",
 				"insert into vtp_stats.fonction (idcle, apurger, libelle) values (9905, 1, 'used')",
 				"insert into vtp_stats.niveau1 (idniv1, apurger, libelle) values ('T9NV', 2, 'empty')");
 		Plannificateur.planifierPurge("0", "0", "33", "3");
-		run("9", new PurgeJob());
-		assertEquals(9902, queryInt("select sum(idcle) from vtp_stats.abonnes where idcle between 9901 and 9909"));
-		assertEquals(0, queryInt("select count(*) from vtp_stats.exabonnes where idcle = 9903"));
-		assertEquals(9905, queryInt("select sum(idcle) from vtp_stats.fonction where idcle between 9901 and 9909"));
-		assertEquals(1, queryInt("select apurger from vtp_stats.niveau1 where idniv1 = 'T9NV'"));
-		assertEquals(1, countJournal("MSG_ID_INFO_SUP_ABO_INT", "LOG_1086##1"));
-		assertEquals(1, countJournal("MSG_ID_FIN_PURGE", ""));
+		BackupJobsTest.run("9", new PurgeJob());
+		assertEquals(9902, entier("select sum(idcle) from vtp_stats.abonnes where idcle between 9901 and 9909"));
+		assertEquals(0, entier("select count(*) from vtp_stats.exabonnes where idcle = 9903"));
+		assertEquals(9905, entier("select sum(idcle) from vtp_stats.fonction where idcle between 9901 and 9909"));
+		assertEquals(1, entier("select apurger from vtp_stats.niveau1 where idniv1 = 'T9NV'"));
+		assertEquals(1, journal(lastJournal, "MSG_ID_INFO_SUP_ABO_INT", "LOG_1086##1"));
+		assertEquals(1, journal(lastJournal, "MSG_ID_FIN_PURGE", ""));
 	}
 
 	@Test
 	public void coherenceWritesTheSubscriberOntoItsTickets() throws Exception {
-		sql("insert into vtp_stats.abonnes (idcle, apurger, nom, poste, sourceacq) values (9906, 0, 'Owner', '9906', 99)",
+		executerTous("insert into vtp_stats.abonnes (idcle, apurger, nom, poste, sourceacq) values (9906, 0, 'Owner', '9906', 99)",
 				"insert into vtp_stats.ticket (compteur, idcle, postetic, sourceacqtic, date1, cout, cout0, cout1, cout2, cout3, cout4, cout5, cout6)"
 						+ " values (9906, 0, '9906', 99, now() - interval '1 day', 0, 0, 0, 0, 0, 0, 0, 0)");
 		Plannificateur.planifierCoherenceCom("0", "0", "33", "3");
-		run("10", new CoherenceComJob());
-		assertEquals(9906, queryInt("select idcle from vtp_stats.ticket where compteur = 9906"));
-		assertEquals(1, countJournal("PLANIFICATION_COHERENCE_TOTALES", "LOG_61##%"));
-		assertEquals(1, countJournal("PLANIFICATION_COHERENCE_TOTALES", "LOG_62##"));
+		BackupJobsTest.run("10", new CoherenceComJob());
+		assertEquals(9906, entier("select idcle from vtp_stats.ticket where compteur = 9906"));
+		assertEquals(1, journal(lastJournal, "PLANIFICATION_COHERENCE_TOTALES", "LOG_61##%"));
+		assertEquals(1, journal(lastJournal, "PLANIFICATION_COHERENCE_TOTALES", "LOG_62##"));
 	}
 
 	@Test
@@ -144,74 +136,26 @@ public class MaintenanceJobsTest {
 		File old = new File(auto, "old.pdf");
 		File recent = new File(manuel, "recent.pdf");
 		assertTrue(old.createNewFile() && recent.createNewFile());
-		sql("insert into vtp_stats.editiontb (tableau, editiondate, fichier, idmotpasse, modeedition) values (9901, now() - interval '11 days', 'old.pdf', 7, 1)",
+		executerTous("insert into vtp_stats.editiontb (tableau, editiondate, fichier, idmotpasse, modeedition) values (9901, now() - interval '11 days', 'old.pdf', 7, 1)",
 				"insert into vtp_stats.editiontb (tableau, editiondate, fichier, idmotpasse, modeedition) values (9902, now() - interval '9 days', 'recent.pdf', 7, 0)");
 
 		Plannificateur.planifierPurgeEdition("0", "0", "33", "3", "x");
-		run("16", new PurgeEditionJob());
-		assertEquals(1, countJournal("PURGE DES EDITIONS", "LOG_67##"));
+		BackupJobsTest.run("16", new PurgeEditionJob());
+		assertEquals(1, journal(lastJournal, "PURGE DES EDITIONS", "LOG_67##"));
 		assertTrue(old.exists());
 
 		Plannificateur.supprimerJob("16", Plannificateur.GROUPE_GENERALE);
 		Plannificateur.planifierPurgeEdition("0", "0", "33", "3", "10");
-		run("16", new PurgeEditionJob());
+		BackupJobsTest.run("16", new PurgeEditionJob());
 		assertFalse(old.exists());
 		assertTrue(recent.exists());
-		assertEquals(9902, queryInt("select sum(tableau) from vtp_stats.editiontb where tableau between 9901 and 9909"));
-		assertEquals(1, countJournal("PURGE DES EDITIONS", "LOG_67##"));
-	}
-
-	/** Runs the job as Quartz would, with the job detail the scheduler stored. */
-	private static void run(String name, Job job) throws Exception {
-		TriggerFiredBundle b = new TriggerFiredBundle(
-				Plannificateur.scheduler.getJobDetail(name, Plannificateur.GROUPE_GENERALE),
-				Plannificateur.scheduler.getTrigger(name, Plannificateur.GROUPE_GENERALE), null, false,
-				new Date(), new Date(), null, null);
-		job.execute(new JobExecutionContext(Plannificateur.scheduler, b, job));
+		assertEquals(9902, entier("select sum(tableau) from vtp_stats.editiontb where tableau between 9901 and 9909"));
+		assertEquals(1, journal(lastJournal, "PURGE DES EDITIONS", "LOG_67##"));
 	}
 
 	/** Waits (at most 30 s) until the tool, started and not awaited by the service, has left the base. */
 	private static void waitForTool(String appName) throws Exception {
-		for (int i = 0; i < 300 && queryInt("select count(*) from pg_stat_activity where application_name = '"
-				+ appName + "'") > 0; i++)
+		for (int i = 0; i < 300 && entier(BackupJobsTest.SESSIONS, appName) > 0; i++)
 			Thread.sleep(100);
-	}
-
-	private static Connection connect() throws Exception {
-		return DriverManager.getConnection("jdbc:postgresql://localhost:5499/visual_taxe_pro",
-				System.getenv("VTP_JDBC_USERNAME"), System.getenv("VTP_JDBC_PASSWORD"));
-	}
-
-	private static void sql(String... statements) throws Exception {
-		try (Connection c = connect(); Statement st = c.createStatement()) {
-			for (String s : statements)
-				st.executeUpdate(s);
-		}
-	}
-
-	private static int queryInt(String query) throws Exception {
-		try (Connection c = connect(); ResultSet rs = c.createStatement().executeQuery(query)) {
-			rs.next();
-			return rs.getInt(1);
-		}
-	}
-
-	private static java.sql.Timestamp queryTimestamp(String query) throws Exception {
-		try (Connection c = connect(); ResultSet rs = c.createStatement().executeQuery(query)) {
-			rs.next();
-			return rs.getTimestamp(1);
-		}
-	}
-
-	private int countJournal(String messageId, String info) throws Exception {
-		try (Connection c = connect(); PreparedStatement ps = c.prepareStatement(
-				"select count(*) from vtp_config.journal where compteur > ? and messageid = ? and coalesce(information, '') like ?")) {
-			ps.setInt(1, lastJournal);
-			ps.setString(2, messageId);
-			ps.setString(3, info);
-			ResultSet rs = ps.executeQuery();
-			rs.next();
-			return rs.getInt(1);
-		}
 	}
 }

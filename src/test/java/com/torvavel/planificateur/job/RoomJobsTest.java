@@ -1,5 +1,6 @@
 package com.torvavel.planificateur.job;
 
+import static com.torvavel.vtp.metier.Base.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -11,22 +12,13 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Arrays;
-import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.quartz.Job;
-import org.quartz.JobExecutionContext;
-import org.quartz.spi.TriggerFiredBundle;
 
 /**
  * The room jobs: 17 (room status reset), 18 ("state of the posts" orders for every room) and 19
@@ -49,8 +41,8 @@ public class RoomJobsTest {
 		oldChemin = generalService.getGeneral().getCheminApplication();
 		appDir = tmp.newFolder("app");
 		generalService.saveRepertoire(appDir.getAbsolutePath());
-		lastJournal = queryInt("select coalesce(max(compteur), 0) from vtp_config.journal");
-		sql("insert into vtp_config.sourceacq (sourceacq, coefprive, libelle) values (9901, 1, 'room test')",
+		lastJournal = dernierJournal();
+		executerTous("insert into vtp_config.sourceacq (sourceacq, coefprive, libelle) values (9901, 1, 'room test')",
 				"insert into vtp_room.etablissement (compteur, etablissement, prepaiement, defautacompte, defautcredit, seuilcoupure) values (9901, 'Hotel', 2, 0, 0, 0)",
 				"insert into vtp_room.parsae (compteur, defaut, versionpabx, sourceacq, idetablissement) values (9901, 0, 0, 9901, 9901)",
 				"insert into vtp_room.parsae (compteur, defaut, versionpabx, sourceacq, idetablissement) values (9902, 1, 2, 9901, 9901)",
@@ -66,7 +58,7 @@ public class RoomJobsTest {
 		generalService.saveRepertoire(oldChemin);
 		for (String id : new String[] { "17", "18", "19" })
 			Plannificateur.supprimerJob(id, Plannificateur.GROUPE_GENERALE);
-		sql("delete from vtp_room.autocommande where idchambre in (9901, 9902, 9903)",
+		executerTous("delete from vtp_room.autocommande where idchambre in (9901, 9902, 9903)",
 				"delete from vtp_room.sda where compteur = 9901",
 				"delete from vtp_room.chambre where compteur in (9901, 9902, 9903)",
 				"delete from vtp_room.abonnes where compteur = 9901",
@@ -78,24 +70,20 @@ public class RoomJobsTest {
 	@Test
 	public void roomStatusReset() throws Exception {
 		Plannificateur.planifierInitRoomStatus("0", "0", "33", "3");
-		run("17", new InitRoomStatus());
-		assertEquals(0, queryInt("select count(*) from vtp_room.chambre where compteur in (9901, 9902, 9903) and coderoom <> ''"));
-		assertEquals(1, countJournal("ID_LAB_PLANIFICATION", "LOG_63##"));
+		BackupJobsTest.run("17", new InitRoomStatus());
+		assertEquals(0, entier("select count(*) from vtp_room.chambre where compteur in (9901, 9902, 9903) and coderoom <> ''"));
+		assertEquals(1, journal(lastJournal, "ID_LAB_PLANIFICATION", "LOG_63##"));
 	}
 
 	@Test
 	public void stateOfThePostsOrdersForEveryRoomButCorridors() throws Exception {
 		Plannificateur.planifierEtatPostes("0", "0", "33", "3");
-		run("18", new EtatPostesJob());
-		try (Connection c = connect(); ResultSet rs = c.createStatement().executeQuery(
-				"select string_agg(chambre || ':' || commande || ':' || coalesce(sda, '-') || ':' || priorite || ':' || idparsae, ','"
-						+ " order by chambre, commande) from vtp_room.autocommande where idchambre in (9901, 9902, 9903)")) {
-			rs.next();
-			// 101 (OXE): the room's SDA; 102 (no parsae: the source's default one, another PBX):
-			// PRV takes the prepayment SDA, here the post
-			assertEquals("101:PRV:0140000101:1:9901,101:STP:0140000101:1:9901,102:PRV:2102:1:9902,102:STP:-:1:9902",
-					rs.getString(1));
-		}
+		BackupJobsTest.run("18", new EtatPostesJob());
+		// 101 (OXE): the room's SDA; 102 (no parsae: the source's default one, another PBX):
+		// PRV takes the prepayment SDA, here the post
+		assertEquals("101:PRV:0140000101:1:9901,101:STP:0140000101:1:9901,102:PRV:2102:1:9902,102:STP:-:1:9902",
+				chaine("select string_agg(chambre || ':' || commande || ':' || coalesce(sda, '-') || ':' || priorite || ':' || idparsae, ','"
+						+ " order by chambre, commande) from vtp_room.autocommande where idchambre in (9901, 9902, 9903)"));
 	}
 
 	@Test
@@ -105,7 +93,7 @@ public class RoomJobsTest {
 		new File(appDir, "export").mkdir();
 		Plannificateur.planifierExportNightAudit("0", "0", "33", "3", URLEncoder.encode(dest.getAbsolutePath(), "UTF-8"),
 				URLEncoder.encode("audit nuit", "UTF-8"), ".csv", "9901");
-		run("19", new ExportNightAuditJob());
+		BackupJobsTest.run("19", new ExportNightAuditJob());
 		assertEquals(Arrays.asList("Durand;Anne;101;01-03-2026;2101;0140000101;1234;N1;"),
 				Files.readAllLines(new File(dest, "audit nuit.csv").toPath(), Charset.forName("Cp1252")));
 		assertFalse(new File(appDir, "export/nightaudit/audit nuit.csv").exists());
@@ -113,47 +101,7 @@ public class RoomJobsTest {
 		Plannificateur.supprimerJob("19", Plannificateur.GROUPE_GENERALE);
 		Plannificateur.planifierExportNightAudit("0", "0", "33", "3", URLEncoder.encode(dest.getAbsolutePath() + "/none", "UTF-8"),
 				"audit", ".csv", "9901");
-		run("19", new ExportNightAuditJob());
-		assertEquals(1, countJournal("MSG_ID_EXPORT_NIGHT_AUDIT", "LOG_1027"));
-	}
-
-	/** Runs the job as Quartz would, with the job detail the scheduler stored. */
-	private static void run(String name, Job job) throws Exception {
-		TriggerFiredBundle b = new TriggerFiredBundle(
-				Plannificateur.scheduler.getJobDetail(name, Plannificateur.GROUPE_GENERALE),
-				Plannificateur.scheduler.getTrigger(name, Plannificateur.GROUPE_GENERALE), null, false,
-				new Date(), new Date(), null, null);
-		job.execute(new JobExecutionContext(Plannificateur.scheduler, b, job));
-	}
-
-	private static Connection connect() throws Exception {
-		return DriverManager.getConnection("jdbc:postgresql://localhost:5499/visual_taxe_pro",
-				System.getenv("VTP_JDBC_USERNAME"), System.getenv("VTP_JDBC_PASSWORD"));
-	}
-
-	private static void sql(String... statements) throws Exception {
-		try (Connection c = connect(); Statement st = c.createStatement()) {
-			for (String s : statements)
-				st.executeUpdate(s);
-		}
-	}
-
-	private static int queryInt(String query) throws Exception {
-		try (Connection c = connect(); ResultSet rs = c.createStatement().executeQuery(query)) {
-			rs.next();
-			return rs.getInt(1);
-		}
-	}
-
-	private int countJournal(String messageId, String info) throws Exception {
-		try (Connection c = connect(); PreparedStatement ps = c.prepareStatement(
-				"select count(*) from vtp_config.journal where compteur > ? and messageid = ? and coalesce(information, '') like ?")) {
-			ps.setInt(1, lastJournal);
-			ps.setString(2, messageId);
-			ps.setString(3, info);
-			ResultSet rs = ps.executeQuery();
-			rs.next();
-			return rs.getInt(1);
-		}
+		BackupJobsTest.run("19", new ExportNightAuditJob());
+		assertEquals(1, journal(lastJournal, "MSG_ID_EXPORT_NIGHT_AUDIT", "LOG_1027"));
 	}
 }

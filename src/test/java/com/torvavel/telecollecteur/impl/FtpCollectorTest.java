@@ -87,18 +87,18 @@ public class FtpCollectorTest {
 		assertEquals("three\r\n", TeleCollecteurFixture.read(data));
 	}
 
-	/** Several directories, one URL a line, files sorted by date: the files of each are collected. */
+	/** Several directories, one URL a line, files sorted by date: the files of each are collected, oldest first. */
 	@Test
 	public void collectsEveryDirectory() throws Exception {
 		TeleCollecteurFixture.write(new File(home, "a/TAX001.DAT"), "one\r\n");
 		TeleCollecteurFixture.write(new File(home, "b/TAX002.DAT"), "two\r\n");
 		Sourceacq source = source(url + "/a\n" + url + "/b");
 		source.getProtocoleCom().setTriedate(1);
-		new File(home, "a/TAX001.DAT").setLastModified(1000000000000L);
+		new File(home, "b/TAX002.DAT").setLastModified(1000000000000L);
 
 		fx.pass(source);
 
-		assertEquals("one\r\ntwo\r\n", TeleCollecteurFixture.read(fx.dataFile(source)));
+		assertEquals("two\r\none\r\n", TeleCollecteurFixture.read(fx.dataFile(source)));
 	}
 
 	/** Several directories sorted by name: each file once, the last one kept with its directory. */

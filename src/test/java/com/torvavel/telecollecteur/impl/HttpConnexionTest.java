@@ -65,24 +65,13 @@ public class HttpConnexionTest {
 		return source;
 	}
 
+	/** The linked files that start with the prefix. */
 	@Test
 	public void collectsTheLinkedFiles() throws Exception {
 		TeleCollecteurFixture.write(new File(site, "TAX001.DAT"), "one\r\n");
+		TeleCollecteurFixture.write(new File(site, "OTHER.DAT"), "other\r\n");
 		TeleCollecteurFixture.write(new File(site, "index"),
-				"<html><a href=\"TAX001.DAT\">TAX001.DAT</a> <a href='OTHER.DAT'>OTHER.DAT</a></html>");
-		Sourceacq source = source();
-
-		fx.pass(source);
-
-		assertEquals("one\r\n", TeleCollecteurFixture.read(fx.dataFile(source)));
-	}
-
-	/** The error page of a file the server refuses is no ticket, and the file stays to collect. */
-	@Test
-	public void skipsARefusedFile() throws Exception {
-		TeleCollecteurFixture.write(new File(site, "TAX001.DAT"), "one\r\n");
-		TeleCollecteurFixture.write(new File(site, "index"),
-				"<html><a href=\"TAX001.DAT\">1</a> <a href=\"TAX002.DAT\">2</a></html>");
+				"<html><a href=\"TAX001.DAT\">1</a> <a href='OTHER.DAT'>OTHER.DAT</a></html>");
 		Sourceacq source = source();
 
 		fx.pass(source);

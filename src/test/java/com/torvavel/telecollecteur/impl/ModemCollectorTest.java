@@ -1,5 +1,6 @@
 package com.torvavel.telecollecteur.impl;
 
+import static com.torvavel.vtp.metier.Base.journal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -23,16 +24,13 @@ public class ModemCollectorTest {
 	public void stopsAtTheDialUpWithoutModem() throws Exception {
 		Sourceacq source = fx.source(3, "ftp://localhost:1/in", 0);
 		source.getProtocoleCom().setConnexionppp("t4-no-modem");
-		int avant = TeleCollecteurFixture.jdbc().queryForObject("select count(*) from vtp_config.journal"
-				+ " where information = ? and messageid = 'MSG_ID_CNX_PPP_ERR'", Integer.class, "LOG_158##T4-3");
+		int avant = journal(0, "MSG_ID_CNX_PPP_ERR", "LOG_158##T4-3");
 
 		fx.pass(source);
 
 		assertEquals(1, (int) TeleCollecteurFixture.sourceacqService().getSourceacqParId(source.getSourceacq())
 				.getProtocoleCom().getEssaiencours());
-		assertEquals(avant + 1, (int) TeleCollecteurFixture.jdbc().queryForObject("select count(*) from"
-				+ " vtp_config.journal where information = ? and messageid = 'MSG_ID_CNX_PPP_ERR'", Integer.class,
-				"LOG_158##T4-3"));
+		assertEquals(avant + 1, journal(0, "MSG_ID_CNX_PPP_ERR", "LOG_158##T4-3"));
 		assertFalse(fx.dataFile(source).exists());
 	}
 }

@@ -63,23 +63,15 @@ public class SftpCollectorTest {
 		return f;
 	}
 
-	@Test(timeout = 30000)
-	public void collectsBySftp() throws Exception {
-		ticket("TAX001.DAT", "one\r\n", 1500000000000L);
-		ticket("OTHER.DAT", "other\r\n", 1500000000000L);
-		Sourceacq source = source();
-
-		fx.pass(source);
-
-		assertEquals("one\r\n", TeleCollecteurFixture.read(fx.dataFile(source)));
-	}
-
+	/** The files that start with the prefix; then, on a second pass, only the new ones. */
 	@Test(timeout = 30000)
 	public void collectsOnlyNewFilesByDate() throws Exception {
 		ticket("TAX005.DAT", "five\r\n", 1500000000000L);
+		ticket("OTHER.DAT", "other\r\n", 1500000000000L);
 		Sourceacq source = source();
 		fx.pass(source);
 		File data = fx.dataFile(source);
+		assertEquals("five\r\n", TeleCollecteurFixture.read(data));
 		data.delete();
 
 		ticket("TAX001.DAT", "older\r\n", 1400000000000L);

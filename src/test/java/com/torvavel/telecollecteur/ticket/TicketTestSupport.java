@@ -3,6 +3,7 @@ package com.torvavel.telecollecteur.ticket;
 import com.torvavel.telecollecteur.needs;
 import com.torvavel.telecollecteur.ticket.specifique.TraitementTicketSpecifique;
 import com.torvavel.telecollecteur.util.BeanLocator;
+import com.torvavel.vtp.metier.Base;
 import com.torvavel.vtp.metier.Formats;
 import com.torvavel.vtp.metier.Gateway;
 import com.torvavel.vtp.metier.Parsite;
@@ -17,10 +18,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-
-import javax.sql.DataSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,21 +50,15 @@ public abstract class TicketTestSupport {
 		if (sourceEnBase == null) {
 			return;
 		}
-		DataSource ds = (DataSource) BeanLocator.getBean("dataSource");
-		try (Connection c = ds.getConnection()) {
-			for (String sql : new String[] {
-					"delete from vtp_config.gateway where sourceacqsite in (select compteur from vtp_config.parsite where sourceacq = ?)",
-					"delete from vtp_config.parsite where sourceacq = ?",
-					"delete from vtp_config.plageposte where sourceacq = ?",
-					"delete from vtp_config.etatsources where sourceacq = ?",
-					"delete from vtp_config.formats where numtype = (select formatticket from vtp_config.sourceacq where sourceacq = ?)",
-					"delete from vtp_config.protocole where compteur = (select protocole from vtp_config.sourceacq where sourceacq = ?)",
-					"delete from vtp_config.sourceacq where sourceacq = ?" }) {
-				try (PreparedStatement ps = c.prepareStatement(sql)) {
-					ps.setInt(1, sourceEnBase);
-					ps.executeUpdate();
-				}
-			}
+		for (String sql : new String[] {
+				"delete from vtp_config.gateway where sourceacqsite in (select compteur from vtp_config.parsite where sourceacq = ?)",
+				"delete from vtp_config.parsite where sourceacq = ?",
+				"delete from vtp_config.plageposte where sourceacq = ?",
+				"delete from vtp_config.etatsources where sourceacq = ?",
+				"delete from vtp_config.formats where numtype = (select formatticket from vtp_config.sourceacq where sourceacq = ?)",
+				"delete from vtp_config.protocole where compteur = (select protocole from vtp_config.sourceacq where sourceacq = ?)",
+				"delete from vtp_config.sourceacq where sourceacq = ?" }) {
+			Base.executer(sql, sourceEnBase);
 		}
 	}
 

@@ -463,12 +463,6 @@ public class HttpConnexion implements laser {
 	
 		            default:
 		        }
-			   	// an error reply (401, 404...) holds an error page, not the file asked for
-			   	if(statusCode>=300 && entity!=null)
-			   	{
-			   		entity.consumeContent();
-			   		entity=null;
-			   	}
 	        } catch (ClientProtocolException e) {
 	        	
 	        	Logger.createJournalErreur(e.getMessage(), "CONNEXION_IMPOSSIBLE", e);

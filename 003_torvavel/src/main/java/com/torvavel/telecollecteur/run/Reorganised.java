@@ -65,13 +65,13 @@ public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reor
             etatsourcesService.initEtatSourceTeleCollecteur(source.getSourceacq(), 1);
         }
         // There is no pause in this loop, so the protocol call must block or wait by itself,
-        // otherwise the loop spins at full speed until laser_2 is set.
+        // otherwise the loop spins at full speed until arrete is set.
         while (!TeleCollecteurApp.arrete)
         {
             protocole.Reorganised(null, null);
         }
         // The protocol is closed before state 0 is written. An exception thrown in the loop skips
-        // both, and also leaves this object in gain_2.
+        // both, and also leaves this object in listeThreads.
         protocole.laser();
         etatsourcesService.initEtatSourceTeleCollecteur(source.getSourceacq(), 0);
         
@@ -87,7 +87,7 @@ public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reor
         sb.append(source.getLibelle());
         
         Date date = null;
-        // Only the purity and never protocol types give a date and a ticket size; other types show
+        // Only the TcpCollector and TcpTicketReceiver types give a date and a ticket size; other types show
         // just the label and skip the date.
         if (protocole instanceof TcpCollector)
         {

@@ -17,12 +17,4 @@ public class Colonne {
 	public void ajouterCellule(Cellule cellule) {
 		this.cellules.add(cellule);
 	}
-
-	public List<Cellule> getCellules() {
-		return cellules;
-	}
-
-	public void setCellules(List<Cellule> cellules) {
-		this.cellules = cellules;
-	}
 }

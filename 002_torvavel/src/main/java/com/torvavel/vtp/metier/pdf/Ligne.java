@@ -13,15 +13,7 @@ public class Ligne {
 		this.cellules = new ArrayList<Cellule>();
 	}
 
-	public void ajouterCellule(Cellule cellule) {
-		this.cellules.add(cellule);
-	}
-
 	public List<Cellule> getCellules() {
 		return cellules;
-	}
-
-	public void setCellules(List<Cellule> cellules) {
-		this.cellules = cellules;
 	}
 }

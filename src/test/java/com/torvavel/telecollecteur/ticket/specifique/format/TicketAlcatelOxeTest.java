@@ -1,19 +1,14 @@
 package com.torvavel.telecollecteur.ticket.specifique.format;
 
+import static com.torvavel.vtp.metier.Base.entier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.torvavel.telecollecteur.ticket.TicketTestSupport;
 import com.torvavel.telecollecteur.ticket.specifique.TraitementTicketSpecifique;
-import com.torvavel.telecollecteur.util.BeanLocator;
 import com.torvavel.vtp.metier.Sourceacq;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-
-import javax.sql.DataSource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,13 +76,7 @@ public class TicketAlcatelOxeTest extends TicketTestSupport {
 		assertFalse(new TraitementTicketSpecifique(appDir).traiter(f.getAbsolutePath(), s));
 
 		assertEquals(record(350, 1, "123456"), lire(f));
-		DataSource ds = (DataSource) BeanLocator.getBean("dataSource");
-		try (Connection c = ds.getConnection();
-				PreparedStatement ps = c.prepareStatement("select count(*) from vtp_config.journal where information like ?")) {
-			ps.setString(1, "ERR_CHAMP_TRONQUE##Duration@@7@@1234567@@6@@" + f.getAbsolutePath() + "@@2@@%");
-			ResultSet rs = ps.executeQuery();
-			rs.next();
-			assertEquals(1, rs.getInt(1));
-		}
+		assertEquals(1, entier("select count(*) from vtp_config.journal where information like ?",
+				"ERR_CHAMP_TRONQUE##Duration@@7@@1234567@@6@@" + f.getAbsolutePath() + "@@2@@%"));
 	}
 }

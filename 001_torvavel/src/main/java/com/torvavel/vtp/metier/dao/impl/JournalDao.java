@@ -176,7 +176,7 @@ public class JournalDao extends HibernateDaoSupport implements IJournalDao {
     }
 
     private long compterJournaux() {
-        return (Long) this.getHibernateTemplate().iterate("select count(*) from Journal where application=cast(? as string)", application).next();
+        return (Long) this.getHibernateTemplate().iterate("select count(*) from Journal where application=?", application).next();
     }
     
 

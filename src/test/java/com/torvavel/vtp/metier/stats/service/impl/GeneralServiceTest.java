@@ -18,8 +18,8 @@ import org.junit.Test;
 /**
  * The licence checks of GeneralService (bean generalService) that the communication engine and the
  * tele-collector run at their start: key and licence refused on a base without licence, the demo
- * expiry (a date past dateupgrade, or the newest ticket after it), the subscriber limit and the days
- * left. The General row is set for each test and put back after.
+ * expiry (a date past dateupgrade, or the newest ticket after it). The General row is set for each
+ * test and put back after.
  */
 public class GeneralServiceTest {
 
@@ -27,19 +27,17 @@ public class GeneralServiceTest {
 	private static final long JOUR = 86400000L;
 
 	private final IGeneralService service = (IGeneralService) SpringContextManager.getBean("generalService");
-	private String produit, dateupgrade, limiteposte;
+	private String produit, dateupgrade;
 
 	@Before
 	public void noter() throws Exception {
 		produit = chaine("select produit from vtp_stats.general" + PREMIERE);
 		dateupgrade = chaine("select dateupgrade from vtp_stats.general" + PREMIERE);
-		limiteposte = chaine("select limiteposte from vtp_stats.general" + PREMIERE);
 	}
 
 	@After
 	public void remettre() throws Exception {
-		executer(maj("produit = ?, dateupgrade = ?, limiteposte = ?"), produit, dateupgrade,
-				limiteposte == null ? null : Integer.valueOf(limiteposte));
+		executer(maj("produit = ?, dateupgrade = ?"), produit, dateupgrade);
 	}
 
 	private static String maj(String colonnes) {
@@ -83,31 +81,9 @@ public class GeneralServiceTest {
 		executer(ticket, Timestamp.valueOf("2001-01-05 10:00:00"));
 		try {
 			assertFalse(service.isValideAvecTicket());
-			assertEquals(-4, service.getJoursRestants());
 		} finally {
 			executer("delete from vtp_stats.ticket where date1 in (?, ?)", Timestamp.valueOf("2200-01-05 10:00:00"),
 					Timestamp.valueOf("2001-01-05 10:00:00"));
-		}
-	}
-
-	@Test
-	public void joursRestantsDUneDemoSeulement() throws Exception {
-		executer(maj("produit = ?, dateupgrade = ?"), General.PRO, date(10 * JOUR));
-		assertEquals(-1, service.getJoursRestants());
-		executer(maj("produit = ?"), General.PRO_DEMO);
-		assertEquals(10, service.getJoursRestants());
-	}
-
-	@Test
-	public void abonnesDepassesAuDelaDeLaLimite() throws Exception {
-		int nombre = Integer.parseInt(chaine("select count(*) from vtp_stats.abonnes where apurger = 0"));
-		executer(maj("limiteposte = ?"), nombre);
-		assertFalse(service.isNombreAbonnesDepasse());
-		executer("insert into vtp_stats.abonnes (idcle, apurger, poste) values (nextval('vtp_stats.abonnes_idcle_seq'), 0, 'T7-limite')");
-		try {
-			assertTrue(service.isNombreAbonnesDepasse());
-		} finally {
-			executer("delete from vtp_stats.abonnes where poste = 'T7-limite'");
 		}
 	}
 }

@@ -401,7 +401,7 @@ public class TicketService implements ITicketService{
 						+ "  group by POSTE, NOM, PRENOM order by comm desc LIMIT 3000";
 				break;
 			case 13:
-				final String nivInf = a(idNiv, domaine);
+				final String nivInf = getNumeroNiveau(idNiv, domaine);
 				select = select + "select libelle AS NIVEAU, count(postetic) as comm , sum(cout) as cout, max(cout) as coutmax, avg(cout) as coutmoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = from + " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle) inner join vtp_stats.niveau" + nivInf + " on (niveau" + nivInf + ".idniv" + nivInf + "=abonnes.idniv" + nivInf + ") ";
 				where = where + " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=0 " + a(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
@@ -628,7 +628,7 @@ public class TicketService implements ITicketService{
 						+ "  group by POSTE, NOM, PRENOM order by comm desc LIMIT 3000";
 				break;
 			case 13:
-				final String nivInf2 = a(idNiv, domaine);
+				final String nivInf2 = getNumeroNiveau(idNiv, domaine);
 				select += "select libelle AS NIVEAU, count(postetic) as comm, sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from += " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle) inner join vtp_stats.niveau" + nivInf2 + " on (niveau" + nivInf2 + ".idniv" + nivInf2 + "=abonnes.idniv" + nivInf2 + ") ";
 				where += " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=1 " + a(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
@@ -864,7 +864,7 @@ public class TicketService implements ITicketService{
 						+ "  group by POSTE, NOM, PRENOM order by comm desc LIMIT 3000";
 				break;
 			case 13:
-				final String nivInf3 = a(idNiv, domaine);
+				final String nivInf3 = getNumeroNiveau(idNiv, domaine);
 				select = select + "select libelle AS NIVEAU, count(postetic) as comm, sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = from + " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle) inner join vtp_stats.niveau" + nivInf3 + " on (niveau" + nivInf3 + ".idniv" + nivInf3 + "=abonnes.idniv" + nivInf3 + ") ";
 
@@ -1683,7 +1683,7 @@ public class TicketService implements ITicketService{
 	 * Renvoi le numero du niveau correspondant à l'idniv ou au domaine, diminue
 	 * de un pour un niveau terminal
 	 */
-	private String a(String idNiv, boolean domaine) {
+	private String getNumeroNiveau(String idNiv, boolean domaine) {
 
 		String retour = "";
 		int nivTemp = 1;
@@ -2412,7 +2412,7 @@ public class TicketService implements ITicketService{
 				else first=false;
 				json.append(
 						"{\"idNiv\":\""+
-						rs.getString("idniv"+a(idNivRef, false))+
+						rs.getString("idniv"+getNumeroNiveau(idNivRef, false))+
 						"\",\"cout\":"+
 						rs.getDouble("cout")+
 						",\"dureeconv\":"+
