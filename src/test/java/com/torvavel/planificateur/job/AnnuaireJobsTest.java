@@ -3,7 +3,7 @@ package com.torvavel.planificateur.job;
 import static org.junit.Assert.assertEquals;
 
 import com.torvavel.planificateur.a.BeanLocator;
-import com.torvavel.stubs.pbx.Mc6500AnnuaireStub;
+import com.torvavel.stubs.pbx.PaiTcpStub;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
@@ -169,7 +169,7 @@ public class AnnuaireJobsTest {
 
 	@Test
 	public void internalRecordsOfAnMc6500AreReadOverTcpThenImported() throws Exception {
-		Mc6500AnnuaireStub pbx = new Mc6500AnnuaireStub("vtp");
+		PaiTcpStub pbx = new PaiTcpStub(0, "vtp");
 		pbx.ajouterSociete("001", "SIEGE", "SIEGE");
 		pbx.ajouterGroupement("001", "VENTE", "VENTE");
 		pbx.ajouterGroupement("001", "ACHAT", "ACHAT");

@@ -7,8 +7,6 @@ import com.torvavel.serveur.IMessageListener;
 import com.torvavel.serveur.INewClientListener;
 import com.torvavel.serveur.MessageEvent;
 
-import java.io.PrintWriter;
-
 /**
  * Commands of the Com Engine's server, as sent by ComEngineProxy: "start", "stop", "kill" and
  * "status". Status replies "start", "stopEnCours" while workers still run after a stop, or "stop".
@@ -44,9 +42,8 @@ public class ServerListener implements INewClientListener, IMessageListener {
 			} else {
 				etat = "stop";
 			}
-			PrintWriter out = new PrintWriter(m.getSource().getOut());
-			out.write(etat + "\r");
-			out.flush();
+			m.getSource().getOut().write(etat + '\r');
+			m.getSource().getOut().flush();
 		}
 	}
 }
