@@ -7,6 +7,7 @@ import com.torvavel.telecollecteur.TeleCollecteurFixture;
 import com.torvavel.vtp.metier.Sourceacq;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,11 +26,8 @@ public class TelnetConnexionTest {
 		File oxe = fx.tmp.newFolder("oxe");
 		TeleCollecteurFixture.write(new File(oxe, "ACCOUNT.LIS"), "TAXAVIOA.DAT\r\n");
 		TeleCollecteurFixture.write(new File(oxe, "TAXAVIOA.DAT"), "ticket 1\r\n");
-		TeleCollecteurFixture.write(new File(fx.appDir, "conf/conf alcatel oxe.ini"), "[TELNET-4400-OXE]\r\n"
-				+ "R_open=login:\r\nR_login=Password:\r\nR_password=>\r\nS_cd=cd /usr4/account\r\nR_cd=>\r\n"
-				+ "S_cmd1=account save\r\nR_cmd1=>\r\nS_cmd2=account compress\r\nR_cmd2=>\r\n"
-				+ "S_cmd3=cat ACCOUNT.LIS\r\nR_cmd3=>\r\nS_cmd4=accview -v -tf\r\nR_cmd4=>\r\nS_exit=exit\r\n"
-				+ "MAX_TPS_LECTURE=5\r\n");
+		// the shipped settings: the session script of the repository's conf/
+		Files.copy(new File("conf", "conf alcatel oxe.ini").toPath(), new File(fx.appDir, "conf/conf alcatel oxe.ini").toPath());
 		OxeTelnetPeer peer = new OxeTelnetPeer(oxe, "mtcl", "secret");
 		// the telnet collector finds its folder through the application path of vtp_stats.general
 		String chemin = TeleCollecteurFixture.jdbc().queryForObject(

@@ -67,6 +67,11 @@ public abstract class TicketTestSupport {
 		ecrire(new File(new File(appDir, "conf"), nom), lignes);
 	}
 
+	/** Copies the shipped settings file conf/&lt;nom&gt; of the repository into &lt;appdir&gt;/conf. */
+	protected void confLivree(String nom) throws Exception {
+		Files.copy(new File("conf", nom).toPath(), new File(new File(appDir, "conf"), nom).toPath());
+	}
+
 	/** Writes the downloaded ticket file &lt;appdir&gt;/source&lt;id&gt;/&lt;nom&gt;. */
 	protected File ticket(Sourceacq source, String nom, String... lignes) throws Exception {
 		File rep = new File(appDir, "source" + source.getSourceacq());

@@ -10,7 +10,6 @@ import com.torvavel.vtp.metier.Sourceacq;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -22,36 +21,33 @@ import org.junit.Test;
  */
 public class TicketAlcatelOxeTest extends TicketTestSupport {
 
-	@Before
-	public void ini() throws Exception {
-		conf("conf alcatel oxe.ini", "[TELNET-4400-OXE]", "SAVE-TICKET=0",
-				"[TICKET-4400-OXE]", "CalledNumber=12", "ChargedNumber=6", "Duration=6", "ExternFacilities=4",
-				"[TICKET-OXE-DAT]", "CalledNumber=12", "ChargedNumber=6", "Duration=6", "ExternFacilities=4",
-				"[Duration]", "[ExternFacilities]");
-	}
+	/** The leading zeros of ExternFacilities, 40 hexadecimal digits in the shipped file. */
+	private static final String ZEROS = "000000000000000000000000000000000000000";
 
 	@Test
 	public void lesTicketsAccviewDeviennentDesEnregistrementsDe350Caracteres() throws Exception {
+		confLivree("conf alcatel oxe.ini");
 		Sourceacq s = source(8, 2);
 		File f = ticket(s, "tickets oxe brut.txt",
 				"accview",
 				"------------------------------",
 				"(01)CalledNumber=0140506070",
 				"(02)ChargedNumber=4001(03)Duration=42",
-				"(04)ExternFacilities=1010(05)Subaddress=zz",
+				"(04)ExternFacilities=1010(05)CallReference=zz",
 				"==============================",
 				"(01)ChargedNumber=4002",
 				"(02)CalledNumber=123");
 
 		assertFalse(traiter(f, s));
 
-		assertEquals(record(350, 1, "0140506070", 13, "4001", 19, "000042", 25, "000a")
-				+ record(350, 1, "4002", 7, "123"), lire(f));
+		assertEquals(record(350, 1, "0140506070", 31, "4001", 61, "0000000042", 71, ZEROS + "a")
+				+ record(350, 1, "4002", 31, "123"), lire(f));
 		assertFalse(new File(f.getPath() + ".original").exists());
 	}
 
 	@Test
 	public void lesLignesDatSontLuesAuxPositionsDeLeurDefinition() throws Exception {
+		confLivree("conf alcatel oxe.ini");
 		Sourceacq s = source(9, 18);
 		File f = ticket(s, "TAXB0001.DAT",
 				"#Duration,16,20,R,ChargedNumber,11,15,L,CalledNumber,1,10,L,ExternFacilities,21,24,N",
@@ -60,8 +56,8 @@ public class TicketAlcatelOxeTest extends TicketTestSupport {
 
 		assertFalse(traiter(f, s));
 
-		assertEquals(record(350, 1, "0140506070", 13, "4001", 19, "000042", 25, "0003")
-				+ record(350, 1, "0612345678", 13, "4002", 19, "012345"), lire(f));
+		assertEquals(record(350, 1, "0140506070", 31, "4001", 61, "0000000042", 71, ZEROS + "3")
+				+ record(350, 1, "0612345678", 31, "4002", 61, "0000012345"), lire(f));
 	}
 
 	/**
@@ -70,6 +66,7 @@ public class TicketAlcatelOxeTest extends TicketTestSupport {
 	 */
 	@Test
 	public void unChampTropLongEstCoupeEtSignale() throws Exception {
+		conf("conf alcatel oxe.ini", "[TELNET-4400-OXE]", "SAVE-TICKET=0", "[TICKET-OXE-DAT]", "Duration=6", "[Duration]");
 		Sourceacq s = source(10, 18);
 		File f = ticket(s, "tickets.txt", "#Duration,1,7,R", "1234567");
 

@@ -16,26 +16,27 @@ import org.junit.Test;
  * Avaya IP Office (ticspec 12): each SMDR line, split on the separator of [TICKET-AVAYA] in
  * "conf avaya.ini", becomes a 229-character record where column n takes the width of key n
  * ("name,width"); the talk time (ConnectedTime + HoldTime + ParkTime, in seconds) goes at 221.
+ * The first test reads the shipped file.
  */
 public class TicketAvayaIpOfficeTest extends TicketTestSupport {
 
 	@Test
 	public void chaqueLigneDevientUnEnregistrementDe229Caracteres() throws Exception {
-		conf("conf avaya.ini", "[TICKET-AVAYA]", "SAVE-TICKET=0", "Separateur=,",
-				"1=CallStart,19", "2=ConnectedTime,8", "3=Caller,6", "4=CalledNumber,12",
-				"5=Party1Device,6", "6=Party2Device,6", "7=HoldTime,4", "8=ParkTime,4");
+		confLivree("conf avaya.ini");
 		Sourceacq s = source(7, 12);
 		File f = ticket(s, "001.cap",
-				"2024/01/15 10:00:00,00:01:30,4001,0612345678,E4001,T9001,12,3",
+				"2024/01/15 10:00:00,00:01:30,5,4001,O,0612345678,90612345678,,0,1000001,0,E4001,Extn4001,T9001,Line 1.1,12,3,,,,,,,,,,,,,",
 				"",
-				"2024/01/15 11:00:00,01:00:00,4002,4003,E4002,E4003,,");
+				"2024/01/15 11:00:00,01:00:00,2,4002,O,4003,4003,,1,1000002,0,E4002,Extn4002,E4003,Extn4003,,,,,,,,,,,,,,,");
 
 		assertFalse(traiter(f, s));
 
-		assertEquals(record(229, 1, "2024/01/15 10:00:00", 20, "00:01:30", 28, "4001", 34, "0612345678",
-				46, "4001", 52, "T9001", 58, "12", 62, "3", 221, "105")
-				+ record(229, 1, "2024/01/15 11:00:00", 20, "01:00:00", 28, "4002", 34, "4003",
-				46, "4002", 52, "4003", 221, "3600"), lire(f));
+		assertEquals(record(229, 1, "2024/01/15 10:00:00", 20, "00:01:30", 28, "5", 32, "4001", 52, "O", 53, "0612345678",
+				73, "90612345678", 101, "0", 102, "1000001", 110, "0", 111, "4001", 117, "Extn4001", 129, "T9001",
+				135, "Line 1.1", 147, "12", 152, "3", 221, "105")
+				+ record(229, 1, "2024/01/15 11:00:00", 20, "01:00:00", 28, "2", 32, "4002", 52, "O", 53, "4003", 73, "4003",
+				101, "1", 102, "1000002", 110, "0", 111, "4002", 117, "Extn4002", 129, "4003", 135, "Extn4003", 221, "3600"),
+				lire(f));
 		assertFalse(new File(f.getPath() + ".original").exists());
 	}
 

@@ -43,7 +43,7 @@ public class TicketCiscoTest extends TicketTestSupport {
 
 	@Test
 	public void chaqueAppelDevientUnEnregistrementAvecSonTypeEtSesSites() throws Exception {
-		ini("LoginID-S=0", "LoginID-E=0", "LoginID-L=0", "GestionPrefixePBX=0", "ValeurPrefixePBX=0");
+		confLivree("conf cisco.ini");
 		Sourceacq s = sourceEnBase(3, 4000, 4099);
 		gateway(s, "GW-PARIS", "12");
 		gateway(s, "1", "5");
@@ -55,12 +55,17 @@ public class TicketCiscoTest extends TicketTestSupport {
 
 		assertFalse(traiter(f, s));
 
-		assertEquals(record(350, 1, date(1700000000), 13, "   65", 18, "   60", 23, "4001", 33, "0612345678",
-				48, "S", 49, "12", 52, "5", 55, "12")
-				+ record(350, 1, date(1700000100), 13, "   30", 18, "   25", 23, "0698765432", 33, "4002",
-				48, "E", 49, "12", 52, "5", 55, "12")
-				+ record(350, 1, date(1700000200), 13, "   10", 18, "   10", 23, "4001", 33, "4002",
-				48, "L", 49, "7", 52, "5", 55, "0"), lire(f));
+		// the shipped positions: numbers at 24, 54 and 144, devices at 174 and 204, type at 234, sites at 236
+		// and 241, partition at 246, nodes at 276 and 286, line at 296
+		assertEquals(record(350, 1, date(1700000000), 13, "   65", 18, "   60", 23, "4001", 53, "0612345678",
+				143, "0612345678", 173, "SEP0001", 203, "GW-PARIS", 233, "S", 235, "12", 240, "5", 245, "PT_NAT",
+				275, "1", 285, "1", 295, "12")
+				+ record(350, 1, date(1700000100), 13, "   30", 18, "   25", 23, "0698765432", 53, "4002",
+				143, "4002", 173, "GW-PARIS", 203, "SEP0002", 233, "E", 235, "12", 240, "5",
+				275, "1", 285, "1", 295, "12")
+				+ record(350, 1, date(1700000200), 13, "   10", 18, "   10", 23, "4001", 53, "4002",
+				143, "4002", 173, "SEP0001", 203, "SEP0002", 233, "L", 235, "7", 240, "5",
+				275, "1", 285, "2", 295, "0"), lire(f));
 	}
 
 	@Test
