@@ -309,10 +309,16 @@ public class JobStartListener implements IMessageListener {
 				else if ("19".equals(jobId)) {
 					String idFreq = split[2];
 					String heures = split[3];
-					String cheminDestination = split[4];
-					String nomFichier = split[5];
-					String format = split[6];
-					String idEtab = split[7];
+					// le chemin peut contenir des ':', les trois derniers champs sont lus depuis la fin
+					String[] champs = m.getMessage().split(":", -1);
+					StringBuilder chemin = new StringBuilder(champs[4]);
+					for (int i = 5; i < champs.length - 3; i++) {
+						chemin.append(':').append(champs[i]);
+					}
+					String cheminDestination = chemin.toString();
+					String nomFichier = champs[champs.length - 3];
+					String format = champs[champs.length - 2];
+					String idEtab = champs[champs.length - 1];
 					try {
 						Plannificateur.planifierExportNightAudit(
 								idFreq,
