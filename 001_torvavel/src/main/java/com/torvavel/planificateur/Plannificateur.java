@@ -124,6 +124,8 @@ public class Plannificateur {
 			// The JDBC job store keeps jobs and triggers in PostgreSQL tables prefixed
 			// "vtp_quartz.QRTZ_", so schedules survive a restart. The credentials come from the
 			// environment variables read above.
+			if (username == null || password == null)
+				throw new SchedulerException("Identifiants JDBC non definis");
 			Properties props = new Properties();
 			props.put("org.quartz.scheduler.instanceName", "Scheduler");
 			props.put("org.quartz.scheduler.instanceId", "one");
