@@ -368,14 +368,15 @@ public class Analysesip implements Serializable {
                 } else {
                     condition += this.conditionAnnuaire(aliasAbonnes,jointureAnnuaire);
                     if (ncomp!=null) {
-                        condition += " and ncomp LIKE '" + echapper(ncomp) + "' ";
+                        condition += (condition.trim().length() > 0 ? " and" : "") + " ncomp LIKE '" + echapper(ncomp) + "' ";
                     }
                 }
             } else if (selentite2 == this.SELECT_TRANCHE_IP) {
 
                 condition += this.conditionAnnuaire(aliasAbonnes,jointureAnnuaire);
                 if (entitesip2 != null) {
-                    condition += " " + this.conditionEntitesip(entitesip2, "remoteaddr");
+                    String c = this.conditionEntitesip(entitesip2, "remoteaddr");
+                    condition += condition.trim().length() > 0 ? " " + c : c.replaceFirst(" and ", "");
                 }
 
             } else if (selentite2 == this.SELECT_TRUNK) {
@@ -383,7 +384,7 @@ public class Analysesip implements Serializable {
             	if (trunk != null) {
                     String c = conditionEntitesip(trunk, "remoteaddr");
                     if(c!=null && c.trim().length()>0) {
-                    	condition += " " + c;
+                    	condition += condition.trim().length() > 0 ? " " + c : c.replaceFirst(" and ", "");
                     }
                 }
 
@@ -401,8 +402,12 @@ public class Analysesip implements Serializable {
             } else if (selentite2 == this.SELECT_ANNUAIRE) {
 
                 condition += " sourceacqtic="+sourceacq ;
-                condition += this.conditionEntitesip(entitesip1, "localaddr");
-                condition += " and ncomp='" + echapper(ncomp) + "' ";
+                if (entitesip1 != null) {
+                    condition += this.conditionEntitesip(entitesip1, "localaddr");
+                }
+                if (ncomp != null) {
+                    condition += " and ncomp='" + echapper(ncomp) + "' ";
+                }
 
             } else if (selentite2 == this.SELECT_TRANCHE_IP) {
 
@@ -436,12 +441,12 @@ public class Analysesip implements Serializable {
 
             } else if (selentite2 == this.SELECT_ANNUAIRE) {
 
-                condition += " idparsip ="+parsip.getCompteur()+" and  sourceacqtic="+sourceacq;
+                condition += (parsip != null ? " idparsip ="+parsip.getCompteur()+" and " : "") + " sourceacqtic="+sourceacq;
                 condition += " and ncomp LIKE '" + echapper(ncomp) + "' ";
 
             } else if (selentite2 == this.SELECT_TRANCHE_IP) {
 
-                condition += " idparsip ="+parsip.getCompteur()+" and  sourceacqtic="+sourceacq;
+                condition += (parsip != null ? " idparsip ="+parsip.getCompteur()+" and " : "") + " sourceacqtic="+sourceacq;
                 String c = this.conditionEntitesip(entitesip2, "remoteaddr");
                 if (c != null && c.trim().length() > 0) {
                     condition += " " + c;
@@ -449,7 +454,7 @@ public class Analysesip implements Serializable {
 
             } else if (selentite2 == this.SELECT_TRUNK) {
 
-                condition += " idparsip ="+parsip.getCompteur()+" and  sourceacqtic="+sourceacq;
+                condition += (parsip != null ? " idparsip ="+parsip.getCompteur()+" and " : "") + " sourceacqtic="+sourceacq;
                 String c = this.conditionEntitesip(trunk, "remoteaddr");
                 if (c != null && c.trim().length() > 0) {
                     condition += " " + c;
