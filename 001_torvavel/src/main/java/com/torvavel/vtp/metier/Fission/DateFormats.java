@@ -41,9 +41,9 @@ public class DateFormats {
 	    String pattern = sdf.toPattern();
 	    if (pattern.indexOf("yyyy") == -1)
 	    {
-	      // The replacement SimpleDateFormat uses the default locale and is lenient again, unlike
-	      // the locale-specific instance it replaces.
-	      sd = new SimpleDateFormat(pattern.replaceFirst("yy", "yyyy"));
+	      // The pattern is widened in place, so the instance keeps the requested locale and
+	      // strict parsing.
+	      sdf.applyPattern(pattern.replaceFirst("yy", "yyyy"));
 	    }
 	  }
 	  return sd;
@@ -59,7 +59,7 @@ public class DateFormats {
 	    String pattern = sdf.toPattern();
 	    if (pattern.indexOf("yyyy") == -1)
 	    {
-	      sd = new SimpleDateFormat(pattern.replaceFirst("yy", "yyyy"));
+	      sdf.applyPattern(pattern.replaceFirst("yy", "yyyy"));
 	    }
 	  }
 	  return sd;
