@@ -351,7 +351,7 @@ public class PdfExporter {
                                 cell.setPhrase(p);
                                 dataTable.addCell(cell);
                             }
-                            if(maxLengths[j]<data[i][j].length()){
+                            if(data[i][j]!=null && maxLengths[j]<data[i][j].length()){
                                 maxLengths[j] = data[i][j].length();
                             }
                         }
@@ -383,7 +383,7 @@ public class PdfExporter {
          */
         int longueurMini = 110000;
         for(int i = 0; i<maxLengths.length; i++){
-            if(longueurMini > maxLengths[i]){
+            if(maxLengths[i] > 0 && longueurMini > maxLengths[i]){
                 longueurMini = maxLengths[i];
             }
         }
@@ -488,7 +488,7 @@ public class PdfExporter {
                             aTable.addCell(cell);
                         }
 
-                        if(longueurMax[j] < data[i][j].length()){
+                        if(data[i][j]!=null && longueurMax[j] < data[i][j].length()){
                             longueurMax[j] = data[i][j].length();
                         }
                     }
@@ -496,7 +496,7 @@ public class PdfExporter {
 
                 int longueurMini = 110000;
                 for(int i = 0; i<longueurMax.length; i++){
-                    if(longueurMini > longueurMax[i]){
+                    if(longueurMax[i] > 0 && longueurMini > longueurMax[i]){
                         longueurMini = longueurMax[i];
                     }
                 }

@@ -444,10 +444,10 @@ public class PdfExporter {
 	{
 		// Calcul de la largeur des colonnes
 		int longueurMini = 110000;
-		// Unlike addTable, zero lengths are not skipped here, so a column that is empty in every
-		// row makes the divisor 0 and the widths Infinity or NaN.
+		// As in addTable, zero lengths are skipped, so a column that is empty in every row does
+		// not make the divisor 0.
 		for (int i = 0 ; i < columnMaxLengths.length; i++) {
-			if(longueurMini > columnMaxLengths[i]) {
+			if(columnMaxLengths[i] > 0 && longueurMini > columnMaxLengths[i]) {
 				longueurMini = columnMaxLengths[i];
 			}
 		}
@@ -547,8 +547,8 @@ public class PdfExporter {
 	
 			int longueurMini = 110000;
 			for (int i = 0 ; i < longueurMax.length; i++) {
-				// Empty columns are included, so a column of empty strings gives a divisor of 0.
-				if(longueurMini > longueurMax[i]) {
+				// Empty columns are skipped, so a column of empty strings does not give a divisor of 0.
+				if(longueurMax[i] > 0 && longueurMini > longueurMax[i]) {
 					longueurMini = longueurMax[i];
 				}
 			}

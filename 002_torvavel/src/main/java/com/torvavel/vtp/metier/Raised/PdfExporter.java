@@ -334,14 +334,14 @@ public class PdfExporter{
 	}
 	
 	/**
-	 * Here the minimum includes zero-length columns, so an all-empty column makes longueurMini 0.
-	 * In that case the divisions give NaN or infinite widths.
+	 * As in addTable, zero-length columns are skipped for the minimum, so an all-empty column gets
+	 * width 0 instead of making the divisions give NaN or infinite widths.
 	 */
 	public void closeTable(){
 		//affectation de la taille aux colonnes pour erganiser la taille dynamique
 		int longueurMini = 110000;
 		for(int i=0;i<columnLengths.length;i++){
-			if(longueurMini > columnLengths[i]){
+			if(columnLengths[i] > 0 && longueurMini > columnLengths[i]){
 				longueurMini = columnLengths[i];
 			}
 		}
@@ -431,9 +431,9 @@ public class PdfExporter{
 				    
 				    //affectation de la taille aux colonnes pour erganiser la taille dynamique
 				    int longueurMini = 110000;
-					// Unlike addTable, this minimum also counts empty columns.
+					// As in addTable, empty columns are skipped for this minimum.
 					for(int i=0;i<longueurMax.length;i++){
-						if(longueurMini > longueurMax[i]){
+						if(longueurMax[i] > 0 && longueurMini > longueurMax[i]){
 							longueurMini = longueurMax[i];
 						}
 					}

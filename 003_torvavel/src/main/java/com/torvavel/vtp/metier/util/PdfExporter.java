@@ -90,8 +90,8 @@ public class PdfExporter {
 
     /**
      * Writes every table of the report to os. From 4 columns on, the page is turned to landscape.
-     * A DocumentException or IOException is only printed, and the document is still closed, so the
-     * stream keeps whatever was written before the failure.
+     * A DocumentException or IOException is rethrown as an IllegalStateException, so an incomplete
+     * PDF is not delivered as if the export had succeeded.
      */
     public void exportRapport(Rapport rapport, String filename,
             String titre, String niveau, String periode, OutputStream os, PargenComplet pargen, Locale locale, String idTB, String info, String customLabel) {
@@ -131,9 +131,9 @@ public class PdfExporter {
                 }
             }
         } catch (DocumentException de) {
-            System.err.println(de.getMessage());
+            throw new IllegalStateException(de.getMessage(), de);
         } catch (IOException io) {
-            System.err.println(io.getMessage());
+            throw new IllegalStateException(io.getMessage(), io);
 
         }
         pdf.close();
@@ -296,9 +296,9 @@ public class PdfExporter {
             //Mise en place de la fonte pour la derniere ligne
             this.boldFont = new Font(this.baseFont, 8, Font.BOLD);
         } catch (DocumentException de) {
-            System.err.println(de.getMessage());
+            throw new IllegalStateException(de.getMessage(), de);
         } catch (IOException io) {
-            System.err.println(io.getMessage());
+            throw new IllegalStateException(io.getMessage(), io);
         }
     }
 
@@ -404,7 +404,7 @@ public class PdfExporter {
             this.dataTable.setHeaderRows(1);
             this.document.add(this.dataTable);
         } catch (DocumentException de) {
-            System.err.println(de.getMessage());
+            throw new IllegalStateException(de.getMessage(), de);
         }
         // The document is always closed, so nothing can be added after this call.
         this.document.close();
@@ -470,9 +470,8 @@ public class PdfExporter {
                             cell.setPhrase(p);
                             aTable.addCell(cell);
                         }
-                        // Every cell must be non-null, since its length is read to size the
-                        // columns.
-                        if (longueurMax[j] < data[i][j].length()) {
+                        // Null cells are skipped when sizing the columns.
+                        if (data[i][j] != null && longueurMax[j] < data[i][j].length()) {
                             longueurMax[j] = data[i][j].length();
                         }
                     }
@@ -498,9 +497,9 @@ public class PdfExporter {
                 pdf.add(aTable);
             }
         } catch (DocumentException de) {
-            System.err.println(de.getMessage());
+            throw new IllegalStateException(de.getMessage(), de);
         } catch (IOException io) {
-            System.err.println(io.getMessage());
+            throw new IllegalStateException(io.getMessage(), io);
 
         }
         pdf.close();
