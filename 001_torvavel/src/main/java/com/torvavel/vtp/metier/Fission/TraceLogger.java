@@ -77,7 +77,7 @@ public class TraceLogger
 	String logLevel = "off";
 
 	// Any read failure keeps "off"; if the property is absent the result may be null and
-	// equalsIgnoreCase would throw.
+	// is then treated like "off".
 	try { logLevel = conf.getProperty("log.level"); } catch (Exception e) {	}
 
 	try
@@ -86,13 +86,13 @@ public class TraceLogger
 			String nomFichier = repApp + File.separator + "logs" + File.separator + "proc_" 
 							   + processusName + "%g" + ".txt";
 			// %g: L'entier correspond au numéro de la version incrémenté automatiquement.             
-			if(logLevel.equalsIgnoreCase("console")) 
+			if("console".equalsIgnoreCase(logLevel)) 
 			{
 				ConsoleHandler chManger = new ConsoleHandler();
 				chManger.setFormatter(new SimpleFormatter());
 				logger.addHandler(chManger);
 			}
-			else if(logLevel.equalsIgnoreCase("on")) 
+			else if("on".equalsIgnoreCase(logLevel)) 
 			{
 				// Initialisation du gestionnaire de fichiers pour l'écriture du fichier de log
 				// file (Name String,  Limit int,  Count int, Append boolean )
