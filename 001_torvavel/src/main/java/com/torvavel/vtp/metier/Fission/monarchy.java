@@ -442,13 +442,16 @@ public class monarchy {
 	 */
 	public static InputStream openGzipFile(String source)throws FileNotFoundException{
 		GZIPInputStream isGzip = null;
+		FileInputStream fis = null;
 		try {
 			// On an unreadable or non-GZIP file this returns null, and the FileInputStream opened
-			// here stays open.
-			isGzip = new GZIPInputStream(new FileInputStream(source));
+			// here is closed.
+			fis = new FileInputStream(source);
+			isGzip = new GZIPInputStream(fis);
 		} catch (IOException e) {
 			System.out.println("Le fichier compressé ne contient peut être pas de données ou n'est pas un fichier de type GZip <br/> "+e.getMessage());
 			e.printStackTrace();
+			closeStreams(fis, null);
 		}
 		return isGzip;
 	}
