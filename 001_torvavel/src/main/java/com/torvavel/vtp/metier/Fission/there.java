@@ -98,6 +98,9 @@ public class there {
                     started = true;
                     // a field’s position is set backward so the next calculation can capture the next field
                     position = i - 1;
+                    // a single-character line has its only field end here
+                    if (i == chars.length - 1)
+                        addField(position+1, chars.length);
                 }
                 // we're at the end of the string and we have a field remaining
                 else if (started && i == chars.length - 1){
