@@ -3,6 +3,7 @@ package com.torvavel.vtp.metier.Over;
 import java.sql.ResultSet;
 
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.beanutils.PropertyUtils;
 
 public class BeanPropertySetter {
 
@@ -16,13 +17,13 @@ public class BeanPropertySetter {
 			
 				if(type.equals("java.lang.Double") || type.equals("java.math.BigDecimal"))
 				{
-					BeanUtils.setProperty(bean, attributeName, rs.getDouble(attributeName));
+					setNumberProperty(bean, rs, attributeName, rs.getDouble(attributeName));
 				}
 				else	if(type.equals("java.lang.Long"))		{	
-					BeanUtils.setProperty(bean, attributeName, rs.getLong(attributeName));
+					setNumberProperty(bean, rs, attributeName, rs.getLong(attributeName));
 				}	
 				else	if(type.equals("java.lang.Integer"))		{		
-					BeanUtils.setProperty(bean, attributeName, rs.getInt(attributeName));
+					setNumberProperty(bean, rs, attributeName, rs.getInt(attributeName));
 				}	
 				else	if(type.equals("java.lang.String"))		{				
 					BeanUtils.setProperty(bean, attributeName, rs.getString(attributeName));
@@ -33,6 +34,14 @@ public class BeanPropertySetter {
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}		
+	}
+
+	private static void setNumberProperty(Object bean, ResultSet rs, String attributeName, Object value) throws Exception {
+		if (rs.wasNull()) {
+			PropertyUtils.setProperty(bean, attributeName, null);
+		} else {
+			BeanUtils.setProperty(bean, attributeName, value);
+		}
 	}
 
 }
