@@ -25,7 +25,8 @@ public class Evaluateur {
 		operation = operation.replaceAll(",", ".");
 		
 		try {
-			return (Double) moteur.eval(operation);
+			Object resultat = moteur.eval(operation);
+			return resultat == null ? null : ((Number) resultat).doubleValue();
 		} catch (ScriptException e) {
 			e.printStackTrace();
 		}
