@@ -27,6 +27,7 @@ public class FormatDate {
 		    String pattern = sdf.toPattern(); 
 		    if(pattern.indexOf("yyyy")==-1) { 
 		      sd = new SimpleDateFormat(pattern.replaceFirst("yy", "yyyy")); 
+		      sd.setLenient(false); 
 		    } 
 		  } 
 		  return sd;      
@@ -41,6 +42,7 @@ public class FormatDate {
 		    String pattern = sdf.toPattern(); 
 		    if(pattern.indexOf("yyyy")==-1) { 
 		      sd = new SimpleDateFormat(pattern.replaceFirst("yy", "yyyy")); 
+		      sd.setLenient(false); 
 		    } 
 		  } 
 		  return sd;      
