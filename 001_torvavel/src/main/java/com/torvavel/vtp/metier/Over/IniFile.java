@@ -98,8 +98,9 @@ public class IniFile {
 		}
 
 		public void put(String clef, String valeur) {
+			IniProprietee ancienne = properties.get(clef);
 			values.put(clef, valeur);
-			properties.put(clef, new IniProprietee(clef, valeur, null));
+			properties.put(clef, new IniProprietee(clef, valeur, ancienne != null ? ancienne.getCommentaire() : null));
 		}
 
 		public void put(String clef, String valeur, String commentaire) {
@@ -151,8 +152,8 @@ public class IniFile {
 		if (fileType == FileType.INCONNUE)
 			throw new Exception("L'extension du fichier est inconnue !");
 		
-		// Read and parse errors are printed and swallowed, so the sections may be only partly
-		// filled and file is still set below.
+		// Read and parse errors are printed and rethrown, so the sections may be only partly
+		// filled but file is not set below.
 		try {
 			FileInputStream fis = new FileInputStream(fichier);
 			InputStreamReader isr = null;
@@ -172,6 +173,7 @@ public class IniFile {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		file = fichier;

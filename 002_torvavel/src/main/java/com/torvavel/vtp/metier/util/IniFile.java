@@ -422,12 +422,12 @@ public class IniFile {
 			
 			// Si la ligne est une propriété
 			else if (section != null && !ligne.startsWith(";") && !ligne.startsWith(extension.carCommentaire)) {
-				// The split is at the first '=', so a value may contain '='. Nothing is trimmed:
-				// "a = b" gives key "a " and value " b".
+				// The split is at the first '=', so a value may contain '='. Only the key is
+				// trimmed: "a = b" gives key "a" and value " b".
 				int posSeparateur = ligne.indexOf("=");
 
 				if (posSeparateur != -1) {
-					String clef = ligne.substring(0, posSeparateur);
+					String clef = ligne.substring(0, posSeparateur).trim();
 					String valeur = null;
 					
 					// "cle=" stores a null value, not an empty string.
@@ -530,7 +530,8 @@ public class IniFile {
 	
 	/** Ajoute la section si elle n'éxiste pas. */
 	private void ajouterSection (IniSection section) {
-		// An existing section is kept and the new object is discarded, so its properties are lost.
+		// An existing section is kept and the new object is discarded; the loader then takes the
+		// kept one back through getSection, so a repeated header adds to it.
 		if (!sections.containsKey(section.getNom())) {
 			sections.put(section.getNom(), section);
 		}

@@ -133,8 +133,8 @@ public class IniFile {
 	}
 
 	/**
-	 * A read failure is printed rather than thrown, so the file is still remembered for save() and
-	 * the sections may be partly filled.
+	 * A read failure is printed rather than thrown; the sections may be partly filled, but the file
+	 * is not remembered for save().
 	 */
 	private void loadFile(File fichier) throws Exception {
 		if (fichier == null || !fichier.isFile() || !fichier.exists())
@@ -165,6 +165,8 @@ public class IniFile {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
+			return;
 		}
 
 		file = fichier;
