@@ -538,8 +538,8 @@ public class PdfExporter {
 						aTable.addCell(cell);
 		    		}
 		    		
-					// Unlike addTable, this has no null check, so a null cell throws here.
-					if(longueurMax[j]<data[i][j].length()) {
+					// As in addTable, null cells count as length 0.
+					if(data[i][j]!=null && longueurMax[j]<data[i][j].length()) {
 						longueurMax[j]=data[i][j].length();
 					}
 				}
