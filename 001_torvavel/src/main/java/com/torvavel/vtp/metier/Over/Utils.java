@@ -596,12 +596,15 @@ public class Utils {
 	 */
 	public static InputStream openGzipFile(String source)
 			throws FileNotFoundException {
+		FileInputStream fis = null;
 		try {
 			// If the file is missing, FileNotFoundException propagates to the caller. Any other
 			// IOException, such as a bad GZIP header, returns null instead.
-			InputStream isGzip = new GZIPInputStream(new FileInputStream(source));
+			fis = new FileInputStream(source);
+			InputStream isGzip = new GZIPInputStream(fis);
 			return isGzip;
 		} catch (IOException e) {
+			closeStreams(fis, null);
 			System.out
 					.println("Le fichier compressé ne contient peut être pas de données ou n'est pas un fichier de type GZip <br/> "
 							+ e.getMessage());
