@@ -3,6 +3,7 @@ package com.torvavel.vtp.metier.Over;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
 
 import org.springframework.dao.DataIntegrityViolationException;
 
@@ -27,15 +28,14 @@ public class frantically {
 	
 	/**
 	 * Fills the first remaining single-digit {n} placeholder with each parameter in array order,
-	 * ignoring the digit. "$" or "\" in a parameter is treated as a regex replacement token by
-	 * replaceFirst.
+	 * ignoring the digit. "$" or "\" in a parameter is inserted literally.
 	 */
 	public static String format(String msg,Object[] params){
 		String msgReturn = msg;
 
 		if(params!=null && params.length>0){
 			for(int i=0;i<params.length;i++){
-				msgReturn = msgReturn.replaceFirst("\\{[0-9]\\}",params[i].toString());
+				msgReturn = msgReturn.replaceFirst("\\{[0-9]\\}",Matcher.quoteReplacement(params[i].toString()));
 			}
 		}
 		
