@@ -110,7 +110,7 @@ public class PargenComplet implements Serializable {
      * @return true, if is transparence pbx
      */
     public boolean isTransparencePbx() {
-        if (transparencepbx != 0) {
+        if (transparencepbx != null && transparencepbx != 0) {
             transparencePbx = true;
         } else {
             transparencePbx = false;
@@ -124,7 +124,7 @@ public class PargenComplet implements Serializable {
      * @return true, if is ctrl integrite auto
      */
     public boolean isCtrlIntegriteAuto() {
-        if (ctrlintegriteauto != 0) {
+        if (ctrlintegriteauto != null && ctrlintegriteauto != 0) {
             ctrlIntegriteAuto = true;
         } else {
             ctrlIntegriteAuto = false;
