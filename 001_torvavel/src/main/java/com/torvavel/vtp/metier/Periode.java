@@ -109,7 +109,9 @@ public class Periode implements Serializable {
     private final static SimpleDateFormat SDF=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public String getDateCondition(){
         String condition="";
-        condition="date1 >= '"+Periode.SDF.format(this.debut)+"' AND date1<= '"+Periode.SDF.format(this.fin)+"' ";
+        synchronized(Periode.SDF){
+            condition="date1 >= '"+Periode.SDF.format(this.debut)+"' AND date1<= '"+Periode.SDF.format(this.fin)+"' ";
+        }
         return condition;
     }
 
