@@ -236,7 +236,7 @@ public class RechercheSQL implements Serializable
 			conditionSource = " sourceacqtic=" + sourceacq;
 		}
 		if (sourceacqAbo !=null && !sourceacqAbo.equals("-1") && isNumeric(sourceacqAbo)) {
-			conditionSource = " sourceacq=" + sourceacqAbo;
+			conditionSourceAbo = " sourceacq=" + sourceacqAbo;
 		}
 		if (idfrais !=null && !idfrais.equals("-1") && isNumeric(idfrais)) {
 			conditionIdfrais = " idfrais=" + idfrais;
