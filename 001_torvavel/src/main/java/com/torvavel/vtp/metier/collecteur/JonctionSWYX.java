@@ -112,7 +112,7 @@ public class JonctionSWYX implements IStrategyJonction {
                 if (indexEspace > 0) {
                     String first = nom.substring(0, indexEspace);
                     if (indexEspace < nom.length() - 1) {
-                        nom = nom.substring(indexEspace, nom.length());
+                        nom = nom.substring(indexEspace, nom.length()).trim();
                         prenom = first;
                     }
                 }
