@@ -139,8 +139,13 @@ public class FtpConnexion implements IProtocoleConnexion {
 				// destination file when the remote file is missing.
 				output = new FileOutputStream(fichierDestination.getAbsoluteFile());
 				copierFlux(input,output);
-				journalService.creerJournal(Light.Fission("LOG_1000", repCopie),
-						"MSG_ID_FICHIER_COPIER", "4", Integer.valueOf(4));
+				if(this.client.completePendingCommand()){
+					journalService.creerJournal(Light.Fission("LOG_1000", repCopie),
+							"MSG_ID_FICHIER_COPIER", "4", Integer.valueOf(4));
+				}else{
+					journalService.creerJournal(Light.Fission("LOG_1002", this.client.getReplyString()),
+							"MSG_ID_FICHIER_INTROUVABLE", "4", Integer.valueOf(2));
+				}
 			}else{
 				journalService.creerJournal(Light.Fission("LOG_1001", chemin, serveur),
 						"MSG_ID_FICHIER_INTROUVABLE", "4", Integer.valueOf(4));
