@@ -82,10 +82,12 @@ public class LanConnexion implements IProtocoleConnexion {
 							estCopier = copierFichier(fichierSource, fichierDestination);
 						}
 						
-						// A failed copy does not set the error flag; only the journal records it.
+						// A failed copy sets the error flag; the journal records the details.
 						if(estCopier){
 							journalService.creerJournal(fichierDestination.getAbsolutePath(),
 									"MSG_ID_FICHIER_COPIER", "4", Integer.valueOf(4));
+						}else{
+							this.erreur = true;
 						}
 					}else{
 						this.erreur = true;
