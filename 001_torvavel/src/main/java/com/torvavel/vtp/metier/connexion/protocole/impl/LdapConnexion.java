@@ -981,7 +981,12 @@ public class LdapConnexion implements IProtocoleConnexion {
 
 														String champLdapFils = attrFils.getID();
 
-														String valeurLdapFils = (String) attrFils.get();
+														String valeurLdapFils;
+														try {
+															valeurLdapFils = (String) attrFils.get();
+														} catch (ClassCastException e) {
+															continue;
+														}
 
 														Ldapattribut attrLdapFils = mLdapAttributFils
 																.get(champLdapFils);
@@ -1027,6 +1032,11 @@ public class LdapConnexion implements IProtocoleConnexion {
 
 						} catch (NamingException e) {
 							e.printStackTrace();
+							erreur = true;
+							deconnecterContexte();
+							if (cnxModem != null)
+								cnxModem.deconnexion();
+							return;
 						}
 
 					}
@@ -1034,10 +1044,12 @@ public class LdapConnexion implements IProtocoleConnexion {
 
 			}
 
-			// When no entry is found, the slot keeps its previous content. ecrireFichier still
+			// When no entry is found, the slot is emptied. ecrireFichier still
 			// runs and may write only the header.
 			if (entreeListe != null && entreeListe.size() > 0) {
 				construireDonnees(annuaireType, entreeListe);
+			} else {
+				donneesAnnuaireType[annuaireType.getModele()] = null;
 			}
 		}
 
@@ -1075,8 +1087,8 @@ public class LdapConnexion implements IProtocoleConnexion {
 			String valeur = tAttrs[i][1];
 
 			try {
-				// The bytes are decoded back with the platform default charset.
-				valeur = new String(valeur.getBytes(encodage));
+				// The bytes are decoded back with the same charset.
+				valeur = new String(valeur.getBytes(encodage), encodage);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -1052,7 +1052,7 @@ public class LdapConnexion implements IProtocoleConnexion
 
 	/**
 	 * Each pair is {attribute, value}, and every attribute is replaced. Values are re-encoded with
-	 * the given charset and then decoded with the platform default.
+	 * the given charset and then decoded with the same charset.
 	 */
 	public void modifierAttributs(String dnLdap, String[][] tAttrs, String encodage) throws NamingException
 	{
@@ -1064,7 +1064,7 @@ public class LdapConnexion implements IProtocoleConnexion
 
 			try
 			{
-				valeur = new String(valeur.getBytes(encodage));
+				valeur = new String(valeur.getBytes(encodage), encodage);
 			}
 			catch (UnsupportedEncodingException e)
 			{
