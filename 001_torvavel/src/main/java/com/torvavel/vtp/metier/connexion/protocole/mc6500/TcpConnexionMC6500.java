@@ -97,7 +97,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 		// The server streams one record per "AS" frame until it answers "34". Every path through
 		// the loop must request the next record, which is why the rejected-sigle branch sends "AS"
 		// itself before continuing.
-		while (!rep.getReponse().equals(codeFin)) {
+		while (!rep.getReponse().equals(codeFin) && !rep.getReponse().equals("ERREUR")) {
 			// Answers of two characters or fewer are skipped without being parsed, but the next
 			// record is still requested.
 			if (!rep.getReponse().equals(codeFin) && rep.getReponse().length() > 2) {
@@ -130,7 +130,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 		String codeFin = "34";
 		TrameReponse rep = envoyerTrame("LA20000\r");
 
-		while (!rep.getReponse().equals(codeFin)) {
+		while (!rep.getReponse().equals(codeFin) && !rep.getReponse().equals("ERREUR")) {
 			if (!rep.getReponse().equals(codeFin) && rep.getReponse().length() > 2) {
 				Fonction annuaire = new Fonction(rep);
 				String sigle = annuaire.sigle.getValeur();
@@ -160,7 +160,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 		String codeFin = "34";
 		TrameReponse rep = envoyerTrame("LA30000\r");
 
-		while (!rep.getReponse().equals(codeFin)) {
+		while (!rep.getReponse().equals(codeFin) && !rep.getReponse().equals("ERREUR")) {
 			if (!rep.getReponse().equals(codeFin) && rep.getReponse().length() > 2) {
 				Site annuaire = new Site(rep);
 				String sigle = annuaire.sigle.getValeur();
@@ -190,7 +190,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 		String codeFin = "34";
 		TrameReponse rep = envoyerTrame("LA40000\r");
 
-		while (!rep.getReponse().equals(codeFin)) {
+		while (!rep.getReponse().equals(codeFin) && !rep.getReponse().equals("ERREUR")) {
 			// Here every answer other than "34" is parsed as a company, with no length check as in
 			// the genre, function and site loops.
 			if (!rep.getReponse().equals(codeFin)) {
@@ -231,7 +231,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 		String codeFin = "34";
 		TrameReponse rep = envoyerTrame("LA50000\r");
 
-		while (!rep.getReponse().equals(codeFin)) {
+		while (!rep.getReponse().equals(codeFin) && !rep.getReponse().equals("ERREUR")) {
 			if (!rep.getReponse().equals(codeFin)) {
 				Groupement groupement = new Groupement(rep);
 				String numSoc = groupement.numSociete.getValeur();
@@ -301,7 +301,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 			// RE Positionne le pointeur en première position
 			TrameReponse rep = envoyerTrame("RE\r");
 
-			while (!rep.getReponse().equals(codeFin)) {
+			while (!rep.getReponse().equals(codeFin) && !rep.getReponse().equals("ERREUR")) {
 				if (!rep.getReponse().equals(codeFin)) {
 
 					FicheInterne ficheInterne = new FicheInterne(rep);
@@ -347,7 +347,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 			// internal one, so the spacing is part of the frame.
 			TrameReponse rep = envoyerTrame("RE                                                   EXTERNE\r");
 
-			while (!rep.getReponse().equals(codeFin)) {
+			while (!rep.getReponse().equals(codeFin) && !rep.getReponse().equals("ERREUR")) {
 				if (!rep.getReponse().equals(codeFin)) {
 
 					FicheExterne ficheExterne = new FicheExterne(rep);
