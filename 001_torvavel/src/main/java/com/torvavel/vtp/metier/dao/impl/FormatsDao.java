@@ -58,7 +58,7 @@ public class FormatsDao extends HibernateDaoSupport implements IFormatsDao {
 	        getHibernateTemplate().merge(formatDest);
 	        
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return formatDest;
 	}
@@ -99,7 +99,7 @@ public class FormatsDao extends HibernateDaoSupport implements IFormatsDao {
 			formatDest = (Formats)BeanUtils.cloneBean(f);
 	        getHibernateTemplate().merge(formatDest);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return formatDest;
 	}
