@@ -10,6 +10,9 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
 import org.hibernate.HibernateException;
 import org.hibernate.Session;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
@@ -31,15 +34,9 @@ public class JdbcDao extends HibernateDaoSupport implements IJdbcDao {
         try {
             try {
                 ps = session.connection().prepareStatement(requete);
-                try {
-                    rs = ps.executeQuery();
-                } finally {
-                    if (rs != null) {
-                        rs.close();
-                    }
-                }
+                rs = ps.executeQuery();
             } finally {
-                if (ps != null) {
+                if (ps != null && rs == null) {
                     ps.close();
                 }
             }
@@ -76,9 +73,8 @@ public class JdbcDao extends HibernateDaoSupport implements IJdbcDao {
                     rs = ps.executeQuery();
                     ResultSetMetaData rsmd = rs.getMetaData();
                     int nbCol = rsmd.getColumnCount();
-                    // The map stays null when there are no columns or when the query fails,
-                    // because errors are only printed. Callers get null rather than an empty map
-                    // in those cases.
+                    // The map stays null when there are no columns. Callers get null rather than
+                    // an empty map in that case.
                     if (nbCol > 0) {
                         colonnes = new HashMap<String, ChampDescriptor>();
                         for (int col = 1; col <= nbCol; col++) {
@@ -114,8 +110,10 @@ public class JdbcDao extends HibernateDaoSupport implements IJdbcDao {
             }
         } catch (HibernateException e) {
             e.printStackTrace();
+            throw e;
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new HibernateException(e);
         }
         return colonnes;
     }
@@ -134,12 +132,12 @@ public class JdbcDao extends HibernateDaoSupport implements IJdbcDao {
             try {
                 // The scrollable result set type is required because rs.last() is called on it.
                 // The default forward-only type does not allow that move.
-                ps = session.connection().prepareStatement("SELECT tablename FROM pg_tables WHERE schemaname = ?",ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
+                ps = session.connection().prepareStatement("SELECT nspname FROM pg_namespace WHERE nspname = ?",ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
                 ps.setString(1, schema);
                 try {
                     rs = ps.executeQuery();
                     // last() returns true only when the result holds at least one row. Any
-                    // matching pg_tables row therefore means the schema exists, and no rows means
+                    // matching pg_namespace row therefore means the schema exists, and no rows means
                     // false.
                     if (rs != null && rs.last()) {
                         return true;
@@ -444,14 +442,24 @@ public class JdbcDao extends HibernateDaoSupport implements IJdbcDao {
         session.beginTransaction();
         PreparedStatement ps = null;
         ResultSet rs = null;
-            
-        ps = session.connection().prepareStatement(requete);
-        rs = ps.executeQuery();
-        session.flush();
-        session.clear();
-        session.getTransaction().commit();
-        session.close(); 
-        return rs;        	  
+        try {
+            try {
+                ps = session.connection().prepareStatement(requete);
+                rs = ps.executeQuery();
+                CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
+                crs.populate(rs);
+                session.flush();
+                session.clear();
+                session.getTransaction().commit();
+                return crs;
+            } finally {
+                if (rs != null) rs.close();
+                if (ps != null) ps.close();
+            }
+        } finally {
+            if (session.getTransaction().isActive()) session.getTransaction().rollback();
+            session.close();
+        }
     }
 
     /**
@@ -507,9 +515,9 @@ public class JdbcDao extends HibernateDaoSupport implements IJdbcDao {
         Session session = getSessionFactory().getCurrentSession();
         StringBuilder sbTable = new StringBuilder(schema);
         sbTable.append(".").append(table);
-        // The column list is read before the existence check, using the qualified name.
-        Map<String, ChampDescriptor> mapCol = getTableColonneStructure(sbTable.toString());
-        ChampDescriptor col = mapCol.get(champ);
+        // The column list is read only when the table exists, using the qualified name.
+        Map<String, ChampDescriptor> mapCol = isTableExiste(schema, table) ? getTableColonneStructure(sbTable.toString()) : null;
+        ChampDescriptor col = mapCol != null ? mapCol.get(champ) : null;
         // The table is dropped only when it exists and has no column labelled champ. Both
         // conditions must hold.
         if (isTableExiste(schema, table) && col == null) {
