@@ -215,6 +215,7 @@ public class JournalDao extends HibernateDaoSupport implements IJournalDao {
         }
         if (deb != null && fin != null) {
             hql.append(" and dateheure >= :deb ");
+            hql.append(" and dateheure <= :fin ");
         }
         hql.append(" order by dateheure desc,compteur desc ");
 
@@ -222,6 +223,7 @@ public class JournalDao extends HibernateDaoSupport implements IJournalDao {
         query.setString("application", application);
         if (deb != null && fin != null) {
             query.setTimestamp("deb", deb);
+            query.setTimestamp("fin", fin);
         }        
         query.setInteger("errtype", errType);
         return query.list();
@@ -252,6 +254,7 @@ public class JournalDao extends HibernateDaoSupport implements IJournalDao {
         }
         if (deb != null && fin != null) {
             hql.append(" and dateheure >= :deb ");
+            hql.append(" and dateheure <= :fin ");
         }
         hql.append(" order by dateheure desc,compteur desc ");
 
@@ -259,6 +262,7 @@ public class JournalDao extends HibernateDaoSupport implements IJournalDao {
         query.setString("application", application);
         if (deb != null && fin != null) {
             query.setTimestamp("deb", deb);
+            query.setTimestamp("fin", fin);
         }
         if (filtre!=null){
             query.setInteger("filtre", filtre);
