@@ -258,7 +258,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 				System.out.println("moulinetteVersion430B00 : isCoherenceSip2=" + isProcCoherencesip2);
 				if (!isProcCoherencesip2)
 				{
-					// the creation script is built but not executed here
+					// the creation script is built and executed here
 					String reqSipFullTiret="CREATE OR REPLACE FUNCTION vtp_stats.coherencesip2(integer, timestamp without time zone, timestamp without time zone)"+
 					"\r\n  RETURNS void AS"+
 					"\r\n$BODY$"+
@@ -327,6 +327,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 					"\r\n  COST 100;"+
 					"\r\nALTER FUNCTION vtp_stats.coherencesip2(integer, timestamp without time zone, timestamp without time zone) OWNER TO sa1;"+
 					"\r\n";
+					jdbcDao.execute(reqSipFullTiret);
 				}			
 			}
 			finally 
