@@ -233,6 +233,7 @@ public class CollecteurProxy implements ProcessusProxy{
 	public int getMaxTicket(){
 		try {
 			Socket s = new Socket(adresse, port);
+			s.setSoTimeout(5000);
 			PrintWriter p = new PrintWriter(s.getOutputStream());
 			p.write("maxTicket\r");
 			p.flush();
