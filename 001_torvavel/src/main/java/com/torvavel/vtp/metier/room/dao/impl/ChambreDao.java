@@ -175,7 +175,7 @@ public class ChambreDao extends HibernateDaoSupport implements IChambreDao {
 		
 		StringBuilder hqlQuery = new StringBuilder();
 		hqlQuery.append("from Chambre c");
-		hqlQuery.append(" inner join fetch c.abonnes and c.cabine=0");
+		hqlQuery.append(" inner join fetch c.abonnes where c.cabine=0");
 		Query query = session.createQuery(hqlQuery.toString());
 		
 		return query.list();
@@ -394,9 +394,17 @@ public class ChambreDao extends HibernateDaoSupport implements IChambreDao {
 
 			Connection c = session.connection();
 			PreparedStatement pstmt = c.prepareStatement(requete);
-			ResultSet rs = pstmt.executeQuery();
-			while (rs.next()) {
-				retour.add(rs.getString("idniv1"));
+			try {
+				ResultSet rs = pstmt.executeQuery();
+				try {
+					while (rs.next()) {
+						retour.add(rs.getString("idniv1"));
+					}
+				} finally {
+					rs.close();
+				}
+			} finally {
+				pstmt.close();
 			}
 
 		} catch (Exception ex) {
@@ -613,15 +621,15 @@ public class ChambreDao extends HibernateDaoSupport implements IChambreDao {
 		Session session = getHibernateTemplate().getSessionFactory().getCurrentSession();
 		
 		StringBuilder hqlQuery = new StringBuilder();
-		hqlQuery.append("from Chambre c where");
+		hqlQuery.append("from Chambre c where 1=1");
 		
 		if (idNiv != null) {
 			if (idNiv.length() == 3) {
-				hqlQuery.append(" idniv1 = :idNiv ");
+				hqlQuery.append(" and idniv1 = :idNiv ");
 			} else if (idNiv.length() == 6) {
-				hqlQuery.append(" idniv2 = :idNiv ");
+				hqlQuery.append(" and idniv2 = :idNiv ");
 			} else if (idNiv.length() == 9) {
-				hqlQuery.append(" idniv3 = :idNiv ");
+				hqlQuery.append(" and idniv3 = :idNiv ");
 			}
 		}
 		
@@ -634,7 +642,7 @@ public class ChambreDao extends HibernateDaoSupport implements IChambreDao {
 		
 		hqlQuery.append(" order by c.chambre ");
 		Query query = session.createQuery(hqlQuery.toString());
-		if (idNiv != null) {
+		if (idNiv != null && hqlQuery.indexOf(":idNiv") >= 0) {
 			query.setString("idNiv", idNiv);
 		}
 
@@ -786,8 +794,12 @@ public class ChambreDao extends HibernateDaoSupport implements IChambreDao {
 			if (recherche != null) {
 				
 				String condition = recherche.construitConditionsHQL();
-				hql.append(" where " + condition);
-				hql.append(" and c.couloir = 0");
+				if (condition != null && condition.trim().length() > 0) {
+					hql.append(" where " + condition);
+					hql.append(" and c.couloir = 0");
+				} else {
+					hql.append(" where c.couloir = 0");
+				}
 			} else {
 				hql.append(" where c.couloir = 0");
 
