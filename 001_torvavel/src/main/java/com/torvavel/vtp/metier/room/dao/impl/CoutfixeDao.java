@@ -230,8 +230,10 @@ public class CoutfixeDao extends HibernateDaoSupport implements ICoutfixeDao {
 					}
 				} catch (SQLException e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}catch (Exception e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 			finally {if (rs != null) rs.close();}
@@ -293,8 +295,10 @@ public class CoutfixeDao extends HibernateDaoSupport implements ICoutfixeDao {
 					}
 				} catch (SQLException e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}catch (Exception e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 			finally {if (rs != null) rs.close();}
