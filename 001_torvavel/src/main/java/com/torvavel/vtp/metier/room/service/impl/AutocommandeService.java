@@ -122,8 +122,8 @@ public class AutocommandeService implements IAutocommandeService {
 			// PRV needs a prepayment SDA only when the PABX is neither OXO nor OXE;
 			// setSdaPrepaiement runs last in the condition, so for OXO and OXE it is never called
 			// and ac keeps the SDA from the lookup above.
-			if (parsae.getVersionpabx() != Parsae.ALCATEL_OXO && 
-					parsae.getVersionpabx() != Parsae.ALCATEL_OXE && 
+			if ((parsae == null || (parsae.getVersionpabx() != Parsae.ALCATEL_OXO && 
+					parsae.getVersionpabx() != Parsae.ALCATEL_OXE)) && 
 					setSdaPrepaiement(ac, chambre) == false) {
 					return null;						
 			}
@@ -144,7 +144,7 @@ public class AutocommandeService implements IAutocommandeService {
 				ac.setCode(sda.getCode().toString());
 				ac.setSda(sda.getSda());
 			} else {
-				if(parsae.getVersionpabx() == Parsae.ALCATEL_OXE)
+				if(parsae != null && parsae.getVersionpabx() == Parsae.ALCATEL_OXE)
 					return null;
 				else if (chambre.getAbonnes() != null && chambre.getAbonnes().getCode() != null)
 					ac.setCode(chambre.getAbonnes().getCode().toString());
@@ -223,7 +223,7 @@ public class AutocommandeService implements IAutocommandeService {
 				if (action != 2) return null;
 			}
 		} else if (cde.equals("VMS") || cde.equals("VMR")) {
-			if (!parsae.getProtocolesae().isReinitMsgVocale())
+			if (parsae == null || !parsae.getProtocolesae().isReinitMsgVocale())
 				return null;
 		}
 		
