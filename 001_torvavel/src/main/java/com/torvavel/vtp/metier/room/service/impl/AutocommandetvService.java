@@ -94,7 +94,7 @@ public class AutocommandetvService implements IAutocommandetvService {
 			// If the TV post is already taken on a multi-post setup, the command is recorded with
 			// its save flag false and activation forced off.
 			if (chambreService.isChambreMultiPosteTVOccupe(chambre.getPostetv(), chambre.getIdetablissement(),
-					chambre.getAbonnes().getCompteur())) {
+					(chambre.getAbonnes() != null) ? chambre.getAbonnes().getCompteur() : Integer.valueOf(-1))) {
 				saveAutocde = false;
 				if (activation) {
 					activation = false;
