@@ -48,6 +48,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.commons.beanutils.BeanUtils;
 
@@ -76,12 +77,12 @@ public class AnnuaireExService implements IAnnuaireExService {
 		}
 		
 		List<Annuaireselection> annuairesSelection = annuaireSelectionService.getAnnuaireSelectionParAnnuaireType(idAnnuaireType);
-		if (annuairesSelection == null){
+		// A missing or empty selection cancels the export.
+		if (annuairesSelection == null || annuairesSelection.isEmpty()){
 			journalService.creerJournal( MessageFormatter.formater( "LOG_1034", idAnnuaireType), "MSG_ID_EXPORT_ANNUAIRE_EXTERNE_ANNULE", "4", 2);
 			return;
 		}
 		
-		// An empty selection list throws here, since only null is checked above.
 		Annuairetype annuaireType = annuairesSelection.get(0).getIdannuairetype();
 		// The separator is stored as a character code in text form, e.g. "59" gives ';'.
 		int separateurASCII = Integer.parseInt(annuaireType.getSeparateur());
@@ -288,6 +289,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 		
 		int numLigne = 0;
 		int aboTraite = 0;
+		boolean lectureReussie = true;
 		boolean ligneASauter = false; 
 		
 		try 
@@ -324,9 +326,9 @@ public class AnnuaireExService implements IAnnuaireExService {
 					  
 					  // final marker so that split keeps trailing empty fields
 					  ligne += String.valueOf(separateur) +  "#";
-					  // The separator is passed to split as a regular expression, so a separator
-					  // code that is a regex metacharacter changes how lines are cut.
-					  String[] donneesFichier = ligne.split(String.valueOf(separateur));
+					  // The separator is quoted before being passed to split, so it is matched
+					  // literally.
+					  String[] donneesFichier = ligne.split(Pattern.quote(String.valueOf(separateur)));
 					  
 					  if (isDelimiteur){
 						  donneesFichier = Delimiteurs.appliquerDelimiteur(donneesFichier, delimiteur);
@@ -428,16 +430,18 @@ public class AnnuaireExService implements IAnnuaireExService {
 		          fis.close();
 		    }
 		} catch (FileNotFoundException e) { 
+			lectureReussie = false;
 			journalService.creerJournal(MessageFormatter.formater("LOG_1042", file.getAbsolutePath(), e.getMessage()), "MSG_ID_FICHIER_INTROUVABLE", "4", 2);
 		    e.printStackTrace();
 		} catch (IOException e) { 
+			lectureReussie = false;
 			journalService.creerJournal(MessageFormatter.formater("LOG_1042", file.getAbsolutePath(), e.getMessage()), "MSG_ID_FICHIER_INTROUVABLE", "4", 2);
 		    e.printStackTrace();
 		} 
 		
-		// The purge runs even when reading the file failed with an IOException, after the
-		// not-present marking has already been done.
-		if (paraImportation.getDelabononpresent().intValue() == 1) {
+		// The purge is skipped when reading the file failed, even though the not-present
+		// marking has already been done.
+		if (lectureReussie && paraImportation.getDelabononpresent().intValue() == 1) {
 			int nbPurge = abonnesExService.purgerAbonnesExImportAnnuaire(sourceAcq);
 			journalService.creerJournal(MessageFormatter.formater( "LOG_1041", nbPurge, file.getAbsolutePath()), "MSG_ID_PURGE_ABO_EXT_NON_PRESENT", "4", 4);
 		}

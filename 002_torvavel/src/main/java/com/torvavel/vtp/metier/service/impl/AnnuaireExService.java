@@ -48,6 +48,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.commons.beanutils.BeanUtils;
 
@@ -83,7 +84,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 		List<Annuaireselection> annuairesSelection = annuaireSelectionService
 				.getAnnuaireSelectionParAnnuaireType(idAnnuaireType);
 
-		if (annuairesSelection == null) {
+		if (annuairesSelection == null || annuairesSelection.isEmpty()) {
 			journalService.creerJournal(JournalUtil.getInfo(
 					"LOG_1034", idAnnuaireType),
 					"MSG_ID_EXPORT_ANNUAIRE_EXTERNE_ANNULE",
@@ -91,8 +92,8 @@ public class AnnuaireExService implements IAnnuaireExService {
 			return;
 		}
 
-		// The list must not be empty, because the directory type is read from its first element.
-		// All selections of one type share the same Annuairetype.
+		// The directory type is read from the first element (the list is not empty here). All
+		// selections of one type share the same Annuairetype.
 		Annuairetype annuaireType = annuairesSelection.get(0)
 				.getIdannuairetype();
 
@@ -441,8 +442,8 @@ public class AnnuaireExService implements IAnnuaireExService {
 																	// de la
 																	// taille
 
-						String[] donneesFichier = ligne.split(String
-								.valueOf(separateur));
+						String[] donneesFichier = ligne.split(Pattern.quote(String
+								.valueOf(separateur)));
 
 						if (isDelimiteur) {
 							donneesFichier = AnnuaireUtil.supprimerDelimiteur(
