@@ -103,8 +103,8 @@ public class AnnuaireInService implements IAnnuaireInService {
 		if((repAppli != null) && !repAppli.trim().equals("")){
 			File repAppliFile = new File(repAppli);
 			List<Annuaireselection> annuairesSelection = annuaireSelectionService.getAnnuaireSelectionParAnnuaireType(idAnnuaireType);
-			// An empty list still passes this check, and get(0) below then throws.
-			if((annuairesSelection == null)){
+			// A missing or empty selection cancels the export.
+			if((annuairesSelection == null) || annuairesSelection.isEmpty()){
 				journalService.creerJournal(Light.Fission("LOG_1034",idAnnuaireType), "MSG_ID_EXPORT_ANNUAIRE_INTERNE_ANNULE", "4", 2);
 				return;
 			}
@@ -395,6 +395,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 		//***************** Début traitement du fichier d'import ***************
 		int numLigne = 0;
 		int aboTraite=0;
+		boolean erreurLecture = false;
 		boolean ligneASauter = false; // Indique si la ligne du fichier est à sauter 
 										// ou non (ie si l'utilisateur a coché pour
 										// sauter la ligne d'entête).
@@ -599,10 +600,12 @@ public class AnnuaireInService implements IAnnuaireInService {
 			}
 		} 
 		catch (FileNotFoundException e) {
+			erreurLecture = true;
 			journalService.creerJournal(Light.Fission("LOG_1042",file.getAbsolutePath(),e.getMessage()), "MSG_ID_FICHIER_INTROUVABLE", "4", 2);
 			e.printStackTrace();
 		} 
 		catch (IOException e) {
+			erreurLecture = true;
 			journalService.creerJournal(Light.Fission("LOG_1042",file.getAbsolutePath(),e.getMessage()), "MSG_ID_FICHIER_INTROUVABLE", "4", 2);
 			e.printStackTrace();
 		}
@@ -611,9 +614,9 @@ public class AnnuaireInService implements IAnnuaireInService {
 		// Supprimer les abonnés qui n'étaient pas présents
 		// dans le fichier d'import   
 		//*****************************************
-		if (paraImportation.getDelabononpresent() == 1){
-			// The purge also runs after an I/O error on the file, so abonnés not yet read are
-			// purged as well.
+		if (paraImportation.getDelabononpresent() == 1 && !erreurLecture){
+			// The purge is skipped after an I/O error on the file, so abonnés not yet read are
+			// kept.
 			int nbPurge = abonnesService.purgerAbonnesImportAnnuaire(sourceAcq);
 			journalService.creerJournal(Light.Fission("LOG_1041",nbPurge,file.getAbsolutePath())
 					, "MSG_ID_PURGE_ABO_INT_NON_PRESENT", "4", 4);

@@ -127,9 +127,9 @@ public class AnnuaireInService implements IAnnuaireInService {
 		
 		List<Annuaireselection> annuairesSelection = annuaireSelectionService.getAnnuaireSelectionParAnnuaireType( idAnnuaireType );
 		
-		// si la liste est null, on journalise
+		// si la liste est null ou vide, on journalise
 		// et on annule l'export.
-		if ( annuairesSelection == null ) {
+		if ( annuairesSelection == null || annuairesSelection.isEmpty() ) {
 			String message = JournalUtil.getInfo( "LOG_1034", idAnnuaireType );
 			journalService.creerJournal( message, "MSG_ID_EXPORT_ANNUAIRE_INTERNE_ANNULE", "4", 2 );
 			return;
