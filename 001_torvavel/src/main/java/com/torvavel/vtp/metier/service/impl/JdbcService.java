@@ -38,7 +38,7 @@ public class JdbcService implements IJdbcService {
 
 	@Override
 	public boolean isTableExiste(String schema, String table) {
-		return isTableExiste(schema, table);
+		return dao.isTableExiste(schema, table);
 	}
 
 	@Override
