@@ -77,6 +77,15 @@ public class MotpasseService implements IMotpasseService {
 		if (m.getNom() == null || m.getNom().trim().length() == 0) {
 			throw new TorvavelException("ERREUR_NOM_UTILISATEUR_EXISTANT");
 		}
+		if (m.getSecurise() != null && m.getSecurise() == 1) {
+			String minLength = one.Fission().getProperty("securite.motdepasse.taille.minimale", "10");
+			Pattern pattern = Pattern.compile("^(?=.*?[A-Z])(?=.*?[a-z])(?=.*?[0-9]).{"+minLength+",}$");
+			if (!pattern.matcher(m.getUserpasse()).matches()) { // non valide
+				throw new TorvavelException("ERREUR_MOT_PASSE_NON_SECURISE",  minLength);
+			}
+			// Hash du mot de passe
+			m.setUserpasse(use.Fission(m.getUserpasse()));
+		}
 		dao.saveMotpasse(m);
 	}
 
