@@ -143,7 +143,7 @@ public class MoulinetteService implements IMoulinetteService {
             if (mettreAJourComm) {
                 toInfo.setBase(traduction.get("BASES_COMMUNICATION"));
                 // The stats version is set only after majCommunication returns; an exception
-                // caught inside that method still lets the version be written.
+                // in that method is passed on here and the version is not written.
                 majCommunication(toInfo, traduction, general);
 
                 // Mise à jour de la version de la base
@@ -299,7 +299,7 @@ public class MoulinetteService implements IMoulinetteService {
             toInfo.incrementerProgression();
         }
         catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -375,7 +375,7 @@ public class MoulinetteService implements IMoulinetteService {
             toInfo.incrementerProgression();
         }
         catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -476,7 +476,7 @@ public class MoulinetteService implements IMoulinetteService {
             toInfo.incrementerProgression();
         }
         catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
