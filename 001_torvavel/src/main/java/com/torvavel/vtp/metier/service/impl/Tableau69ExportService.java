@@ -474,6 +474,8 @@ public class Tableau69ExportService implements ITableau69ExportService{
 					rsA.beforeFirst();
 					
 				}
+				rsA.getStatement().close();
+				rsA.close();
 			
 			}
 			
