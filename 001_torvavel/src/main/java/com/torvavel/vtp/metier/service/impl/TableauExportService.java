@@ -988,7 +988,7 @@ public class TableauExportService implements  ITableauExportService {
 								ajouterDonnerDansTable(dataA, aTable,longueurMax,null);
 							rsA.getStatement().close();
 							rsA.close();
-							rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB63_modele3(tb, idNiv, periode, sourceacq, at);
+							rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB63_modele3(tb, idNivSup, periode, sourceacq, at);
 							rsA.last();
 							 nbreLignes = rsA.getRow();
 							rsA.beforeFirst();							
@@ -1264,7 +1264,7 @@ public class TableauExportService implements  ITableauExportService {
 						ajouterDonnerDansTable(dataA,aTable,longueurMax, null);
 						rsA.getStatement().close();
 						rsA.close();
-						rsA = requetesAbonnes.getCumulParAbonnesParNiveauxParBlockTB63_modele4(tb, idNiv, periode, sourceacq, at);
+						rsA = requetesAbonnes.getCumulParAbonnesParNiveauxParBlockTB63_modele4(tb, idNivSup, periode, sourceacq, at);
 
 						rsA.last();
 						nbreLignes = rsA.getRow();
@@ -1565,7 +1565,7 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 					rsA.close();
 
 
-					rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB63(tb, idNiv, periode, sourceacq, at); // On prend le block suivant
+					rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB63(tb, idNivSup, periode, sourceacq, at); // On prend le block suivant
 
 					rsA.last(); // on se place sur la dernière ligne
 					nbreLignes=rsA.getRow(); // on récupère le numéro de la ligne courante
@@ -2049,6 +2049,8 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 					selectAlias=selectAlias+",";
 				}
 			}
+			if (selectAlias.endsWith(","))
+				selectAlias=selectAlias.substring(0,selectAlias.length()-1);
 			Atelier at=null;
 			if (tb.getIdatelier()!=null && tb.getIdatelier()!=0)
 				at=serviceA.getAtelierParId(tb.getIdatelier());
@@ -2336,7 +2338,7 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 					rsA.getStatement().close();
 					rsA.close();
 
-					rsA=blockManager.getCumulParAbonnesParNiveauxParBlockTB63_modele6(tb, idNiv, periode, sourceacq,at, selectAlias);
+					rsA=blockManager.getCumulParAbonnesParNiveauxParBlockTB63_modele6(tb, idNivSup, periode, sourceacq,at, selectAlias);
 					rsA.last();
 					nbreLignes=rsA.getRow();
 					rsA.beforeFirst();
@@ -2529,6 +2531,8 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 					selectAlias += ",";
 			}
 		}
+		if (selectAlias.endsWith(","))
+			selectAlias = selectAlias.substring(0, selectAlias.length() - 1);
 		Atelier at = null;
 		if (tb.getIdatelier() != null && tb.getIdatelier() != 0) {
 			at = serviceA.getAtelierParId(tb.getIdatelier());
@@ -2844,7 +2848,7 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 					rsA.getStatement().close();
 					rsA.close();
 
-					rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB63_modele6(tb, idNiv,
+					rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB63_modele6(tb, idNivSup,
 							periode, sourceacq, at, selectAlias);
 					rsA.last();
 					nbreLignes = rsA.getRow();
@@ -3364,7 +3368,7 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 
                     rsA.getStatement().close();
                     rsA.close();
-                    rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB63_modele5(tb, idNiv, periode, sourceacq, at);
+                    rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB63_modele5(tb, idNivSup, periode, sourceacq, at);
                     rsA.last();
                     nbreLignes = rsA.getRow();
                     rsA.beforeFirst();
@@ -3656,7 +3660,7 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 					writeCSVLine(pw,dat);
 					rsA.getStatement().close();
 					rsA.close();
-					rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB63(tb, idNiv, periode,sourceacq, at);
+					rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB63(tb, idNivSup, periode,sourceacq, at);
 					rsA.last();
 					nbreLignes = rsA.getRow();
 					rsA.beforeFirst();
@@ -3901,7 +3905,7 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 				
 					rsA.getStatement().close();
 					rsA.close();
-					rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB63_modele3(tb, idNiv, periode, sourceacq, at);
+					rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB63_modele3(tb, idNivSup, periode, sourceacq, at);
 					rsA.last();
 					nbreLignes = rsA.getRow();
 					rsA.beforeFirst();
@@ -4139,7 +4143,7 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 
 					rsA.getStatement().close();
 					rsA.close();
-					rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB63_modele4(tb, idNiv, periode, sourceacq, at);
+					rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB63_modele4(tb, idNivSup, periode, sourceacq, at);
 					rsA.last();
 					nbreLignes = rsA.getRow();
 					rsA.beforeFirst();
@@ -4330,7 +4334,7 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 							nbreLignesTicket = rsTicket.getRow();
 							rsTicket.beforeFirst();
 						}
-						if (tb.getSautpage() == 100) {
+						if (tb.getSautpage() != null && tb.getSautpage() == 100) {
 							validerTableauDansPDF(pdf,10, tFin, false, true, false, longueurMax,2);
 						}
 						else{
@@ -5364,11 +5368,11 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 		            data2[0][2] = repondu2 + "";
 		            data2[0][3] = nonrepondu2 + "";
 		            data2[0][4] = AbonnesCumul.formaterDuree((int) dureeMoy2);
-		            data2[0][5] = SONA2 + "";
-		            data2[0][6] = SONAB2 + "";
-		            data2[0][7] = SONBC2 + "";
-		            data2[0][8] = SONCD2 + "";
-		            data2[0][9] = SOND2 + "";
+		            data2[0][5] = nf.format((double)SONA2/recu2);
+		            data2[0][6] = nf.format((double)SONAB2/recu2);
+		            data2[0][7] = nf.format((double)SONBC2/recu2);
+		            data2[0][8] = nf.format((double)SONCD2/recu2);
+		            data2[0][9] = nf.format((double)SOND2/recu2);
 		            ajouterDonnerDansTable(data2, aTable, longueurMax, null);
 				}
 				rs2.getStatement().close();
@@ -5426,7 +5430,7 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 					
 					rsA.getStatement().close();
 					rsA.close();
-					rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB69(tb, idNiv, periode, sourceacq, at);
+					rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB69(tb, idNivSup, periode, sourceacq, at);
 					rsA.last();
 					nbreLignes = rsA.getRow();
 					rsA.beforeFirst();	
@@ -5440,21 +5444,21 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 	        	data[0][3] = repondu + "";
 	        	data[0][4] = nonrepondu + "";
 	        	data[0][5] = AbonnesCumul.formaterDuree((int) dureeMoy);
-	            data[0][6] = SONA + "";
-	            data[0][7] = SONAB + "";
-	            data[0][8] = SONBC + "";
-	            data[0][9] = SONCD + "";
-	            data[0][10] = SOND + "";
+	            data[0][6] = nf.format((double)SONA/recu);
+	            data[0][7] = nf.format((double)SONAB/recu);
+	            data[0][8] = nf.format((double)SONBC/recu);
+	            data[0][9] = nf.format((double)SONCD/recu);
+	            data[0][10] = nf.format((double)SOND/recu);
 	        }else{
 	        	data[0][1] = recu + "";
 	        	data[0][2] = repondu + "";
 	        	data[0][3] = nonrepondu + "";
 	        	data[0][4] = AbonnesCumul.formaterDuree((int) dureeMoy);
-	            data[0][5] = SONA + "";
-	            data[0][6] = SONAB + "";
-	            data[0][7] = SONBC + "";
-	            data[0][8] = SONCD + "";
-	            data[0][9] = SOND + "";
+	            data[0][5] = nf.format((double)SONA/recu);
+	            data[0][6] = nf.format((double)SONAB/recu);
+	            data[0][7] = nf.format((double)SONBC/recu);
+	            data[0][8] = nf.format((double)SONCD/recu);
+	            data[0][9] = nf.format((double)SOND/recu);
 	        }
             ajouterDonnerDansTable(data, aTable, longueurMax, WebColors.getRGBColor("#FBAD48"));
             validerTableauDansPDF(pdf, indentation, aTable, false, false, first, longueurMax, 1);
@@ -5734,7 +5738,7 @@ System.out.println(requete1);
 					rsA.close();
 					
 					// Exécuter le prochain bloc
-					rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB63_modele7(tb,idNiv,periode,sourceacq,at);
+					rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB63_modele7(tb, idNivSup,periode,sourceacq,at);
 					
 					rsA.last();
 					nbreLignes=rsA.getRow();
@@ -5953,7 +5957,7 @@ System.out.println(requete1);
 					ajouterDonnerDansTable(dataA, aTable, longueurMax, null);
 					rsA.getStatement().close();
 					rsA.close();
-					rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB63_modele7(tb, idNiv, periode, sourceacq, at);
+					rsA = blockManager.getCumulParAbonnesParNiveauxParBlockTB63_modele7(tb, idNivSup, periode, sourceacq, at);
 					rsA.last();
 					nbreLignes = rsA.getRow();
 					rsA.beforeFirst();
