@@ -79,8 +79,8 @@ public class TicketbrutService implements ITicketbrutService {
     		}catch(NoSuchElementException nse)
     		{
     			vieuxTicket = dao.getXPlusVieuxIDTicket(nombreMaxVieuxTickets); 
-    			info=vieuxTicket.getFirst();
-    			last=vieuxTicket.getLast();
+    			info=vieuxTicket.peekFirst();
+    			last=vieuxTicket.peekLast();
     		}
     		
     	    /*
@@ -106,6 +106,7 @@ public class TicketbrutService implements ITicketbrutService {
     		if(old!=null && old.getDate1().before(t.getDate1())){
     			t.setCompteur(old.getCompteur());
     			BeanUtils.copyProperties(t,old);
+    			dao.saveTicket(old);
     		}       
     	}
     }

@@ -93,11 +93,12 @@ public class TicketbrutService implements ITicketbrutService {
 
 			final Ticketbrut old = this.getPlusVieuxTicketbrut();
 
-			// Nothing is written to the DAO on this path; the new ticket's properties are copied
-			// onto the loaded old instance.
+			// The new ticket's properties are copied onto the loaded old instance, which is then
+			// saved.
 			if(old != null && old.getDate1().before(t.getDate1())){
 				t.setCompteur(old.getCompteur());
 				BeanUtils.copyProperties(t, old);
+				this.dao.saveTicket(old);
 			}
 
 		}
