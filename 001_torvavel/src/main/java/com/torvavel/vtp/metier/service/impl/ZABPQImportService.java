@@ -212,6 +212,7 @@ public class ZABPQImportService implements IZABPQImportService{
 			
 			//comptage d'importation
  			Integer listTotales=0;
+ 			Tarif tarifZonet = null; // found or created once, then shared by every block
  			Integer listTraites=0;
 			                            
 			//traiter chaque zabpq de la liste
@@ -241,10 +242,10 @@ public class ZABPQImportService implements IZABPQImportService{
 							}
 							
 							
-						// The tarif is looked up by zonet for every block. When none is found, a
+						// The tarif is looked up by zonet on the first block. When none is found, a
 						// new one is created for the operator with plage table TABLE_PLAGE_NAT and
 						// saved before it is linked.
-						Tarif t = serviceTarif.getTarifParId(zonet);
+						Tarif t = tarifZonet != null ? tarifZonet : serviceTarif.getTarifParId(zonet);
 						
 						if (t==null){
 							t =new Tarif();
@@ -255,6 +256,7 @@ public class ZABPQImportService implements IZABPQImportService{
 							t.setPlage(p);
 							serviceTarif.saveTarif(t);
 						}
+						tarifZonet = t;
 						
 							m.setNumero(numeroMargnat);
 							m.setTarif(t);
@@ -486,6 +488,7 @@ public String importation(
 			
 			//comptage d'importation
  			Integer listTotales=0;
+ 			Tarif tarifZonet = null; // found or created once, then shared by every block
  			Integer listTraites=0;
 			                            
 			//traiter chaque zabpq de la liste
@@ -520,9 +523,9 @@ public String importation(
 							}
 							
 							
-						// Looked up by zonet for each block; a missing tarif is created and saved
-						// before use.
-						Tarif t = serviceTarif.getTarifParId(zonet);
+						// Looked up by zonet on the first block; a missing tarif is created and
+						// saved before use, then reused by the later blocks.
+						Tarif t = tarifZonet != null ? tarifZonet : serviceTarif.getTarifParId(zonet);
 						
 						if (t==null){
 							t =new Tarif();
@@ -533,6 +536,7 @@ public String importation(
 							t.setPlage(p);
 							serviceTarif.saveTarif(t);
 						}
+						tarifZonet = t;
 						
 							m.setNumero(numeroMargnat);
 							m.setTarif(t);
