@@ -94,7 +94,7 @@ public class Ateliertb implements Serializable {
 	 * the stored link.
 	 */
 	@ManyToOne(targetEntity=Analysesip.class, fetch=FetchType.LAZY,
-			cascade=CascadeType.ALL)
+			cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
 	@JoinColumn(name="idanalysesip", insertable=false, updatable=false)
 	private Analysesip analysesip;	
 	private Integer idanalysesip;
@@ -483,7 +483,7 @@ public class Ateliertb implements Serializable {
 	public boolean isFavoris() { 	
 		// Favoris tables are exactly the type codes 200 to 205 inclusive; a code outside that
 		// range, such as 206, is not favoris.
-		return (typetableau==200 || typetableau==201 || typetableau==202 || 
+		return typetableau!=null && (typetableau==200 || typetableau==201 || typetableau==202 || 
 				typetableau==203 || typetableau==204 || typetableau==205);
 	}
 
@@ -518,7 +518,7 @@ public class Ateliertb implements Serializable {
 			// The column text is stored as "champ||libelle" and split on the literal "||". For
 			// "nom||Nom client" this returns "nom". Without a separator the whole string is the
 			// champ.
-			String temp[] = colonne1.split("\\|\\|");
+			String temp[] = colonne1.split("\\|\\|", -1);
 			return temp[0];
 		}
 		return null;
@@ -526,7 +526,7 @@ public class Ateliertb implements Serializable {
 	
 	public String getChampColonne2() {
 		if (colonne2 != null) {
-			String temp[] = colonne2.split("\\|\\|");
+			String temp[] = colonne2.split("\\|\\|", -1);
 			return temp[0];
 		}
 		return null;
@@ -534,7 +534,7 @@ public class Ateliertb implements Serializable {
 	
 	public String getChampColonne3() {
 		if (colonne3 != null) {
-			String temp[] = colonne3.split("\\|\\|");
+			String temp[] = colonne3.split("\\|\\|", -1);
 			return temp[0];
 		}
 		return null;
@@ -542,7 +542,7 @@ public class Ateliertb implements Serializable {
 	
 	public String getChampColonne4() {
 		if (colonne4 != null) {
-			String temp[] = colonne4.split("\\|\\|");
+			String temp[] = colonne4.split("\\|\\|", -1);
 			return temp[0];
 		}
 		return null;

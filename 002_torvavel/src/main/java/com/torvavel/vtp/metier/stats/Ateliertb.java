@@ -413,9 +413,8 @@ public class Ateliertb implements Serializable{
 		this.rechercheObject = rechercheObject;
 	}
 	public boolean isFavoris() {
-		// True only for typetableau 200 to 205. A null typetableau throws a NullPointerException
-		// when compared with an int.
-		return typetableau==200 ||  typetableau==201 || typetableau==202 || typetableau==203 ||  typetableau==204 ||  typetableau==205;
+		// True only for typetableau 200 to 205; a null typetableau is not favoris.
+		return typetableau!=null && (typetableau==200 ||  typetableau==201 || typetableau==202 || typetableau==203 ||  typetableau==204 ||  typetableau==205);
 	}
 	public Integer getIdatelier() {
 		return idatelier;
