@@ -136,8 +136,9 @@ public class AbonnesExDao extends HibernateDaoSupport implements
 
 		String req = "Select * from vtp_stats.exabonnes limit 1";
 
+		PreparedStatement ps = null;
 		try {
-			PreparedStatement ps = session.connection().prepareStatement(req);
+			ps = session.connection().prepareStatement(req);
 			ResultSet rs = ps.executeQuery();
 			ResultSetMetaData rsmd = rs.getMetaData();
 			int nbCol = rsmd.getColumnCount();
@@ -158,6 +159,14 @@ public class AbonnesExDao extends HibernateDaoSupport implements
 		} catch (SQLException e) {
 
 			e.printStackTrace();
+		} finally {
+			if (ps != null) {
+				try {
+					ps.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return colonnes;
