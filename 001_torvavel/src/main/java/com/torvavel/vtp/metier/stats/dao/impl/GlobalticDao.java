@@ -518,10 +518,11 @@ public class GlobalticDao extends HibernateDaoSupport implements IGlobalticDao
 		Session session = this.getHibernateTemplate().getSessionFactory()	.getCurrentSession();
 		System.out.println("oooooooooooooooooooooooooo REQUETE = " + requete);
 		List<AbonnesCumul> retour = new ArrayList<AbonnesCumul>();
+		java.sql.PreparedStatement pstmt = null;
 		try
 		{
 			java.sql.Connection  c = session.connection();
-			java.sql.PreparedStatement pstmt = c.prepareStatement(requete);
+			pstmt = c.prepareStatement(requete);
 			ResultSet rs =	pstmt.executeQuery();
 
 			ResultSetMetaData rsm = rs.getMetaData();
@@ -548,6 +549,14 @@ public class GlobalticDao extends HibernateDaoSupport implements IGlobalticDao
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
+		}
+		finally
+		{
+			if (pstmt != null)
+			{
+				try { pstmt.close(); } catch (java.sql.SQLException e) { e.printStackTrace(); }
+			}
 		}
 		
 		return retour;
