@@ -44,8 +44,8 @@ public class NiveauDao extends HibernateDaoSupport implements INiveauDao {
 	 * renvoie <code>true</code> si le niveau est le terminal
 	 */
 	public boolean isNivTerminal(String idNiv) {
-		// The JDBC statement and result set opened here are never closed. Any exception is printed
-		// and turns into false.
+		// The JDBC statement opened here is closed before returning, which also closes its result
+		// set. Any exception is printed and turns into false.
 		Session session = this.getHibernateTemplate().getSessionFactory().getCurrentSession();
 		try {
 			// Lengths that are not multiples of 3 between 6 and 27 keep "1". The query then looks
@@ -77,18 +77,22 @@ public class NiveauDao extends HibernateDaoSupport implements INiveauDao {
 			// fixed values "1".."9". Only the id value is bound as a parameter.
 			PreparedStatement pstmt = c.prepareStatement("select terminal from vtp_stats.niveau" + nivHierarchique
 					+ " where idniv" + nivHierarchique + "=?");
-			pstmt.setString(1, idNiv);
-			ResultSet rs = pstmt.executeQuery();
+			try {
+				pstmt.setString(1, idNiv);
+				ResultSet rs = pstmt.executeQuery();
 
-			if (rs.next()) {
-				int t = rs.getInt("terminal");
-				if (t == 1) {
-					return true;
+				if (rs.next()) {
+					int t = rs.getInt("terminal");
+					if (t == 1) {
+						return true;
+					} else {
+						return false;
+					}
 				} else {
 					return false;
 				}
-			} else {
-				return false;
+			} finally {
+				pstmt.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -105,14 +109,18 @@ public class NiveauDao extends HibernateDaoSupport implements INiveauDao {
 		try {
 			Connection c = session.connection();
 			PreparedStatement pstmt = c.prepareStatement("select nbniv from vtp_stats.niveau1 where idniv1=?");
-			pstmt.setString(1, idNiv1);
+			try {
+				pstmt.setString(1, idNiv1);
 
-			ResultSet rs = pstmt.executeQuery();
-			if (rs.next()) {
-				int nb = rs.getInt("nbniv");
-				return nb;
-			} else {
-				return 0;
+				ResultSet rs = pstmt.executeQuery();
+				if (rs.next()) {
+					int nb = rs.getInt("nbniv");
+					return nb;
+				} else {
+					return 0;
+				}
+			} finally {
+				pstmt.close();
 			}
 
 		} catch (Exception e) {
