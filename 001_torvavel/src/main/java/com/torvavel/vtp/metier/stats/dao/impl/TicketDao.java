@@ -859,14 +859,11 @@ public class TicketDao extends HibernateDaoSupport implements ITicketDao {
 		
 	
 		if(hitCout){
-			hqlQuery.append(" Order by desc t.cout ");
-			hqlQuery.append(" LIMIT 50");
+			hqlQuery.append(" order by t.cout desc ");
 		}else if(hitDuree){
-			hqlQuery.append(" Order by desc t.conversation ");
-			hqlQuery.append(" LIMIT 50");
+			hqlQuery.append(" order by t.conversation desc ");
 		}else if(hitSonnerie){
-			hqlQuery.append(" Order by desc t.sonnerie ");
-			hqlQuery.append(" LIMIT 50");
+			hqlQuery.append(" order by t.sonnerie desc ");
 		}
 		
 		Query query = session.createQuery(hqlQuery.toString());
@@ -876,6 +873,9 @@ public class TicketDao extends HibernateDaoSupport implements ITicketDao {
 			query.setString("idNiv", idNiv);
 		}
 		
+		if(hitCout||hitDuree||hitSonnerie){
+			query.setMaxResults(50);
+		}
 		List<TicketAbonne> l = query.list();
 		if(l!=null && l.size()>0){
 			return l;
@@ -1190,8 +1190,12 @@ public class TicketDao extends HibernateDaoSupport implements ITicketDao {
 			}
 		}
 		
-		c.setFirstResult(debutBlock);
-		c.setMaxResults(tailleBlock);
+		if(!(hitCout||hitDuree||hitSonnerie)){
+			c.setFirstResult(debutBlock);
+			c.setMaxResults(tailleBlock);
+		}else if(debutBlock!=0){
+			return new ArrayList<TicketAbonne>();
+		}
 		List l = c.list();
 	
 		return l;
@@ -1413,9 +1417,10 @@ public class TicketDao extends HibernateDaoSupport implements ITicketDao {
 	public List<AbonnesCumul> getCumulParRepartition(String requete) {
 		Session session = getHibernateTemplate().getSessionFactory().getCurrentSession();
 		List<AbonnesCumul> retour = new ArrayList<AbonnesCumul>();
+		PreparedStatement pstmt = null;
 		try {
 			Connection c = session.connection();
-			PreparedStatement pstmt = c.prepareStatement(requete);
+			pstmt = c.prepareStatement(requete);
 			ResultSet rs = pstmt.executeQuery();
 			
 			ResultSetMetaData rsm = rs.getMetaData();
@@ -1439,6 +1444,10 @@ public class TicketDao extends HibernateDaoSupport implements ITicketDao {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			
+		} finally {
+			if (pstmt != null) {
+				try { pstmt.close(); } catch (SQLException e) { e.printStackTrace(); }
+			}
 		}
 		return retour;
 	}
@@ -1825,8 +1834,8 @@ public class TicketDao extends HibernateDaoSupport implements ITicketDao {
 				
 			requete += " and " + periode.getConditionPostgreSql();
 			
-			if(atelier!=null){
-				requete += atelier.getReqticket();
+			if(atelier!=null && atelier.getReqticket()!=null && atelier.getReqticket().trim().length()>0){
+				requete += " and " + atelier.getReqticket();
 			}
 			if(transit){
 				requete += " order by transit1, transit2, transit3, transit4, transit5, date1, heure, es, conversation, sonnerie";
