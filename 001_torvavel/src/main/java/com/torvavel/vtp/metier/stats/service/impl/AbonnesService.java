@@ -291,7 +291,8 @@ public class AbonnesService implements IAbonnesService {
     }
 
     /** Déplacement avec le suivi de l'historique */
-    private void deplacerAbonneAvecSuivi(Abonnes abonne, Hierarchique niveau, Date dateSuiviComm){
+    private void deplacerAbonneAvecSuivi(Abonnes abonne, Hierarchique niveau, Date dateSuiviComm)
+            throws TorvavelException {
         // On récupère le plus vieux ticket de l'abonné
         Ticket ticketAbonnePlusVieux = ticketService.getPlusVieuxTicketParAbonnesId(abonne
                 .getIdcle());
@@ -302,11 +303,10 @@ public class AbonnesService implements IAbonnesService {
             setAbonnesNiveaux(abonne, niveau);
             // et reenregistre le abonnes
             try{
-                // A duplicate error during the move is only printed, so the caller is never told
-                // that this record was not moved.
+                // A duplicate error during the move is passed on to the caller.
                 mergeAbonnes(abonne);
             } catch(TorvavelException e){
-                e.printStackTrace();
+                throw e;
             }
         } else if (ticketAbonnePlusVieux.getDate1().compareTo(dateSuiviComm) < 0) {
             // Le plus vieux ticket est antérieur à la date de suivi
@@ -335,11 +335,11 @@ public class AbonnesService implements IAbonnesService {
                 try {
                     // The old record is merged before the copy is saved so that both keys exist
                     // when the tickets are moved below. If the merge throws, the copy is not saved
-                    // and the later calls get a null new key.
+                    // and the move stops before tickets and totals are moved.
                     mergeAbonnes(abonne);
                     dao.saveAbonnes(nouvelleAbonne);
                 } catch (TorvavelException e) {
-                    e.printStackTrace();
+                    throw e;
                 }
 
                 // Report des tickets de l'ancien abonné vers le nouveau
@@ -394,13 +394,13 @@ public class AbonnesService implements IAbonnesService {
             try {
                 mergeAbonnes(abonne);
             } catch (TorvavelException e) {
-                e.printStackTrace();
+                throw e;
             }
         }
     }
 
     /** Deplacer un abonnes sans suivre son historique */
-    private void deplacerAbonneSansSuivi(Abonnes abonne, Hierarchique niveau) {
+    private void deplacerAbonneSansSuivi(Abonnes abonne, Hierarchique niveau) throws TorvavelException {
         // 1. on créé une copie du abonne
         // 2. on place la copie sur le nouveau niveau
         // 3. on met l'actuel à purger
@@ -447,7 +447,7 @@ public class AbonnesService implements IAbonnesService {
             mergeAbonnes(abonne);
             dao.saveAbonnes(nouvelleAbonne);
         } catch (TorvavelException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
