@@ -203,12 +203,38 @@ public class AteliertbService implements IAteliertbService {
 	public List<Ateliertb> getAteliersParUserEtType(Integer userID, Integer type) {
 		List<Ateliertb> ateliers = dao.getAteliersParUserEtType(userID, type);
 
-		// This loop serializes, not deserializes: each atelier's binary fields are rebuilt from
-		// its period and search objects, and an atelier with null objects has its blobs set to
-		// null. The getters in getAteliersParUser and getAteliertbParId do the reverse.
+		// This loop deserializes: each atelier's period and search objects are rebuilt from its
+		// binary fields, as in getAteliersParUser and getAteliertbParId.
 		for (Iterator<Ateliertb> iterator = ateliers.iterator(); iterator.hasNext();) {
 			Ateliertb ateliertb = iterator.next();
-			serialiseObjets(ateliertb);
+			if (ateliertb.getPeriodebinaire() != null) {
+				try {
+					ByteArrayInputStream bis = new ByteArrayInputStream(ateliertb.getPeriodebinaire());
+					ObjectInputStream obIS = new ObjectInputStream(bis);
+					Periode p = (Periode) obIS.readObject();
+					ateliertb.setPeriodeObject(p);
+					obIS.close();
+					bis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (ClassNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
+			if (ateliertb.getRecherchebinaire() != null) {
+				try {
+					ByteArrayInputStream bis = new ByteArrayInputStream(ateliertb.getRecherchebinaire());
+					ObjectInputStream obIS = new ObjectInputStream(bis);
+					RechercheSQL r = (RechercheSQL) obIS.readObject();
+					ateliertb.setRechercheObject(r);
+					obIS.close();
+					bis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (ClassNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
 
 		}
 
