@@ -115,7 +115,7 @@ public class GlobalticService implements IGlobalticService
 				int mois,
 					moisGlobFirst;
 				
-				mois = Integer.valueOf(moisDF.format(t.getDate1())) + Math.abs(an2-an1)*12;
+				mois = Integer.valueOf(moisDF.format(t.getDate1())) + (an2-an1)*12;
 				moisGlobFirst = Integer.valueOf(moisDF.format(globDateFirst));
 				
 				if(  (mois-moisGlobFirst) >= 13)
@@ -276,10 +276,14 @@ public class GlobalticService implements IGlobalticService
 		if(atelier!=null)
 		{
 			conditionAtelierAb = atelier.getReqabonnes();
+			if(conditionAtelierAb==null)
+				conditionAtelierAb = "";
 			if(conditionAtelierAb!=null && conditionAtelierAb.trim().length()>0)
 				conditionAtelierAb = " AND "+conditionAtelierAb;
 
 			conditionAtelierTic = atelier.getReqticket();
+			if(conditionAtelierTic==null)
+				conditionAtelierTic = "";
 			if(conditionAtelierTic!=null && conditionAtelierTic.trim().length()>0)
 				conditionAtelierTic = " AND "+conditionAtelierTic;
 		}
