@@ -467,7 +467,8 @@ public class TBTrafficService implements ITBTrafficService {
 						repCptAppel[i] = 1;
 						oldCptAppel[i] = 1;
 					}
-				} else if (transitChanged(rs, sauveTR)) {
+				}
+				if (transitChanged(rs, sauveTR)) {
 					calculDesPicsTB67(hh, intersites, repDurAppel, simultane,
 							repCptAppel, tabCalculs);
 
@@ -617,6 +618,12 @@ public class TBTrafficService implements ITBTrafficService {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				rs.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 
 		calculDesPicsTB67(hh, intersites, repDurAppel, simultane, repCptAppel,
@@ -651,7 +658,9 @@ public class TBTrafficService implements ITBTrafficService {
 	}
 
 	private Integer hourOf(Date d) {
-		return Integer.valueOf(sdfHeure.format(d));
+		synchronized (sdfHeure) {
+			return Integer.valueOf(sdfHeure.format(d));
+		}
 	}
 
 	/**
