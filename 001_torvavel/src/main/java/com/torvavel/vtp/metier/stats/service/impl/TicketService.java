@@ -309,10 +309,16 @@ public class TicketService implements ITicketService{
 		String conditionAtelierAb = "";
 		if (atelier != null) {
 			conditionAtelierAb = atelier.getReqabonnes();
+			if (conditionAtelierAb == null) {
+				conditionAtelierAb = "";
+			}
 			if (conditionAtelierAb != null && conditionAtelierAb.trim().length() > 0) {
 				conditionAtelierAb = " AND " + conditionAtelierAb;
 			}
 			conditionAtelierTic = atelier.getReqticket();
+			if (conditionAtelierTic == null) {
+				conditionAtelierTic = "";
+			}
 			conditionAtelierTic = conditionAtelierTic.replace("this_.", "");
 			if (conditionAtelierTic != null && conditionAtelierTic.trim().length() > 0) {
 				conditionAtelierTic = " AND " + conditionAtelierTic;
@@ -1385,8 +1391,10 @@ public class TicketService implements ITicketService{
 		/* construction des conditions d'atelier */
 		if (atelierRecupere != null )  {
 			conditionAtelierAb = atelierRecupere.getReqabonnes();
+			if (conditionAtelierAb == null) conditionAtelierAb = "";
 			if ( (conditionAtelierAb != null) && (conditionAtelierAb.trim().length()>0) ) conditionAtelierAb = " AND " + conditionAtelierAb;
 			conditionAtelierTic = atelierRecupere.getReqticket();
+			if (conditionAtelierTic == null) conditionAtelierTic = "";
 			if ((conditionAtelierTic !=null) && (conditionAtelierTic.trim().length()>0)) conditionAtelierTic = " AND " + conditionAtelierTic;
 		}
 		
@@ -1454,7 +1462,7 @@ public class TicketService implements ITicketService{
 			case 1000:
 				String innerJoinColonne1, innerJoinColonne2, innerJoinColonne3, innerJoinColonne4;
 				innerJoinColonne1=null;
-				String[] retour = FissionCourte(colonne);
+				String[] retour = Fission(colonne);
 				colonne=retour[0];
 				innerJoinColonne1=retour[1];
 				String colonne1="";
@@ -1469,7 +1477,7 @@ public class TicketService implements ITicketService{
 			case 1001:	
 				innerJoinColonne1=null;
 				innerJoinColonne2=null;
-				String[] retour2 = Fission(colonnes);
+				String[] retour2 = FissionCourte(colonnes);
 				colonne=retour2[0];
 				String colonneX= retour2[2] ;
 				colonne1="";
@@ -1492,7 +1500,7 @@ public class TicketService implements ITicketService{
 				innerJoinColonne1=null;
 				innerJoinColonne2=null;
 				innerJoinColonne3=null;
-				String[] retour3 = Fission(colonnes);
+				String[] retour3 = FissionCourte(colonnes);
 				colonne=retour3[0];
 				colonne1="";
 				colonneX= retour3[2] ;
@@ -1520,7 +1528,7 @@ public class TicketService implements ITicketService{
 				innerJoinColonne2=null;
 				innerJoinColonne3=null;
 				innerJoinColonne4=null;
-				String[] retour4 = Fission(colonnes);
+				String[] retour4 = FissionCourte(colonnes);
 				colonne=retour4[0];
 				colonne1="";
 				colonneX= retour4[2] ;
