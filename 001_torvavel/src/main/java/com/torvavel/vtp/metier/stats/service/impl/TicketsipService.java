@@ -594,9 +594,9 @@ public class TicketsipService implements ITicketsipService
 	String requete = "select localaddr AS POSTE,ncomp,max(ncomplib) AS ncomplib,AVG (#SIGNAL#) AS SIGNAL,"
 		+ "AVG (#MOS#) AS MOS, AVG (#TRANSIT#) AS TRANSIT,AVG (#GIGUE#) AS GIGUE,"
 		+ "AVG (#PERTE#) AS PERTE, count(*) as COMM from vtp_stats.ticketsip "
-		+ "where localaddr=#IDCLE# AND #PERIODE##ANALYSE_SIP# group by POSTE,ncomp order by ncomp";
+		+ "where localaddr='#IDCLE#' AND #PERIODE##ANALYSE_SIP# group by POSTE,ncomp order by ncomp";
 
-	requete = requete.replaceAll(IDCLE, ip);
+	requete = requete.replaceAll(IDCLE, Matcher.quoteReplacement(litteralSql(ip)));
 
 	requete = requete.replaceAll("#ANALYSE_SIP#", analysesip.getConditionSql("", false, true, true));
 
