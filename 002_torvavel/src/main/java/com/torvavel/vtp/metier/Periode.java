@@ -102,15 +102,16 @@ public class Periode implements Serializable {
         return condition;
     }
     /**
-     * A shared SimpleDateFormat is not thread-safe, so concurrent calls can corrupt formatted
-     * dates.
+     * A shared SimpleDateFormat is not thread-safe, so every use of it is synchronized on it.
      */
     private final static SimpleDateFormat SDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public String getDateCondition() {
         String condition = "";
         // Both debut and fin must be set, otherwise format throws; the range includes both ends.
-        condition = "date1 >= '" + SDF.format(debut) + "' AND date1<= '" + SDF.format(fin) + "' ";
+        synchronized (SDF) {
+            condition = "date1 >= '" + SDF.format(debut) + "' AND date1<= '" + SDF.format(fin) + "' ";
+        }
         return condition;
     }
 
