@@ -38,7 +38,7 @@ public class CsvLineWriter {
 		}
 		// Only values containing the separator are wrapped in the delimiter; a delimiter inside
 		// the value is not escaped.
-		if (delimiter != -1 && valeur.indexOf(separator) != -1)	
+		if (delimiter != (char) -1 && valeur.indexOf(separator) != -1)	
 			valeur = delimiter + valeur + delimiter;
 		
 		if (first) {
