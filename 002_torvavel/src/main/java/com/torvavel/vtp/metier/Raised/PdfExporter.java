@@ -77,10 +77,10 @@ public class PdfExporter{
 				}
 	    	}
 		}catch(DocumentException de) {
-	        System.err.println(de.getMessage());
+	        throw new IllegalStateException(de.getMessage(), de);
 	    }
 	    catch(IOException io) {
-	        System.err.println(io.getMessage());
+	        throw new IllegalStateException(io.getMessage(), io);
 	    }
 
 	    // step 5: we close the document
@@ -245,9 +245,9 @@ public class PdfExporter{
 		    boldFont = new Font(baseFont, 8, Font.BOLD);
 		    
 		}catch(DocumentException de) {
-	        System.err.println(de.getMessage());
+	        throw new IllegalStateException(de.getMessage(), de);
 	    }catch(IOException io) {
-	        System.err.println(io.getMessage());
+	        throw new IllegalStateException(io.getMessage(), io);
 	    }
 	}
 	
@@ -358,7 +358,7 @@ public class PdfExporter{
 		    dataTable.setHeaderRows(1);
 		    document.add(dataTable);
 		}catch(DocumentException de) {
-	        System.err.println(de.getMessage());
+	        throw new IllegalStateException(de.getMessage(), de);
 	    }
 	    // step 5: we close the document
 	    document.close();
@@ -449,10 +449,10 @@ public class PdfExporter{
 				    
 			    }
 		}catch(DocumentException de) {
-	        System.err.println(de.getMessage());
+	        throw new IllegalStateException(de.getMessage(), de);
 	    }
 	    catch(IOException io) {
-	        System.err.println(io.getMessage());
+	        throw new IllegalStateException(io.getMessage(), io);
 	    }
 
 	    // step 5: we close the document
