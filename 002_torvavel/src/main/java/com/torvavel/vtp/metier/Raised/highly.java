@@ -72,9 +72,9 @@ public class highly {
 			return false;
 		
 			try {
-				// A non-Boolean result, such as a number, makes this cast throw
-				// ClassCastException, which is not caught here.
-				Boolean result = (Boolean) engine.eval(expression);
+				// A non-Boolean result, such as a number, is treated as false.
+				Object value = engine.eval(expression);
+				Boolean result = value instanceof Boolean ? (Boolean) value : null;
 				if (result == null)
 					result = Boolean.FALSE;
 				return result;
