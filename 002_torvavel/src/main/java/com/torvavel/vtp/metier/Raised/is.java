@@ -3,6 +3,8 @@ package com.torvavel.vtp.metier.Raised;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 
 import java.text.NumberFormat;
+import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Locale;
 
 public class is {
@@ -125,7 +127,10 @@ public class is {
 
             try
             {
-            	number = numberFormat.parse(value);
+            	ParsePosition position = new ParsePosition(0);
+            	number = numberFormat.parse(value, position);
+            	if (number == null || position.getIndex() != value.length())
+            		throw new ParseException(value, position.getIndex());
             }
             catch (Exception ex)
             {
@@ -133,7 +138,10 @@ public class is {
 
                   try
                   {
-                	  number = numberFormat.parse(value);
+                	  ParsePosition position = new ParsePosition(0);
+                	  number = numberFormat.parse(value, position);
+                	  if (number == null || position.getIndex() != value.length())
+                		  throw new ParseException(value, position.getIndex());
                   }
                   catch (Exception ex1)
                   {
