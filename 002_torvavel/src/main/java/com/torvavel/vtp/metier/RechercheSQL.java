@@ -255,7 +255,7 @@ public class RechercheSQL implements Serializable {
 
 		}
 		if (sourceacqAbo != null && ! sourceacqAbo.equals("-1")) {
-			conditionSource = conditionNumerique("sourceacq", sourceacqAbo);
+			conditionSourceAbo = conditionNumerique("sourceacq", sourceacqAbo);
 
 		}
 		if (idfrais != null && !idfrais.equals("-1")) {
