@@ -64,7 +64,9 @@ implements IStrategyJonction
          {
             // Only outbound versus inbound changes the ticket; the other combinations change
             // nothing.
-            if ( t.getEs() == 0)
+            if ( t.getEs() == null || jonction.getEs() == null )
+               ;
+            else if ( t.getEs() == 0)
             {
                if ( jonction.getEs() != 0)
                {
@@ -100,7 +102,7 @@ implements IStrategyJonction
       }
       // Fix du num du poste de la source de l'appel en interne (il ny a pas de liberation ...) :
       // C'est lid (line identifier) qui contient le num du poste
-      if ( t.getEs() == 2 )
+      if ( t.getEs() != null && t.getEs() == 2 )
          t.setPobtenu(t.getLigne());
       return new JonctionMetaData(jonction,true,false);
    }
