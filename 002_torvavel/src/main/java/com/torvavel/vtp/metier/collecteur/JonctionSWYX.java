@@ -125,10 +125,10 @@ public class JonctionSWYX implements IStrategyJonction {
 				if(indexEspace > 0) {
 					String first = nom.substring(0,indexEspace);
 					if(indexEspace < nom.length()-1) {
-						// This branch does not trim nom, so it keeps its leading space; the check
-						// below trims, but the directory lookup receives the untrimmed value.
-						nom = nom.substring(indexEspace,nom.length());
-						prenom = first;
+						// This branch trims nom, so the directory lookup receives it without its
+						// leading space.
+						nom = nom.substring(indexEspace,nom.length()).trim();
+						prenom = first.trim();
 					}
 				}
 			}
