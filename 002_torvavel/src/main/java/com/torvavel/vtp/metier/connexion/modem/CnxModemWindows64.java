@@ -77,11 +77,15 @@ public class CnxModemWindows64 extends ICnxModem
 		{
 			RasDialApi.LPRASENTRYNAME[] lprasentrynames = (RasDialApi.LPRASENTRYNAME[]) lprasentryname.toArray(nbInterface);
 			
-			// The buffer size passed is twice the first element's dwSize.
-			lpcb = new LongByReference(lprasentrynames[0].dwSize*2);
+			// The buffer size passed is the first element's dwSize times the entry count.
+			lpcb = new LongByReference((long) lprasentrynames[0].dwSize * nbInterface);
 			// This call uses the ANSI variant, so names come back as single-byte text, decoded as
 			// CP1252 below.
 			retour = RasDialApi.INSTANCE.RasEnumEntriesA(null, null, lprasentrynames, lpcb, lpcEntries);
+			if (retour != 0)
+			{
+				return interfaces;
+			}
 			for (int i = 0; i < lprasentrynames.length; i++)
 			{
 				byte[] donnees = lprasentrynames[i].szEntryName;
