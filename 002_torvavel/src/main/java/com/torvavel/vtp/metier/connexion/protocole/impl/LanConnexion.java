@@ -71,9 +71,12 @@ public class LanConnexion implements IProtocoleConnexion {
 						if(fichierSource.getAbsolutePath().equalsIgnoreCase(fichierDestination.getAbsolutePath())){
 							estCopier=true;
 						}else{
-							// A failed copy is journalled in copierFichier but does not set
+							// A failed copy is journalled in copierFichier and sets
 							// erreur.
 							estCopier=this.copierFichier(fichierSource,fichierDestination);
+							if(!estCopier){
+								this.erreur=true;
+							}
 						}
 						//on journalise la bonne reussie de la copie
 						if(estCopier){
