@@ -307,8 +307,8 @@ public class LdapConnexion implements IProtocoleConnexion
 
 	/**
 	 * Runs over the whole accumulated list after each directory, so entries already normalised
-	 * from an earlier directory are processed again. The "nom" and "prenom" keys must be present
-	 * or a NullPointerException follows.
+	 * from an earlier directory are processed again. Name splitting is skipped unless both the
+	 * "nom" and "prenom" keys are present.
 	 */
 	private void normaliserEntrees(List<Map<String, StructureTemporaire>> entreeListe, int decoupageSpecifiquePoste)
 	{
@@ -316,8 +316,8 @@ public class LdapConnexion implements IProtocoleConnexion
 		{
 			StructureTemporaire champNom = champsAbonnes.get("nom");
 			StructureTemporaire champPrenom = champsAbonnes.get("prenom");
-			String valueNom = champNom.getValeur();
-			String valuePrenom = champPrenom.getValeur();
+			String valueNom = (champNom != null && champPrenom != null) ? champNom.getValeur() : null;
+			String valuePrenom = (champNom != null && champPrenom != null) ? champPrenom.getValeur() : null;
 
 			// "Nom, Prenom" in the name field is split into both fields. In the first-name field
 			// the order is read the other way round, as "Prenom, Nom". Any other comma count
@@ -676,6 +676,7 @@ public class LdapConnexion implements IProtocoleConnexion
 		
 		
 
+		try {
 		for (Annuairetype annuaireType : annuairesType)
 		{
 			if (annuaireType != null)
@@ -976,7 +977,10 @@ public class LdapConnexion implements IProtocoleConnexion
 														{
 															Attribute attrFils = (Attribute) attrElement.next();
 															String champLdapFils = attrFils.getID();
-															String valeurLdapFils = (String) attrFils.get();
+															Object valeurObjFils = attrFils.get();
+															if (valeurObjFils != null && !(valeurObjFils instanceof String))
+																continue;
+															String valeurLdapFils = (String) valeurObjFils;
 
 															Ldapattribut attrLdapFils = mLdapAttributFils.get(champLdapFils);
 
@@ -1022,6 +1026,8 @@ public class LdapConnexion implements IProtocoleConnexion
 							catch (NamingException e)
 							{
 								e.printStackTrace();
+								erreur = true;
+								journal.creerJournal(JournalUtil.getInfo("LOG_1008", uoAnnuaire, e.getMessage()), "MSG_ID_ERR_CNX_LDAP", journalApplication, Integer.valueOf(2));
 							}
 						}
 					}
@@ -1032,6 +1038,15 @@ public class LdapConnexion implements IProtocoleConnexion
 				if (entreeListe != null && entreeListe.size() > 0)
 					genererDonnees(annuaireType, entreeListe);
 			}
+		}
+
+		} catch (RuntimeException e) {
+			erreur = true;
+			fermerContexte();
+			if (cnxModem != null) {
+				cnxModem.deconnexion();
+			}
+			throw e;
 		}
 
 		fermerContexte();
