@@ -25,6 +25,7 @@ public class TcpConnexion {
 	private String adresseCnx;
 	private int portCnx;
 	private boolean erreur=false;
+	private BufferedReader lecteur;
 	public TcpConnexion(Parai parai) {
 		super();
 		String adresse =parai.getProtocoleai().getAdresse();
@@ -46,6 +47,7 @@ public class TcpConnexion {
 	public void connexion() throws UnknownHostException, IOException{
 		// Opens with the values given to this instance's constructor.
 		clientSocket =new Socket(adresseCnx,portCnx);
+		lecteur =new  BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
 	}
 	
 	/**
@@ -69,9 +71,9 @@ public class TcpConnexion {
 		pw.print(trame);
 		pw.flush();
 		BufferedReader reader = null;
-		// A new reader on each call, so bytes it buffered beyond the first line are lost to the
+		// One reader per connection, so bytes it buffered beyond the first line stay for the
 		// next call.
-		reader =new  BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
+		reader =lecteur;
 		reponse=reader.readLine();
 		System.out.println("reponse = "+ reponse);
 		return reponse;
