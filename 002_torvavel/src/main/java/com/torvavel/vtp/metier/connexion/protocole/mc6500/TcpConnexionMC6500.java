@@ -121,9 +121,8 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 		TrameReponse rep = envoyerTrame("LA10000\r");
 		
 		// The device returns one entry per request; the loop asks for the next one with "AS" until
-		// the end code "34" arrives. If replies never reach that code, for instance a repeated
-		// "ERREUR" after a broken connection, the loop does not end.
-		while (!rep.getReponse().equals(codeFin)) {
+		// the end code "34" arrives, or stops as soon as an exchange with the device has failed.
+		while (!this.erreur && !rep.getReponse().equals(codeFin)) {
 			if (!rep.getReponse().equals(codeFin)) {
 				// Replies of two characters or fewer carry no entry and are skipped, but still
 				// lead to the next "AS" request.
@@ -157,7 +156,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 		String codeFin = "34";
 		TrameReponse rep = envoyerTrame("LA20000\r");
 		
-		while (!rep.getReponse().equals(codeFin)) {
+		while (!this.erreur && !rep.getReponse().equals(codeFin)) {
 			if (!rep.getReponse().equals(codeFin)) {
 				if (rep.getReponse().length() > 2) {
 					Fonction annuaire = new Fonction(rep);
@@ -188,7 +187,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 		String codeFin = "34";
 		TrameReponse rep = envoyerTrame("LA30000\r");
 		
-		while (!rep.getReponse().equals(codeFin)) {
+		while (!this.erreur && !rep.getReponse().equals(codeFin)) {
 			if (!rep.getReponse().equals(codeFin)) {
 				if (rep.getReponse().length() > 2) {
 					Site annuaire = new Site(rep);
@@ -219,7 +218,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 		String codeFin = "34";
 		TrameReponse rep = envoyerTrame("LA40000\r");
 
-		while (!rep.getReponse().equals(codeFin)) {
+		while (!this.erreur && !rep.getReponse().equals(codeFin)) {
 			if (!rep.getReponse().equals(codeFin)) {
 				Societe soc = new Societe(rep);
 				String socSigle = soc.sigle.getValeur();
@@ -257,7 +256,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 		String codeFin = "34";
 		TrameReponse rep = envoyerTrame("LA50000\r");
 		
-		while (!rep.getReponse().equals(codeFin)) {
+		while (!this.erreur && !rep.getReponse().equals(codeFin)) {
 			if (!rep.getReponse().equals(codeFin)) {
 				Groupement groupement = new Groupement(rep);
 				
@@ -342,8 +341,8 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 			TrameReponse rep = envoyerTrame("RE\r");
 			
 			// Records are read with "RE" then "FS" for each following one until the end code "19";
-			// a reply that never equals it keeps the loop running.
-			while (!rep.getReponse().equals(codeFin)) {
+			// or a failed exchange; otherwise a reply that never equals it keeps the loop running.
+			while (!this.erreur && !rep.getReponse().equals(codeFin)) {
 				if (!rep.getReponse().equals(codeFin)) {
 					FicheInterne ficheInterne = new FicheInterne(rep);
 		
@@ -391,7 +390,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 			// spacing is part of the request and must be kept as is.
 			TrameReponse rep = envoyerTrame("RE                                                   EXTERNE\r");
 
-			while (!rep.getReponse().equals(codeFin)) {
+			while (!this.erreur && !rep.getReponse().equals(codeFin)) {
 				if (!rep.getReponse().equals(codeFin)) {
 					FicheExterne ficheExterne = new FicheExterne(rep);
 					Map<String, String> relationBaseAnnuaire = ficheExterne.getRelationBaseAnnuaire(this.societes, this.groupements, this.fonctions, this.genres, this.sites, this.frais);
@@ -509,6 +508,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 			String msg = JournalUtil.getInfo("LOG_1025", trameJournal, e.getMessage());
 			this.journalService.creerJournal(msg, "MSG_ID_IMPORT_AI_MC6500", this.journalApplication, Integer.valueOf(2));
 			e.printStackTrace();
+			this.erreur = true;
 		}
 
 		// Journalisation des échanges avec le PBX
@@ -520,6 +520,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 	
 	@Override
 	public void copierFichiersAnnuaire(String repCopie) {
+		this.erreur = false;
 		// Connexion à l'équipement
 		if (!connecter()) return;
 		
@@ -580,7 +581,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 	
 	@Override
 	public boolean isConnexionEnErreur() {
-		// Nothing in this class sets this flag, so it always returns false.
+		// Set when an exchange with the device has failed.
 		return erreur;
 	}
 }
