@@ -39,7 +39,7 @@ IDirectionControl
       {
       // Directions that share the checked direction's counter are skipped; a null counter compares
       // against all of them, including the direction itself if it is in the list.
-      if ( ( direction.getCompteur() !=null && dirVerification.getCompteur()!=direction.getCompteur().intValue() ) ||
+      if ( ( direction.getCompteur() !=null && !direction.getCompteur().equals(dirVerification.getCompteur()) ) ||
            ( direction.getCompteur() ==null )
          )
         {
