@@ -65,7 +65,7 @@ IFaisceauControl
       {
       // A bundle with the same counter as the checked bundle is never treated as a conflict; a
       // null counter checks the whole list.
-      if ( ( faisceau.getCompteur() != null && fais.getCompteur()!=faisceau.getCompteur().intValue() ) ||
+      if ( ( faisceau.getCompteur() != null && !faisceau.getCompteur().equals(fais.getCompteur()) ) ||
            ( faisceau.getCompteur() == null )
          )
         {
