@@ -57,10 +57,10 @@ public class AlertesipDao extends HibernateDaoSupport implements IAlertesipDao {
         // Si le nombre maximal d'alerte est atteint, seule le merge est autorisé et s'effectue sur l'alerte la plus vieille.
         // On récupère donc la plus vieille pour assigner son compteur à la nouvelle alerte puis on merge la nouvelle.
         long nbAlertes = getNombreAlertes();
-        // Once the table holds ENTREES rows or more, no new row is inserted. The incoming alert
+        // Once the table holds ENTREES rows or more, no new row is inserted. A new incoming alert
         // takes the compteur of the oldest alert and is merged over it, so the count stays capped
-        // at 10000.
-        if (nbAlertes >= ENTREES) {
+        // at 10000. An alert that is already stored is simply updated.
+        if (nbAlertes >= ENTREES && entity.getCompteur() == null) {
             Alertesip alerte = getPlusVielleAlerte();
             // On an empty table the oldest alert is null and the incoming alert is dropped without
             // any error. This can only happen if the count and the lookup disagree.
