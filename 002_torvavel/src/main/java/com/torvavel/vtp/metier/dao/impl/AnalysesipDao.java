@@ -85,9 +85,9 @@ public class AnalysesipDao extends HibernateDaoSupport implements IAnalysesipDao
     @SuppressWarnings("unchecked")
     @Override
     public boolean isAnalysesipUtiliseeParEntitesip ( Integer identitesip ) {
-        // The type value 1 is checked only against selentite1, in both branches. An entity
-        // referenced through identitesip2 counts only when selentite1 is 1.
-        String hql = "from Analysesip where (identitesip1 = :identitesip and selentite1=:trancheiptype) or (identitesip2 = :identitesip and selentite1=:trancheiptype)";
+        // The type value 1 is checked against the selection type matching each column. An entity
+        // referenced through identitesip2 counts only when selentite2 is 1.
+        String hql = "from Analysesip where (identitesip1 = :identitesip and selentite1=:trancheiptype) or (identitesip2 = :identitesip and selentite2=:trancheiptype)";
         Session session = getHibernateTemplate ().getSessionFactory ().getCurrentSession ();
         Query query = session.createQuery ( hql );
         query.setInteger ( "identitesip" , identitesip );
