@@ -56,7 +56,7 @@ public class FormatsDao extends HibernateDaoSupport implements IFormatsDao {
 			getHibernateTemplate().merge(formatDest);	
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return	formatDest;
 	}
@@ -108,7 +108,7 @@ public class FormatsDao extends HibernateDaoSupport implements IFormatsDao {
 			getHibernateTemplate().merge(formatDest);	
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return	formatDest;
 	}
