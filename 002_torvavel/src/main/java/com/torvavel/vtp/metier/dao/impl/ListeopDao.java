@@ -14,6 +14,7 @@ import org.hibernate.NonUniqueObjectException;
 import org.hibernate.Session;
 import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.Restrictions;
+import org.springframework.dao.DataAccessException;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
 public class ListeopDao extends HibernateDaoSupport implements IListeopDao
@@ -113,14 +114,16 @@ public class ListeopDao extends HibernateDaoSupport implements IListeopDao
 	@Override
 	public void saveOperateur(Listeop op)
 	{
-		// saveOrUpdate throws NonUniqueObjectException when another instance with the same id is
-		// already in the session; merge then copies this state onto that instance.
+		// saveOrUpdate raises NonUniqueObjectException (wrapped by the template) when another instance
+		// with the same id is already in the session; merge then copies this state onto that instance.
 		try
 		{
 			getHibernateTemplate().saveOrUpdate(op);
 		}
-		catch (NonUniqueObjectException e)
+		catch (DataAccessException e)
 		{
+			if (!(e.getCause() instanceof NonUniqueObjectException))
+				throw e;
 			getHibernateTemplate().merge(op);
 		}
 		
