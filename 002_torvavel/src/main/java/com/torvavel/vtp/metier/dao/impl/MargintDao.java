@@ -249,11 +249,19 @@ public class MargintDao extends HibernateDaoSupport implements IMargintDao{
 		Set<String> retour = new HashSet<String>();
 		Connection c = session.connection();
 		PreparedStatement pstmt = c.prepareStatement(requete);
-		ResultSet rs = pstmt.executeQuery();
-		while(rs.next()){
-			String indicatif = rs.getString(1);
-			retour.add(indicatif);
-		}		
+		try {
+			ResultSet rs = pstmt.executeQuery();
+			try {
+				while(rs.next()){
+					String indicatif = rs.getString(1);
+					retour.add(indicatif);
+				}
+			} finally {
+				rs.close();
+			}
+		} finally {
+			pstmt.close();
+		}
 		return retour;
 	}
 	
