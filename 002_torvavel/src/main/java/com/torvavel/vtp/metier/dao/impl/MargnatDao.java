@@ -311,12 +311,13 @@ public class MargnatDao extends HibernateDaoSupport implements IMargnatDao{
 			String requete = "select distinct numero from vtp_config.margnat";
 			Set<String> retour = new HashSet<String>();
 			Connection c = session.connection();
-			PreparedStatement pstmt = c.prepareStatement(requete);
-			ResultSet rs = pstmt.executeQuery();
-			while(rs.next()){
-				String numero = rs.getString(1);
-				retour.add(numero);
-			}		
+			try (PreparedStatement pstmt = c.prepareStatement(requete);
+					ResultSet rs = pstmt.executeQuery()) {
+				while(rs.next()){
+					String numero = rs.getString(1);
+					retour.add(numero);
+				}
+			}
 			return retour;
 		}
 	
