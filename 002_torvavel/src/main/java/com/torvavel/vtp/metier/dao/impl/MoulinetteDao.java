@@ -25,7 +25,9 @@ public class MoulinetteDao extends HibernateDaoSupport implements IMoulinetteDao
 				+ "ADD COLUMN chambre smallint";
 
 		SQLQuery queryTest = session.createSQLQuery(sqlTest);
-		queryTest.uniqueResult();
+		if (queryTest.uniqueResult() == null) {
+			session.createSQLQuery(sqlUpdate).executeUpdate();
+		}
 
 	}
 
