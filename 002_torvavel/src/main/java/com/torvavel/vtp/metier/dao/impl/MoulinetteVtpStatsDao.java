@@ -300,6 +300,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 					// This statement is part of the same text as the function, so ownership is set
 					// in the same call that creates it.
 					requete = requete + "ALTER FUNCTION vtp_stats.coherencesip2(integer, timestamp without time zone, timestamp without time zone) OWNER TO sa1;\r\n";
+					jdbcDao.execute(requete) ;
 				}
 			} finally {
 				// Each close is guarded because the query may throw before the result set is
