@@ -119,10 +119,18 @@ public class SourceacqDao extends HibernateDaoSupport implements ISourceacqDao
 		try {
 	    	Connection c = session.connection();
 	    	PreparedStatement pstmt = c.prepareStatement(ch);
-	    	ResultSet rs = pstmt.executeQuery();
-	    	// No row means no duplicates, so 0 is returned.
-	    	if (!rs.next()) return 0;
-			return rs.getInt("nbr_doublon");
+	    	try {
+	    		ResultSet rs = pstmt.executeQuery();
+	    		try {
+	    			// No row means no duplicates, so 0 is returned.
+	    			if (!rs.next()) return 0;
+	    			return rs.getInt("nbr_doublon");
+	    		} finally {
+	    			rs.close();
+	    		}
+	    	} finally {
+	    		pstmt.close();
+	    	}
 	    } catch (Exception e) {
 	      e.printStackTrace();
 	      return 0;
