@@ -8,6 +8,7 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -76,9 +77,8 @@ public class TicketbrutDao extends HibernateDaoSupport implements
 	public List<Ticketbrut> getTicketbrutParDate(Date deb, Date fin) {
 		Session session = getHibernateTemplate().getSessionFactory().getCurrentSession();
 		String hql = "from Ticketbrut  where date1 >= :deb and date1 <= :fin order by sourceacqtic asc,date1 asc";
-		// The window is fixed: rows 200000 to 209999 of the date range, whatever deb and fin
-		// select.
-		Query query = session.createQuery(hql).setFirstResult(200000).setMaxResults(10000);
+		// Returns every ticket whose date1 lies between deb and fin.
+		Query query = session.createQuery(hql);
 		query.setTimestamp("deb", deb);
 		query.setTimestamp("fin", fin);
 
@@ -196,9 +196,9 @@ public class TicketbrutDao extends HibernateDaoSupport implements
 				c = session.connection();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				ps = c.prepareStatement("select ticketbrut,sourceacqtic,formatticket from vtp_config.ticketbrut where date1 >= ? and date1 <= ? order by sourceacqtic asc,date1 asc LIMIT ? OFFSET ?");
-				// setDate binds only the day, so both bounds lose their time part.
-				ps.setDate(1,deb);
-				ps.setDate(2, fin);
+				// Both bounds are bound as timestamps so their time part is kept.
+				ps.setTimestamp(1, new Timestamp(deb.getTime()));
+				ps.setTimestamp(2, new Timestamp(fin.getTime()));
 				ps.setInt(3, maxResult);
 				ps.setInt(4, firstResult);
 				rs = ps.executeQuery();
@@ -219,10 +219,7 @@ public class TicketbrutDao extends HibernateDaoSupport implements
 					rs.close();
 				if(ps != null)
 					ps.close();
-				// Closing the session connection here may affect the current Hibernate session
-				// that owns it.
-				if(c != null)
-					c.close();
+				// The connection belongs to the current Hibernate session and is left open.
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
