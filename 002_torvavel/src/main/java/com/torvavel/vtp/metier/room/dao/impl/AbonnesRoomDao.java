@@ -244,11 +244,13 @@ public class AbonnesRoomDao extends HibernateDaoSupport implements IAbonnesRoomD
 		hql.append(" left outer join fetch a.chambres c");
 		hql.append(" where c.abonnes is null and  a.idetablissement = :idetablissement and upper(a.nom) like upper(:nom)");
 		hql.append(" order by a.nom asc,a.prenom asc,a.datefin asc");
-		// limite is appended as text, so a null value yields the word null in the query.
-		hql.append(" limit ").append(limite);
+		// limite caps the number of rows read; a null value reads them all.
+		Query query = session.createQuery(hql.toString()).setInteger("idetablissement", idEtablissement)
+				.setString("nom",nom+"%");
+		if (limite != null)
+			query.setMaxResults(limite);
 		
-		List<AbonnesRoom> abos = session.createQuery(hql.toString()).setInteger("idetablissement", idEtablissement)
-				.setString("nom",nom+"%").list();
+		List<AbonnesRoom> abos = query.list();
 		List<AbonnesRoom> historiqueAbos = new ArrayList<AbonnesRoom>();
 		
 		
