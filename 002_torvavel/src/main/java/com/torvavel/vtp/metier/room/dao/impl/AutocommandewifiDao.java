@@ -163,6 +163,8 @@ public class AutocommandewifiDao extends HibernateDaoSupport implements IAutocom
 	
 	private String validerLoginWifi(String login, AbonnesRoom abonne) throws TorvavelException {
 		
+		login=login.trim();
+		
 		AbonnesRoom abonnesUnicte = abonnesRoomDao.getAbonnesRoomParLoginWifi(login, abonne.getIdetablissement());
 		
 		// The login may already belong to this same subscriber; only another subscriber's use is
@@ -175,7 +177,7 @@ public class AutocommandewifiDao extends HibernateDaoSupport implements IAutocom
 		//rechercher si le login contient que des caractères de 0 à 9 et a à z
 		Pattern pat = Pattern.compile("[^0-9a-z]");
 		
-		// Uniqueness was checked on the untrimmed value, but the trimmed one is what gets
+		// Uniqueness was checked on the trimmed value, which is also what gets
 		// returned.
 		login=login.trim();
 		
