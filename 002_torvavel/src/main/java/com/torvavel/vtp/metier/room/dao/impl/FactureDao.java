@@ -188,7 +188,7 @@ public class FactureDao extends HibernateDaoSupport implements IFactureDao{
 		coutFixe.executeUpdate();
 		
 		//deb traitement avec caisse
-		String queryCaisse = "from Caisse caisse left join fetch caisse.coutfixe as coutfixe where caisse.abonne.compteur = :abonneId AND (coutfixe.frequence != 2 OR coutfixe is NULL OR coutfixe.frequence != 3)  and (caisse.date1 >= :dateDeb AND caisse.date1<= :dateFin)";
+		String queryCaisse = "from Caisse caisse left join fetch caisse.coutfixe as coutfixe where caisse.abonne.compteur = :abonneId AND (coutfixe is NULL OR (coutfixe.frequence != 2 AND coutfixe.frequence != 3))  and (caisse.date1 >= :dateDeb AND caisse.date1<= :dateFin)";
 		Query queryHCaisse = session.createQuery(queryCaisse).setInteger("abonneId", edition.getIdabonnes());
 		queryHCaisse.setTimestamp("dateDeb", edition.getDateDeb());
 		queryHCaisse.setTimestamp("dateFin", edition.getDateFin());
