@@ -26,7 +26,7 @@ public class SdaDao extends HibernateDaoSupport implements ISdaDao {
 		queryPhysique.setString("physique", sda.getPhysique());
 		queryPhysique.setInteger("sourceacq", sda.getSourceacq());
 		List<Sda> sdasPhysique = queryPhysique.list();
-		if (sdasPhysique != null && sdasPhysique.size() > 0) // La ressource existe déjà => Erreur => numero physique déjà présent
+		if (sdasPhysique != null && sdasPhysique.size() > 0 && !(sdasPhysique.size() == 1 && sdasPhysique.get(0).getCompteur().equals(sda.getCompteur()))) // La ressource existe déjà => Erreur => numero physique déjà présent
 			throw new TorvavelException("ERREUR_SDA_PHYSIQUE_DEJA_PRESENT", sda.getPhysique());
 
 		// Ici on va vérifier que le numéro SDA ne soit pas déjà utilisé comme numéro physique d'une autre ressource
@@ -35,7 +35,7 @@ public class SdaDao extends HibernateDaoSupport implements ISdaDao {
 		queryPlage.setString("sda", sda.getSda());
 		queryPlage.setInteger("sourceacq", sda.getSourceacq());
 		List<Sda> sdasPlage = queryPlage.list();
-		if (sdasPlage != null && sdasPlage.size() > 0) // La ressource existe déjà => Erreur => numero physique déjà présent
+		if (sdasPlage != null && sdasPlage.size() > 0 && !(sdasPlage.size() == 1 && sdasPlage.get(0).getCompteur().equals(sda.getCompteur()))) // La ressource existe déjà => Erreur => numero physique déjà présent
 			throw new TorvavelException("ERREUR_SDA_DEJA_PRESENT_DANS_PLAGE_PHYSIQUE", sda.getSda());
 
 		// Ici on va vérifier que le numéro SDA soit uniquement attribué à cette ressource
