@@ -95,7 +95,8 @@ public class TicketRoomDao extends HibernateDaoSupport implements ITicketRoomDao
     }
 
     public double getSumCout(Integer sourceacqtic,Integer idAbonnes) {
-        return (Double) getHibernateTemplate().iterate("select sum(t.coutmaj) from TicketRoom as t where t.sourceacqtic="+sourceacqtic+" AND t.abonnes.compteur="+idAbonnes+" AND t.facture=0").next();
+        Object sum = getHibernateTemplate().iterate("select sum(t.coutmaj) from TicketRoom as t where t.sourceacqtic="+sourceacqtic+" AND t.abonnes.compteur="+idAbonnes+" AND t.facture=0").next();
+        return sum != null ? (Double) sum : 0;
     }
 
 
@@ -118,15 +119,19 @@ public class TicketRoomDao extends HibernateDaoSupport implements ITicketRoomDao
             if (conditionPeriode!=null)
                 requete+=" AND "+conditionPeriode;
             PreparedStatement pstmt = c.prepareStatement(requete);
-            ResultSet rs = pstmt.executeQuery();
-            if(!rs.next())
-                return null;
-            else {
-                FactureCumul f = new FactureCumul();
-                f.setComm(rs.getInt("Tcomm"));
-                f.setCoutMaj(rs.getDouble("Tcoutmaj"));
-                f.setDuree((int) rs.getInt("Tduree"));
-                return f;
+            try {
+                ResultSet rs = pstmt.executeQuery();
+                if(!rs.next())
+                    return null;
+                else {
+                    FactureCumul f = new FactureCumul();
+                    f.setComm(rs.getInt("Tcomm"));
+                    f.setCoutMaj(rs.getDouble("Tcoutmaj"));
+                    f.setDuree((int) rs.getInt("Tduree"));
+                    return f;
+                }
+            } finally {
+                pstmt.close();
             }
         }
         catch (Exception ex) {
@@ -145,17 +150,21 @@ public class TicketRoomDao extends HibernateDaoSupport implements ITicketRoomDao
                 requete+=" AND "+conditionPeriode;
             requete+=" GROUP BY groupe";
             PreparedStatement pstmt = c.prepareStatement(requete);
-            pstmt.setString(1, groupe);
-            ResultSet rs = pstmt.executeQuery();
-            if(!rs.next())
-                return null;
-            else {
-                FactureCumul f = new FactureCumul();
-                f.setComm(rs.getInt("Tcomm"));
-                f.setCoutMaj(rs.getDouble("Tcoutmaj"));
-                f.setDuree((int) rs.getInt("Tduree"));
-                f.setGroupe(rs.getString("groupe"));
-                return f;
+            try {
+                pstmt.setString(1, groupe);
+                ResultSet rs = pstmt.executeQuery();
+                if(!rs.next())
+                    return null;
+                else {
+                    FactureCumul f = new FactureCumul();
+                    f.setComm(rs.getInt("Tcomm"));
+                    f.setCoutMaj(rs.getDouble("Tcoutmaj"));
+                    f.setDuree((int) rs.getInt("Tduree"));
+                    f.setGroupe(rs.getString("groupe"));
+                    return f;
+                }
+            } finally {
+                pstmt.close();
             }
         }
         catch (Exception ex) {
