@@ -109,10 +109,10 @@ public class AbonnesRoomService implements IAbonnesRoomService {
                     // The new dossier takes over the counter of the recycled one before the copy,
                     // so the counter survives the overwrite of every property.
                     abonnesRoom.setCompteur(old.getCompteur());
-                    // Copies every property from the new dossier onto the recycled entity,
-                    // identifier included, and saves nothing explicitly here; the recycled row is
-                    // only updated if that entity is managed by the persistence layer.
-                    BeanUtils.copyProperties(abonnesRoom, old);
+                    // Copies every property except the identifier from the new dossier onto the
+                    // recycled entity, then merges it so the recycled row is updated.
+                    BeanUtils.copyProperties(abonnesRoom, old, "compteur");
+                    mergeAbonnesRoom(old);
                 }
             }
             else{
