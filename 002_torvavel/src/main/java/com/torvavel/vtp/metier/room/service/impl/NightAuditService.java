@@ -91,9 +91,9 @@ public class NightAuditService implements INightAuditService {
             File dirExport = new File(repAppli + File.separator + "export" + File.separator + "nightaudit");
             if (!dirExport.exists()) {
                 try {
-                    // mkdir creates only the last level; if export does not exist it returns false
+                    // mkdirs also creates missing parent levels; on failure it returns false
                     // without throwing, and the failure then shows up when opening the writer.
-                    dirExport.mkdir();
+                    dirExport.mkdirs();
                 } catch (SecurityException e) {
                     journalService.creerJournal(JournalUtil.getInfo("LOG_1029", dirExport, e.getMessage()),
                             "MSG_ID_EXPORT_NIGHT_AUDIT", "4", 2, e);
