@@ -170,9 +170,11 @@ public class AlarmeTicketsNonRecusService implements IAlarmeTicketsNonRecusServi
     }
     catch ( SQLException e ) {
       e.printStackTrace();
+      return;
     }
     catch ( Exception e ) {
       e.printStackTrace();
+      return;
     }
     finally {
       if (res != null)
