@@ -384,6 +384,8 @@ public class AnnuaireExService implements IAnnuaireExService {
 
 		boolean ligneASauter = false;
 
+		boolean erreurLecture = false;
+
 		FileInputStream fis;
 		try {
 			fis = new FileInputStream(file);
@@ -570,6 +572,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 			}
 
 		} catch (FileNotFoundException e) {
+			erreurLecture = true;
 			journalService.creerJournal(JournalUtil.getInfo(
 					"LOG_1042", file.getAbsolutePath(),
 					e.getMessage()),
@@ -577,6 +580,7 @@ public class AnnuaireExService implements IAnnuaireExService {
 					"4", Integer.valueOf(2));
 			e.printStackTrace();
 		} catch (IOException e) {
+			erreurLecture = true;
 			journalService.creerJournal(JournalUtil.getInfo(
 					"LOG_1042", file.getAbsolutePath(),
 					e.getMessage()),
@@ -585,9 +589,9 @@ public class AnnuaireExService implements IAnnuaireExService {
 			e.printStackTrace();
 		}
 		
-		// The purge runs even if reading the file failed with an IOException. In that case, the
-		// subscribers on lines not yet processed stay marked and are purged.
-		if (paraImportation.getDelabononpresent() == 1) {
+		// The purge is skipped if reading the file failed with an IOException, so that the
+		// subscribers on lines not yet processed are not purged.
+		if (paraImportation.getDelabononpresent() == 1 && !erreurLecture) {
 			int nbPurge = abonnesExService.purgerAbonnesExImportAnnuaire(sourceAcq);
 			
 			journalService.creerJournal(JournalUtil.getInfo(
