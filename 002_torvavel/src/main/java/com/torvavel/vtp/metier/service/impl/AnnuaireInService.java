@@ -798,10 +798,12 @@ public class AnnuaireInService implements IAnnuaireInService {
 			journalService.creerJournal( JournalUtil.getInfo( "LOG_1042", file.getAbsolutePath(), e.getMessage() ),
 					"MSG_ID_FICHIER_INTROUVABLE", "4", 2 );
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			journalService.creerJournal( JournalUtil.getInfo( "LOG_1042", file.getAbsolutePath(), e.getMessage() ),
 					"MSG_ID_FICHIER_INTROUVABLE", "4", 2 );
 			e.printStackTrace();
+			return;
 		}
 		
 		/** gestion du boolean de previsibilite de la ABI lors de l'import.
