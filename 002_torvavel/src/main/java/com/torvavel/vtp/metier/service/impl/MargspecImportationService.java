@@ -111,6 +111,7 @@ public class MargspecImportationService implements
 					t.setZonet(refmargspec.getZonet());					
 				}else{
 					System.out.println("ERREUR : zone tarifaire non trouv\ufffde");
+					continue;
 				}
 				serviceTarif.saveTarif(t);
 			}
