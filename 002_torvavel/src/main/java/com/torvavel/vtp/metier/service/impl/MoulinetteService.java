@@ -206,6 +206,7 @@ public class MoulinetteService implements IMoulinetteService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -270,6 +271,7 @@ public class MoulinetteService implements IMoulinetteService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -367,6 +369,7 @@ public class MoulinetteService implements IMoulinetteService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
