@@ -72,8 +72,8 @@ public class TicketbrutService implements ITicketbrutService {
 				}
 			} catch (final NoSuchElementException nse) {
 				this.vieuxTicket = this.dao.getXPlusVieuxIDTicket(nombreMaxVieuxTickets);
-				info = this.vieuxTicket.getFirst();
-				last = this.vieuxTicket.getLast();
+				info = this.vieuxTicket.peekFirst();
+				last = this.vieuxTicket.peekLast();
 			}
 			// The new ticket only replaces a slot whose stored time is strictly earlier; otherwise
 			// nothing is saved.
