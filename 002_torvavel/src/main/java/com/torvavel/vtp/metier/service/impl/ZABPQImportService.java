@@ -201,10 +201,12 @@ public class ZABPQImportService implements IZABPQImportService {
 						margNat.setParop(new Parop());
 						margNat.getParop().setPk(new ParopPK());
 					}
-					// The tariff is looked up by the zonet parameter on every bloc. When none is
+					// The tariff is looked up by the zonet parameter once, on the first bloc. When none is
 					// found, a new tariff is initialised for this operator with range table
-					// TABLE_PLAGE_NAT and saved before the Margnat refers to it.
-					tarifNat = serviceTarif.getTarifParId(zonet);
+					// TABLE_PLAGE_NAT and saved before the Margnat refers to it, then shared by later blocs.
+					if(tarifNat == null){
+						tarifNat = serviceTarif.getTarifParId(zonet);
+					}
 					if(tarifNat == null){
 						tarifNat = new Tarif();
 						tarifNat.initTarif();
@@ -440,7 +442,9 @@ public class ZABPQImportService implements IZABPQImportService {
 						margNat.setParop(new Parop());
 						margNat.getParop().setPk(new ParopPK());
 					}
-					tarifNat = serviceTarif.getTarifParId(zonet);
+					if(tarifNat == null){
+						tarifNat = serviceTarif.getTarifParId(zonet);
+					}
 					if(tarifNat == null){
 						tarifNat = new Tarif();
 						tarifNat.initTarif();
