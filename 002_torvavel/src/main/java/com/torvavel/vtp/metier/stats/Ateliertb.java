@@ -81,9 +81,9 @@ public class Ateliertb implements Serializable{
 	/**
 	 * The relation is read-only, because insertable and updatable are false: the foreign key is
 	 * written only through idanalysesip. Setting analysesip alone does not change the stored key.
-	 * CascadeType.ALL still passes persist, merge and remove on to the linked Analysesip.
+	 * Persist, merge and refresh still pass on to the linked Analysesip; remove does not.
 	 */
-	@ManyToOne(targetEntity = Analysesip.class, fetch = FetchType.LAZY,cascade=CascadeType.ALL)
+	@ManyToOne(targetEntity = Analysesip.class, fetch = FetchType.LAZY,cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH})
 	@JoinColumn(name = "idanalysesip", insertable = false, updatable = false)
 	private Analysesip analysesip;
 	private Integer idanalysesip;
@@ -437,7 +437,7 @@ public class Ateliertb implements Serializable{
 	// colonneN holds "champ||libelle"
 	public String getChampColonne1(){
 		if(colonne1!=null){
-			String[] temp=colonne1.split("\\|\\|");
+			String[] temp=colonne1.split("\\|\\|", -1);
 			// split never returns an empty array for a non-empty input, but "" gives [""] and
 			// "||x" gives ["", "x"], so the champ can be an empty string.
 			return temp[0];
@@ -446,21 +446,21 @@ public class Ateliertb implements Serializable{
 	}
 	public String getChampColonne2(){
 		if(colonne2!=null){
-			String[] temp=colonne2.split("\\|\\|");
+			String[] temp=colonne2.split("\\|\\|", -1);
 			return temp[0];
 		}
 		return null;
 	}
 	public String getChampColonne3(){
 		if(colonne3!=null){
-			String[] temp=colonne3.split("\\|\\|");
+			String[] temp=colonne3.split("\\|\\|", -1);
 			return temp[0];
 		}
 		return null;
 	}
 	public String getChampColonne4(){
 		if(colonne4!=null){
-			String[] temp=colonne4.split("\\|\\|");
+			String[] temp=colonne4.split("\\|\\|", -1);
 			return temp[0];
 		}
 		return null;
