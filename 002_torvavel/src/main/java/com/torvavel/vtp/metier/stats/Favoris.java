@@ -201,15 +201,19 @@ public class Favoris implements Serializable, Comparable<Favoris> {
     }
 
     /**
-     * Case-insensitive order by libelle. Throws NullPointerException if this object's libelle is
-     * null, even when the other one is not.
+     * Case-insensitive order by libelle. A null libelle sorts before any non-null libelle.
      */
     @Override
     public int compareTo(Favoris f) {
-	// When f or its libelle is null the result is 1, so two favourites both lacking a libelle each
-	// compare greater than the other.
+	// When f is null the result is 1; two favourites both lacking a libelle compare equal.
 	if(f != null && f.getLibelle()!= null) {
+	    if(this.libelle == null) {
+		return -1;
+	    }
 	    return this.libelle.toUpperCase().compareTo(f.getLibelle().toUpperCase());
+	}
+	if(f != null && this.libelle == null) {
+	    return 0;
 	}
 	// f ou son libellé null => this considéré comme plus grand
 	return 1;
