@@ -75,7 +75,7 @@ public class GlobalticAbonnes {
 
     /**
      * One SimpleDateFormat is shared by every instance. That class is not thread-safe, so
-     * concurrent formatting can corrupt output. It keeps year and month only, for example 2024-03.
+     * each use locks it while formatting. It keeps year and month only, for example 2024-03.
      */
     @Transient
     private static final SimpleDateFormat dateSansHeure = new SimpleDateFormat("yyyy-MM");
@@ -133,7 +133,10 @@ public class GlobalticAbonnes {
 
     public String getDate1BcFormate() {
         if (date1 != null) {
-            String s = dateSansHeure.format(date1);
+            String s;
+            synchronized (dateSansHeure) {
+                s = dateSansHeure.format(date1);
+            }
             return s;
         }
         return "";
@@ -141,7 +144,10 @@ public class GlobalticAbonnes {
 
     public String getDate1Str() {
         if (date1 != null) {
-            String s = dateSansHeure.format(date1);
+            String s;
+            synchronized (dateSansHeure) {
+                s = dateSansHeure.format(date1);
+            }
             return s;
         }
         return "";
