@@ -368,7 +368,11 @@ public class TicketAbonne {
 			if (date1 != null) {
 				// The date part comes from date1 and the time part from the separate heure field.
 				// When heure is null the result ends with a trailing space followed by nothing.
-				String s = dateSansHeure.format(date1)+" "+this.getHeureStr();
+				String d;
+				synchronized (dateSansHeure) {
+					d = dateSansHeure.format(date1);
+				}
+				String s = d+" "+this.getHeureStr();
 				return s;
 			} else {
 				return "";
@@ -857,7 +861,10 @@ public class TicketAbonne {
 		
 		public String getHeureStr() {
 			if (heure != null) {
-				String s = heureSansDate.format(heure);
+				String s;
+				synchronized (heureSansDate) {
+					s = heureSansDate.format(heure);
+				}
 				return s;
 			} else {
 				return "";
