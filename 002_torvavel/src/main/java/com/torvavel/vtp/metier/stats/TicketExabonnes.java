@@ -159,7 +159,11 @@ public class TicketExabonnes {
 	 */
 	public String getDate1Str() {
 		if(date1!=null) {
-			String dateEtHeure =  dateSansHeure.format(date1) + " " + getHeureStr();
+			String dateEtHeure;
+			synchronized (dateSansHeure) {
+				dateEtHeure = dateSansHeure.format(date1);
+			}
+			dateEtHeure += " " + getHeureStr();
 			return dateEtHeure;
 		}else{
 			return "";
@@ -314,7 +318,10 @@ public class TicketExabonnes {
 	
 	public String getHeureStr() {
 		if(heure!=null) {
-			String heuresLibre = heureSansDate.format(heure);	
+			String heuresLibre;
+			synchronized (heureSansDate) {
+				heuresLibre = heureSansDate.format(heure);
+			}
 
 			return heuresLibre;
 		}else{
