@@ -105,8 +105,9 @@ public class FormattypeDao extends HibernateDaoSupport implements IFormattypeDao
 		query.setInteger("mode1", mode);
 		query.setInteger("idmotpasse", 0);
 		query.setInteger("compteur", 6);
+		query.setMaxResults(1);
 		Formattype ft = (Formattype) query.uniqueResult();
-		if ( ft.getSelections() != null && ft.getSelections().size()>0 ){
+		if ( ft != null && ft.getSelections() != null && ft.getSelections().size()>0 ){
 			Formatselection fs = ft.getSelections().iterator().next();
 			fs.getChamp();	//force le chargement des selections
 		}
