@@ -32,6 +32,12 @@ public class TicketsipDao extends HibernateDaoSupport implements ITicketsipDao
 {
 	static private final int MAX_TICKETSIP_RESULT = 3000;
 	
+	private static void fermer(PreparedStatement pstmt)
+	{
+		if (pstmt == null) return;
+		try { pstmt.close(); } catch (Exception ex) { ex.printStackTrace(); }
+	}
+	
 	@Override
 	public void deleteTicketsip(Ticketsip entity) {
 		this.getHibernateTemplate().delete(entity);		
@@ -129,10 +135,11 @@ public class TicketsipDao extends HibernateDaoSupport implements ITicketsipDao
 	{
 		Session session = this.getHibernateTemplate().getSessionFactory().getCurrentSession();
 			
+		PreparedStatement pstmt = null;
 		try
 		{
 			Connection c = session.connection();
-			PreparedStatement pstmt = c.prepareStatement(requete);
+			pstmt = c.prepareStatement(requete);
 			ResultSet rs = pstmt.executeQuery();
 			if (!rs.next()) return 0;
 			return rs.getInt(alias);
@@ -140,6 +147,10 @@ public class TicketsipDao extends HibernateDaoSupport implements ITicketsipDao
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+		}
+		finally
+		{
+			fermer(pstmt);
 		}
 		
 		return 0;
@@ -151,6 +162,7 @@ public class TicketsipDao extends HibernateDaoSupport implements ITicketsipDao
 		Session session = this.getHibernateTemplate().getSessionFactory().getCurrentSession();
 			
 		List<AbonnesCumulSip> retour = new ArrayList<AbonnesCumulSip>();
+		PreparedStatement pstmt = null;
 		
 		try
 		{
@@ -161,7 +173,7 @@ public class TicketsipDao extends HibernateDaoSupport implements ITicketsipDao
 				requete+=" LIMIT "+MAX_TICKETSIP_RESULT;
 			}
 			
-			PreparedStatement pstmt = c.prepareStatement(requete);	
+			pstmt = c.prepareStatement(requete);	
 			ResultSet rs = pstmt.executeQuery();
 
 			ResultSetMetaData rsm = rs.getMetaData(); 
@@ -195,6 +207,10 @@ public class TicketsipDao extends HibernateDaoSupport implements ITicketsipDao
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+		}
+		finally
+		{
+			fermer(pstmt);
 		}
 		
 		return retour;
