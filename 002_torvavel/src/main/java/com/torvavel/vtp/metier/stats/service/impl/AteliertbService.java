@@ -213,10 +213,36 @@ public class AteliertbService implements IAteliertbService{
         List<Ateliertb> l =  dao.getAteliersParUserEtType(userID, type);
         for (Iterator<Ateliertb> iterator = l.iterator(); iterator.hasNext();) {
             Ateliertb ateliertb = iterator.next();
-            // Here the objects are serialized into the binary fields instead of being rebuilt from
-            // them as in getAteliersParUser, so periodeObject and rechercheObject are whatever the
-            // DAO loaded.
-            serialiserObjets(ateliertb);
+            // The binary period and search fields are turned back into objects, as in
+            // getAteliersParUser; a null field is left without an object.
+            if (ateliertb.getPeriodebinaire()!=null) {
+                try {
+                    ByteArrayInputStream bis = new ByteArrayInputStream(ateliertb.getPeriodebinaire());
+                    ObjectInputStream obIS = new ObjectInputStream(bis);
+                    Periode p =  (Periode) obIS.readObject();
+                    ateliertb.setPeriodeObject(p);
+                    obIS.close();
+                    bis.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                } catch (ClassNotFoundException ex) {
+                    ex.printStackTrace();
+                }
+            }
+            if (ateliertb.getRecherchebinaire()!=null) {
+                try {
+                    ByteArrayInputStream bis = new ByteArrayInputStream(ateliertb.getRecherchebinaire());
+                    ObjectInputStream obIS = new ObjectInputStream(bis);
+                    RechercheSQL r =  (RechercheSQL) obIS.readObject();
+                    ateliertb.setRechercheObject(r);
+                    obIS.close();
+                    bis.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                } catch (ClassNotFoundException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
         return l;
     }
