@@ -51,7 +51,7 @@ public class DateFormater {
 			String pattern = sdf.toPattern();
 
 			if(pattern.indexOf("yyyy") == -1)
-				sd = new SimpleDateFormat(pattern.replaceFirst("yy", "yyyy"));
+				sdf.applyPattern(pattern.replaceFirst("yy", "yyyy"));
 		}
 		return sd;
     }
@@ -78,7 +78,7 @@ public class DateFormater {
 			String pattern = sdf.toPattern();
 
 			if(pattern.indexOf("yyyy") == -1)
-				sd = new SimpleDateFormat(pattern.replaceFirst("yy", "yyyy"));
+				sdf.applyPattern(pattern.replaceFirst("yy", "yyyy"));
 		}
 		return sd;
     }
