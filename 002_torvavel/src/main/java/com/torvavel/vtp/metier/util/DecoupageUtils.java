@@ -92,6 +92,9 @@ public class DecoupageUtils {
 					// Sets the start to i - 1 so that extraire at posSeparateurTrouve + 1 begins
 					// with this first character, e.g. a line starting "ab;" cuts from index 0.
 					posSeparateurTrouve = i - 1 ;
+					// Donnee d'un seul caractere en fin de ligne
+					if (i == tab.length - 1)
+						extraire(i, tab.length) ;
 				}
 				// Cas4 -Detection de la fin de ligne /recherche de fin de donnee
 				else if (separateurTrouve && i == tab.length - 1) {
