@@ -24,9 +24,12 @@ public class ExceptionHandlerJournal {
 			String msgErreur = messages.getString(((TorvavelException) exception).getMessage());
 			if (((TorvavelException) exception).getParam() != null) {
 				int nbParam = ((TorvavelException) exception).getParam().length;
+				msgErreur = getMessageParametre(msgErreur, ((TorvavelException) exception).getParam());
 			}
+			System.err.println(msgErreur);
 		} else if (exception instanceof DataIntegrityViolationException) {
 			String msgErreur = "Violation de contraintes";
+			System.err.println(msgErreur);
 		} else {
 			exception.printStackTrace();
 		}
