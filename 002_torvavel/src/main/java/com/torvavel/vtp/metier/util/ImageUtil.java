@@ -23,7 +23,8 @@ public class ImageUtil {
 		}
 		int width = Math.max(1, (int) Math.round(source.getWidth() * factor));
 		int height = Math.max(1, (int) Math.round(source.getHeight() * factor));
-		BufferedImage result = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		BufferedImage result = new BufferedImage(width, height,
+				source.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = result.createGraphics();
 		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 		g.drawImage(source, 0, 0, width, height, null);
