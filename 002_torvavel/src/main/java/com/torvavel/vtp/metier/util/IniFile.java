@@ -312,8 +312,10 @@ public class IniFile {
 		}
 		catch (Exception e) {
 			// Read errors, including an unsupported encodage, are only printed. Sections read
-			// before the error stay loaded, and fichier is still set below.
+			// before the error stay loaded, but no file is kept as the save target.
 			e.printStackTrace(); 
+			this.fichier = null;
+			return;
 		} 
 
 		this.fichier = fichier;
@@ -382,6 +384,7 @@ public class IniFile {
 				// properties file yields no section at all.
 				section = new IniSection("Aucune");
 				ajouterSection(section);
+				section = getSection("Aucune");
 			}
 			
 			// Si On est sur un clef de section
@@ -408,6 +411,7 @@ public class IniFile {
 						// On retient la nouvelle section comme section courante
 						section = new IniSection(nom);
 						ajouterSection(section);
+						section = getSection(nom);
 						erreurCreationSection = false;
 					}
 				}
