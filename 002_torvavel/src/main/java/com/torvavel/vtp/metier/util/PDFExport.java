@@ -334,9 +334,9 @@ public class PDFExport {
                                 cell.setPhrase(p);
                                 aTable.addCell(cell);
                             }
-                            // On the first call, cell values are measured without a null check,
-                            // unlike the appending branch below.
-                            if (longueurMax[j] < data[i][j].length()) {
+                            // On the first call, null cell values are skipped, as in the
+                            // appending branch below.
+                            if (data[i][j] != null && longueurMax[j] < data[i][j].length()) {
                                 longueurMax[j] = data[i][j].length();
                             }
                         }
@@ -461,7 +461,7 @@ public class PDFExport {
 							aTable.addCell(cell);
 						}
 
-						if (longueurMax[j] < data[i][j].length()) {
+						if (data[i][j] != null && longueurMax[j] < data[i][j].length()) {
 							longueurMax[j] = data[i][j].length();
 						}
 					}
