@@ -291,6 +291,7 @@ public class FtpCollector implements laser {
 			try
 			{
 					files = ftpClient.listNames();
+					if (files == null) return tickets;
 					for (String file : files)
 					{
 							// The pattern is compiled before the loop, so getDebutfichier() must
