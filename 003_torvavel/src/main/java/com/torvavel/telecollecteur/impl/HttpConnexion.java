@@ -379,8 +379,9 @@ public class HttpConnexion implements laser {
 			
 			if(entity!=null)
 			{
+				OutputStream os=null;
 				try {
-					OutputStream os=new FileOutputStream(nomFichier);
+					os=new FileOutputStream(nomFichier);
 
 					InputStream content=entity.getContent();
 				
@@ -407,7 +408,12 @@ public class HttpConnexion implements laser {
 			        
 					try {
 	
-						entity.consumeContent();
+						try {
+							entity.consumeContent();
+						} finally {
+							if(os!=null)
+								os.close();
+						}
 					} catch (IOException e) {
 
 						Logger.createJournalErreur(e.getMessage(), "COPIE_TICKET_ERRONEE");
