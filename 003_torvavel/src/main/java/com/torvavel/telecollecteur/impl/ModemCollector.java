@@ -107,7 +107,6 @@ public class ModemCollector implements laser {
 			ftpClient.setConnectTimeout(connectTimeoutSeconds*1000);
 			ftpClient.setDefaultTimeout(defaultTimeoutSeconds*1000);
 			ftpClient.connect(host, port);
-			ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
 			if (passiveMode) ftpClient.enterLocalPassiveMode();
 			ftpClient.setSoTimeout(soTimeoutSeconds*1000);
 			ftpClient.setDataTimeout(dataTimeoutSeconds*1000);
@@ -120,6 +119,7 @@ public class ModemCollector implements laser {
 		        Logger.createJournal("LOG_98##","MSG_ID_CNX_PPP_ERR");
 		    } else {
 		    	res = true;
+		    	ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
 		    	if (path != null) {
 		    		ftpClient.changeWorkingDirectory(path);
 		    	}
@@ -259,6 +259,7 @@ public class ModemCollector implements laser {
 			try 
 			{
 				files = ftpClient.listNames();
+				if (files == null) throw new IOException("listNames: " + ftpClient.getReplyString());
 				for (String file : files)
 				{
 						// gestion de l'acces au fichier par expression reguliere
@@ -480,6 +481,7 @@ public class ModemCollector implements laser {
 			{
 				Logger.createJournalErreur("LOG_157##"+urlPath,"MSG_ID_CNX_PPP_ERR",e1);
 				e1.printStackTrace();
+				connecter = false;
 			} 
 		}
 		return connecter;
