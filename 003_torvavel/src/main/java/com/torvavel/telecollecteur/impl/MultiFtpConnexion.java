@@ -270,8 +270,11 @@ public class MultiFtpConnexion implements laser {
 			List<String> cheminsFicRep = TeleCollectUtil.getFilePaths(protocole, path);
 			for(String cheminFicRep : cheminsFicRep){
 				files = ftpClient.listNames(cheminFicRep);
-				// listNames may return null when the server gives no listing, which would throw
-				// here. A server may give the bare names: the directory is put back in front.
+				// listNames may return null when the server gives no listing; that folder is
+				// skipped. A server may give the bare names: the directory is put back in front.
+				if(files == null) {
+					continue;
+				}
 				for(String file : files) {
 					if(useRegex) {
 						Matcher m = p.matcher(file);
