@@ -11,6 +11,7 @@ import com.torvavel.vtp.metier.util.JournalUtil;
 import com.torvavel.vtp.metier.util.Logger;
 import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.HostKey;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;
 import com.jcraft.jsch.SftpException;
@@ -167,11 +168,19 @@ public class SftpCollector implements laser {
 					port = 22;
 				}
 
+				// The host keys of known_hosts are checked; a host it does not list is
+				// accepted as before.
+				jsch.setKnownHosts(System.getProperty("user.home")
+						+ File.separator + ".ssh" + File.separator
+						+ "known_hosts");
+				HostKey[] clesConnues = jsch.getHostKeyRepository().getHostKey(
+						port == 22 ? host : "[" + host + "]:" + port, null);
 				session = jsch.getSession(login, host, port);
 				session.setPassword(password);
 
 				java.util.Properties config = new java.util.Properties();
-				config.put("StrictHostKeyChecking", "no");
+				config.put("StrictHostKeyChecking",
+						clesConnues != null && clesConnues.length > 0 ? "yes" : "no");
 				session.setConfig(config);
 
 				session.connect();
