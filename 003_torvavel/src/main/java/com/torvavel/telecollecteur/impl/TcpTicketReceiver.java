@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -557,7 +558,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 	private void processBuffer(final byte[] buffer, final int read) throws IOException {
 		for (int i = 0; i < read; i++) {
 			// Ajouter le caractère lu à la chaîne en cours
-			char c = (char) buffer[i];
+			char c = (char) (buffer[i] & 0xFF);
 			window.append(c);
 			// .. Supprimer les premiers caractères si la chaîne dépasse la longueur du ticket
 			if (window.length() > ticketLength)
@@ -573,7 +574,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 					chaine))
 					if (currentSource.getFormatticket().controlTicket(chaine)) {
 						// .. Sauvegarde fichier sources
-						saveTicket(0, window.length(), window.toString().getBytes());
+						saveTicket(0, window.length(), window.toString().getBytes(StandardCharsets.ISO_8859_1));
 						TeleCollectUtil.moveToCollectDirectory(sourcesFilePath, appDir, currentSource);
 						window.delete(0, window.length());
 					}
@@ -595,7 +596,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 		// Construction du ticket encours!
 		StringBuilder ticketEncours = new StringBuilder();
 		for (int i = offset; i < offset + len; i++) {
-			final char c = (char) buffer[i];
+			final char c = (char) (buffer[i] & 0xFF);
 			ticketEncours.append(c);
 		}
 		// lastTicket and lastTicketTime change only when the ticket is actually written, so a
@@ -609,6 +610,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 			output.write(buffer, offset, len);
 			output.flush();
 			output.close();
+			saveLastTicket(lastTicket);
 		}
 	}
 
@@ -640,7 +642,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 		try {
 			final FileOutputStream os = new FileOutputStream(new File(lastTicketFilePath), false);
 			try {
-				os.write(dernierTicketLu.getBytes(), 0, dernierTicketLu.length());
+				os.write(dernierTicketLu.getBytes(StandardCharsets.ISO_8859_1), 0, dernierTicketLu.length());
 			} finally {
 				os.flush();
 				os.close();
