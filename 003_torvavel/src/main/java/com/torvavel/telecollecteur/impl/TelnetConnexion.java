@@ -56,7 +56,9 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 
 	private byte[] buffer = new byte[1024];
 
-	private String received = "";
+	private volatile String received = "";
+
+	private final Object receivedLock = new Object();
 
 	private IniFile config;
 
@@ -103,7 +105,9 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 
 	private final long pollDelay = 100;
 
-	private boolean receiving = false;
+	private volatile boolean receiving = false;
+
+	private volatile long lastChunkTime = 0;
 
 	private String destination = null;
 
@@ -371,12 +375,29 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 		this.destination = destination;
 
 		pause(1000);
+		lastChunkTime = System.currentTimeMillis();
 		send(viewCommand + " " + source + lineEnd);
-		// Blocks until processChunk clears the flag. If the end prompt never arrives, the only
-		// other way out is the repeated-chunk limit.
+		// Blocks until processChunk clears the flag. If the end prompt never arrives, the other
+		// ways out are the repeated-chunk limit and no output for maxReadTime polls.
 		while (receiving)
 		{
 			pause(1000);
+			if (receiving && System.currentTimeMillis() - lastChunkTime > maxReadTime * pollDelay)
+			{
+				receiving = false;
+				copyFailed = true;
+				try
+				{
+					if (fileStream != null)
+					{
+						fileStream.close();
+						fileStream = null;
+					}
+				} catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 
 		erreur = copyFailed;
@@ -384,12 +405,12 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 		{
 			copyFailed = false;
 			Logger.createJournalErreur("LOG_181##", "MSG_ID_TELNET_COPIE_FICHIER");
-			return false;
+			return true;
 		}
 		else
 		{
-			// erreur is false on this branch, so a successful copy also returns false.
-			return erreur;
+			// A successful copy returns false: true means an error, as the caller reads it.
+			return false;
 		}
 
 	}
@@ -492,9 +513,9 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 					}
 					else
 					{
-						// received is reassigned here and in readUntil, so this lock is on a
-						// changing String object. It does not serialize access to the field.
-						synchronized (received)
+						// received is reassigned here and in readUntil, so both lock on
+						// receivedLock to serialize access to the field.
+						synchronized (receivedLock)
 						{
 							String previous = received;
 							received = previous + luTmp;
@@ -561,10 +582,14 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 			}
 		}
 		while (conditionDeSortie && compteur < maxReadTime);
-		String copie = received;
-		// Clears the buffer whatever the outcome, so each step sees only the output that came
-		// after it.
-		received = "";
+		String copie;
+		synchronized (receivedLock)
+		{
+			copie = received;
+			// Clears the buffer whatever the outcome, so each step sees only the output that came
+			// after it.
+			received = "";
+		}
 		if (compteur >= maxReadTime)
 		{
 			System.err.println("Impossible de trouver une condition de sortie fin de la lecture ");
@@ -620,6 +645,7 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 
 	public void processChunk(String flux)
 	{
+		lastChunkTime = System.currentTimeMillis();
 		pause(pollDelay);
 		try
 		{
