@@ -599,7 +599,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
                 }
             }
             
-            boolean presenceDeFichiersRecent = indexDernierFichierATraite <= posDernierTickets;
+            boolean presenceDeFichiersRecent = indexDernierFichierATraite != -1 && indexDernierFichierATraite <= posDernierTickets;
             // -1 means every name sorts before the last processed file, so nothing new remains and
             // the list is cleared.
             boolean aucunFichiersRecent = indexDernierFichierATraite == -1 || indexDernierFichierATraite > posDernierTickets;
