@@ -377,6 +377,11 @@ public class TicketAlcatelOxe implements ITicketFormatSpecifique {
 				e1.printStackTrace();
 				Logger.createJournalErreur("LOG_190##" + newName, "MSG_ID_TICKET_SPECIFIQUE", e1);
 			}
+			// En cas d'erreur, le fichier brut reprend son nom d'origine
+			if(erreur && bw != null) {
+				fichierOxe.delete();
+				new File(newName).renameTo(fichierOxe);
+			}
 			// Suppression du fichier original S'IL N'Y A PAS D'ERREUR !!!
 			if(!erreur) {
 				// SAVE-TICKET set to 1 appends the raw file to a per-day file under
