@@ -13,9 +13,11 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -392,7 +394,10 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
         try
         {
             // Renommer le fichier original pour sauvegarder
-            fichierOxe.renameTo(new File (newName));
+            if (new File(newName).exists() || !fichierOxe.renameTo(new File (newName)))
+            {
+                throw new IOException("Renommage impossible : " + newName);
+            }
 
             // Ouverture du fichier original
             fis = new FileInputStream(new File (newName));
@@ -402,7 +407,7 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
             br = new BufferedReader(isr);
             
             // Ouverture du fichier remplacer
-            bw = new BufferedWriter(new FileWriter(ticketPath));
+            bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(ticketPath), "ISO8859-1"));
             
             // Ligne number
             lineNumber = 0;
@@ -477,6 +482,13 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
                 Logger.createJournalErreur("LOG_190##" + newName, "MSG_ID_TICKET_SPECIFIQUE", e);
             }      
         
+            // En cas d'erreur, le fichier brut reprend son nom d'origine
+            if (erreur && bw != null)
+            {
+                fichierOxe.delete();
+                new File(newName).renameTo(fichierOxe);
+            }
+
             // On supprime le fichier original si le traitement c'est bien passé
             if (!erreur)
             {
