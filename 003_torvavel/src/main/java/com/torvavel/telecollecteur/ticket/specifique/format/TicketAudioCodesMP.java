@@ -413,7 +413,8 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
 
         try { // accès aux fichiers
             // renommage du fichier d'origine avec l'extension ".original"
-            fichierOxe.renameTo(new File(newName));
+            if (new File(newName).exists() || !fichierOxe.renameTo(new File(newName)))
+                throw new IOException("renommage impossible vers " + newName);
             fis = new FileInputStream(newName); // flux en lecture vers le fichier original renommé
             // InputStreamReader et BufferedReader : utilisés pour accélérer la lecture
             isr = new InputStreamReader(fis, "UTF-8");
@@ -606,8 +607,10 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
     
     private boolean isPlagepostePresent(String nb)
     {
-        // The number is parsed as int. Leading zeros are lost, and the length check above keeps
-        // the value within int range.
-        return plageposteService.isPlagepostePresent(Integer.parseInt(nb), sourceacq.getSourceacq());
+        // The number is parsed as int. Leading zeros are lost, and a value beyond int range
+        // cannot be in the ranges of posts.
+        long valeur = Long.parseLong(nb);
+        if (valeur > Integer.MAX_VALUE) return false;
+        return plageposteService.isPlagepostePresent((int) valeur, sourceacq.getSourceacq());
     }
 }
