@@ -832,12 +832,15 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 		Matcher mat = pat.matcher(num);
 		
 		if (num != null && !num.trim().isEmpty()) {
-			// With E164 on, numbers are at most 10 digits; otherwise at most 9 digits and not
-			// starting with 0. Both limits keep Integer.parseInt in range in isPlagepostePresent.
+			// With E164 on, numbers are at most 10 digits and within the int range; otherwise at
+			// most 9 digits and not starting with 0. Both limits keep Integer.parseInt in range in
+			// isPlagepostePresent.
 			if (e164Enabled) {
 				if (num.length() > 10) {
 					return false;
 				}else if (!mat.matches()) {
+					return false;
+				}else if (Long.parseLong(num) > Integer.MAX_VALUE) {
 					return false;
 				}
 			}else {
