@@ -155,7 +155,7 @@ public class TicketSwyx implements ITicketFormatSpecifique {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				ok = true;
+				ok = false;
 			}
 
 		} catch (Exception e) {
