@@ -69,6 +69,10 @@ public class TicketUnifyOpenscapeBusiness implements ITicketFormatSpecifique {
 				// If these keys are missing or unparsable, the defaults stay in place: SAVE-TICKET
 				// 0 (delete the original) and separator "|". Loading still succeeds.
 				saveTicket = Integer.parseInt(iniFile.getProprietee(ticketSection, "SAVE-TICKET").trim()) ;
+			} catch(Exception e) {
+				e.printStackTrace() ;
+			}
+			try {
 				separator = iniFile.getProprietee(ticketSection, "separateur").trim() ;
 			} catch(Exception e) {
 				e.printStackTrace() ;
