@@ -335,7 +335,8 @@ public class TeleCollectUtil {
 			 * reformater le fichier non compress\ufffd en ajoutant le CRLF en fin de ligne
 			 * si il n'est pas pr\ufffdsend
 			 */
-			fichierTmp.renameTo(new File(tmp));
+			if (!fichierTmp.renameTo(new File(tmp)))
+				throw new IOException("Renommage impossible : " + tmp);
 
 			fis = new FileInputStream(tmp);
 			isr = new InputStreamReader(fis);
