@@ -14,8 +14,7 @@ public class ThreadLimiter {
 	/** Instance unique de ThreadLimiter */
 	public static ThreadLimiter INSTANCE = new ThreadLimiter();
 	/**
-	 * Mutable static; every method here is unsynchronized, so concurrent callers can exceed this
-	 * limit.
+	 * Mutable static; maximum number of threads running at the same time.
 	 */
 	public static int MAX_THREADS = 2;
 
@@ -47,7 +46,7 @@ public class ThreadLimiter {
 	 * @return true si le quota de thread n'est pas atteint et que le thread est
 	 *         en cours d'ex\ufffdcution
 	 */
-	public boolean tryExecute(Runnable r) {
+	public synchronized boolean tryExecute(Runnable r) {
 		// Netoyage des threads qui se sont termin\ufffdes
 		this.removeFinished();
 		if (threads.size() < MAX_THREADS) {
@@ -68,7 +67,7 @@ public class ThreadLimiter {
 	/**
 	 * Supprime de la liste les thread qui ne sont plus actif
 	 */
-	public void removeFinished() {
+	public synchronized void removeFinished() {
 		// Uses the iterator's remove to avoid ConcurrentModificationException while pruning.
 		for (Iterator<Thread> iterator = threads.iterator(); iterator.hasNext();) {
 			Thread t = iterator.next();
@@ -83,7 +82,7 @@ public class ThreadLimiter {
 	 * 
 	 * @return true si un thread encore actif
 	 */
-	public boolean hasActiveThread() {
+	public synchronized boolean hasActiveThread() {
 		// Does not prune the list, so it only reads current thread states.
 		for (Iterator<Thread> iterator = threads.iterator(); iterator.hasNext();) {
 			Thread t = iterator.next();
@@ -99,7 +98,7 @@ public class ThreadLimiter {
 	 * Permet de voir si on a atteint la limite de threads
 	 * @return true si il reste de la place pour de nouveaux threads
 	 */
-	public boolean hasFreeSlot() {
+	public synchronized boolean hasFreeSlot() {
 		removeFinished();
 		if (threads.size() < MAX_THREADS) {
 			return true;
