@@ -43,7 +43,7 @@ public class CsvLineBuilder {
         if (valeur == null) {
             valeur = "";
         }
-        if (delimiter != -1) {
+        if (delimiter != (char) -1) {
             // A value is wrapped in delimiters only when it contains the separator. Delimiters
             // already inside the value are left as they are.
             if (valeur.indexOf(separator) != -1) {
