@@ -33,9 +33,9 @@ public class DateFormats {
 			SimpleDateFormat sdf = (SimpleDateFormat) sd;
 			String pattern = sdf.toPattern();
 			if (pattern.indexOf("yyyy") == -1) {
-				// The new SimpleDateFormat uses the default locale rather than the locale
-				// argument, and it is lenient again.
-				sd = new SimpleDateFormat(pattern.replaceFirst("yy", "yyyy"));
+				// The widened pattern is applied to the same format, so it keeps the locale
+				// argument and strict parsing.
+				sdf.applyPattern(pattern.replaceFirst("yy", "yyyy"));
 			}
 		}
 		return sd;
@@ -52,7 +52,7 @@ public class DateFormats {
 			SimpleDateFormat sdf = (SimpleDateFormat) sd;
 			String pattern = sdf.toPattern();
 			if (pattern.indexOf("yyyy") == -1) {
-				sd = new SimpleDateFormat(pattern.replaceFirst("yy", "yyyy"));
+				sdf.applyPattern(pattern.replaceFirst("yy", "yyyy"));
 			}
 		}
 		return sd;
