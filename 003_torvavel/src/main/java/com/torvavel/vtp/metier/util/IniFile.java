@@ -243,10 +243,11 @@ public class IniFile {
 						nom = purity(nom);
 					}
 
-					// A repeated header gets a new Section that addSection discards, so its keys
-					// land in a detached object and are lost.
+					// A repeated header reuses the section already recorded, so its keys are
+					// merged into it.
 					section = new Section(nom);
 					addSection(section);
+					section = getSection(nom);
 					erreurCreationSection = false;
 				}
 
@@ -266,7 +267,7 @@ public class IniFile {
 					continue;
 				}
 
-				String clef = ligne.substring(0, posSeparateur);
+				String clef = ligne.substring(0, posSeparateur).trim();
 
 				String valeur = null;
 				// "key=" yields a null value, not an empty string; save() writes it back as
