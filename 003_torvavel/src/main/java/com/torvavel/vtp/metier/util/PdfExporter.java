@@ -386,12 +386,12 @@ public class PdfExporter {
      * Ferme également le document pdf.
      */
     public void endTable() {
-        // Widths come from character counts, as in addTableau, but zero maxima also count as the
-        // minimum here. Example: maxima {4, 8, 12} give {1, 2, 3}. The array is sized by the
+        // Widths come from character counts, as in addTableau, and zero maxima are skipped for the
+        // minimum. Example: maxima {4, 8, 12} give {1, 2, 3}. The array is sized by the
         // columnCount given to initDocument.
         int longueurMini = 110000;
         for (int i = 0; i < this.columnMaxLengths.length; i++) 
-            if (longueurMini > this.columnMaxLengths[i])
+            if (this.columnMaxLengths[i] > 0 && longueurMini > this.columnMaxLengths[i])
                 longueurMini = this.columnMaxLengths[i];
 
         float w[] = new float[this.columnCount];
@@ -477,10 +477,10 @@ public class PdfExporter {
                     }
                 }
 
-                // Zero maxima take part in the minimum here, unlike in addTableau.
+                // Zero maxima are skipped for the minimum, as in addTableau.
                 int longueurMini = 110000;
                 for (int i = 0; i < longueurMax.length; i++) {
-                    if (longueurMini > longueurMax[i]) {
+                    if (longueurMax[i] > 0 && longueurMini > longueurMax[i]) {
                         longueurMini = longueurMax[i];
                     }
                 }
