@@ -3,6 +3,7 @@ package com.torvavel.vtp.metier.Fission;
 import java.sql.ResultSet;
 
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.beanutils.PropertyUtils;
 
 /**
  * Copier une propriété dans un java bean à partir de son nom et du type de propriété.
@@ -29,13 +30,13 @@ public class PropertySetter {
             // Selon le type utiliser la méthode qui va bien
             if (type.equals("java.lang.Double") || type.equals("java.math.BigDecimal")) {
                 // Les types décimaux sont lus en double
-                BeanUtils.setProperty(bean, attributeName, rs.getDouble(attributeName));
+                setNumberProperty(bean, rs, attributeName, rs.getDouble(attributeName));
             } else if (type.equals("java.lang.Long")) {
-                // getLong and getInt return 0 for SQL NULL, so a null column sets 0 rather than
-                // null on the bean.
-                BeanUtils.setProperty(bean, attributeName, rs.getLong(attributeName));
+                // getLong and getInt return 0 for SQL NULL, so wasNull() is checked to set null on
+                // the bean.
+                setNumberProperty(bean, rs, attributeName, rs.getLong(attributeName));
             } else if (type.equals("java.lang.Integer")) {
-                BeanUtils.setProperty(bean, attributeName, rs.getInt(attributeName));
+                setNumberProperty(bean, rs, attributeName, rs.getInt(attributeName));
             } else if (type.equals("java.lang.String")) {
                 BeanUtils.setProperty(bean, attributeName, rs.getString(attributeName));
             } else if (type.equals("java.sql.Timestamp")) {
@@ -46,5 +47,13 @@ public class PropertySetter {
             ex.printStackTrace();
         }
 
+    }
+
+    private static void setNumberProperty(Object bean, ResultSet rs, String attributeName, Object value) throws Exception {
+        if (rs.wasNull()) {
+            PropertyUtils.setProperty(bean, attributeName, null);
+        } else {
+            BeanUtils.setProperty(bean, attributeName, value);
+        }
     }
 }
