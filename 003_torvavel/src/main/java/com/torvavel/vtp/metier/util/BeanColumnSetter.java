@@ -3,6 +3,7 @@ package com.torvavel.vtp.metier.util;
 import java.sql.ResultSet;
 
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.beanutils.PropertyUtils;
 
 /**
  * Permet de set une valeur d'une colone quelconque d'un ResultSet
@@ -28,13 +29,13 @@ public class BeanColumnSetter {
             // BigDecimal columns are read through getDouble, so any precision beyond a double is
             // lost. BeanUtils converts the value to the type of the property.
             if (type.equals("java.lang.Double") || type.equals("java.math.BigDecimal")) {
-                BeanUtils.setProperty(bean, attributeName, rs.getDouble(attributeName));
+                setNumberProperty(bean, rs, attributeName, rs.getDouble(attributeName));
             } else if (type.equals("java.lang.Long")) {
-                // Following JDBC, getLong, getInt and getDouble return 0 for SQL NULL, so a null
-                // column sets 0, not null.
-                BeanUtils.setProperty(bean, attributeName, rs.getLong(attributeName));
+                // Following JDBC, getLong, getInt and getDouble return 0 for SQL NULL, so wasNull()
+                // is checked to set null.
+                setNumberProperty(bean, rs, attributeName, rs.getLong(attributeName));
             } else if (type.equals("java.lang.Integer")) {
-                BeanUtils.setProperty(bean, attributeName, rs.getInt(attributeName));
+                setNumberProperty(bean, rs, attributeName, rs.getInt(attributeName));
             } else if (type.equals("java.lang.String")) {
                 BeanUtils.setProperty(bean, attributeName, rs.getString(attributeName));
             } else if (type.equals("java.sql.Timestamp")) {
@@ -48,5 +49,11 @@ public class BeanColumnSetter {
         }
     }
 
-
+    private static void setNumberProperty(Object bean, ResultSet rs, String attributeName, Object value) throws Exception {
+        if (rs.wasNull()) {
+            PropertyUtils.setProperty(bean, attributeName, null);
+        } else {
+            BeanUtils.setProperty(bean, attributeName, value);
+        }
+    }
 }
