@@ -383,10 +383,13 @@ public class StreamUtils {
 	public static InputStream openGzip(String source)
 			throws FileNotFoundException {
 		GZIPInputStream isGzip;
+		FileInputStream fis = null;
 		try {
-			isGzip = new GZIPInputStream(new FileInputStream(source));
+			fis = new FileInputStream(source);
+			isGzip = new GZIPInputStream(fis);
 			return isGzip;
 		} catch (IOException e) {
+			closeStreams(fis, null);
 			System.out.println("Le fichier compressé ne contient peut être pas de données ou n'est pas un fichier de type GZip"
 					+ " <br/> "+ e.getMessage());
 			e.printStackTrace();
