@@ -370,12 +370,15 @@ public class FileUtil {
 
 	public static InputStream decompresser(String source) throws FileNotFoundException {
 		GZIPInputStream isGzip ;
+		FileInputStream fis = null ;
 		try {
 			// The GZIP header is read here, so a file that is empty or not GZIP fails now and
 			// gives null instead of an exception.
-			isGzip = new GZIPInputStream(new FileInputStream(source)) ;
+			fis = new FileInputStream(source) ;
+			isGzip = new GZIPInputStream(fis) ;
 			return isGzip ;
 		} catch (IOException e) {
+			fermerFluxSansLog(fis, null) ;
 			System.out.println("Le fichier compressé ne contient peut être pas de données ou n'est pas un fichier de type GZip <br/> " + e.getMessage()) ;
 			e.printStackTrace() ;
 			return null ;
