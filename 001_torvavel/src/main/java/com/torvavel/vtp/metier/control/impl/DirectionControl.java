@@ -20,7 +20,7 @@ public class DirectionControl implements IDirectionControl {
         while (iterator.hasNext()) {
                 direction = (Direction)iterator.next();
                 if (d.getCompteur()!=null) {
-                	 if (direction.getCompteur().intValue()==d.getCompteur().intValue()) {
+                	 if (d.getCompteur().equals(direction.getCompteur())) {
                      	continue;
                      }
                 }

@@ -32,7 +32,7 @@ public class FaisceauControl implements IFaisceauControl  {
         while (iterator.hasNext()) {
                 faisceau = (Faisceau)iterator.next();
                 if (f.getCompteur()!=null) {
-                    if (faisceau.getCompteur().intValue()==f.getCompteur().intValue()) {
+                    if (f.getCompteur().equals(faisceau.getCompteur())) {
                     	continue;
                     }
                 }
