@@ -35,7 +35,7 @@ public class AlertesipDao extends HibernateDaoSupport implements
 	@Override
 	public synchronized void mergeAlertesip(Alertesip entity) {
 		long nbAlertes = this.countAlertesip();
-		if (nbAlertes>=ENTREES) {
+		if (nbAlertes>=ENTREES && entity.getCompteur()==null) {
 			// au-dela du max, la plus vieille alerte est remplacee
 			Alertesip alerte = getPlusVielleAlerte();
 			if (alerte!=null) {
