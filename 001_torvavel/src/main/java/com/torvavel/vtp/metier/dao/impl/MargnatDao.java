@@ -326,12 +326,12 @@ public class MargnatDao extends HibernateDaoSupport implements IMargnatDao {
         Set<String> retour = new HashSet<>();
         Connection c = session.connection();
 
-        PreparedStatement pstmt = c.prepareStatement(requete);
-        ResultSet rs = pstmt.executeQuery();
-
-        while (rs.next()) {
-            String numero = rs.getString(1);
-            retour.add(numero);
+        try (PreparedStatement pstmt = c.prepareStatement(requete);
+                ResultSet rs = pstmt.executeQuery()) {
+            while (rs.next()) {
+                String numero = rs.getString(1);
+                retour.add(numero);
+            }
         }
 
         return retour;
