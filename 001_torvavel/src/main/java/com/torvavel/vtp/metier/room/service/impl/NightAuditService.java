@@ -51,13 +51,13 @@ public class NightAuditService implements INightAuditService
 			return;
 		}
 		else {
-			// The working folder is <application directory>/export/nightaudit; mkdir creates only
-			// that last level, so the export folder must already exist.
+			// The working folder is <application directory>/export/nightaudit; mkdirs also creates
+			// the export folder when it is missing.
 			File dirExport = new File(new StringBuilder(repAppli).append(File.separator).append("export")
 					.append(File.separator).append("nightaudit").toString());
 			if (!dirExport.exists()) {
 				try {
-					dirExport.mkdir();
+					dirExport.mkdirs();
 				}
 				catch (SecurityException e) {
 					journalService.creerJournal(MessageBuilder.format("LOG_1029", dirExport, e.getMessage()), 
