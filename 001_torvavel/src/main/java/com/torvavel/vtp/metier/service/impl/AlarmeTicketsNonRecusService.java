@@ -140,8 +140,10 @@ public class AlarmeTicketsNonRecusService  implements IAlarmeTicketsNonRecusServ
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		} finally {
 			if (res != null) {
 				try {
