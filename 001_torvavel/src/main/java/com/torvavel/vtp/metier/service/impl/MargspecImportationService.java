@@ -98,6 +98,7 @@ public class MargspecImportationService implements IMargspecImportationService {
 					t.setZonet(refmargspec.getZonet());
 				} else {
 					System.out.println("ERREUR : zone tarifaire non trouv\ufffde");
+					continue;
 				}
 				serviceTarif.saveTarif((t));
 			}
