@@ -32,6 +32,11 @@ public class TicketsipDao extends HibernateDaoSupport implements ITicketsipDao {
 	
     private static final int MAX_TICKETSIP_RESULT = 3000;
 
+    private static void fermer(PreparedStatement pstmt) {
+    	if (pstmt == null) return;
+    	try { pstmt.close(); } catch (Exception ex) { ex.printStackTrace(); }
+    }
+
 	public void deleteTicketsip(Ticketsip entity) {
 		getHibernateTemplate().delete(entity);
 	}
@@ -103,9 +108,10 @@ public class TicketsipDao extends HibernateDaoSupport implements ITicketsipDao {
     public int execSelectCount(String requete, String alias) {
     	Session session = getHibernateTemplate().getSessionFactory().getCurrentSession();
 
+    	PreparedStatement pstmt = null;
     	try {
     		Connection c = session.connection();
-    		PreparedStatement pstmt = c.prepareStatement(requete);
+    		pstmt = c.prepareStatement(requete);
     		ResultSet rs = (ResultSet)pstmt.executeQuery();
     		if (!rs.next()) {
 				return 0;
@@ -114,6 +120,8 @@ public class TicketsipDao extends HibernateDaoSupport implements ITicketsipDao {
 			return rs.getInt(alias);
     	} catch (Exception e) {
     		e.printStackTrace();
+    	} finally {
+    		fermer(pstmt);
     	}
 
     return 0;
@@ -122,6 +130,7 @@ public class TicketsipDao extends HibernateDaoSupport implements ITicketsipDao {
     public List<AbonnesCumulSip> getCumulParRequete(String requete, boolean limit) {
     	Session session = getHibernateTemplate().getSessionFactory().getCurrentSession();
     	List<AbonnesCumulSip> retour = new ArrayList<AbonnesCumulSip>();
+    	PreparedStatement pstmt = null;
 
     	try {
     		Connection c = session.connection();
@@ -129,7 +138,7 @@ public class TicketsipDao extends HibernateDaoSupport implements ITicketsipDao {
 			if (limit)
 				requete += " LIMIT " + MAX_TICKETSIP_RESULT;
 			
-    		PreparedStatement pstmt = c.prepareStatement(requete);
+    		pstmt = c.prepareStatement(requete);
     		ResultSet rs = (ResultSet)pstmt.executeQuery();
     		ResultSetMetaData rsm = rs.getMetaData();
 			int nombreColonne = rsm.getColumnCount();
@@ -155,6 +164,8 @@ public class TicketsipDao extends HibernateDaoSupport implements ITicketsipDao {
     		}
     	} catch (Exception ex) {
     		ex.printStackTrace();
+    	} finally {
+    		fermer(pstmt);
     	}
 
         return retour;
