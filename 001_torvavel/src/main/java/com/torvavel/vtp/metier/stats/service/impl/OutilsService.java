@@ -872,6 +872,26 @@ public class OutilsService implements IOutilsService
 			return;
 		}
 
+		// The cumulated data is purged by whole months, so the exported and reimported period
+		// covers the same whole months. The caller's Date objects are not modified.
+		if (!isTicketNonTraite)
+		{
+			GregorianCalendar calPeriode = new GregorianCalendar();
+			calPeriode.setTimeInMillis(deb.getTime());
+			calPeriode.set(Calendar.DAY_OF_MONTH, calPeriode.getActualMinimum(Calendar.DAY_OF_MONTH));
+			calPeriode.set(Calendar.HOUR_OF_DAY, 0);
+			calPeriode.set(Calendar.MINUTE, 0);
+			calPeriode.set(Calendar.SECOND, 0);
+			deb = new Date(calPeriode.getTimeInMillis());
+
+			calPeriode.setTimeInMillis(fin.getTime());
+			calPeriode.set(Calendar.DAY_OF_MONTH, calPeriode.getActualMaximum(Calendar.DAY_OF_MONTH));
+			calPeriode.set(Calendar.HOUR_OF_DAY, 23);
+			calPeriode.set(Calendar.MINUTE, 59);
+			calPeriode.set(Calendar.SECOND, 59);
+			fin = new Date(calPeriode.getTimeInMillis());
+		}
+
 		try
 		{
 			// Exports in batches of 100000. Any exception skips every deletion, so no data is
