@@ -79,11 +79,10 @@ public class PargenComplet  implements Serializable{
     private static final long serialVersionUID = 1L;
 
     /**
-     * Precondition: transparencepbx must be non-null, otherwise unboxing throws
-     * NullPointerException. Any non-zero value, such as 3, yields true.
+     * A null transparencepbx yields false. Any non-zero value, such as 3, yields true.
      */
     public boolean isTransparencePbx() {
-        if( transparencepbx.intValue() != 0 )
+        if( transparencepbx != null && transparencepbx.intValue() != 0 )
             transparencePbx = true;
         else
             transparencePbx = false;
@@ -92,11 +91,10 @@ public class PargenComplet  implements Serializable{
 
     
     /**
-     * Precondition: ctrlintegriteauto must be non-null, since unboxing a null throws
-     * NullPointerException. 0 gives false, and any other value gives true.
+     * null and 0 give false, and any other value gives true.
      */
     public boolean isCtrlIntegriteAuto() {
-        if( ctrlintegriteauto.intValue() != 0 )
+        if( ctrlintegriteauto != null && ctrlintegriteauto.intValue() != 0 )
             ctrlIntegriteAuto = true;
         else
             ctrlIntegriteAuto = false;
