@@ -140,8 +140,13 @@ public class FtpConnexion implements IProtocoleConnexion {
 				 this.copierFlux(input, output);
 				 // Success is journalled even if copierFlux returned false, since its result is
 				 // ignored.
-				 journalService.creerJournal(JournalUtil.getInfo("LOG_1000", this.repCopie),
+				 if(client.completePendingCommand()){
+					 journalService.creerJournal(JournalUtil.getInfo("LOG_1000", this.repCopie),
 							"MSG_ID_FICHIER_COPIER", "4", Integer.valueOf(4));
+				 }else{
+					 journalService.creerJournal(JournalUtil.getInfo("LOG_1002", client.getReplyString()),
+							"MSG_ID_FICHIER_INTROUVABLE", "4", Integer.valueOf(2));
+				 }
 				 
 			 }
 			 else{
