@@ -239,6 +239,7 @@ public class CollecteurProxy implements ProcessusProxy {
     public int getMaxTicket() {
         try {
             Socket s = new Socket(this.adresse, this.port);
+            s.setSoTimeout(5000);
             PrintWriter p = new PrintWriter(s.getOutputStream());
             p.write("maxTicket\r");
             p.flush();
