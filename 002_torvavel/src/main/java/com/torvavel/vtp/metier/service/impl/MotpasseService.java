@@ -84,6 +84,15 @@ public class MotpasseService implements IMotpasseService {
 		if (motpasse.getNom() == null || motpasse.getNom().trim().length() == 0) {
 			throw new TorvavelException("ERREUR_NOM_UTILISATEUR_EXISTANT");
 		}
+		if (motpasse.getSecurise() != null && motpasse.getSecurise() == 1) {
+			// un compte sécurisé est enregistré haché, comme dans mergeMotpasse
+			String minLength = one.getInstance().getProperty("securite.motdepasse.taille.minimale", "10");
+			Pattern pattern = Pattern.compile("^(?=.*?[A-Z])(?=.*?[a-z])(?=.*?[0-9]).{" + minLength + ",}$");
+			if (!pattern.matcher(motpasse.getUserpasse()).matches()) {
+				throw new TorvavelException("ERREUR_MOT_PASSE_NON_SECURISE", minLength);
+			}
+			motpasse.setUserpasse(HashUtil.hash(motpasse.getUserpasse()));
+		}
 		dao.saveMotpasse(motpasse);
 	}
 
