@@ -3,6 +3,8 @@ package com.torvavel.vtp.metier.util;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 
 import java.text.NumberFormat;
+import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Locale;
 
 /**
@@ -114,11 +116,17 @@ public class ConverterUtil {
 			value = value.replace(".", ",");
 		}
 		try {
-			number = numberFormat.parse(value);
+			ParsePosition position = new ParsePosition(0);
+			number = numberFormat.parse(value, position);
+			if (number == null || position.getIndex() != value.length())
+				throw new ParseException(value, position.getIndex());
 		} catch (Exception ex) {
 			numberFormat = NumberFormat.getInstance(locale);
 			try {
-				number = numberFormat.parse(value);
+				ParsePosition position = new ParsePosition(0);
+				number = numberFormat.parse(value, position);
+				if (number == null || position.getIndex() != value.length())
+					throw new ParseException(value, position.getIndex());
 			} catch (Exception ex1) {
 				throw new TorvavelException("ERREUR_SAISIE");
 			}
