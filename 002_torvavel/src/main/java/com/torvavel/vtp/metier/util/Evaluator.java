@@ -62,9 +62,9 @@ public class Evaluator {
 			return false ;
 		}
 		try {
-			// The result must be a Boolean or null; any other type throws ClassCastException,
-			// which is not caught here.
-			Boolean b = (Boolean) engine.eval(expression) ;
+			// A result that is not a Boolean, such as a number, counts as false.
+			Object value = engine.eval(expression) ;
+			Boolean b = value instanceof Boolean ? (Boolean) value : null ;
 			if (b == null) b = false ;
 			return b ;
 		} catch (ScriptException e) {
