@@ -86,6 +86,20 @@ public class CommandesTest {
 	}
 
 	@Test
+	public void jobStart19GardeLesDeuxPointsDuChemin() throws Exception {
+		try {
+			assertEquals("OK", commande("JOB_START:19:0:04 00:C:\\export\\na:audit:.csv:3"));
+			org.quartz.JobDataMap donnees = Plannificateur.scheduler.getJobDetail("19", "GENERALE").getJobDataMap();
+			assertEquals("C:\\export\\na", donnees.getString("cheminDestination"));
+			assertEquals("audit", donnees.getString("nomFichier"));
+			assertEquals(".csv", donnees.getString("format"));
+			assertEquals("3", donnees.getString("idEtab"));
+		} finally {
+			Plannificateur.supprimerJob("19", "GENERALE");
+		}
+	}
+
+	@Test
 	public void tbStartEtTbRemove() throws Exception {
 		String id = "900001";
 		try {
