@@ -208,4 +208,48 @@ public class AnnuaireJobsTest {
 			db.update("delete from vtp_config.annuairetype where compteur in (1, 4)");
 		}
 	}
+
+	@Test
+	public void externalDirectoryWithAPipeSeparatorIsImported() throws Exception {
+		File fichier = dir.newFile("externe.txt");
+		Files.write(fichier.toPath(), "0123456789|BANQUE|SIEGE\n".getBytes(StandardCharsets.UTF_8));
+		// separator code 124 is '|'
+		db.update("insert into vtp_config.annuairetype (compteur, fichier, modele, separateur, delimiteur, exclureligne,"
+				+ " premiereligne, encodage, sourceacq) values (942, 'ext', 1, '124', '-1', 0, 0, 'UTF8', 941)");
+		db.update("insert into vtp_config.annuaireselection (compteur, champ, pos, idannuairetype) values"
+				+ " (951, 'numcomp', 1, 942), (952, 'nom', 2, 942), (953, 'idniv1', 3, 942)");
+		try {
+			db.update("insert into vtp_config.protocoleai (compteur, protocoleai, chemintype1) values (941, 0, ?)", fichier.getPath());
+			db.update("insert into vtp_config.parai (compteur, sourceacq, protocoleai, idannuairetype1, purgeannuaire,"
+					+ " seuilimportannuaire, delabononpresent) values (941, 941, 941, 942, 0, 0, 0)");
+			new ImportJob().execute(null);
+			assertEquals("[0123456789:BANQUE]", db.queryForList("select numcomp || ':' || nom from vtp_stats.exabonnes"
+					+ " where sourceacq = 941", String.class).toString());
+		} finally {
+			db.update("delete from vtp_stats.exabonnes where sourceacq = 941");
+			db.update("delete from vtp_config.parai where compteur = 941");
+			db.update("delete from vtp_config.annuaireselection where idannuairetype = 942");
+			db.update("delete from vtp_config.annuairetype where compteur = 942");
+		}
+	}
+
+	@Test
+	public void externalDirectoryIsExportedWhenNoInternalDirectoryIsSetUp() throws Exception {
+		// only the external directory type (4) is set up: the internal one (1) has no selection
+		db.update("insert into vtp_config.annuairetype (compteur, fichier, modele, separateur, delimiteur, premiereligne, sourceacq)"
+				+ " values (4, 'externe', 1, '59', '34', 0, 941)");
+		db.update("insert into vtp_config.annuaireselection (compteur, champ, pos, idannuairetype) values"
+				+ " (948, 'numcomp', 1, 4), (949, 'nom', 2, 4)");
+		db.update("insert into vtp_stats.exabonnes (idcle, apurger, idniv1, sourceacq, numcomp, nom) values"
+				+ " (941, 0, 'X', 941, '0123456789', 'BANQUE')");
+		try {
+			new ExportJob().execute(null);
+			File export = new File(dir.getRoot(), "export");
+			assertEquals("0123456789;BANQUE;\n", new String(Files.readAllBytes(new File(export, "externe-1-941.txt").toPath()), StandardCharsets.UTF_8));
+		} finally {
+			db.update("delete from vtp_stats.exabonnes where idcle = 941");
+			db.update("delete from vtp_config.annuaireselection where idannuairetype = 4");
+			db.update("delete from vtp_config.annuairetype where compteur = 4");
+		}
+	}
 }
