@@ -58,13 +58,13 @@ public class RoomJobsTest {
 		generalService.saveRepertoire(oldChemin);
 		for (String id : new String[] { "17", "18", "19" })
 			Plannificateur.supprimerJob(id, Plannificateur.GROUPE_GENERALE);
-		executerTous("delete from vtp_room.autocommande where idchambre in (9901, 9902, 9903)",
+		executerTous("delete from vtp_room.autocommande where idchambre in (9901, 9902, 9903, 9904)",
 				"delete from vtp_room.sda where compteur = 9901",
-				"delete from vtp_room.chambre where compteur in (9901, 9902, 9903)",
+				"delete from vtp_room.chambre where compteur in (9901, 9902, 9903, 9904)",
 				"delete from vtp_room.abonnes where compteur = 9901",
 				"delete from vtp_room.parsae where compteur in (9901, 9902)",
 				"delete from vtp_room.etablissement where compteur = 9901",
-				"delete from vtp_config.sourceacq where sourceacq = 9901");
+				"delete from vtp_config.sourceacq where sourceacq in (9901, 9902)");
 	}
 
 	@Test
@@ -84,6 +84,29 @@ public class RoomJobsTest {
 		assertEquals("101:PRV:0140000101:1:9901,101:STP:0140000101:1:9901,102:PRV:2102:1:9902,102:STP:-:1:9902",
 				chaine("select string_agg(chambre || ':' || commande || ':' || coalesce(sda, '-') || ':' || priorite || ':' || idparsae, ','"
 						+ " order by chambre, commande) from vtp_room.autocommande where idchambre in (9901, 9902, 9903)"));
+	}
+
+	@Test
+	public void stateOfThePostsForARoomWithNoPbxSettings() throws Exception {
+		// 103: no parsae and none by default for its source; the rooms after it still get theirs
+		executerTous("insert into vtp_config.sourceacq (sourceacq, coefprive, libelle) values (9902, 1, 'room test 2')",
+				"insert into vtp_room.chambre (compteur, chambre, poste, couloir, coderoom, idniv1, sourceacq, idetablissement) values (9904, '103', '2103', 0, 'CL', 'N1', 9902, 9901)");
+		Plannificateur.planifierEtatPostes("0", "0", "33", "3");
+		BackupJobsTest.run("18", new EtatPostesJob());
+		assertEquals("103:PRV:2103:-,103:STP:-:-",
+				chaine("select string_agg(chambre || ':' || commande || ':' || coalesce(sda, '-') || ':' || coalesce(idparsae::text, '-'), ','"
+						+ " order by commande) from vtp_room.autocommande where idchambre = 9904"));
+		assertEquals(4, entier("select count(*) from vtp_room.autocommande where idchambre in (9901, 9903)"));
+	}
+
+	@Test
+	public void nightAuditWithNoExportFolderInTheApplicationFolder() throws Exception {
+		File dest = tmp.newFolder("dest");
+		Plannificateur.planifierExportNightAudit("0", "0", "33", "3", URLEncoder.encode(dest.getAbsolutePath(), "UTF-8"),
+				"audit", ".csv", "9901");
+		BackupJobsTest.run("19", new ExportNightAuditJob());
+		assertEquals(Arrays.asList("Durand;Anne;101;01-03-2026;2101;0140000101;1234;N1;"),
+				Files.readAllLines(new File(dest, "audit.csv").toPath(), Charset.forName("Cp1252")));
 	}
 
 	@Test
