@@ -87,6 +87,20 @@ public class FtpCollectorTest {
 		assertEquals("three\r\n", TeleCollecteurFixture.read(data));
 	}
 
+	/** Every file named before the last one collected: none is collected again. */
+	@Test
+	public void leavesTheFilesNamedBeforeTheLastOne() throws Exception {
+		TeleCollecteurFixture.write(new File(home, "in/TAX001.DAT"), "one\r\n");
+		TeleCollecteurFixture.write(new File(home, "in/TAX002.DAT"), "two\r\n");
+		Sourceacq source = source(url + "/in");
+		source.getProtocoleCom().setDernierfichiertraite("TAX005.DAT");
+
+		fx.pass(source);
+
+		File data = fx.dataFile(source);
+		assertEquals("", data.exists() ? TeleCollecteurFixture.read(data) : "");
+	}
+
 	/** Several directories, one URL a line, files sorted by date: the files of each are collected, oldest first. */
 	@Test
 	public void collectsEveryDirectory() throws Exception {
