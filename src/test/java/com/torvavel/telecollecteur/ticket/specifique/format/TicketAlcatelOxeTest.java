@@ -60,6 +60,20 @@ public class TicketAlcatelOxeTest extends TicketTestSupport {
 				+ record(350, 1, "0612345678", 31, "4002", 61, "0000012345"), lire(f));
 	}
 
+	/** An accented name is one character of the record: the fields after it keep their columns. */
+	@Test
+	public void unNomAccentueGardeLesColonnesDesChampsSuivants() throws Exception {
+		confLivree("conf alcatel oxe.ini");
+		Sourceacq s = source(11, 18);
+		File f = ticket(s, "TAXB0002.DAT",
+				"#ChargedNumber,1,4,L,ChargedUserName,5,14,L,Duration,15,19,R",
+				"4001H\u00e9l\u00e8ne       42");
+
+		assertFalse(traiter(f, s));
+
+		assertEquals(record(350, 1, "4001", 31, "H\u00e9l\u00e8ne", 51, "0000000042"), lire(f));
+	}
+
 	/**
 	 * A value longer than its [TICKET-OXE-DAT] width is cut and reported in the journal, also for
 	 * the tickets the TCP receiver hands over without their device path (two-argument call).
