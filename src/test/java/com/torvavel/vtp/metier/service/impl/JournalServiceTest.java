@@ -9,6 +9,7 @@ import com.torvavel.vtp.metier.util.SpringContextManager;
 
 import java.sql.Timestamp;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -38,6 +39,23 @@ public class JournalServiceTest {
 			assertTrue(info.startsWith("T7journalxxx"));
 		} finally {
 			executer("delete from vtp_config.journal where compteur = ?", j.getCompteur());
+		}
+	}
+
+	/** The search by application between two dates (JournalDao.getJournalParApplicationEtRecherche) stops at the end date. */
+	@Test
+	public void rechercheEntreDeuxDatesSArreteALaDateDeFin() throws Exception {
+		String sql = "insert into vtp_config.journal (compteur, application, dateheure, erreur, errtype, messageid)"
+				+ " values (nextval('vtp_config.journal_compteur_seq'), 'T5', ?, 0, 3, ?)";
+		executer(sql, Timestamp.valueOf("2001-01-02 10:00:00"), "T5_dedans");
+		executer(sql, Timestamp.valueOf("2001-01-05 10:00:00"), "T5_apres");
+		try {
+			List<Journal> l = ((IJournalService) SpringContextManager.getBean("journalService")).getJournalParApplicationEtRecherche(
+					"T5", 0, Timestamp.valueOf("2001-01-01 00:00:00"), Timestamp.valueOf("2001-01-03 00:00:00"));
+			assertEquals(1, l.size());
+			assertEquals("T5_dedans", l.get(0).getMessageid());
+		} finally {
+			executer("delete from vtp_config.journal where application = 'T5'");
 		}
 	}
 }
