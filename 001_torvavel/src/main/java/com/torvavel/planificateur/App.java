@@ -5,7 +5,7 @@ import com.torvavel.planificateur.a.BeanLocator;
 import com.torvavel.planificateur.a.ConfigProperties;
 import com.torvavel.planificateur.a.JournalLog;
 import com.torvavel.serveur.Serveur;
-import com.torvavel.vtp.metier.Fission.one;
+import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.service.IMoulinetteService;
 import com.torvavel.vtp.metier.service.IPargenService;
 import com.torvavel.vtp.metier.stats.service.IGeneralService;
@@ -61,7 +61,7 @@ public class App {
 				serviceGeneral.saveRepertoire(repertoire);
 			}
 			
-			one.instance = new one(
+			Configuration.instance = new Configuration(
 					repertoire + File.separator + "conf" + File.separator
 							+ "conf.properties");
 

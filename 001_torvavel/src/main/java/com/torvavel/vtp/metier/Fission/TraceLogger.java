@@ -73,7 +73,7 @@ public class TraceLogger
 	{
 	// Handlers are added, never removed, so calling this twice duplicates output.
 	logger = Logger.getLogger(app.getName());
-	one conf = new one(repApp + File.separator + "conf" + File.separator + "conf.properties");
+	Configuration conf = new Configuration(repApp + File.separator + "conf" + File.separator + "conf.properties");
 	String logLevel = "off";
 
 	// Any read failure keeps "off"; if the property is absent the result may be null and

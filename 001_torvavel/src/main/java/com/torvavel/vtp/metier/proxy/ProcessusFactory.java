@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.proxy;
 
-import com.torvavel.vtp.metier.Fission.one;
+import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.proxy.impl.CollecteurProxy;
 import com.torvavel.vtp.metier.proxy.impl.ComEngineProxy;
@@ -131,9 +131,9 @@ public static void stopManagerAutonome( ManagerProxy manProxy) throws TorvavelEx
 		int portManager = 18400;	
 		// Without the configuration object, the default loopback address and built-in ports are
 		// used unchanged.
-		if (one.Fission != null ){
-			String portValue = one.Fission.getProperty("port.planificateur");
-			String portManagerValue = one.Fission.getProperty("port.manager");
+		if (Configuration.instance != null ){
+			String portValue = Configuration.instance.getProperty("port.planificateur");
+			String portManagerValue = Configuration.instance.getProperty("port.manager");
 			try{
 				// A missing or non-numeric property makes parseInt throw; the trace is printed and
 				// the default port is kept.
@@ -147,7 +147,7 @@ public static void stopManagerAutonome( ManagerProxy manProxy) throws TorvavelEx
 				e.printStackTrace();
 			}
 			try{
-				String ipProcessus = one.Fission.getProperty("ip.processus");
+				String ipProcessus = Configuration.instance.getProperty("ip.processus");
 				// A blank or whitespace-only address is ignored so the loopback default stays in
 				// place.
 				if (ipProcessus != null && !ipProcessus.trim().isEmpty()){
@@ -180,9 +180,9 @@ public static void stopManagerAutonome( ManagerProxy manProxy) throws TorvavelEx
 		int portManager = 18400;
 		// Same resolution rules as the planner proxy: defaults, then properties, then local host
 		// as a fallback.
-		if (one.Fission != null ){
-			String propValue = one.Fission.getProperty("port.collecteur");
-			String portManagerValue = one.Fission.getProperty("port.manager");
+		if (Configuration.instance != null ){
+			String propValue = Configuration.instance.getProperty("port.collecteur");
+			String portManagerValue = Configuration.instance.getProperty("port.manager");
 			try{
 				port = Integer.parseInt(propValue);
 			}catch (Exception e) {
@@ -194,7 +194,7 @@ public static void stopManagerAutonome( ManagerProxy manProxy) throws TorvavelEx
 				e.printStackTrace();
 			}
 			try{
-				String ipProcessus = one.Fission.getProperty("ip.processus");
+				String ipProcessus = Configuration.instance.getProperty("ip.processus");
 				if (ipProcessus != null && !ipProcessus.trim().isEmpty()){
 					ip = ipProcessus;
 				}
@@ -225,9 +225,9 @@ public static void stopManagerAutonome( ManagerProxy manProxy) throws TorvavelEx
 		// by separate properties.
 		int port  = 18300;
 		int portManager = 18400;
-		if (one.Fission != null ){
-			String propValue = one.Fission.getProperty("port.teleCollecteur");
-			String portManagerValue = one.Fission.getProperty("port.manager");
+		if (Configuration.instance != null ){
+			String propValue = Configuration.instance.getProperty("port.teleCollecteur");
+			String portManagerValue = Configuration.instance.getProperty("port.manager");
 			try{
 				port = Integer.parseInt(propValue);
 			}catch (Exception e) {
@@ -239,7 +239,7 @@ public static void stopManagerAutonome( ManagerProxy manProxy) throws TorvavelEx
 				e.printStackTrace();
 			}
 			try{
-				String ipProcessus = one.Fission.getProperty("ip.processus");
+				String ipProcessus = Configuration.instance.getProperty("ip.processus");
 				if (ipProcessus != null && !ipProcessus.trim().isEmpty()){
 					ip = ipProcessus;
 				}
@@ -271,15 +271,15 @@ public static void stopManagerAutonome( ManagerProxy manProxy) throws TorvavelEx
 		// The manager has no separate manager port, so only "port.manager" is read, here as its
 		// own port.
 		int port  = 18400;
-		if (one.Fission != null ){
-			String propValue = one.Fission.getProperty("port.manager");
+		if (Configuration.instance != null ){
+			String propValue = Configuration.instance.getProperty("port.manager");
 			try{
 				port = Integer.parseInt(propValue);
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
 			try{
-				String ipProcessus = one.Fission.getProperty("ip.processus");
+				String ipProcessus = Configuration.instance.getProperty("ip.processus");
 				if (ipProcessus != null && !ipProcessus.trim().isEmpty()){
 					ip = ipProcessus;
 				}
@@ -309,9 +309,9 @@ public static void stopManagerAutonome( ManagerProxy manProxy) throws TorvavelEx
 		String ip = "127.0.0.1";
 		int port  = 18500;
 		int portManager = 18400;
-		if (one.Fission != null ){
-			String propValue = one.Fission.getProperty("port.roomservice");
-			String portManagerValue = one.Fission.getProperty("port.manager");
+		if (Configuration.instance != null ){
+			String propValue = Configuration.instance.getProperty("port.roomservice");
+			String portManagerValue = Configuration.instance.getProperty("port.manager");
 			try{
 				port = Integer.parseInt(propValue);
 			}catch (Exception e) {
@@ -323,7 +323,7 @@ public static void stopManagerAutonome( ManagerProxy manProxy) throws TorvavelEx
 				e.printStackTrace();
 			}
 			try{
-				String ipProcessus = one.Fission.getProperty("ip.processus");
+				String ipProcessus = Configuration.instance.getProperty("ip.processus");
 				if (ipProcessus != null && !ipProcessus.trim().isEmpty()){
 					ip = ipProcessus;
 				}
@@ -356,9 +356,9 @@ public static void stopManagerAutonome( ManagerProxy manProxy) throws TorvavelEx
 		// port.
 		int port  = 18600;
 		int portManager = 18400;
-		if (one.Fission != null ){
-			String propValue = one.Fission.getProperty("port.comengine");
-			String portManagerValue = one.Fission.getProperty("port.manager");
+		if (Configuration.instance != null ){
+			String propValue = Configuration.instance.getProperty("port.comengine");
+			String portManagerValue = Configuration.instance.getProperty("port.manager");
 			try{
 				port = Integer.parseInt(propValue);
 			}catch (Exception e) {
@@ -370,7 +370,7 @@ public static void stopManagerAutonome( ManagerProxy manProxy) throws TorvavelEx
 				e.printStackTrace();
 			}
 			try{
-				String ipProcessus = one.Fission.getProperty("ip.processus");
+				String ipProcessus = Configuration.instance.getProperty("ip.processus");
 				if (ipProcessus != null && !ipProcessus.trim().isEmpty()){
 					ip = ipProcessus;
 				}
@@ -401,9 +401,9 @@ public static void stopManagerAutonome( ManagerProxy manProxy) throws TorvavelEx
 		// Default port 18301; callers must handle a null return when neither host resolves.
 		int port  = 18301;
 		int portManager = 18400;
-		if (one.Fission != null ){
-			String propValue = one.Fission.getProperty("port.sipservice");
-			String portManagerValue = one.Fission.getProperty("port.manager");
+		if (Configuration.instance != null ){
+			String propValue = Configuration.instance.getProperty("port.sipservice");
+			String portManagerValue = Configuration.instance.getProperty("port.manager");
 			try{
 				port = Integer.parseInt(propValue);
 			}catch (Exception e) {
@@ -415,7 +415,7 @@ public static void stopManagerAutonome( ManagerProxy manProxy) throws TorvavelEx
 				e.printStackTrace();
 			}
 			try{
-				String ipProcessus = one.Fission.getProperty("ip.processus");
+				String ipProcessus = Configuration.instance.getProperty("ip.processus");
 				if (ipProcessus != null && !ipProcessus.trim().isEmpty()){
 					ip = ipProcessus;
 				}

@@ -3,7 +3,7 @@ package com.torvavel.vtp.metier.mail;
 import com.torvavel.vtp.metier.Paremail;
 import com.torvavel.vtp.metier.PargenComplet;
 import com.torvavel.vtp.metier.Fission.JournalLogger;
-import com.torvavel.vtp.metier.Fission.one;
+import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.util.Messages;
 import com.torvavel.vtp.metier.util.SpringContextManager;
 import com.torvavel.vtp.metier.exception.TorvavelException;
@@ -116,31 +116,31 @@ public class Mail {
         // generalService bean records; a failure is only
         // printed, and the next check then logs the missing configuration instead of stopping the
         // constructor.
-        if(one.instance==null) {
+        if(Configuration.instance==null) {
         	
         	GeneralService generalService;
 			try {
 				generalService = (GeneralService) SpringContextManager.getBean("generalService");
 	        	General g = generalService.getGeneral();
-				one.init(g.getCheminApplication());
+				Configuration.init(g.getCheminApplication());
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
         	
         }
         
-        if(one.instance == null) {
+        if(Configuration.instance == null) {
             JournalLogger.journaliser("LOG_CONF_PROPRIETE_NON_PARAMETREE##smtp.ehlo", "MSG_ID_ERR_CHAR_FIC_CONF");
         } else {
         	
         	// smtp.ehlo overrides the host name announced to the server, and is ignored when
         	// blank.
-        	String ehlo=(String)one.instance.get("smtp.ehlo");
+        	String ehlo=(String)Configuration.instance.get("smtp.ehlo");
         	if (ehlo!=null && !ehlo.trim().equals("")) {
                 props.put("mail.smtp.localhost", ehlo);
         	}
         	
-        	String maildebug=(String)one.instance.get("mail.debug");
+        	String maildebug=(String)Configuration.instance.get("mail.debug");
         	if (maildebug!=null && !maildebug.trim().equals("")) {
         		// Only the exact value "true", after trimming, turns on mail debugging.
         		if(maildebug.trim().equals("true"))

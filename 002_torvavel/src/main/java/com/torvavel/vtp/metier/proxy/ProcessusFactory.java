@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.proxy;
 
-import com.torvavel.vtp.metier.Fission.one;
+import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.proxy.impl.CollecteurProxy;
 import com.torvavel.vtp.metier.proxy.impl.ComEngineProxy;
@@ -118,7 +118,7 @@ public class ProcessusFactory {
 
 	/**
 	 * All connexion methods follow the same pattern: built-in defaults, overridden by properties
-	 * when one.instance is set, each override on its own.
+	 * when Configuration.instance is set, each override on its own.
 	 */
 	public static PlanificateurProxy connexionPlanificateurProxy(){
 		PlanificateurProxy planificateurProxy = null;
@@ -130,9 +130,9 @@ public class ProcessusFactory {
 		String ipProcessus;
 		
 		
-		if(one.instance!=null){
-			portValue = one.instance.getProperty("port.planificateur");
-			portManagerValue = one.instance.getProperty("port.manager");
+		if(Configuration.instance!=null){
+			portValue = Configuration.instance.getProperty("port.planificateur");
+			portManagerValue = Configuration.instance.getProperty("port.manager");
 			// A missing or non-numeric port property only prints the error and keeps the default
 			// port.
 			try{
@@ -148,7 +148,7 @@ public class ProcessusFactory {
 			}
 			
 			try{
-				ipProcessus = one.instance.getProperty("ip.processus");
+				ipProcessus = Configuration.instance.getProperty("ip.processus");
 				// A blank address property keeps the loopback default.
 				if(ipProcessus!=null && !ipProcessus.trim().isEmpty()){
 					ip=ipProcessus;
@@ -178,9 +178,9 @@ public class ProcessusFactory {
 		String propValue;
 		String portManagerValue;
 		String ipProcessus;
-		if(one.instance!=null){
-			propValue = one.instance.getProperty("port.collecteur");
-			portManagerValue = one.instance.getProperty("port.manager");
+		if(Configuration.instance!=null){
+			propValue = Configuration.instance.getProperty("port.collecteur");
+			portManagerValue = Configuration.instance.getProperty("port.manager");
 			try{
 				port = Integer.parseInt(propValue);
 			}catch(Exception e){
@@ -194,7 +194,7 @@ public class ProcessusFactory {
 			}
 			
 			try{
-				ipProcessus = one.instance.getProperty("ip.processus");
+				ipProcessus = Configuration.instance.getProperty("ip.processus");
 				if(ipProcessus!=null && !ipProcessus.trim().isEmpty()){
 					ip=ipProcessus;
 				}
@@ -224,9 +224,9 @@ public class ProcessusFactory {
 		String portManagerValue;
 		String ipProcessus;
 		
-		if(one.instance!=null){
-			propValue = one.instance.getProperty("port.teleCollecteur");
-			portManagerValue = one.instance.getProperty("port.manager");
+		if(Configuration.instance!=null){
+			propValue = Configuration.instance.getProperty("port.teleCollecteur");
+			portManagerValue = Configuration.instance.getProperty("port.manager");
 			try{
 				port = Integer.parseInt(propValue);
 			}catch(Exception e){
@@ -240,7 +240,7 @@ public class ProcessusFactory {
 			}
 			
 			try{
-				ipProcessus = one.instance.getProperty("ip.processus");
+				ipProcessus = Configuration.instance.getProperty("ip.processus");
 				if(ipProcessus!=null && !ipProcessus.trim().isEmpty()){
 					ip=ipProcessus;
 				}
@@ -272,8 +272,8 @@ public class ProcessusFactory {
 		String propValue;
 		String ipProcessus;
 		
-		if(one.instance!=null){
-			propValue = one.instance.getProperty("port.manager");
+		if(Configuration.instance!=null){
+			propValue = Configuration.instance.getProperty("port.manager");
 			try{
 				port = Integer.parseInt(propValue);
 			}catch(Exception e){
@@ -281,7 +281,7 @@ public class ProcessusFactory {
 			}
 			
 			try{
-				ipProcessus = one.instance.getProperty("ip.processus");
+				ipProcessus = Configuration.instance.getProperty("ip.processus");
 				if(ipProcessus!=null && !ipProcessus.trim().isEmpty()){
 					ip=ipProcessus;
 				}
@@ -311,9 +311,9 @@ public class ProcessusFactory {
 		String portManagerValue;
 		String ipProcessus;
 		
-		if(one.instance!=null){
-			propValue = one.instance.getProperty("port.roomservice");
-			portManagerValue = one.instance.getProperty("port.manager");
+		if(Configuration.instance!=null){
+			propValue = Configuration.instance.getProperty("port.roomservice");
+			portManagerValue = Configuration.instance.getProperty("port.manager");
 			try{
 				port = Integer.parseInt(propValue);
 			}catch(Exception e){
@@ -327,7 +327,7 @@ public class ProcessusFactory {
 			}
 			
 			try{
-				ipProcessus = one.instance.getProperty("ip.processus");
+				ipProcessus = Configuration.instance.getProperty("ip.processus");
 				if(ipProcessus!=null && !ipProcessus.trim().isEmpty()){
 					ip=ipProcessus;
 				}
@@ -357,9 +357,9 @@ public class ProcessusFactory {
 		String portManagerValue;
 		String ipProcessus;
 		
-		if(one.instance!=null){
-			propValue = one.instance.getProperty("port.comengine");
-			portManagerValue = one.instance.getProperty("port.manager");
+		if(Configuration.instance!=null){
+			propValue = Configuration.instance.getProperty("port.comengine");
+			portManagerValue = Configuration.instance.getProperty("port.manager");
 			try{
 				port = Integer.parseInt(propValue);
 			}catch(Exception e){
@@ -373,7 +373,7 @@ public class ProcessusFactory {
 			}
 			
 			try{
-				ipProcessus = one.instance.getProperty("ip.processus");
+				ipProcessus = Configuration.instance.getProperty("ip.processus");
 				if(ipProcessus!=null && !ipProcessus.trim().isEmpty()){
 					ip=ipProcessus;
 				}
@@ -405,9 +405,9 @@ public class ProcessusFactory {
 		String portManagerValue;
 		String ipProcessus;
 		
-		if(one.instance!=null){
-			propValue = one.instance.getProperty("port.sipservice");
-			portManagerValue = one.instance.getProperty("port.manager");
+		if(Configuration.instance!=null){
+			propValue = Configuration.instance.getProperty("port.sipservice");
+			portManagerValue = Configuration.instance.getProperty("port.manager");
 			try{
 				port = Integer.parseInt(propValue);
 			}catch(Exception e){
@@ -421,7 +421,7 @@ public class ProcessusFactory {
 			}
 			
 			try{
-				ipProcessus = one.instance.getProperty("ip.processus");
+				ipProcessus = Configuration.instance.getProperty("ip.processus");
 				if(ipProcessus!=null && !ipProcessus.trim().isEmpty()){
 					ip=ipProcessus;
 				}

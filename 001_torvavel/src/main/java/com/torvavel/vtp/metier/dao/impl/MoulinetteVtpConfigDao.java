@@ -3,7 +3,7 @@ package com.torvavel.vtp.metier.dao.impl;
 import com.torvavel.vtp.metier.Fission.Fission;
 import com.torvavel.vtp.metier.Fission.an;
 import com.torvavel.vtp.metier.Fission.as;
-import com.torvavel.vtp.metier.Fission.one;
+import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.Fission.really;
 import com.torvavel.vtp.metier.Ldapannuaire;
 import com.torvavel.vtp.metier.Ldapattribut;
@@ -241,7 +241,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
       // Single quotes are doubled because lib is inserted inside an SQL string literal in the
       // INSERT below.
       lib = lib.replaceAll("'", "''");
-      one conf = one.Fission();
+      Configuration conf = Configuration.getInstance();
       Map<String, really> listeop = this.jdbcDao.getTableColonneStructure("vtp_config.listeop");
       really champ = listeop.get("coutappold");
       // The missing coutappold column is what marks this migration as not yet applied; when it

@@ -9,7 +9,7 @@ import com.torvavel.vtp.metier.Fission.a;
 import com.torvavel.vtp.metier.Fission.engendered;
 import com.torvavel.vtp.metier.Fission.monarchy;
 import com.torvavel.vtp.metier.Fission.of;
-import com.torvavel.vtp.metier.Fission.one;
+import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.Fission.really;
 import com.torvavel.vtp.metier.Fission.the;
 import com.torvavel.vtp.metier.Fission.there;
@@ -1977,10 +1977,10 @@ public class AnnuaireInService implements IAnnuaireInService {
 	@Override
 	public void importerFrais(Sourceacq source) {
 		
-		one config = null;
-		if (one.Fission != null)
+		Configuration config = null;
+		if (Configuration.instance != null)
 		{
-			config = one.Fission();
+			config = Configuration.getInstance();
 		}
 
 		if (config == null){

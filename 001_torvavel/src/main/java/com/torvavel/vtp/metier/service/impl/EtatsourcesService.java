@@ -1,7 +1,7 @@
 package com.torvavel.vtp.metier.service.impl;
 
 import com.torvavel.vtp.metier.Etatsources;
-import com.torvavel.vtp.metier.Fission.one;
+import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.dao.IEtatsourcesDao;
 import com.torvavel.vtp.metier.service.IEtatsourcesService;
 import com.torvavel.vtp.metier.stats.General;
@@ -72,15 +72,15 @@ public class EtatsourcesService implements IEtatsourcesService
 
 	/**
 	 * The property file is loaded on first use only. A load failure is printed, and the
-	 * getProperty call then runs on whatever one.Fission holds.
+	 * getProperty call then runs on whatever Configuration.instance holds.
 	 */
 	public boolean isEtatSourceDisabled(General general)
 	{
-		if (one.Fission == null)
+		if (Configuration.instance == null)
 		{
 			try 
 			{
-				one.Fission(general.The());
+				Configuration.init(general.The());
 			}
 			catch (Exception e) 
 			{
@@ -88,7 +88,7 @@ public class EtatsourcesService implements IEtatsourcesService
 			}
 		}
 		// A missing property leaves tracking enabled. Any value other than "1" disables it.
-		String etat = one.Fission.getProperty("synoptique.etatsource");
+		String etat = Configuration.instance.getProperty("synoptique.etatsource");
 		if (etat != null)
 		{
 			if (!etat.equals("1"))

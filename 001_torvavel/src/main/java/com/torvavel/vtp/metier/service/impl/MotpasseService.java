@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.service.impl;
 
-import com.torvavel.vtp.metier.Fission.one;
+import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.Fission.use;
 import com.torvavel.vtp.metier.Motpasse;
 import com.torvavel.vtp.metier.dao.IMotpasseDao;
@@ -50,7 +50,7 @@ public class MotpasseService implements IMotpasseService {
 		String userPasse = m.getUserpasse();
         if (userPasse != null && userPasse.length() <= 50) {
         	if (m.getSecurise() == 1) {
-            	String minLength = one.Fission().getProperty("securite.motdepasse.taille.minimale", "10");
+            	String minLength = Configuration.getInstance().getProperty("securite.motdepasse.taille.minimale", "10");
             	Pattern pattern = Pattern.compile("^(?=.*?[A-Z])(?=.*?[a-z])(?=.*?[0-9]).{"+minLength+",}$");
             	Matcher matcher = pattern.matcher(userPasse);
             	if (!matcher.matches()) { // non valide
@@ -78,7 +78,7 @@ public class MotpasseService implements IMotpasseService {
 			throw new TorvavelException("ERREUR_NOM_UTILISATEUR_EXISTANT");
 		}
 		if (m.getSecurise() != null && m.getSecurise() == 1) {
-			String minLength = one.Fission().getProperty("securite.motdepasse.taille.minimale", "10");
+			String minLength = Configuration.getInstance().getProperty("securite.motdepasse.taille.minimale", "10");
 			Pattern pattern = Pattern.compile("^(?=.*?[A-Z])(?=.*?[a-z])(?=.*?[0-9]).{"+minLength+",}$");
 			if (!pattern.matcher(m.getUserpasse()).matches()) { // non valide
 				throw new TorvavelException("ERREUR_MOT_PASSE_NON_SECURISE",  minLength);

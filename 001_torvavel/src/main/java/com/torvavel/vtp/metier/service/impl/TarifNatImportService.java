@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.service.impl;
 
-import com.torvavel.vtp.metier.Fission.one;
+import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.Journal;
 import com.torvavel.vtp.metier.Listeop;
 import com.torvavel.vtp.metier.Parplage;
@@ -129,7 +129,7 @@ public class TarifNatImportService implements ITarifNatImportService
 		{
 			//cout d'appel par defaut lu dans la configuration (cout.appel.operateur.defaut.orange si operateur = 0, sinon cout.appel.operateur.defaut)
 			//-->reporte dans coutappold et coutappnew de l'operateur
-			one conf = one.getInstance();
+			Configuration conf = Configuration.getInstance();
 			double coutappold = 0.0;  // Valeur par defaut
 			if(conf != null)
 			{

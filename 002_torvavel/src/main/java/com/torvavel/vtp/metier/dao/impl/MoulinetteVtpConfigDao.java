@@ -5,7 +5,7 @@ import com.torvavel.vtp.metier.Ldapattribut;
 import com.torvavel.vtp.metier.Ldapserveur;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Profil;
-import com.torvavel.vtp.metier.Fission.one;
+import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.Raised.Checks;
 import com.torvavel.vtp.metier.Raised.history;
@@ -304,7 +304,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 			String value;
 			ResultSet res;
 
-			one conf = one.getInstance();
+			Configuration conf = Configuration.getInstance();
 			Map<String, ChampDescriptor> listeop = jdbcDao.getTableColonneStructure("vtp_config.listeop");
 			ChampDescriptor champ = listeop.get("coutappold");
 			// The absence of coutappold is what marks the cost columns as not yet migrated. Once

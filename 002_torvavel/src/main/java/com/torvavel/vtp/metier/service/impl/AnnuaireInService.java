@@ -6,7 +6,7 @@ import com.torvavel.vtp.metier.FilterDirectory;
 import com.torvavel.vtp.metier.Parai;
 import com.torvavel.vtp.metier.Protocoleai;
 import com.torvavel.vtp.metier.Fission.of;
-import com.torvavel.vtp.metier.Fission.one;
+import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.exception.TorvavelException;
@@ -2477,12 +2477,12 @@ public class AnnuaireInService implements IAnnuaireInService {
 	@Override
 	public void importerFrais(Sourceacq source) {
 		
-		one config = null;
+		Configuration config = null;
 		// The global config may not be loaded yet, and the fee import is then skipped without
 		// error.
-		if( one.instance != null )
+		if( Configuration.instance != null )
 		{
-			config = one.getInstance();
+			config = Configuration.getInstance();
 		}
 		
 		if( config == null )

@@ -1,7 +1,7 @@
 package com.torvavel.vtp.metier.service.impl;
 
 import com.torvavel.vtp.metier.Etatsources;
-import com.torvavel.vtp.metier.Fission.one;
+import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.dao.IEtatsourcesDao;
 import com.torvavel.vtp.metier.service.IEtatsourcesService;
 import com.torvavel.vtp.metier.stats.General;
@@ -81,11 +81,11 @@ public class EtatsourcesService implements IEtatsourcesService
 	{
 		// Config is loaded lazily once per process; an unreadable conf.properties leaves the
 		// properties empty, so the feature stays enabled.
-		if (one.instance == null)
+		if (Configuration.instance == null)
 		{
 			try
 			{
-				one.init(general.getCheminApplication());
+				Configuration.init(general.getCheminApplication());
 			}
 			catch (Exception e)
 			{
@@ -93,7 +93,7 @@ public class EtatsourcesService implements IEtatsourcesService
 			}
 		}
 		
-		String etat = one.instance.getProperty("synoptique.etatsource");
+		String etat = Configuration.instance.getProperty("synoptique.etatsource");
 		// A missing key or "1" means the feature is enabled; any other value, including "0" or "",
 		// disables it.
 		if(etat == null || etat.equals("1"))

@@ -1,7 +1,7 @@
 package com.torvavel.vtp.metier.service.impl;
 
 import com.torvavel.vtp.metier.Motpasse;
-import com.torvavel.vtp.metier.Fission.one;
+import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.dao.IMotpasseDao;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.service.IMotpasseService;
@@ -57,7 +57,7 @@ public class MotpasseService implements IMotpasseService {
 		if (userPasse != null && userPasse.length() <= 50) {
 			if (motpasse.getSecurise() == 1) {
 				// le mot de passe doit être sécurisé, sinon si déjà sécurisé et sauf changement de mot de passe, le hash ne doit pas être recalculé
-				String minLength = one.getInstance().getProperty("securite.motdepasse.taille.minimale", "10");
+				String minLength = Configuration.getInstance().getProperty("securite.motdepasse.taille.minimale", "10");
 				// vérification de la présence d'au moins 1 minuscule, 1 majuscule et 1 chiffre avec la taille minimale configurée (10 par défaut).
 		        Pattern pattern = Pattern.compile("^(?=.*?[A-Z])(?=.*?[a-z])(?=.*?[0-9]).{" + minLength + ",}$");
 		        Matcher matcher = pattern.matcher(userPasse);
@@ -86,7 +86,7 @@ public class MotpasseService implements IMotpasseService {
 		}
 		if (motpasse.getSecurise() != null && motpasse.getSecurise() == 1) {
 			// un compte sécurisé est enregistré haché, comme dans mergeMotpasse
-			String minLength = one.getInstance().getProperty("securite.motdepasse.taille.minimale", "10");
+			String minLength = Configuration.getInstance().getProperty("securite.motdepasse.taille.minimale", "10");
 			Pattern pattern = Pattern.compile("^(?=.*?[A-Z])(?=.*?[a-z])(?=.*?[0-9]).{" + minLength + ",}$");
 			if (!pattern.matcher(motpasse.getUserpasse()).matches()) {
 				throw new TorvavelException("ERREUR_MOT_PASSE_NON_SECURISE", minLength);

@@ -5,7 +5,7 @@ import com.torvavel.vtp.metier.Annuairetype;
 import com.torvavel.vtp.metier.Fission.Light;
 import com.torvavel.vtp.metier.Fission.a;
 import com.torvavel.vtp.metier.Fission.an;
-import com.torvavel.vtp.metier.Fission.one;
+import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.Fission.the;
 import com.torvavel.vtp.metier.Ldapannuaire;
 import com.torvavel.vtp.metier.Ldapattribut;
@@ -99,10 +99,10 @@ public class LdapConnexion implements IProtocoleConnexion {
 		// The flag is static, so every instance shares it, and each constructor or call to this
 		// method re-reads it. Only the exact value "true" turns it on, and any failure while
 		// reading turns it off.
-		if (one.Fission != null) {
+		if (Configuration.instance != null) {
 
 			try {
-				String tpx = one.Fission.getProperty("transparencePbx.ldap");
+				String tpx = Configuration.instance.getProperty("transparencePbx.ldap");
 				if ("true".equals(tpx)) {
 					TRANSPARENCE_PBX = true;
 				} else {
@@ -172,10 +172,10 @@ public class LdapConnexion implements IProtocoleConnexion {
 			ILdapService ldapService) {
 		super();
 
-		if (one.Fission != null) {
+		if (Configuration.instance != null) {
 
 			try {
-				String tpx = one.Fission.getProperty("transparencePbx.ldap");
+				String tpx = Configuration.instance.getProperty("transparencePbx.ldap");
 				if ("true".equals(tpx)) {
 					TRANSPARENCE_PBX = true;
 				} else {

@@ -7,7 +7,7 @@ import com.torvavel.vtp.metier.Ldapattribut;
 import com.torvavel.vtp.metier.Ldapobjectclass;
 import com.torvavel.vtp.metier.Parai;
 import com.torvavel.vtp.metier.Protocoleai;
-import com.torvavel.vtp.metier.Fission.one;
+import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.Raised.MetierUtils;
 import com.torvavel.vtp.metier.Raised.history;
 import com.torvavel.vtp.metier.connexion.modem.CnxModemFactory;
@@ -148,9 +148,9 @@ public class LdapConnexion implements IProtocoleConnexion
 		
 		// TRANSPARENCE_PBX is static, so the value read last applies to every instance and turns
 		// on trace output to stdout.
-		if (one.instance != null) {
+		if (Configuration.instance != null) {
 			try {
-				String tpx = one.instance.getProperty("transparencePbx.ldap");
+				String tpx = Configuration.instance.getProperty("transparencePbx.ldap");
 				if("true".equals(tpx)) {
 					TRANSPARENCE_PBX = true;
 				} else {
@@ -207,9 +207,9 @@ public class LdapConnexion implements IProtocoleConnexion
 
 	public LdapConnexion(Parai parai, IJournalService journalService, String journalApplication, ILdapService ldapService)
 	{
-		if (one.instance != null) {
+		if (Configuration.instance != null) {
 			try {
-				String tpx = one.instance.getProperty("transparencePbx.ldap");
+				String tpx = Configuration.instance.getProperty("transparencePbx.ldap");
 				if("true".equals(tpx)) {
 					TRANSPARENCE_PBX = true;
 				} else {

@@ -5,7 +5,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.Properties;
 
-public class one extends Properties {
+public class Configuration extends Properties {
 
 	private String filePath;
 
@@ -13,25 +13,25 @@ public class one extends Properties {
 	 * Not synchronized; concurrent first calls to getInstance or init can create separate
 	 * instances.
 	 */
-	public static one instance = null;
+	public static Configuration instance = null;
 
 	public static final String ROOMSERVICE_KEY = "roomservice.vesoul";
 	
 	/**
 	 * Retourne l'instance unique, créée vide si init n'a pas été appelé auparavant
 	 */
-	public static one getInstance(){
+	public static Configuration getInstance(){
 		// An instance created here is empty, and init then does nothing because instance is no
 		// longer null.
 		if (instance == null)
-			instance = new one();
+			instance = new Configuration();
 
 		return instance;
 	}
 
-	private one(){}
+	private Configuration(){}
 
-	public one(String pathFile){
+	public Configuration(String pathFile){
 		this.filePath = pathFile;
 
 		FileReader fr = null;
@@ -61,7 +61,7 @@ public class one extends Properties {
 
 	public static void init(String repApp){
 		if (instance == null)
-			instance = new one(repApp+File.separator + "conf" + File.separator + "conf.properties");
+			instance = new Configuration(repApp+File.separator + "conf" + File.separator + "conf.properties");
 	}
 
 
