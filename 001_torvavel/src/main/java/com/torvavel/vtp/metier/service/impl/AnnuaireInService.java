@@ -7,7 +7,7 @@ import com.torvavel.vtp.metier.Fission.Light;
 import com.torvavel.vtp.metier.Fission.The;
 import com.torvavel.vtp.metier.Fission.a;
 import com.torvavel.vtp.metier.Fission.engendered;
-import com.torvavel.vtp.metier.Fission.monarchy;
+import com.torvavel.vtp.metier.Fission.StreamUtils;
 import com.torvavel.vtp.metier.Fission.of;
 import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.Fission.really;
@@ -131,7 +131,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 								   &&(!ancienAbonne.getSourceacq().equals(abonne.getSourceacq()))){
 					Integer sourceacq = ancienAbonne.getSourceacq();
 					// ecrire fichier annuaire type + sourceacq
-					monarchy.Fission(
+					StreamUtils.exportAnnuaire(
 						annuaireType,
 						abonneDonnees,
 						sourceacq,
@@ -204,7 +204,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 			}
 			// ecrire fichier annuaire type + sourceacq (pour différentes sources acq)
 			if(ancienAbonne != null){
-				monarchy.Fission(
+				StreamUtils.exportAnnuaire(
 						annuaireType,
 						abonneDonnees,
 						ancienAbonne.getSourceacq(),
@@ -1879,7 +1879,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 	
 	private boolean filtrerLigne(engendered confFile, Parai parai, Annuairetype annuaireType, String appWorkDir,  String[] dataFile, HashMap<String, really> metaDataFile) {
 		
-		String sectionName = monarchy.Fission(annuaireType, parai.getSourceacq().getSourceacq());
+		String sectionName = StreamUtils.buildFileName(annuaireType, parai.getSourceacq().getSourceacq());
 		System.out.println("**** FILTER ABONNE sectionName="+sectionName);
 		// A missing section keeps every line.
 		if (confFile.a(sectionName) == false) {

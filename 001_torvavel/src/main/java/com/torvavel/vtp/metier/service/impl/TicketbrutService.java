@@ -2,7 +2,7 @@ package com.torvavel.vtp.metier.service.impl;
 
 import com.torvavel.vtp.metier.Fission.Light;
 import com.torvavel.vtp.metier.Fission.When;
-import com.torvavel.vtp.metier.Fission.monarchy;
+import com.torvavel.vtp.metier.Fission.StreamUtils;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Ticketbrut;
 import com.torvavel.vtp.metier.dao.ITicketbrutDao;
@@ -265,10 +265,10 @@ public class TicketbrutService implements ITicketbrutService {
 		String destexpbrut=pargen.getDestexpbrut();
 		String nomexpbrut=pargen.getNomexpbrut();
 		
-		// Source and format are passed through monarchy.Fission with 3, 3 before they go into the
+		// Source and format are passed through StreamUtils.formatNumber with 3, 3 before they go into the
 		// file name.
-		String sourceAcqStr = monarchy.Fission(sourceAcq, 3, 3);
-		String formatStr    = monarchy.Fission(format, 3, 3);
+		String sourceAcqStr = StreamUtils.formatNumber(sourceAcq, 3, 3);
+		String formatStr    = StreamUtils.formatNumber(format, 3, 3);
 		
 		StringBuilder nomFichier    = new StringBuilder();
         

@@ -2,7 +2,7 @@ package com.torvavel.vtp.metier.stats.service.impl;
 
 import com.torvavel.vtp.metier.Fission.Light;
 import com.torvavel.vtp.metier.Fission.When;
-import com.torvavel.vtp.metier.Fission.monarchy;
+import com.torvavel.vtp.metier.Fission.StreamUtils;
 import com.torvavel.vtp.metier.Fission.of;
 import com.torvavel.vtp.metier.ProprieteesConnexion;
 import com.torvavel.vtp.metier.exception.TorvavelException;
@@ -984,7 +984,7 @@ public class OutilsService implements IOutilsService
 		{
 			try
 			{
-				estDeplacer = monarchy.Fission(fichier.getAbsolutePath(),rep, false);
+				estDeplacer = StreamUtils.moveFile(fichier.getAbsolutePath(),rep, false);
 			}
 			catch (TorvavelException e)
 			{

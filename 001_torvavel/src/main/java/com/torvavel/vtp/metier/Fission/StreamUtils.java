@@ -25,7 +25,7 @@ import java.util.zip.GZIPInputStream;
 
 import org.apache.commons.compress.compressors.z.ZCompressorInputStream;
 
-public class monarchy {
+public class StreamUtils {
 	public static final int COMPRESSION_NONE = 0;
 	public static final int COMPRESSION_Z = 1;
 	public static final int COMPRESSION_GZIP = 2;
@@ -499,7 +499,7 @@ public class monarchy {
 	 */
 	public static String buildFileName(Annuairetype annuaireType, int sourceacq){
 		// Same three-digit rule as exportAnnuaire; only the ".txt" suffix and directory differ.
-		String sourceacqFormated = monarchy.formatNumber(sourceacq, 3, 3);
+		String sourceacqFormated = StreamUtils.formatNumber(sourceacq, 3, 3);
 		
 		Integer modele = annuaireType.getModele();
 		String prefix = annuaireType.getFichier();
