@@ -8,7 +8,7 @@ import com.torvavel.vtp.metier.Fission.The;
 import com.torvavel.vtp.metier.Fission.a;
 import com.torvavel.vtp.metier.Fission.engendered;
 import com.torvavel.vtp.metier.Fission.StreamUtils;
-import com.torvavel.vtp.metier.Fission.of;
+import com.torvavel.vtp.metier.Fission.Chronometer;
 import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.Fission.really;
 import com.torvavel.vtp.metier.Fission.the;
@@ -239,13 +239,13 @@ public class AnnuaireInService implements IAnnuaireInService {
 	 */
 	@Override
 	public void importer(File file, Parai paraImportation) {
-		of chronoImport = new of();
-		of chronoLigne = new of();
-		of chrono100Lignes = new of();
-		of chronoChambres = new of();
-		of chronoAbonnes = new of();
-		of chronoAnnexes = new of();
-		chronoImport.Fission(); 
+		Chronometer chronoImport = new Chronometer();
+		Chronometer chronoLigne = new Chronometer();
+		Chronometer chrono100Lignes = new Chronometer();
+		Chronometer chronoChambres = new Chronometer();
+		Chronometer chronoAbonnes = new Chronometer();
+		Chronometer chronoAnnexes = new Chronometer();
+		chronoImport.start(); 
 		
 		long debTps = 0;
 		long finTps = 0;
@@ -405,12 +405,12 @@ public class AnnuaireInService implements IAnnuaireInService {
 			InputStreamReader isr = new InputStreamReader(fis, encodage);
 			BufferedReader br = new BufferedReader(isr);
 			String ligne = "";
-			chrono100Lignes.Fission();
+			chrono100Lignes.start();
 			try {
 				while((ligne=br.readLine()) != null){
 					if (ligne.length() == 0) continue;
 					numLigne++;
-					chronoLigne.Fission();
+					chronoLigne.start();
 					// Vérifier si la ligne est à sauter ou non.
 					ligneASauter = ((numLigne==1) && (premiereLigne==1)) 
 										|| (numLigne<=exclureNBLigne + premiereLigne);
@@ -578,12 +578,12 @@ public class AnnuaireInService implements IAnnuaireInService {
 						System.out.println("");
 						System.out.println("");
 						System.out.println("FIN TRAITEMENT LIGNE N\ufffd"+numLigne);
-						chronoLigne.a("Temps par ligne :");
-						chrono100Lignes.a("Temps tout les 100 lignes :");
+						chronoLigne.stopAndPrint("Temps par ligne :");
+						chrono100Lignes.stopAndPrint("Temps tout les 100 lignes :");
 						System.out.println("tpsNiv="+tpsNiv);
 						System.out.println("tpsAnn="+tpsAnn);
 						System.out.println("tpsAbo="+tpsAbo);
-						chrono100Lignes.Fission();
+						chrono100Lignes.start();
 					}
 					
 					
@@ -645,8 +645,8 @@ public class AnnuaireInService implements IAnnuaireInService {
 		//---------------------------------------------------
 		journalService.creerJournal(source.getLibelle() + "<br/>"  + file.getAbsolutePath()
 				, "MSG_ID_FIN_IMPORT_ANNUAIRE_INT", "4", 4);
-		chronoImport.a();
-		chronoImport.Fission("Temps Total de l'import : ");
+		chronoImport.stop();
+		chronoImport.printTime("Temps Total de l'import : ");
 	}
 	
 	//==============================================

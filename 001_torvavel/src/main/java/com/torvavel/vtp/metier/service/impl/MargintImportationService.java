@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.service.impl;
 
-import com.torvavel.vtp.metier.Fission.of;
+import com.torvavel.vtp.metier.Fission.Chronometer;
 import com.torvavel.vtp.metier.IProgressbarInfo;
 import com.torvavel.vtp.metier.Journal;
 import com.torvavel.vtp.metier.Listeop;
@@ -147,7 +147,7 @@ public class MargintImportationService implements IMargintImportationService {
 		if (pbInfo != null) pbInfo.setValeurMax(list.size());
 		int numLigne=0;
 		// mesure du temps d'importation
-		of c  = new of(); c.start();
+		Chronometer c  = new Chronometer(); c.start();
 		for (Refmargint refmargint : list) {
 			numLigne++;
 			if (numLigne%FLUSH_SESSION_INTERVALLE==0){

@@ -5,7 +5,7 @@ import com.torvavel.vtp.metier.Annuairetype;
 import com.torvavel.vtp.metier.FilterDirectory;
 import com.torvavel.vtp.metier.Parai;
 import com.torvavel.vtp.metier.Protocoleai;
-import com.torvavel.vtp.metier.Fission.of;
+import com.torvavel.vtp.metier.Fission.Chronometer;
 import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.Sourceacq;
@@ -311,14 +311,14 @@ public class AnnuaireInService implements IAnnuaireInService {
 
 		/** creation des chronometres. **/
 		
-		of chronoImport = new of();
-		of chronoLigne = new of();
-		of chrono100Lignes = new of();
+		Chronometer chronoImport = new Chronometer();
+		Chronometer chronoLigne = new Chronometer();
+		Chronometer chrono100Lignes = new Chronometer();
 		
 		// These objects are created and thrown away right away. They have no effect.
-		new of();
-		new of();
-		new of();
+		new Chronometer();
+		new Chronometer();
+		new Chronometer();
 		
 		chronoImport.start();
 		

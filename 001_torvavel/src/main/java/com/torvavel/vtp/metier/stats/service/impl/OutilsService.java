@@ -3,7 +3,7 @@ package com.torvavel.vtp.metier.stats.service.impl;
 import com.torvavel.vtp.metier.Fission.Light;
 import com.torvavel.vtp.metier.Fission.When;
 import com.torvavel.vtp.metier.Fission.StreamUtils;
-import com.torvavel.vtp.metier.Fission.of;
+import com.torvavel.vtp.metier.Fission.Chronometer;
 import com.torvavel.vtp.metier.ProprieteesConnexion;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.flux.ConsommerFlux;
@@ -476,21 +476,21 @@ public class OutilsService implements IOutilsService
 
 			// Runs a fixed sequence: drop the target schema, wait 10 seconds, launch pg_restore,
 			// then block until the process exits.
-			of chrono = new of();
+			Chronometer chrono = new Chronometer();
 
-			chrono.Fission();
+			chrono.start();
 					
 			// The schema is removed before pg_restore runs, so a failure to launch the process
 			// below leaves the database without that schema.
 			generalService.a(schema);
 
-			chrono.a();
+			chrono.stop();
 
-			System.out.println("duree sup shema="+chrono.as());
+			System.out.println("duree sup shema="+chrono.getFormattedTime());
 
 			try {
 				
-				chrono.Fission();
+				chrono.start();
 
 				System.out.println("ATTENTE DE 10 SECONDE");
 
@@ -498,14 +498,14 @@ public class OutilsService implements IOutilsService
 				// drop finished; an interrupt only shortens it.
 				Thread.sleep(10000);
 
-				chrono.a();
+				chrono.stop();
 
 
 			} catch (InterruptedException ie) {
 				ie.printStackTrace();
 			}
 
-			System.out.println("FIN ATTENTE ="+chrono.as());
+			System.out.println("FIN ATTENTE ="+chrono.getFormattedTime());
 
 			System.out.println("************* LANCEMEBNT PROCESSUS RESTAURATION");
 
@@ -855,9 +855,9 @@ public class OutilsService implements IOutilsService
 		// data directory so they are collected again.
 		journalService.creerJournal("", "MSG_ID_DEB_EXPORT_PURGE_REIMPORT_COMM", "4", Integer.valueOf(4));
 		
-		of chrono = new of();
+		Chronometer chrono = new Chronometer();
 
-		chrono.Fission();
+		chrono.start();
 		
 		boolean erreurExportTicketBrut = false;
 		
@@ -966,9 +966,9 @@ public class OutilsService implements IOutilsService
 			}
 		}
 		
-		chrono.a();
+		chrono.stop();
 
-		journalService.creerJournal(chrono.as(), "MSG_ID_FIN_EXPORT_PURGE_REIMPORT_COMM", "4", Integer.valueOf(4));
+		journalService.creerJournal(chrono.getFormattedTime(), "MSG_ID_FIN_EXPORT_PURGE_REIMPORT_COMM", "4", Integer.valueOf(4));
 	}
 
 	/**
@@ -1069,7 +1069,7 @@ public class OutilsService implements IOutilsService
 		{
 			try
 			{
-				of chrono = new of();
+				Chronometer chrono = new Chronometer();
 
 				if (pause > 0)
 				{
@@ -1092,7 +1092,7 @@ public class OutilsService implements IOutilsService
 				    writer = new BufferedWriter(new OutputStreamWriter(os));
 				}
 				
-	            chrono.Fission();
+	            chrono.start();
 	            
 	            String line = "";
 	            
@@ -1115,10 +1115,10 @@ public class OutilsService implements IOutilsService
 	            		writer.close();
 	            	}
 	            	
-					chrono.a();
+					chrono.stop();
 
 					if (libelle != null)
-						journalService.creerJournal(libelle +" : "+ chrono.as(), "MSG_ID_FIN", "4", Integer.valueOf(4));
+						journalService.creerJournal(libelle +" : "+ chrono.getFormattedTime(), "MSG_ID_FIN", "4", Integer.valueOf(4));
 	            }
 			}
 			catch (IOException ioe) {

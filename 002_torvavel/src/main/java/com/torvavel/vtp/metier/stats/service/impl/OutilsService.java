@@ -1,7 +1,7 @@
 package com.torvavel.vtp.metier.stats.service.impl;
 
 import com.torvavel.vtp.metier.ProprieteesConnexion;
-import com.torvavel.vtp.metier.Fission.of;
+import com.torvavel.vtp.metier.Fission.Chronometer;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.flux.ConsommerFlux;
 import com.torvavel.vtp.metier.proxy.impl.ManagerProxy;
@@ -617,7 +617,7 @@ public class OutilsService implements IOutilsService {
 		
 		try {
 			
-			of chrono = new  of();
+			Chronometer chrono = new  Chronometer();
 
 			chrono.start();
 			
@@ -1067,7 +1067,7 @@ public class OutilsService implements IOutilsService {
 		journalService.creerJournal("", 
 				"MSG_ID_DEB_EXPORT_PURGE_REIMPORT_COMM", "4", Integer.valueOf(4));
 		
-		of chrono = new of();
+		Chronometer chrono = new Chronometer();
 		chrono.start();
 				
 		boolean erreurExportTicketBrut = false;
@@ -1469,7 +1469,7 @@ public class OutilsService implements IOutilsService {
 			try 
 			{
 				
-				of chrono = new of();
+				Chronometer chrono = new Chronometer();
 				
 				// An optional delay before reading. The process keeps writing meanwhile, so a long
 				// pause can fill the pipe and stall it.

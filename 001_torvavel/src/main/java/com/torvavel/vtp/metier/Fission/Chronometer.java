@@ -11,7 +11,7 @@ import java.util.GregorianCalendar;
  * Pour connaître le temps écoulé entre start et stop, on appelle printElapsed()
  * 
  */
-public class of {
+public class Chronometer {
 	/**
 	 * Both calendars start at construction time, so elapsed is zero until start or stop changes
 	 * them.
@@ -102,7 +102,7 @@ public class of {
 	}
 	
 	public static void main(String[] args){
-		of c1 = new of();
+		Chronometer c1 = new Chronometer();
 		c1.start();
 		//Temps d'attente
 		sleep(1500);
