@@ -79,7 +79,7 @@ public class in {
 
         // Returns a message key with parameters, for example LOG_1113##00@@01@@30@@500 for 90500
         // ms, not text readable as-is.
-        return inside.format("LOG_1113", hours, minutes, seconds, milliseconds);
+        return MessageBuilder.format("LOG_1113", hours, minutes, seconds, milliseconds);
     }
 
     public String formattedElapsed() {

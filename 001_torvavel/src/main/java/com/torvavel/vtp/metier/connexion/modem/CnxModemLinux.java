@@ -1,7 +1,7 @@
 package com.torvavel.vtp.metier.connexion.modem;
 
 import com.torvavel.vtp.metier.Over.JournalLogger;
-import com.torvavel.vtp.metier.Over.inside;
+import com.torvavel.vtp.metier.Over.MessageBuilder;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -51,7 +51,7 @@ public class CnxModemLinux extends ICnxModem {
 			if (erreur) {
 				System.out.println("une erreur a \ufffdt\ufffd d\ufffdt\ufffdct\ufffde !");
 				result = 0;
-				JournalLogger.logError(inside.format("LOG_1102",msgErr.toString()), "MSG_ID_CNX_PPP_ERR");
+				JournalLogger.logError(MessageBuilder.format("LOG_1102",msgErr.toString()), "MSG_ID_CNX_PPP_ERR");
 			} else {
 				System.out.println("aucune erreur");
 				result = 1;
@@ -59,7 +59,7 @@ public class CnxModemLinux extends ICnxModem {
 		} catch (Exception e) {
 			// On exception result stays 0, so callers see a failed connection.
 			e.printStackTrace();
-			JournalLogger.logError(inside.format("LOG_1103", e.getCause(), e.getMessage()),
+			JournalLogger.logError(MessageBuilder.format("LOG_1103", e.getCause(), e.getMessage()),
 					"MSG_ID_CNX_PPP_ERR", e);
 		}
 		return result;
@@ -81,14 +81,14 @@ public class CnxModemLinux extends ICnxModem {
 			pause(500L);
 			if (erreur) {
 				System.out.println("une erreur a \ufffdt\ufffd d\ufffdt\ufffdct\ufffde !");
-				JournalLogger.logError(inside.format("LOG_1104", msgErr.toString()),
+				JournalLogger.logError(MessageBuilder.format("LOG_1104", msgErr.toString()),
 						"MSG_ID_CNX_PPP_ERR");
 			} else {
 				System.out.println("aucune erreur");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			JournalLogger.logError(inside.format("LOG_1105", e.getCause(), e.getMessage()),
+			JournalLogger.logError(MessageBuilder.format("LOG_1105", e.getCause(), e.getMessage()),
 					"MSG_ID_CNX_PPP_ERR", e);
 		}
 	}

@@ -9,7 +9,7 @@ import com.torvavel.vtp.metier.exception.TorvavelException;
  * Le format produit est identifiant##param@@param
  * 
  */
-public class inside {
+public class MessageBuilder {
  
     /**
      * Format de message pour les informations et les alertes
