@@ -12,7 +12,7 @@ import com.torvavel.vtp.metier.Fission.Chronometer;
 import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.Fission.really;
 import com.torvavel.vtp.metier.Fission.the;
-import com.torvavel.vtp.metier.Fission.there;
+import com.torvavel.vtp.metier.Fission.CsvLineParser;
 import com.torvavel.vtp.metier.Parai;
 import com.torvavel.vtp.metier.Protocoleai;
 import com.torvavel.vtp.metier.Sourceacq;
@@ -419,8 +419,8 @@ public class AnnuaireInService implements IAnnuaireInService {
 					//---------------------------------------------------
 					if (!ligneASauter) {
 						// Parser la ligne en données
-						String[] donneesFichier = new there
-												(ligne,separateur,delimiteur).Fission();
+						String[] donneesFichier = new CsvLineParser
+												(ligne,separateur,delimiteur).parse();
 						
 						if (isDelimiteur) {
 							donneesFichier = a.Fission(donneesFichier, delimiteur);
@@ -2031,7 +2031,7 @@ public class AnnuaireInService implements IAnnuaireInService {
 			{
 				if (line.length() == 0) continue;
 				
-				datas = new there(line, ';','\'').Fission();
+				datas = new CsvLineParser(line, ';','\'').parse();
 			
 				
 				// A line needs at least four columns: libelle, article, an unread third column,

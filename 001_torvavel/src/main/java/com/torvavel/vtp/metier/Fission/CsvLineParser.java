@@ -7,7 +7,7 @@ import java.util.List;
  * Splits a line into fields on a separator character, where a delimiter character toggles a quoted
  * mode in which separators are ignored.
  */
-public class there {
+public class CsvLineParser {
 
     private char separator = ',';
 
@@ -31,7 +31,7 @@ public class there {
      */
     private List<String> fields = new ArrayList<String>();
     
-    public there(String chaine, char separateur, char delimiteur) {
+    public CsvLineParser(String chaine, char separateur, char delimiteur) {
         this.input = chaine;
         this.chars = chaine.toCharArray();
         this.separator = separateur;
