@@ -363,7 +363,7 @@ public class Utils {
 				char separateur = (char) separateurASCII;
 				char delimiteur = (char) delimiteurASCII;
 
-				is csvFormater = new is(
+				CsvLineBuilder csvFormater = new CsvLineBuilder(
 						separateur, delimiteur);
 
 				for (Annuaireselection annuaire : annuairesSelection) {

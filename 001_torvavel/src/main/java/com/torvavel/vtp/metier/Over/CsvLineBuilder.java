@@ -7,7 +7,7 @@ import com.torvavel.vtp.metier.Annuairetype;
  * virgule.
  *
  */
-public class is
+public class CsvLineBuilder
 {
 
 	/**
@@ -28,7 +28,7 @@ public class is
 	private StringBuilder buffer = new StringBuilder();
 
 	@SuppressWarnings("unused")
-	private is()
+	private CsvLineBuilder()
 	{
 	}// force le paramétrage
 
@@ -38,7 +38,7 @@ public class is
 	 * @param annuaireType
 	 *            Annuairetype fournissant les codes ASCII du séparateur et du délimiteur
 	 */
-	public is(Annuairetype annuaireType)
+	public CsvLineBuilder(Annuairetype annuaireType)
 	{
 		// The Annuairetype fields hold decimal character codes, for example "59" gives ';'. A
 		// non-numeric value throws NumberFormatException.
@@ -59,7 +59,7 @@ public class is
 	 * @param del
 	 *            char
 	 */
-	public is(char sep, char del)
+	public CsvLineBuilder(char sep, char del)
 	{
 		this.separator = sep;
 		this.delimiter = del;
