@@ -1,7 +1,7 @@
 package com.torvavel.vtp.metier.collecteur;
 
 import com.torvavel.vtp.metier.Formats;
-import com.torvavel.vtp.metier.Raised.history;
+import com.torvavel.vtp.metier.Raised.JournalLogger;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.Ticketbrut;
 import com.torvavel.vtp.metier.stats.Jonction;
@@ -93,7 +93,7 @@ implements IStrategyJonction
             else // pas de jonction
             {
                // An unmatched "9" ticket is still returned and saved, with its fields unchanged.
-               history.log(chaine, "ERREUR_TICKET_ORPHELIN", 3);
+               JournalLogger.log(chaine, "ERREUR_TICKET_ORPHELIN", 3);
             }
          }
       }

@@ -1,7 +1,7 @@
 package com.torvavel.vtp.metier.collecteur;
 
 import com.torvavel.vtp.metier.Formats;
-import com.torvavel.vtp.metier.Raised.history;
+import com.torvavel.vtp.metier.Raised.JournalLogger;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.Ticketbrut;
 import com.torvavel.vtp.metier.stats.Abonnes;
@@ -91,7 +91,7 @@ public class JonctionSWYX implements IStrategyJonction {
 					// original value and only a level 3 log is raised.
 					Messages.getInstance();
 					String motif = "ERREUR_RECHERCHE_POSTE_ANNUAIRE";
-					history.log(
+					JournalLogger.log(
 							JournalUtil.getInfo(
 									"LOG_1098",
 									nom, prenom),
@@ -151,7 +151,7 @@ public class JonctionSWYX implements IStrategyJonction {
 				} else {
 					Messages.getInstance();
 					String motif = "ERREUR_RECHERCHE_POSTE_ANNUAIRE";
-					history.log(
+					JournalLogger.log(
 							JournalUtil.getInfo(
 									"LOG_1099",
 									nom, prenom),
@@ -203,7 +203,7 @@ public class JonctionSWYX implements IStrategyJonction {
 				} else {
 					Messages.getInstance();
 					String motif = "ERREUR_RECHERCHE_POSTE_ANNUAIRE";
-					history.log(
+					JournalLogger.log(
 							JournalUtil.getInfo(
 									"LOG_1100",
 									nom, prenom),

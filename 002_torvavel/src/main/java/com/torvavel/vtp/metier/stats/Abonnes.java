@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.stats;
 
-import com.torvavel.vtp.metier.Raised.history;
+import com.torvavel.vtp.metier.Raised.JournalLogger;
 import com.torvavel.vtp.metier.util.Messages;
 
 import java.io.Serializable;
@@ -151,7 +151,7 @@ public class Abonnes implements Serializable
             labelTypesAbn.put(8,msg.getString("TYPE_POSTE_"+"8"));
             labelTypesAbn.put(9,msg.getString("TYPE_POSTE_"+"9"));
         }catch (Exception e) {
-            history.error("LOG_1107", "ERREUR_INTERNE", e);
+            JournalLogger.error("LOG_1107", "ERREUR_INTERNE", e);
             e.printStackTrace();
         }
     }

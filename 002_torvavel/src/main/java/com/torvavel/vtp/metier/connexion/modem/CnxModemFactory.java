@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.connexion.modem;
 
-import com.torvavel.vtp.metier.Raised.history;
+import com.torvavel.vtp.metier.Raised.JournalLogger;
 import com.torvavel.vtp.metier.util.JournalUtil;
 import com.torvavel.vtp.metier.util.OSDetection;
 
@@ -31,7 +31,7 @@ public class CnxModemFactory
 				{
 					// The failure is logged and swallowed, so the method returns null instead of
 					// throwing.
-					history.error(JournalUtil.getInfo("LOG_1101", ex.getCause(), ex.getMessage()), "MSG_ID_CNX_PPP_ERR", ex);
+					JournalLogger.error(JournalUtil.getInfo("LOG_1101", ex.getCause(), ex.getMessage()), "MSG_ID_CNX_PPP_ERR", ex);
 					ex.printStackTrace();
 				}
 			}

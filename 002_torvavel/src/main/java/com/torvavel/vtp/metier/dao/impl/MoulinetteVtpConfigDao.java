@@ -8,7 +8,7 @@ import com.torvavel.vtp.metier.Profil;
 import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.Over.ChampDescriptor;
 import com.torvavel.vtp.metier.Raised.Checks;
-import com.torvavel.vtp.metier.Raised.history;
+import com.torvavel.vtp.metier.Raised.JournalLogger;
 import com.torvavel.vtp.metier.util.Messages;
 import com.torvavel.vtp.metier.dao.IJdbcDao;
 import com.torvavel.vtp.metier.dao.IMoulinetteVtpConfigDao;
@@ -76,7 +76,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 480E00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 480E00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -114,7 +114,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 480D00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 480D00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -171,7 +171,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 480C00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 480C00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -187,7 +187,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 480B00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 480B00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -211,7 +211,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 480B00 (maj profil au démarrage)", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 480B00 (maj profil au démarrage)", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -230,7 +230,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 460E00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 460E00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -267,7 +267,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 460D00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 460D00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -283,7 +283,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 460B00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 460B00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -364,7 +364,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 450A00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 450A00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -381,7 +381,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 440E00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 440E00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -410,7 +410,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 440A00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 440A00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -430,7 +430,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 430F00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 430F00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -451,7 +451,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 430C00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 430C00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -468,7 +468,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 430A03", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 430A03", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -489,7 +489,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 430A00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 430A00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -542,7 +542,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 420B00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 420B00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -575,7 +575,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 405A00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 405A00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -613,7 +613,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 402A00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 402A00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -635,7 +635,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 404A00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 404A00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -708,7 +708,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 404B00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 404B00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -794,7 +794,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 410B00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 410B00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -808,7 +808,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 410C00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 410C00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 
@@ -834,7 +834,7 @@ public class MoulinetteVtpConfigDao extends HibernateDaoSupport implements IMoul
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			history.error("vtp_conf 410F00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_conf 410F00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 	}
 

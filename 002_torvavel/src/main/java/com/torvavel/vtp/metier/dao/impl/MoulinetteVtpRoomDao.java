@@ -2,7 +2,7 @@ package com.torvavel.vtp.metier.dao.impl;
 
 import com.torvavel.vtp.metier.MoulinetteInfo;
 import com.torvavel.vtp.metier.Over.ChampDescriptor;
-import com.torvavel.vtp.metier.Raised.history;
+import com.torvavel.vtp.metier.Raised.JournalLogger;
 import com.torvavel.vtp.metier.dao.IJdbcDao;
 import com.torvavel.vtp.metier.dao.IMoulinetteVtpRoomDao;
 import com.torvavel.vtp.metier.room.service.IParsaeService;
@@ -37,7 +37,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			history.error("vtp_room  460D00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_room  460D00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -47,7 +47,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			this.jdbcDao.creerChamp("vtp_room","protocolesae","mode1","smallint DEFAULT 0");
 		} catch (Exception e) {
 			e.printStackTrace();
-			history.error("vtp_room  460C00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_room  460C00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -59,7 +59,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			history.error("vtp_room  460B00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_room  460B00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -75,7 +75,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			history.error("vtp_room  450A03", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_room  450A03", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -92,7 +92,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			history.error("vtp_room  450D03", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_room  450D03", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -130,7 +130,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			history.error("vtp_room  450A02", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_room  450A02", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -145,7 +145,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			history.error("vtp_room  440B02", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_room  440B02", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -160,7 +160,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			history.error("vtp_room  430D03", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_room  430D03", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -189,7 +189,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			history.error("vtp_room  430B05", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_room  430B05", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -205,7 +205,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			history.error("vtp_room 403A", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_room 403A", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -244,7 +244,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			history.error("vtp_room 404A", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_room 404A", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -259,7 +259,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			} catch (Exception e) {
 				e.printStackTrace();
 				info.setErreur(true);
-				history.error("LOG_1108", "MSG_ID_ERR_MOULINETTE","10", e);
+				JournalLogger.error("LOG_1108", "MSG_ID_ERR_MOULINETTE","10", e);
 			}
 		}else{
 			info.setErreur(true);
@@ -272,7 +272,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			} catch (Exception e) {
 				info.setErreur(true);
 				e.printStackTrace();
-				history.error("LOG_1109", "MSG_ID_ERR_MOULINETTE","10", e);
+				JournalLogger.error("LOG_1109", "MSG_ID_ERR_MOULINETTE","10", e);
 			}
 		}else{
 			info.setErreur(true);
@@ -302,7 +302,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			while(rs.next())
 		       {
 				if(first == true){
-					history.error("LOG_1110", "MSG_ID_ERR_MOULINETTE","10", null);
+					JournalLogger.error("LOG_1110", "MSG_ID_ERR_MOULINETTE","10", null);
 					first = false;
 				}
 				erreur = true;
@@ -313,7 +313,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 				String compteurAbonneStr = String.valueOf(compteurAbonne);
 				String nom = rs.getString("aboNom");
 				String prenom = rs.getString("aboPrenom");
-				history.error(
+				JournalLogger.error(
 						JournalUtil.getInfo("LOG_1111", compteurAbonneStr,labelChambre,compteurChaStr,nom,prenom,compteurCha),
 						"MSG_ID_ERR_MOULINETTE","10", null);
 				
@@ -357,7 +357,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 				while(rs.next())
 			        {
 					if(first == true){
-						history.error("LOG_1110", "MSG_ID_ERR_MOULINETTE","10", null);
+						JournalLogger.error("LOG_1110", "MSG_ID_ERR_MOULINETTE","10", null);
 						first = false;
 					}
 					erreur = true;	
@@ -365,7 +365,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 					String sdaSda = rs.getString("sdaSda");
 					String chaChambre = rs.getString("chaChambre");
 					int sdaIdchambre = rs.getInt("sdaIdchambre");
-					history.error(JournalUtil.getInfo("LOG_1112", chaChambre,sdaIdchambre,sdaSda,sdaCompteur,sdaCompteur), "MSG_ID_ERR_MOULINETTE",
+					JournalLogger.error(JournalUtil.getInfo("LOG_1112", chaChambre,sdaIdchambre,sdaSda,sdaCompteur,sdaCompteur), "MSG_ID_ERR_MOULINETTE",
 								"10", null);
 				
 			        }
@@ -396,7 +396,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			history.error("vtp_room 404C", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_room 404C", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -505,7 +505,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 		}
 		catch(Exception e){
 			e.printStackTrace();
-			history.error("vtp_room 410C00", "MSG_ID_ERR_MOULINETTE", e);
+			JournalLogger.error("vtp_room 410C00", "MSG_ID_ERR_MOULINETTE", e);
 		}
 
 	}
@@ -536,7 +536,7 @@ public class MoulinetteVtpRoomDao extends HibernateDaoSupport implements
 			}
 			catch(Exception e){
 				e.printStackTrace();
-				history.error("vtp_room 410F00", "MSG_ID_ERR_MOULINETTE", e);
+				JournalLogger.error("vtp_room 410F00", "MSG_ID_ERR_MOULINETTE", e);
 			}
 
 	}

@@ -1,7 +1,7 @@
 package com.torvavel.vtp.metier.dao.impl;
 
 import com.torvavel.vtp.metier.Over.ChampDescriptor;
-import com.torvavel.vtp.metier.Raised.history;
+import com.torvavel.vtp.metier.Raised.JournalLogger;
 import com.torvavel.vtp.metier.dao.IJdbcDao;
 import com.torvavel.vtp.metier.dao.IMoulinetteVtpStatsDao;
 import com.torvavel.vtp.metier.stats.General;
@@ -31,7 +31,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats 480D00", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats 480D00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -42,7 +42,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "ateliertb", "cachercolonnessonnerie", "smallint DEFAULT 0") ;
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats 480A00", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats 480A00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 	
@@ -96,7 +96,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats 450C00", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats 450C00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -106,7 +106,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "intersites", "siteannuaire", "integer DEFAULT -1");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats 450A01", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats 450A01", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "ateliertb", "alias", "character varying(500)");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats 450A00", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats 450A00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 	
@@ -164,7 +164,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats 440D00", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats 440D00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 	
@@ -176,7 +176,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "editiontb", "etat", "smallint DEFAULT 0");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats 430F00", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats 430F00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 	
@@ -186,7 +186,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.setChampLongueur("vtp_stats", "editiontb", "fichier", "character varying(70)", 70);
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats 430D00", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats 430D00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -314,7 +314,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			}
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats 430B00", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats 430B00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -324,7 +324,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "niveau1", "chambre", "smallint");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats 400B", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats 400B", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 	
@@ -343,7 +343,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "niveau1", "libniv1", "character varying(20)");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats 402A00", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats 402A00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -407,7 +407,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 		 
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats 404A00", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats 404A00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -420,7 +420,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "abonnes", "gsm3", "character varying(20)");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats 404B00", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats 404B00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -433,7 +433,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "ateliertb", "joker3", "double precision NOT NULL DEFAULT 0");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats 404C00", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats 404C00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -463,7 +463,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 					"ALTER TABLE vtp_stats.jonction OWNER TO sa1;");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats  410B01", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats  410B01", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -473,7 +473,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "jonction", "id", "character varying(10)");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats 410D00", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats 410D00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 	 
@@ -549,7 +549,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats 410F00", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats 410F00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 	
@@ -737,7 +737,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "ateliertb", "publictb", "smallint NOT NULL DEFAULT 0");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats 410G01", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats 410G01", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 
@@ -786,7 +786,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.creerChamp("vtp_stats", "profilqos", "rfactor", "smallint NOT NULL DEFAULT 0");
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats 420B00", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats 420B00", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 	
@@ -799,7 +799,7 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			jdbcDao.execute(req);
 		} catch (Exception ce) {
 			ce.printStackTrace();
-			history.error("vtp_stats maj poste obtenu", "MSG_ID_ERR_MOULINETTE", ce);
+			JournalLogger.error("vtp_stats maj poste obtenu", "MSG_ID_ERR_MOULINETTE", ce);
 		}
 	}
 }

@@ -9,7 +9,7 @@ import com.torvavel.vtp.metier.Parai;
 import com.torvavel.vtp.metier.Protocoleai;
 import com.torvavel.vtp.metier.Fission.Configuration;
 import com.torvavel.vtp.metier.Raised.MetierUtils;
-import com.torvavel.vtp.metier.Raised.history;
+import com.torvavel.vtp.metier.Raised.JournalLogger;
 import com.torvavel.vtp.metier.connexion.modem.CnxModemFactory;
 import com.torvavel.vtp.metier.connexion.modem.ICnxModem;
 import com.torvavel.vtp.metier.connexion.protocole.IProtocoleConnexion;
@@ -1272,7 +1272,7 @@ public class LdapConnexion implements IProtocoleConnexion
 		int result = 0;
 		
 		sourceLib = paraiLdap.getSourceacq().getLibelle();
-		history.log(JournalUtil.getInfo("MSG_CNX_PPP_EN_COURS", sourceLib), "MSG_ID_CNX_PPP");
+		JournalLogger.log(JournalUtil.getInfo("MSG_CNX_PPP_EN_COURS", sourceLib), "MSG_ID_CNX_PPP");
 		
 		cnxModem = CnxModemFactory.getInstanceCnxModem();
 		

@@ -7,7 +7,7 @@ import com.torvavel.vtp.metier.service.IPargenService;
 /**
  * Classe utilitaire permettant de logger avec un niveau de gravité
  */
-public class history {
+public class JournalLogger {
       /**
        * Static state shared by every caller; init overwrites it for the whole application.
        */
@@ -17,9 +17,9 @@ public class history {
 
       public static void init(String appli, IJournalService journalService,
                   IPargenService pargenService) {
-            history.appName = appli;
-            history.journalService = journalService;
-            history.pargenService = pargenService;
+            JournalLogger.appName = appli;
+            JournalLogger.journalService = journalService;
+            JournalLogger.pargenService = pargenService;
       }
 
       public static void init(String appli) {
@@ -29,15 +29,15 @@ public class history {
 
       public static void log(String information, String messageid, int typeEvenement,
        int codeErr, Throwable t) {
-            log(information, messageid, typeEvenement, codeErr, history.appName, t);
+            log(information, messageid, typeEvenement, codeErr, JournalLogger.appName, t);
       }
 
       public static void log(String information, String messageid, int typeEvenement,
        int codeErr, String application, Throwable t) {
             // Lazy lookup by bean name; not synchronized, so concurrent first calls may each
             // perform it.
-            if (history.journalService == null) {
-                  history.journalService =
+            if (JournalLogger.journalService == null) {
+                  JournalLogger.journalService =
                        (IJournalService) SpringContext.getBean("journalService");
             }
 
@@ -53,7 +53,7 @@ public class history {
                   debut.setExceptionObject(t);
             }
 
-            history.journalService.saveJournal(debut);
+            JournalLogger.journalService.saveJournal(debut);
       }
 
       /**
@@ -106,12 +106,12 @@ public class history {
        * Type 5 entries are written only when the first parameter set enables PBX transparency.
        */
       public static void logIfPbxTransparent(String information, String messageid) {
-            if (history.pargenService == null) {
-                  history.pargenService =
+            if (JournalLogger.pargenService == null) {
+                  JournalLogger.pargenService =
                        (IPargenService) SpringContext.getBean("pargenService");
             }
 
-            if (history.pargenService.getFirstPargen().isTransparencePbx()) {
+            if (JournalLogger.pargenService.getFirstPargen().isTransparencePbx()) {
                   log(information, messageid, 5, 1, null);
             }
       }
