@@ -1,7 +1,7 @@
 package com.torvavel.vtp.metier.service.impl;
 
 import com.torvavel.vtp.metier.Fission.Configuration;
-import com.torvavel.vtp.metier.Fission.use;
+import com.torvavel.vtp.metier.Fission.HashUtil;
 import com.torvavel.vtp.metier.Motpasse;
 import com.torvavel.vtp.metier.dao.IMotpasseDao;
 import com.torvavel.vtp.metier.exception.TorvavelException;
@@ -58,7 +58,7 @@ public class MotpasseService implements IMotpasseService {
                 }
 
             	// Hash du mot de passe
-            	String userPasseHash = use.Fission(userPasse);
+            	String userPasseHash = HashUtil.hashPassword(userPasse);
             	System.out.println("hash (" + userPasse.length() + ")");
             	m.setUserpasse(userPasseHash);
         	}
@@ -84,7 +84,7 @@ public class MotpasseService implements IMotpasseService {
 				throw new TorvavelException("ERREUR_MOT_PASSE_NON_SECURISE",  minLength);
 			}
 			// Hash du mot de passe
-			m.setUserpasse(use.Fission(m.getUserpasse()));
+			m.setUserpasse(HashUtil.hashPassword(m.getUserpasse()));
 		}
 		dao.saveMotpasse(m);
 	}
@@ -137,7 +137,7 @@ public class MotpasseService implements IMotpasseService {
 			if (user != null) {
 				try {
 					// ... et vérifier le mot de passe contre le hash enregistré
-					if (use.Fission(pwd, user.getUserpasse()) == false) {
+					if (HashUtil.checkPassword(pwd, user.getUserpasse()) == false) {
 						user = null;
 					}
 				} catch (IllegalArgumentException e) {

@@ -2,7 +2,7 @@ package com.torvavel.vtp.metier.Fission;
 
 import org.mindrot.jbcrypt.BCrypt;
 
-public class use {
+public class HashUtil {
 
     public static void main(String[] args) {
         String pwdHash = hashPassword("1234");
