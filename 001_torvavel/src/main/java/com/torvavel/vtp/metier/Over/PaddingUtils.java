@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.Over;
 
-public class everyday {
+public class PaddingUtils {
 	
 	public enum Alignment {GAUCHE,DROITE} ;
 	
@@ -9,7 +9,7 @@ public class everyday {
 	 * pad("7",3,DROITE,'0') gives "007".
 	 */
 	public static String pad(String valeur,int taille,Alignment alignement,char caractereDeRemplacement){
-		valeur = everyday.truncate(valeur,taille);
+		valeur = PaddingUtils.truncate(valeur,taille);
 		// Null passes through unchanged.
 		if(valeur==null || valeur.length()>=taille)
 			return valeur;
@@ -39,7 +39,7 @@ public class everyday {
 			StringBuilder sb = new StringBuilder();
 			boolean first=true;
 			for(String s:ss){
-				s = everyday.pad(s, 3,Alignment.DROITE,'0');
+				s = PaddingUtils.pad(s, 3,Alignment.DROITE,'0');
 				if(first){
 					first=false;
 					sb.append(s);
@@ -93,7 +93,7 @@ public class everyday {
 	}
 	
 	public static void main(String[] args) {
-		System.out.println(everyday.normalizeAddress("001.002.003"));
+		System.out.println(PaddingUtils.normalizeAddress("001.002.003"));
 	}
 	
 }
