@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.connexion.protocole.mc6500.annuaire;
 
-import com.torvavel.vtp.metier.Raised.in;
+import com.torvavel.vtp.metier.Raised.TextNormalizer;
 import com.torvavel.vtp.metier.room.Chambre;
 import com.torvavel.vtp.metier.stats.Abonnes;
 import com.torvavel.vtp.metier.stats.service.IAnnexesService;
@@ -125,9 +125,9 @@ public class FicheInterne {
 			niv2Lib = niveauxService.getNiveau2(idniv).getLibelle();
 		}
 		
-		// Both names pass through in.sanitize before being stored.
-		nom = in.sanitize(nom);
-		prenom = in.sanitize(prenom);
+		// Both names pass through TextNormalizer.sanitize before being stored.
+		nom = TextNormalizer.sanitize(nom);
+		prenom = TextNormalizer.sanitize(prenom);
 		
 		this.nom.setValeur(nom);
 		this.prenom.setValeur(prenom);
@@ -199,8 +199,8 @@ public class FicheInterne {
 		String nomAbo = abonne.getNom();
 		String prenomAbo = abonne.getPrenom();
 		
-		nomAbo = in.sanitize(nomAbo);
-		prenomAbo = in.sanitize(prenomAbo);
+		nomAbo = TextNormalizer.sanitize(nomAbo);
+		prenomAbo = TextNormalizer.sanitize(prenomAbo);
 		
 		this.numOrdre.setValeur(abonne.getCleinterne());
 		this.nom.setValeur(nomAbo);

@@ -5,8 +5,8 @@ import java.text.Normalizer;
 /**
  * Classe utilitaire sur les chaines
  */
-public class in {
-      public in() {
+public class TextNormalizer {
+      public TextNormalizer() {
       }
 
       /**
