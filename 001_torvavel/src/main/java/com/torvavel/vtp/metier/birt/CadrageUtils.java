@@ -1,13 +1,13 @@
 package com.torvavel.vtp.metier.birt;
 
-import com.torvavel.vtp.metier.Fission.material;
+import com.torvavel.vtp.metier.Fission.PaddingUtils;
 
 public class CadrageUtils {
 
     /**
-     * Only delegates; callers get whatever material.a returns.
+     * Only delegates; callers get whatever PaddingUtils.parseAddress returns.
      */
     public static String formaterIpPourAffichage(String adresse){
-        return material.a(adresse);
+        return PaddingUtils.parseAddress(adresse);
     }
 }

@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.Fission;
 
-public class material {
+public class PaddingUtils {
 	public enum Alignment {GAUCHE, DROITE};
 
 	/**
@@ -53,7 +53,7 @@ public class material {
 			StringBuilder sb = new StringBuilder();
 			boolean first = true;
 			for (String s : ss) {
-				s = material.padString(s, 3, material.Alignment.DROITE,
+				s = PaddingUtils.padString(s, 3, PaddingUtils.Alignment.DROITE,
 						'0');
 				if(first) {
 					first = false;
@@ -116,6 +116,6 @@ public class material {
 	}
 	
 	public static void main(String[] args) {
-		System.out.println(material.parseAddress("001.002.003"));
+		System.out.println(PaddingUtils.parseAddress("001.002.003"));
 	}
 }
