@@ -8,7 +8,7 @@ import java.util.GregorianCalendar;
  * Temporisation
  * 
  */
-public class in {
+public class Chronometer {
     /**
      * Both calendars start at construction time, so elapsedMillis is near 0 even if start was
      * never called.
@@ -96,7 +96,7 @@ public class in {
     }
 
     public static void main(String[] args) {
-        in c = new in();
+        Chronometer c = new Chronometer();
         c.start();
         sleep(1500);
         c.stop();
