@@ -26,7 +26,7 @@ public interface laser {
 	/**
 	 * Liste des fichiers tickets présents sur le périphérique.
 	 */
-	public List<needs> Reorganised() throws Exception;
+	public List<FichierTicket> Reorganised() throws Exception;
 
 	/**
 	 * Télécharge un fichier du périphérique.

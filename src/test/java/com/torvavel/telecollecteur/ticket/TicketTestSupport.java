@@ -1,6 +1,6 @@
 package com.torvavel.telecollecteur.ticket;
 
-import com.torvavel.telecollecteur.needs;
+import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.ticket.specifique.TraitementTicketSpecifique;
 import com.torvavel.telecollecteur.util.BeanLocator;
 import com.torvavel.vtp.metier.Base;
@@ -129,7 +129,7 @@ public abstract class TicketTestSupport {
 
 	/** The collector's call (TeleCollecteurRunnable.processTickets): true means an error. */
 	protected boolean traiter(File f, Sourceacq source) {
-		return new TraitementTicketSpecifique(appDir).traiter(f.getAbsolutePath(), source, new needs(f.getAbsolutePath()));
+		return new TraitementTicketSpecifique(appDir).traiter(f.getAbsolutePath(), source, new FichierTicket(f.getAbsolutePath()));
 	}
 
 	protected static String lire(File f) throws Exception {

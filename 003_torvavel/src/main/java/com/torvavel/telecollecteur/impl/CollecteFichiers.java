@@ -1,7 +1,7 @@
 package com.torvavel.telecollecteur.impl;
 
 import com.torvavel.telecollecteur.laser;
-import com.torvavel.telecollecteur.needs;
+import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Protocole;
@@ -59,18 +59,18 @@ public class CollecteFichiers implements laser {
 	}
 
 	@Override
-	public List<needs> Reorganised() {
+	public List<FichierTicket> Reorganised() {
 		File rep = new File(this.cheminFichier);
 		if (rep.exists()) {
 			// The filter reads expReg and debutFichier from this instance, so both must be set
 			// before listing.
 			File[] fichiers = rep.listFiles(filtre);
-			List<needs> fichierListe = new ArrayList<needs>(); 
+			List<FichierTicket> fichierListe = new ArrayList<FichierTicket>(); 
 			// listFiles returns null if the path is not a readable directory, which would throw
 			// here.
 			for (File fichier : fichiers) {
 				if (fichier.isFile()) {
-					fichierListe.add(new needs(fichier.getAbsolutePath()));	
+					fichierListe.add(new FichierTicket(fichier.getAbsolutePath()));	
 				}     				 											
 			}
 			return fichierListe;			

@@ -1,7 +1,7 @@
 package com.torvavel.telecollecteur.impl;
 
 import com.torvavel.telecollecteur.laser;
-import com.torvavel.telecollecteur.needs;
+import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Protocole;
@@ -230,24 +230,24 @@ public class FtpCollector implements laser {
 	/**
 	 * Files are listed with dates when the protocol sorts by date, otherwise by name only.
 	 */
-	public List<needs> Reorganised()
+	public List<FichierTicket> Reorganised()
 	{
 			boolean isTrieParDate = protocole.isTrieDate();
 			if (isTrieParDate)
 			{
-					List<needs> res;
+					List<FichierTicket> res;
 					res = listDatedFiles();
 					return res;
 			} else {
-					List<needs> res;
+					List<FichierTicket> res;
 					res = listFileNames();
 					return res;
 			}
 	}
 
-	private List<needs> listDatedFiles()
+	private List<FichierTicket> listDatedFiles()
 	{
-			List<needs> tickets = new ArrayList<needs>();
+			List<FichierTicket> tickets = new ArrayList<FichierTicket>();
 			try
 			{
 					String repWork = ftpClient.printWorkingDirectory();
@@ -256,7 +256,7 @@ public class FtpCollector implements laser {
 					for (FTPFile fichierFTP : fichiersFTP)
 					{
 							SimpleDateFormat formateur = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-							needs f = new needs(fichierFTP, repWork);
+							FichierTicket f = new FichierTicket(fichierFTP, repWork);
 							// With a regex, the whole name must match getDebutfichier(); otherwise
 							// the name must start with it.
 							if (protocole.isExpReg())
@@ -269,7 +269,7 @@ public class FtpCollector implements laser {
 							} else {
 									if (fichierFTP.getName().startsWith(protocole.getDebutfichier()))
 									{
-											tickets.add(new needs(fichierFTP, repWork));
+											tickets.add(new FichierTicket(fichierFTP, repWork));
 									}
 							}
 						
@@ -283,11 +283,11 @@ public class FtpCollector implements laser {
 			return tickets;
 	}
 	
-	private List<needs> listFileNames()
+	private List<FichierTicket> listFileNames()
 	{
 			Pattern p = Pattern.compile(protocole.getDebutfichier());
 			String[] files = null;
-			List<needs> tickets = new ArrayList<needs>();
+			List<FichierTicket> tickets = new ArrayList<FichierTicket>();
 			try
 			{
 					files = ftpClient.listNames();
@@ -301,13 +301,13 @@ public class FtpCollector implements laser {
 									// gestion de l'accès au fichier par expression régulière
 									Matcher m = p.matcher(file);
 									if (m.matches()) {
-										tickets.add(new needs(file));
+										tickets.add(new FichierTicket(file));
 									}
 									
 								} else {
 									if (file.startsWith(protocole.getDebutfichier()))
 									{
-												tickets.add(new needs(file));
+												tickets.add(new FichierTicket(file));
 									}
 								}
 					}

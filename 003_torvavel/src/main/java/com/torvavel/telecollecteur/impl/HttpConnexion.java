@@ -2,7 +2,7 @@ package com.torvavel.telecollecteur.impl;
 
 import com.torvavel.telecollecteur.TeleCollecteurApp;
 import com.torvavel.telecollecteur.laser;
-import com.torvavel.telecollecteur.needs;
+import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.telecollecteur.util.Reorganised.Reorganised;
 import com.torvavel.telecollecteur.util.Reorganised.in;
@@ -176,7 +176,7 @@ public class HttpConnexion implements laser {
 
 	}
 
-	public List<needs> Reorganised() throws Exception
+	public List<FichierTicket> Reorganised() throws Exception
 	{
 		List<String> tickeTmptListe=null;
 		List<String> occurenceTrouvee=null;
@@ -318,13 +318,13 @@ public class HttpConnexion implements laser {
         Logger.createJournalTransparencePbx(JournalUtil.getInfo("LOG_TEL_HTTP_LISTE", dernierLigne) ,"TEL_TELECHARGER_TICKET_LISTE");
 
 
-		List<needs> fichiers=new ArrayList<needs>();
+		List<FichierTicket> fichiers=new ArrayList<FichierTicket>();
 		
 		if(tickeTmptListe!=null && tickeTmptListe.size()>0)
 		{
 			for(String ticket:tickeTmptListe)
 			{
-				fichiers.add(new needs(ticket));
+				fichiers.add(new FichierTicket(ticket));
 			}
 			
 		}

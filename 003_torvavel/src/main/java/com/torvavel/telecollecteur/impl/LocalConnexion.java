@@ -1,7 +1,7 @@
 package com.torvavel.telecollecteur.impl;
 
 import com.torvavel.telecollecteur.laser;
-import com.torvavel.telecollecteur.needs;
+import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Protocole;
@@ -38,12 +38,12 @@ public class LocalConnexion implements laser {
 		
 	}
 
-	public List<needs> Reorganised() {
+	public List<FichierTicket> Reorganised() {
 		File fichier = new File(this.path);
-		List<needs> fichierListe = new ArrayList<needs>();
+		List<FichierTicket> fichierListe = new ArrayList<FichierTicket>();
 		// The configured path is one file; a directory or missing path yields an empty list.
 		if (fichier.isFile()) {
-			fichierListe.add(new needs(fichier
+			fichierListe.add(new FichierTicket(fichier
 					.getAbsolutePath()));
 		}
 		return fichierListe;

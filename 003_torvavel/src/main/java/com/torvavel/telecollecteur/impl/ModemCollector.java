@@ -2,7 +2,7 @@ package com.torvavel.telecollecteur.impl;
 
 import com.torvavel.telecollecteur.TeleCollecteurApp;
 import com.torvavel.telecollecteur.laser;
-import com.torvavel.telecollecteur.needs;
+import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.run.TeleCollecteurRunnable;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Pargen;
@@ -244,7 +244,7 @@ public class ModemCollector implements laser {
 	}
 
 
-	public List<needs> Reorganised()
+	public List<FichierTicket> Reorganised()
 	{
 		String[] files = null;
 		List<String> tickets = new ArrayList<String>();
@@ -288,12 +288,12 @@ public class ModemCollector implements laser {
 			}
 		}	
 		
-	   List<needs> fichiers = new ArrayList<needs>();
+	   List<FichierTicket> fichiers = new ArrayList<FichierTicket>();
 	    
 	   if ((tickets != null) && (tickets.size()>0)) {
 				for (String fichier : tickets)
 				{
-						fichiers.add(new needs(fichier));
+						fichiers.add(new FichierTicket(fichier));
 				}
 				return fichiers;
 	   }

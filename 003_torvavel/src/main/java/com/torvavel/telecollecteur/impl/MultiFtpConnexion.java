@@ -1,7 +1,7 @@
 package com.torvavel.telecollecteur.impl;
 
 import com.torvavel.telecollecteur.laser;
-import com.torvavel.telecollecteur.needs;
+import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Protocole;
@@ -203,7 +203,7 @@ public class MultiFtpConnexion implements laser {
 		return true;
 	}
 	
-	public List<needs> Reorganised() {
+	public List<FichierTicket> Reorganised() {
 		// Date sorting needs full file entries with timestamps, so MLSD listing is used; otherwise
 		// only names are fetched.
 		boolean isTrieParDate = protocole.isTrieDate();
@@ -221,8 +221,8 @@ public class MultiFtpConnexion implements laser {
 	/**
 	 * Liste les objet FtpFile contenus dans un repertoire FTP
 	 **/
-	private List<needs> listFtpFiles() {
-		List<needs> tickets = new ArrayList<needs>();
+	private List<FichierTicket> listFtpFiles() {
+		List<FichierTicket> tickets = new ArrayList<FichierTicket>();
 		try {
 			ftpClient.printWorkingDirectory();
 			List<String> cheminsFicRep = TeleCollectUtil.getFilePaths(protocole, path);
@@ -235,7 +235,7 @@ public class MultiFtpConnexion implements laser {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 					Date dateFichierFtp = new Date(fichierFTP.getTimestamp().getTimeInMillis());
 					System.out.println("> url fichier FTP="+cheminFicRep+"/"+fichierFTP.getName()+" date="+sdf.format(dateFichierFtp));
-					needs fichier = new needs(fichierFTP, cheminFicRep);
+					FichierTicket fichier = new FichierTicket(fichierFTP, cheminFicRep);
 					// With a regex the whole name must match; otherwise the name must start with
 					// the configured prefix.
 					if(protocole.isExpReg()){
@@ -260,12 +260,12 @@ public class MultiFtpConnexion implements laser {
 	/**
 	 * Liste les fichiers contenus dans un repertoire FTP ne prenant en compte que les noms des fichiers
 	 **/
-	private List<needs> listFileNames() {
+	private List<FichierTicket> listFileNames() {
 		// The pattern is compiled even when useRegex is false, so a prefix that is not valid regex
 		// syntax throws here.
 		Pattern p = Pattern.compile(protocole.getDebutfichier());
 		String [] files = null;
-		List<needs> tickets = new ArrayList<needs>();
+		List<FichierTicket> tickets = new ArrayList<FichierTicket>();
 		try {
 			List<String> cheminsFicRep = TeleCollectUtil.getFilePaths(protocole, path);
 			for(String cheminFicRep : cheminsFicRep){
@@ -279,11 +279,11 @@ public class MultiFtpConnexion implements laser {
 					if(useRegex) {
 						Matcher m = p.matcher(file);
 						if (m.matches()) {
-							tickets.add(new needs(file.indexOf('/') == -1 ? cheminFicRep + "/" + file : file));
+							tickets.add(new FichierTicket(file.indexOf('/') == -1 ? cheminFicRep + "/" + file : file));
 						}
 					}
 					else if(file.startsWith(protocole.getDebutfichier())) {
-						tickets.add(new needs(file.indexOf('/') == -1 ? cheminFicRep + "/" + file : file));
+						tickets.add(new FichierTicket(file.indexOf('/') == -1 ? cheminFicRep + "/" + file : file));
 					}
 				}
 			}

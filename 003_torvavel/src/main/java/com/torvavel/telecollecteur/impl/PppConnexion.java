@@ -118,9 +118,9 @@ public class PppConnexion implements com.torvavel.telecollecteur.laser
 	}
 
 	@Override
-	public List<com.torvavel.telecollecteur.needs> Reorganised() throws Exception
+	public List<com.torvavel.telecollecteur.FichierTicket> Reorganised() throws Exception
 	{
-		List<com.torvavel.telecollecteur.needs> liste = httpConnexion.Reorganised();
+		List<com.torvavel.telecollecteur.FichierTicket> liste = httpConnexion.Reorganised();
 		return liste;
 	}
 

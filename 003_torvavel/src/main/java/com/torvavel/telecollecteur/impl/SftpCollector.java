@@ -1,7 +1,7 @@
 package com.torvavel.telecollecteur.impl;
 
 import com.torvavel.telecollecteur.laser;
-import com.torvavel.telecollecteur.needs;
+import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Protocole;
@@ -72,7 +72,7 @@ public class SftpCollector implements laser {
 	}
 
 	@Override
-	public List<needs> Reorganised() throws Exception {
+	public List<FichierTicket> Reorganised() throws Exception {
 		boolean isTrieParDate = protocole.isTrieDate();
 
 		if (isTrieParDate) {
@@ -236,9 +236,9 @@ public class SftpCollector implements laser {
 	 * 
 	 * @return
 	 */
-	private List<needs> listByDate() {
+	private List<FichierTicket> listByDate() {
 
-		List<needs> tickets = new ArrayList<needs>();
+		List<FichierTicket> tickets = new ArrayList<FichierTicket>();
 
 		try {
 
@@ -282,7 +282,7 @@ public class SftpCollector implements laser {
 					// on ajoute le répertoire dans lequel se trouve le fichier
 					// pour le cas où plusieurs répertoires sont définis en
 					// configuration
-					needs fichier = new needs(nom,
+					FichierTicket fichier = new FichierTicket(nom,
 							cheminFicRep, timeEnMilis);
 
 					if (protocole.isExpReg()) {
@@ -321,9 +321,9 @@ public class SftpCollector implements laser {
 	 * 
 	 * @return
 	 */
-	private List<needs> listByName() {
+	private List<FichierTicket> listByName() {
 		Pattern p = Pattern.compile(protocole.getDebutfichier());
-		List<needs> tickets = new ArrayList<needs>();
+		List<FichierTicket> tickets = new ArrayList<FichierTicket>();
 
 		try {
 
@@ -348,13 +348,13 @@ public class SftpCollector implements laser {
 						Matcher m = p.matcher(filename);
 
 						if (m.matches()) {
-							tickets.add(new needs(filename));
+							tickets.add(new FichierTicket(filename));
 						}
 						continue;
 					}
 
 					if (filename.startsWith(protocole.getDebutfichier())) {
-						tickets.add(new needs(filename));
+						tickets.add(new FichierTicket(filename));
 					}
 				}
 			}

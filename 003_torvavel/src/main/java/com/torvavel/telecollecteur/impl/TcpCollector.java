@@ -1,7 +1,7 @@
 package com.torvavel.telecollecteur.impl;
 
 import com.torvavel.telecollecteur.laser;
-import com.torvavel.telecollecteur.needs;
+import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Formats;
 import com.torvavel.vtp.metier.Pargen;
@@ -309,7 +309,7 @@ public class TcpCollector implements laser {
 	}
 
 	@Override
-	public List<needs> Reorganised() {
+	public List<FichierTicket> Reorganised() {
 		return null;
 	}
 

@@ -476,7 +476,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 	}
 
 	@Override
-	public List<com.torvavel.telecollecteur.needs> Reorganised() {
+	public List<com.torvavel.telecollecteur.FichierTicket> Reorganised() {
 		return null;
 	}
 

@@ -450,7 +450,7 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 	}
 
 	@Override
-	public List<com.torvavel.telecollecteur.needs> Reorganised()
+	public List<com.torvavel.telecollecteur.FichierTicket> Reorganised()
 	{
 		List<String> tickets = new ArrayList<String>();
 		send(listCommand + lineEnd);
@@ -472,12 +472,12 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 			tickets.add(fic);
 		}
 
-		List<com.torvavel.telecollecteur.needs> fichiers = new ArrayList<com.torvavel.telecollecteur.needs>();
+		List<com.torvavel.telecollecteur.FichierTicket> fichiers = new ArrayList<com.torvavel.telecollecteur.FichierTicket>();
 		if (tickets != null && tickets.size() > 0)
 		{
 			for (String ticket : tickets)
 			{
-				fichiers.add(new com.torvavel.telecollecteur.needs(ticket));
+				fichiers.add(new com.torvavel.telecollecteur.FichierTicket(ticket));
 			}
 
 			return fichiers;

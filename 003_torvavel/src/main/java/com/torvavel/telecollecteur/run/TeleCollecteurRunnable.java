@@ -2,7 +2,7 @@ package com.torvavel.telecollecteur.run;
 
 import com.torvavel.telecollecteur.TeleCollecteurApp;
 import com.torvavel.telecollecteur.laser;
-import com.torvavel.telecollecteur.needs;
+import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.ticket.specifique.TraitementTicketSpecifique;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Sourceacq;
@@ -75,11 +75,11 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
      * @param args
      */
     public static void main(String[] args) {
-    	List<needs> fichiers = new ArrayList<needs>();
-        fichiers.add(new needs("A","",1548673500000L));
-        fichiers.add(new needs("B","",1548673200000L));
-        fichiers.add(new needs("C","",1548759601000L));
-        fichiers.add(new needs("D","",1548673200000L));
+    	List<FichierTicket> fichiers = new ArrayList<FichierTicket>();
+        fichiers.add(new FichierTicket("A","",1548673500000L));
+        fichiers.add(new FichierTicket("B","",1548673200000L));
+        fichiers.add(new FichierTicket("C","",1548759601000L));
+        fichiers.add(new FichierTicket("D","",1548673200000L));
         
         // The sort is by date and then by full path, as in trierParDate. With the data above, B
         // and D share a date and end up in B, D order, followed by A and then C.
@@ -87,23 +87,23 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
 
             @Override
             public int compare(Object o1, Object o2) {
-            	needs f1 = (needs) o1 ;
-            	needs f2 = (needs)o2 ;
+            	FichierTicket f1 = (FichierTicket) o1 ;
+            	FichierTicket f2 = (FichierTicket)o2 ;
             
-                Long l1 = new Long(f1.gain());
-                Long l2 = new Long(f2.gain());
+                Long l1 = new Long(f1.getDateMillis());
+                Long l2 = new Long(f2.getDateMillis());
                 int comp = l1.compareTo(l2);
                 if (comp == 0) {
-                    String n1 = f1.needs() ;
-                    String n2 = f2.needs() ;
+                    String n1 = f1.getChemin() ;
+                    String n2 = f2.getChemin() ;
                     comp = n1.compareTo(n2);
                 }
                 return comp;
             }
         });
 
-        for (needs fichier : fichiers) {
-            System.out.println( fichier.in() + " date="+fichier.Reorganised());
+        for (FichierTicket fichier : fichiers) {
+            System.out.println( fichier.getNom() + " date="+fichier.getDateFormatee());
         }
     }
     
@@ -192,7 +192,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
 
         Logger.createJournal(source.getLibelle(), "DEBUT_TELECOLLECTE");
 
-        List<needs> ticketCheminListe = null;
+        List<FichierTicket> ticketCheminListe = null;
         
         // Récupérer la listes des tickets stockés sur le périphérique
         try
@@ -294,9 +294,9 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
      * @param ticketCheminListe
      * @param ticketsConcatenes
      */
-    private void processTickets(List<needs> ticketCheminListe, String ticketsConcatenes)
+    private void processTickets(List<FichierTicket> ticketCheminListe, String ticketsConcatenes)
     {
-        for (needs ticketFichierURL : ticketCheminListe)
+        for (FichierTicket ticketFichierURL : ticketCheminListe)
         {    
             // The counter goes up before the stop check, so a file skipped on stop is still
             // counted as processed in the status display.
@@ -308,10 +308,10 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
             }
             
             // Chemin complet du fichier sur le périphérique
-            String ticketCheminURL = ticketFichierURL.needs();
+            String ticketCheminURL = ticketFichierURL.getChemin();
             
             // Chemin complet du fichier ( relatif ) sur le serveur  VTP
-            String ticketCheminServeur = this.repSource.getAbsolutePath() + File.separator + ticketFichierURL.in();
+            String ticketCheminServeur = this.repSource.getAbsolutePath() + File.separator + ticketFichierURL.getNom();
            
             // Télécharger le fichier vers VTP ( editer ticket )
             boolean erreurCopieTicket = protocole.Reorganised(ticketCheminURL, ticketCheminServeur);
@@ -369,21 +369,21 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
                         // The comparison is Long against long, so Java unboxes it and compares the
                         // values. A new modification date resets the list of already-seen names,
                         // so that list only holds files sharing the newest date.
-                        if( dateDernierFichier == null || ticketFichierURL.gain() != dateDernierFichier)
+                        if( dateDernierFichier == null || ticketFichierURL.getDateMillis() != dateDernierFichier)
                         {
                             dernierfichiers = "";
-                            dateDernierFichier = ticketFichierURL.gain();
+                            dateDernierFichier = ticketFichierURL.getDateMillis();
                         }
                         
                         if(source.getProtocoleCom().isMultiCheminFichier())
                         {
                             // fichier with path
-                            dernierfichiers += ticketFichierURL.needs() + "\\n" ;
+                            dernierfichiers += ticketFichierURL.getChemin() + "\\n" ;
                         }
                         else
                         {
                             // nom du fichier seul
-                            dernierfichiers += ticketFichierURL.in() + "\\n" ;
+                            dernierfichiers += ticketFichierURL.getNom() + "\\n" ;
                         }
                         
                         // Mettre à jour la source
@@ -396,13 +396,13 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
                     
                     // Mettre à jour la source
                     if(source.getProtocoleCom().isMultiCheminFichier())
-                    	source.getProtocoleCom().setDernierfichiertraite(ticketFichierURL.needs());
+                    	source.getProtocoleCom().setDernierfichiertraite(ticketFichierURL.getChemin());
                     else
-                    	source.getProtocoleCom().setDernierfichiertraite(ticketFichierURL.in());
+                    	source.getProtocoleCom().setDernierfichiertraite(ticketFichierURL.getNom());
                     
                     if(isDoublon())
                     {
-                        String msg = "Doublon avant sauvegarde source dernier fichiers traite" + ticketFichierURL.needs();
+                        String msg = "Doublon avant sauvegarde source dernier fichiers traite" + ticketFichierURL.getChemin();
                         System.out.println(msg);
                     }
                     
@@ -419,7 +419,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
                     
                     if(isDoublon())
                     {
-                        String msg = "Doublon après sauvegarde source dernier fichiers traite" + ticketFichierURL.needs();
+                        String msg = "Doublon après sauvegarde source dernier fichiers traite" + ticketFichierURL.getChemin();
                         System.out.println(msg);
                     }
                     
@@ -478,7 +478,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
      * @param ticketCheminListe
      * @return la liste des fichiers après filtrage
      */
-    private List<needs> filtrer(List<needs> ticketCheminListe)
+    private List<FichierTicket> filtrer(List<FichierTicket> ticketCheminListe)
     {
     	if (source.getProtocoleCom().isTrieDate())
         	return filtrerParDate(ticketCheminListe);
@@ -488,11 +488,11 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
     /**
      * Filtrer les fichiers ( triés par date de modification )
      */
-    private List<needs> filtrerParDate(List<needs> fichiers)
+    private List<FichierTicket> filtrerParDate(List<FichierTicket> fichiers)
     {
     	 String dernierFichierTraite = source.getProtocoleCom().getDernierfichiertraite();
          
-         List<needs> fichiersATelecharger = new ArrayList<needs>();
+         List<FichierTicket> fichiersATelecharger = new ArrayList<FichierTicket>();
 
          // Liste des noms des fichiers déjà traités
         List<String> dernierfichiers =  source.getProtocoleCom().getDernierFichiersAsList();
@@ -509,19 +509,19 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
         	  || dateDernierFichier != null)
         {
             // Obet représentant le fichier le plus récent déjà traité
-            needs dernierFichier = new needs(dernierFichierTraite, "", dateDernierFichier.getTime());
+            FichierTicket dernierFichier = new FichierTicket(dernierFichierTraite, "", dateDernierFichier.getTime());
             
             // Parcourir based sur la liste des tickets du périphériques
-            for( needs fichier: fichiers )
+            for( FichierTicket fichier: fichiers )
             {
                 if(
                     // Avec date == dernier date traité ( prendre tous les fichiers dont la date == 
                     // dernier date fichier traité et qui n'ont pas encore été traités )
-                    ( fichier.gain() == dernierFichier.gain() 
-                            && dernierfichiers !=null &&  !dernierfichiers.contains(isMultiFicher? fichier.needs() : fichier.in()))
+                    ( fichier.getDateMillis() == dernierFichier.getDateMillis() 
+                            && dernierfichiers !=null &&  !dernierfichiers.contains(isMultiFicher? fichier.getChemin() : fichier.getNom()))
                     
                     // Ou dont la date est plus récente que dernier date fichier traité
-                    || fichier.gain() > dernierFichier.gain()
+                    || fichier.getDateMillis() > dernierFichier.getDateMillis()
                     )
                 {
                     // alors inclure la ticket
@@ -553,7 +553,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
     /**
      * Filtrer les fichiers ( triés par nom )
      */
-    private List<needs> filtrerParNom(List<needs> ticketCheminListe)
+    private List<FichierTicket> filtrerParNom(List<FichierTicket> ticketCheminListe)
     {
 		// Le nom du dernier ticket collecté est sauvé dans DERNIERFICHIER
         // le récuperer
@@ -569,8 +569,8 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
             // Les élements ( tickets ) sont ordonnés par nom
             for (int i = 0; i < nbTickets; i++)
             {
-                needs fichier = ticketCheminListe.get(i);
-                String cheminTicket = fichier.needs();
+                FichierTicket fichier = ticketCheminListe.get(i);
+                String cheminTicket = fichier.getChemin();
                 File fichierTicket = new File(cheminTicket);
 
                 // The comparison ignores case here, but the sort uses case-sensitive full paths,
@@ -695,7 +695,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
      * Trier la liste des ticket par ordre croissant des dates, puis par nom
      * @param fichiers
      */
-    private List<needs> trierParDate(List<needs> fichiers)
+    private List<FichierTicket> trierParDate(List<FichierTicket> fichiers)
     {
     	// Sorts in place: oldest date first, then by full path when two dates are equal.
     	// filtrerParDate relies on this order when it keeps the first N files.
@@ -703,15 +703,15 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
 
             @Override
             public int compare(Object o1, Object o2) {
-            	needs f1 = (needs) o1 ;
-            	needs f2 = (needs)o2 ;
+            	FichierTicket f1 = (FichierTicket) o1 ;
+            	FichierTicket f2 = (FichierTicket)o2 ;
             
-                Long l1 = new Long(f1.gain());
-                Long l2 = new Long(f2.gain());
+                Long l1 = new Long(f1.getDateMillis());
+                Long l2 = new Long(f2.getDateMillis());
                 int comp = l1.compareTo(l2);
                 if (comp == 0) {
-                    String n1 = f1.needs() ;
-                    String n2 = f2.needs() ;
+                    String n1 = f1.getChemin() ;
+                    String n2 = f2.getChemin() ;
                     comp = n1.compareTo(n2);
                 }
                 return comp;
@@ -724,16 +724,16 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
      * Trier la liste des ticket par ordre alphabétique
      * @param fichiers
      */
-    private List<needs> trierParNom(List<needs> fichiers)
+    private List<FichierTicket> trierParNom(List<FichierTicket> fichiers)
     {
     	Collections.sort(fichiers, new Comparator() {
 
 			@Override
 			public int compare(Object o1, Object o2) {
-				needs f1 = (needs)o1 ;
-				needs f2 = (needs)o2 ;
-				String n1 = f1.needs() ;
-				String n2 = f2.needs() ;
+				FichierTicket f1 = (FichierTicket)o1 ;
+				FichierTicket f2 = (FichierTicket)o2 ;
+				String n1 = f1.getChemin() ;
+				String n2 = f2.getChemin() ;
 				return n1.compareTo(n2);
 			}
 		});
@@ -743,25 +743,25 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
     /**
      * Logguer les derniers fichiers
      */
-    private void logDerniersFichiers(List<needs> fichiers, Sourceacq sourceacq)
+    private void logDerniersFichiers(List<FichierTicket> fichiers, Sourceacq sourceacq)
     {
         if(fichiers != null && fichiers.size() > 0)
         {
-            List<needs> lst3DernierFichiers = null ;
+            List<FichierTicket> lst3DernierFichiers = null ;
             if(fichiers.size() > 3)
                 lst3DernierFichiers = fichiers.subList(fichiers.size() - 3, fichiers.size());
             else 
                 lst3DernierFichiers = fichiers ;
             
             StringBuilder sbLst3DernierFichiers = new StringBuilder(); 
-            for (needs fichier : lst3DernierFichiers)
+            for (FichierTicket fichier : lst3DernierFichiers)
             {
-                sbLst3DernierFichiers.append(fichier.needs()) ;
-                // The date is added only when fichier.laser() is not null, but the date printed
-                // comes from Reorganised().
-                if(fichier.laser() != null)
+                sbLst3DernierFichiers.append(fichier.getChemin()) ;
+                // The date is added only when fichier.getDate() is not null, but the date printed
+                // comes from getDateFormatee().
+                if(fichier.getDate() != null)
                 {
-                    sbLst3DernierFichiers.append(" - ").append(fichier.Reorganised());
+                    sbLst3DernierFichiers.append(" - ").append(fichier.getDateFormatee());
                 }
                 sbLst3DernierFichiers.append("<br>");
             }

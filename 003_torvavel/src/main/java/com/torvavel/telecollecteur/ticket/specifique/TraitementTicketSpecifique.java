@@ -1,6 +1,6 @@
 package com.torvavel.telecollecteur.ticket.specifique;
 
-import com.torvavel.telecollecteur.needs;
+import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.ticket.specifique.format.TicketAlcatelOxe;
 import com.torvavel.telecollecteur.ticket.specifique.format.TicketAlcatelOxeRaw;
 import com.torvavel.telecollecteur.ticket.specifique.format.TicketAudioCodesMP;
@@ -66,7 +66,7 @@ public class TraitementTicketSpecifique {
      * @return boolean l'etat du succes ou de l'échec du traitement sur le fichier,
      *         true si c'est un succes, false si ce n'est pas le cas.
 	 */
-	public boolean traiter(String fichierSource,Sourceacq source,needs ticketFichierURL){
+	public boolean traiter(String fichierSource,Sourceacq source,FichierTicket ticketFichierURL){
 		
 		// A null path, a missing file or a null source is logged with the path and the source
 		// name, and false is returned before any work is done.

@@ -1,6 +1,6 @@
 package com.torvavel.telecollecteur.ticket.specifique.format;
 
-import com.torvavel.telecollecteur.needs;
+import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.ticket.specifique.Reorganised.PositionChamp;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Sourceacq;
@@ -61,14 +61,14 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
     // Compter les lignes
     private Integer lineNumber = 0;
     
-    private needs ticketFile;
+    private FichierTicket ticketFile;
 
     private TicketAlcatelOxeRaw()
     {
 
     }
     
-    public TicketAlcatelOxeRaw(String repApp, String uriFichier, Sourceacq sourceacq, needs ticketFichierURL)
+    public TicketAlcatelOxeRaw(String repApp, String uriFichier, Sourceacq sourceacq, FichierTicket ticketFichierURL)
     {
         String ficConfAlcatelOxe = repApp + File.separator + "conf" + File.separator + "conf alcatel oxe.ini";
         
@@ -259,7 +259,7 @@ public class TicketAlcatelOxeRaw implements ITicketFormatSpecifique
                         // The TCP receiver passes no device file, so the local path is reported.
                         if (avertissement)
                         {
-                            Logger.createJournalAlerte(JournalUtil.getInfo("ERR_CHAMP_TRONQUE", champNom, valueOxe.length(), valueOxe, lgVtp, (ticketFile != null ? ticketFile.needs() : ticketPath), lineNumber, source.getLibelle(), source.getSourceacq(), confPath), "MSG_ID_TICKET_SPECIFIQUE");
+                            Logger.createJournalAlerte(JournalUtil.getInfo("ERR_CHAMP_TRONQUE", champNom, valueOxe.length(), valueOxe, lgVtp, (ticketFile != null ? ticketFile.getChemin() : ticketPath), lineNumber, source.getLibelle(), source.getSourceacq(), confPath), "MSG_ID_TICKET_SPECIFIQUE");
                         }
                     }
                 

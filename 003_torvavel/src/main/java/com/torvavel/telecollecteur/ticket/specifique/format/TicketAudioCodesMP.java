@@ -1,6 +1,6 @@
 package com.torvavel.telecollecteur.ticket.specifique.format;
 
-import com.torvavel.telecollecteur.needs;
+import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.ticket.specifique.Reorganised.PositionChamp;
 import com.torvavel.telecollecteur.ticket.specifique.ChampSpecifique;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
@@ -74,7 +74,7 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
     private Map<String, PositionChamp> fieldDefs = null;
     private Integer lineNumber = 0; // utile pour le log relatif à la ligne fautive
     
-    private needs ticketFileUrl;
+    private FichierTicket ticketFileUrl;
     /**
      * SimpleDateFormat is not thread-safe, so one instance of this class must not be shared across
      * threads.
@@ -96,7 +96,7 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
      * @param ticketFileUrl Tache de la source
      */
     public TicketAudioCodesMP(String appDir, String ticketFilePath,
-        Sourceacq sourceacq, needs ticketFileUrl)
+        Sourceacq sourceacq, FichierTicket ticketFileUrl)
     {
         super();
         this.appDir = appDir;

@@ -1,6 +1,6 @@
 package com.torvavel.telecollecteur.ticket.specifique.format;
 
-import com.torvavel.telecollecteur.needs;
+import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.ticket.specifique.Reorganised.PositionChamp;
 import com.torvavel.telecollecteur.ticket.specifique.ChampSpecifique;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
@@ -112,7 +112,7 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 	/**
 	 * L'objet contenant les informations sur le dossier ou se trouve le fichier de tickets a traiter.
 	 */
-	private needs ticketFileUrl;
+	private FichierTicket ticketFileUrl;
 	
 	
 	/**
@@ -149,7 +149,7 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 	 * @param ticketFichierURL		L'objet contenant les informations sur le dossier ou se trouve le fichier de tickets a traiter.
 	 */
 	public TicketAudioCodesSBC(String repApp, String uriFichier, 
-								Sourceacq sourceacq, needs ticketFichierURL) {
+								Sourceacq sourceacq, FichierTicket ticketFichierURL) {
 		appDir = repApp;
 		
 		configPath = repApp + File.separator + 
@@ -180,7 +180,7 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 
 		sourceacq.setSourceacq(0);
 
-		needs ticketFichierURL = null;
+		FichierTicket ticketFichierURL = null;
 
          TicketAudioCodesSBC test = new TicketAudioCodesSBC(repApp, uriFichier, sourceacq, ticketFichierURL);
 

@@ -9,7 +9,7 @@ import java.util.Date;
  * Un fichier ticket présent sur le périphérique : son nom, son répertoire et, quand le protocole
  * la donne, sa date de modification.
  */
-public class needs {
+public class FichierTicket {
 
 	private String nom;
 
@@ -21,7 +21,7 @@ public class needs {
 	 * @param chemin
 	 *            le chemin du fichier sur le périphérique (ou son URL), sans date connue
 	 */
-	public needs(String chemin) {
+	public FichierTicket(String chemin) {
 		this.chemin = chemin;
 		int separateur = Math.max(chemin.lastIndexOf('/'), chemin.lastIndexOf('\\'));
 		this.nom = chemin.substring(separateur + 1);
@@ -35,7 +35,7 @@ public class needs {
 	 * @param dateModification
 	 *            la date de modification en millisecondes
 	 */
-	public needs(String nom, String repertoire, long dateModification) {
+	public FichierTicket(String nom, String repertoire, long dateModification) {
 		this.nom = nom;
 		this.chemin = construireChemin(repertoire, nom);
 		this.date = new Date(dateModification);
@@ -47,7 +47,7 @@ public class needs {
 	 * @param repertoire
 	 *            le répertoire listé
 	 */
-	public needs(FTPFile fichier, String repertoire) {
+	public FichierTicket(FTPFile fichier, String repertoire) {
 		this.nom = fichier.getName();
 		this.chemin = construireChemin(repertoire, nom);
 		if (fichier.getTimestamp() != null) {
@@ -68,28 +68,28 @@ public class needs {
 	/**
 	 * @return la date de modification en millisecondes, 0 si elle n'est pas connue
 	 */
-	public long gain() {
+	public long getDateMillis() {
 		return date == null ? 0L : date.getTime();
 	}
 
 	/**
 	 * @return le chemin complet du fichier sur le périphérique
 	 */
-	public String needs() {
+	public String getChemin() {
 		return chemin;
 	}
 
 	/**
 	 * @return le nom du fichier
 	 */
-	public String in() {
+	public String getNom() {
 		return nom;
 	}
 
 	/**
 	 * @return la date de modification au format yyyy/MM/dd HH:mm:ss, vide si elle n'est pas connue
 	 */
-	public String Reorganised() {
+	public String getDateFormatee() {
 		if (date == null) {
 			return "";
 		}
@@ -99,7 +99,7 @@ public class needs {
 	/**
 	 * @return la date de modification, null si elle n'est pas connue
 	 */
-	public Date laser() {
+	public Date getDate() {
 		return date;
 	}
 }
