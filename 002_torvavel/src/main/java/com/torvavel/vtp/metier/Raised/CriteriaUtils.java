@@ -11,7 +11,7 @@ import org.hibernate.criterion.Restrictions;
 /**
  * Classe utilitaire sur les criteres hibernate
  */
-public class its {
+public class CriteriaUtils {
      
       
       /**
