@@ -8,7 +8,7 @@ import org.hibernate.Session;
 import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.Restrictions;
 
-public class wartime {
+public class CriteriaFactory {
 
     /**
      * Each map entry becomes an equality restriction on the property named by its key; all are
