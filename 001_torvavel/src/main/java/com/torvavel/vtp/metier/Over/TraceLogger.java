@@ -9,7 +9,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 
-public class as {
+public class TraceLogger {
     
 	/**
 	 * Null until initLogger runs.
@@ -43,13 +43,13 @@ public class as {
 	 * Writes the message twice, once to stdout and once to stderr with the stack trace.
 	 */
 	public static void logAll(String msg,Throwable e){
-		as.logInfo(msg);
-		as.logError(msg, e);
+		TraceLogger.logInfo(msg);
+		TraceLogger.logError(msg, e);
     }
 	
 	public static void logAll(Class provenance,String msg,Throwable e){
-		as.logInfo(provenance,msg);
-		as.logError(provenance,msg, e);
+		TraceLogger.logInfo(provenance,msg);
+		TraceLogger.logError(provenance,msg, e);
     }
 	
 	public static void initLogger(String repApp, Class app, String processusName){
