@@ -7,7 +7,7 @@ import java.text.ParseException;
 import java.text.ParsePosition;
 import java.util.Locale;
 
-public class is {
+public class CurrencyUtils {
       public static String format(Double value, Locale locale,
        Integer maximumFractionDigits, Integer minimumFractionDigits,
        Integer maximumIntegerDigits, Integer minimumIntegerDigits) {
