@@ -486,10 +486,7 @@ public class StreamUtils {
 	 * @throws IOException 
 	 */
 	private static InputStream openZ(InputStream is) throws IOException{
-		ZCompressorInputStream zIn;
-			zIn = new ZCompressorInputStream(is);
-		
-		return zIn;
+		return new ZCompressorInputStream(is);
 	}
 	
 	/**
