@@ -2,11 +2,11 @@ package com.torvavel.vtp.metier.Over;
 
 import org.mindrot.jbcrypt.BCrypt;
 
-public class by {
+public class PasswordHash {
 
 	public static void main(String[] args){
-		String pwdHash = by.hashPassword("1234");
-		System.out.println(by.checkPassword("1234s", pwdHash));
+		String pwdHash = PasswordHash.hashPassword("1234");
+		System.out.println(PasswordHash.checkPassword("1234s", pwdHash));
 	}
 	
 	public static String hashPassword(String pwd){
