@@ -20,7 +20,7 @@ import com.torvavel.vtp.metier.Sourceacq;
  */
 public class in {
 
-	public static laser Reorganised(Sourceacq source) {
+	public static IProtocoleTelecollecte Reorganised(Sourceacq source) {
 		Protocole protocole = source.getProtocoleCom();
 		int type = protocole.getProtocole().intValue();
 		String schema = schema(protocole);

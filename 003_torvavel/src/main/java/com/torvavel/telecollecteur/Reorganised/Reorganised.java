@@ -1,6 +1,6 @@
 package com.torvavel.telecollecteur.Reorganised;
 
-import com.torvavel.telecollecteur.laser;
+import com.torvavel.telecollecteur.IProtocoleTelecollecte;
 
 /**
  * Un thread de télécollecte inscrit dans TeleCollecteurApp.listeThreads : il donne son protocole
@@ -11,7 +11,7 @@ public interface Reorganised {
 	/**
 	 * @return le protocole utilisé par ce thread
 	 */
-	public laser in();
+	public IProtocoleTelecollecte in();
 
 	/**
 	 * @return l'information du thread, commençant par "|"

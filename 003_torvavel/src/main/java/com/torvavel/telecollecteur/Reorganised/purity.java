@@ -1,7 +1,7 @@
 package com.torvavel.telecollecteur.Reorganised;
 
 import com.torvavel.telecollecteur.TeleCollecteurApp;
-import com.torvavel.telecollecteur.laser;
+import com.torvavel.telecollecteur.IProtocoleTelecollecte;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +24,9 @@ public class purity {
 		}
 		for (Reorganised thread : threads) {
 			try {
-				laser protocole = thread.in();
+				IProtocoleTelecollecte protocole = thread.in();
 				if (protocole != null) {
-					protocole.laser();
+					protocole.deconnecter();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.torvavel.telecollecteur.impl;
 
-import com.torvavel.telecollecteur.laser;
+import com.torvavel.telecollecteur.IProtocoleTelecollecte;
 import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Pargen;
@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * Collects files from a local directory named by the source's protocol; most lifecycle methods are
  * fixed stubs.
  */
-public class CollecteFichiers implements laser {
+public class CollecteFichiers implements IProtocoleTelecollecte {
 	private String cheminFichier;
 	private int essai;
 	private String debutFichier;
@@ -41,7 +41,7 @@ public class CollecteFichiers implements laser {
 
 	// Retries the copy up to "essai" times while it reports an error
 	@Override
-	public boolean Reorganised(String source, String destination) {
+	public boolean telecharger(String source, String destination) {
 		boolean erreur = true;
 		int essaiEnCours = 0;
 		// Stops at the first attempt reporting no error; if essai is zero or negative no copy is
@@ -54,12 +54,12 @@ public class CollecteFichiers implements laser {
 	}
 
 	@Override
-	public void laser() {
+	public void deconnecter() {
 		
 	}
 
 	@Override
-	public List<FichierTicket> Reorganised() {
+	public List<FichierTicket> listerFichiers() {
 		File rep = new File(this.cheminFichier);
 		if (rep.exists()) {
 			// The filter reads expReg and debutFichier from this instance, so both must be set
@@ -81,7 +81,7 @@ public class CollecteFichiers implements laser {
 
 	// Returns true on error, including a missing file
 	@Override
-	public boolean Reorganised(File fichier) {
+	public boolean supprimer(File fichier) {
 		try {
 			if (fichier == null || !fichier.exists()) {
 				return true;
@@ -97,7 +97,7 @@ public class CollecteFichiers implements laser {
 	}
 	
 	@Override
-	public String Reorganised(Sourceacq sourceAcq) {
+	public String getDernierFichierTraite(Sourceacq sourceAcq) {
 		return sourceAcq.getProtocoleCom().getDebutfichier();
 	}
 	
@@ -121,18 +121,18 @@ public class CollecteFichiers implements laser {
 	}
 
 	@Override
-	public boolean in() {return true;}
+	public boolean connecter() {return true;}
 
 	@Override
-	public void Reorganised(Sourceacq sourceacq, File repAppli, Pargen pargen) {}
+	public void initialiser(Sourceacq sourceacq, File repAppli, Pargen pargen) {}
 
 	@Override
 	public int gain() {return 0;}
 
 	@Override
-	public int neutrons() {return 0;}
+	public int getLimiteFichiers() {return 0;}
 
 	@Override
-	public boolean needs() {return true;}
+	public boolean isMajEtatSurEchec() {return true;}
 	
 }

@@ -1,6 +1,6 @@
 package com.torvavel.telecollecteur.impl;
 
-import com.torvavel.telecollecteur.laser;
+import com.torvavel.telecollecteur.IProtocoleTelecollecte;
 import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Pargen;
@@ -29,9 +29,9 @@ import org.apache.commons.net.ftp.FTPReply;
 
 /**
  * Collects files from an FTP server described by the source's protocol; the connection is opened
- * by in() and closed by laser().
+ * by connecter() and closed by deconnecter().
  */
-public class FtpCollector implements laser {
+public class FtpCollector implements IProtocoleTelecollecte {
 
 
 	private FTPClient ftpClient = null;
@@ -63,7 +63,7 @@ public class FtpCollector implements laser {
 	 * Opens the FTP session; returns false when the URL is malformed, the server refuses, or any
 	 * step throws.
 	 */
-	public boolean in()
+	public boolean connecter()
 	{
 		return connect();
 	}
@@ -140,7 +140,7 @@ public class FtpCollector implements laser {
 	 * Downloads remote into the local file hote, retrying up to getEssai() times; returns true on
 	 * failure, false on success.
 	 */
-	public boolean Reorganised(String remote, String hote)
+	public boolean telecharger(String remote, String hote)
 	{
 		OutputStream os = null;
 		InputStream is = null;
@@ -182,7 +182,7 @@ public class FtpCollector implements laser {
 	}
 	
 	
-	public void laser()
+	public void deconnecter()
 	{
 		disconnect();
 	}
@@ -202,20 +202,20 @@ public class FtpCollector implements laser {
 	}
 
 	
-	public String Reorganised(Sourceacq sourceAcq) 
+	public String getDernierFichierTraite(Sourceacq sourceAcq) 
 	{
 		return sourceAcq.getProtocoleCom().getDernierfichiertraite();
 	}
 
 	
-	public boolean Reorganised(File fileAcqFtp)
+	public boolean supprimer(File fileAcqFtp)
 	{
 			return false;
 	}
 
 	
 	
-	public int neutrons()
+	public int getLimiteFichiers()
 	{
 		return 0;
 	}
@@ -230,7 +230,7 @@ public class FtpCollector implements laser {
 	/**
 	 * Files are listed with dates when the protocol sorts by date, otherwise by name only.
 	 */
-	public List<FichierTicket> Reorganised()
+	public List<FichierTicket> listerFichiers()
 	{
 			boolean isTrieParDate = protocole.isTrieDate();
 			if (isTrieParDate)
@@ -321,13 +321,13 @@ public class FtpCollector implements laser {
 
 	
 	@Override
-	public void Reorganised(Sourceacq sourceacq, File repAppli, Pargen pargen) {
+	public void initialiser(Sourceacq sourceacq, File repAppli, Pargen pargen) {
 		
 	}
 
 
 	@Override
-	public boolean needs() {
+	public boolean isMajEtatSurEchec() {
 		return true;
 	}
 

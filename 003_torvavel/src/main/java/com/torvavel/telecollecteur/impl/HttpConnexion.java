@@ -1,7 +1,7 @@
 package com.torvavel.telecollecteur.impl;
 
 import com.torvavel.telecollecteur.TeleCollecteurApp;
-import com.torvavel.telecollecteur.laser;
+import com.torvavel.telecollecteur.IProtocoleTelecollecte;
 import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.telecollecteur.util.Reorganised.Reorganised;
@@ -48,7 +48,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
-public class HttpConnexion implements laser {
+public class HttpConnexion implements IProtocoleTelecollecte {
 	
 	private String login;
 	private String password;
@@ -131,14 +131,14 @@ public class HttpConnexion implements laser {
     		, password));		
 	}
 		
-	public boolean in()
+	public boolean connecter()
 	{
 		return true;
 	}
 	public void of()
 	{
 	}
-	public void Reorganised(Sourceacq source, File repAppli, Pargen pargen)
+	public void initialiser(Sourceacq source, File repAppli, Pargen pargen)
 	{
 	}
 	
@@ -146,7 +146,7 @@ public class HttpConnexion implements laser {
 	{
 	}
 
-	public int neutrons()
+	public int getLimiteFichiers()
 	{
 		return 0;
 	}
@@ -157,26 +157,26 @@ public class HttpConnexion implements laser {
 		return 0;
 	}
 
-	public boolean needs()
+	public boolean isMajEtatSurEchec()
 	{
 		return true;
 	}
 
 
-	public boolean Reorganised(File f)
+	public boolean supprimer(File f)
 	{
 		return false;
 	}
 	
 
-	public String Reorganised(com.torvavel.vtp.metier.Sourceacq sourceAcq)
+	public String getDernierFichierTraite(com.torvavel.vtp.metier.Sourceacq sourceAcq)
 	{
 
 		return sourceAcq.getProtocoleCom().getDernierfichiertraite();
 
 	}
 
-	public List<FichierTicket> Reorganised() throws Exception
+	public List<FichierTicket> listerFichiers() throws Exception
 	{
 		List<String> tickeTmptListe=null;
 		List<String> occurenceTrouvee=null;
@@ -371,7 +371,7 @@ public class HttpConnexion implements laser {
 	}
 
 
-		public boolean Reorganised(String fichierDistant,String nomFichier)
+		public boolean telecharger(String fichierDistant,String nomFichier)
 		{
 			boolean erreur=false;
 			
@@ -520,7 +520,7 @@ public class HttpConnexion implements laser {
 	}
 	
 	
-	public void laser()
+	public void deconnecter()
 	{
 		if(httpClient!=null)
 		{

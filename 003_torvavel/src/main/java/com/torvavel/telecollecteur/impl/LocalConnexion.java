@@ -1,6 +1,6 @@
 package com.torvavel.telecollecteur.impl;
 
-import com.torvavel.telecollecteur.laser;
+import com.torvavel.telecollecteur.IProtocoleTelecollecte;
 import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Pargen;
@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LocalConnexion implements laser {
+public class LocalConnexion implements IProtocoleTelecollecte {
 	private String path;
 	private int attempts;
 	private Sourceacq sourceAcq = null;
@@ -24,7 +24,7 @@ public class LocalConnexion implements laser {
 		attempts = p.getEssai();
 	}
 
-	public boolean Reorganised(String source, String destination) {
+	public boolean telecharger(String source, String destination) {
 		boolean erreur = true;
 		// Copies with up to getEssai() attempts, stopping once TeleCollectUtil reports no error;
 		// returns true on failure.
@@ -34,11 +34,11 @@ public class LocalConnexion implements laser {
 		return erreur;
 	}
 
-	public void laser() {
+	public void deconnecter() {
 		
 	}
 
-	public List<FichierTicket> Reorganised() {
+	public List<FichierTicket> listerFichiers() {
 		File fichier = new File(this.path);
 		List<FichierTicket> fichierListe = new ArrayList<FichierTicket>();
 		// The configured path is one file; a directory or missing path yields an empty list.
@@ -53,7 +53,7 @@ public class LocalConnexion implements laser {
 	 * Returns false after a delete attempt on an existing file, whatever delete() returns; true
 	 * when the file is null or absent.
 	 */
-	public boolean Reorganised(File fichier) {
+	public boolean supprimer(File fichier) {
 		try {
 			if (fichier != null && fichier.exists()) {
 				fichier.delete();
@@ -65,17 +65,17 @@ public class LocalConnexion implements laser {
 		return true;
 	}
 
-	public String Reorganised(Sourceacq sourceAcq) {
+	public String getDernierFichierTraite(Sourceacq sourceAcq) {
 		// For local sources the prefix field stands for the last processed file, unlike the FTP
 		// connection.
 		return sourceAcq.getProtocoleCom().getDebutfichier();
 	}
 	
-	public boolean in() {
+	public boolean connecter() {
 		return true;
 	}
 	
-	public void Reorganised(Sourceacq sourceacq, File repAppli, Pargen pargen) {
+	public void initialiser(Sourceacq sourceacq, File repAppli, Pargen pargen) {
 		
 	}
 	
@@ -83,11 +83,11 @@ public class LocalConnexion implements laser {
 		return 0;
 	}
 	
-	public int neutrons() {
+	public int getLimiteFichiers() {
 		return 0;
 	}
 	
-	public boolean needs(){
+	public boolean isMajEtatSurEchec(){
 		return true;
 	}
 	

@@ -1,7 +1,7 @@
 package com.torvavel.telecollecteur.impl;
 
 import com.torvavel.telecollecteur.TeleCollecteurApp;
-import com.torvavel.telecollecteur.laser;
+import com.torvavel.telecollecteur.IProtocoleTelecollecte;
 import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.run.TeleCollecteurRunnable;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
@@ -34,7 +34,7 @@ import org.apache.commons.net.ftp.FTPReply;
 /**
  * Collects files over FTP through a modem PPP link that is opened before each FTP session.
  */
-public class ModemCollector implements laser {
+public class ModemCollector implements IProtocoleTelecollecte {
 
 	/** le client ftp d'accès */
 	private FTPClient ftpClient = null;
@@ -138,7 +138,7 @@ public class ModemCollector implements laser {
 	 * Returns true on failure after up to getEssai() attempts; each failure tears down both FTP
 	 * and the modem link and rebuilds them.
 	 */
-	public boolean Reorganised(String remote, String hote)
+	public boolean telecharger(String remote, String hote)
 	{
 		boolean erreur = true;
 		OutputStream os = null;
@@ -209,14 +209,14 @@ public class ModemCollector implements laser {
 		}
 	}
 	
-	public void laser()
+	public void deconnecter()
 	{
 		logoutFtp();
 		disconnectModem();
 	}
 
 
-	public String Reorganised(Sourceacq sourceAcq) 
+	public String getDernierFichierTraite(Sourceacq sourceAcq) 
 	{
 		if (passiveMode)
 		{
@@ -228,12 +228,12 @@ public class ModemCollector implements laser {
 		}
 	}
 
-	public boolean Reorganised(File fileAcqFtp)
+	public boolean supprimer(File fileAcqFtp)
 	{
 			return false;
 	}
 
-	public int neutrons()
+	public int getLimiteFichiers()
 	{
 		return 0;
 	}
@@ -244,7 +244,7 @@ public class ModemCollector implements laser {
 	}
 
 
-	public List<FichierTicket> Reorganised()
+	public List<FichierTicket> listerFichiers()
 	{
 		String[] files = null;
 		List<String> tickets = new ArrayList<String>();
@@ -380,7 +380,7 @@ public class ModemCollector implements laser {
 	 * the attempt counter is stored as 1 or 2 for the active window and reset to 0 outside both.
 	 */
 	@Override
-	public boolean in() {
+	public boolean connecter() {
 		// filtrage sur plage horaire : hors plage autorisée, pas de connexion ppp
 		// et le compteur d'essais en cours du protocole est mis à jour
 		int essaieEnCours = protocole.getEssaiencours();
@@ -489,7 +489,7 @@ public class ModemCollector implements laser {
 
 
 	@Override
-	public void Reorganised(Sourceacq sourceacq, File repAppli, Pargen pargen) {
+	public void initialiser(Sourceacq sourceacq, File repAppli, Pargen pargen) {
 		
 	}
 
@@ -497,7 +497,7 @@ public class ModemCollector implements laser {
 	 * @return available
 	 */
 	@Override
-	public boolean needs() {
+	public boolean isMajEtatSurEchec() {
 		return available;
 	}
 	

@@ -1,6 +1,6 @@
 package com.torvavel.telecollecteur.impl;
 
-import com.torvavel.telecollecteur.laser;
+import com.torvavel.telecollecteur.IProtocoleTelecollecte;
 import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Pargen;
@@ -31,7 +31,7 @@ import org.apache.commons.net.ftp.FTPReply;
 /**
  * Classe réalisant la tele-collecte des fichiers via le protocole FTP
  **/
-public class MultiFtpConnexion implements laser {
+public class MultiFtpConnexion implements IProtocoleTelecollecte {
 	private FTPClient ftpClient = null;
 	private String path = null;
 	private String host = null;
@@ -54,7 +54,7 @@ public class MultiFtpConnexion implements laser {
 		ftpClient = new FTPClient();
 	}
 	
-	public boolean in() {
+	public boolean connecter() {
 		return connect();
 	}
 	
@@ -120,7 +120,7 @@ public class MultiFtpConnexion implements laser {
 		return connecter;
 	}
 
-	public boolean Reorganised(String source, String destination) {
+	public boolean telecharger(String source, String destination) {
 		OutputStream os  = null;
 		InputStream is = null;
 		boolean erreur = true;
@@ -163,7 +163,7 @@ public class MultiFtpConnexion implements laser {
 		return erreur;
 	}
 
-	public void laser() {
+	public void deconnecter() {
 		disconnect();
 	}
 	
@@ -179,15 +179,15 @@ public class MultiFtpConnexion implements laser {
 		}
 	}
 
-	public String Reorganised(Sourceacq sourceAcq) {
+	public String getDernierFichierTraite(Sourceacq sourceAcq) {
 		return sourceAcq.getProtocoleCom().getDernierfichiertraite();
 	}
 
-	public boolean Reorganised(File fichier) {
+	public boolean supprimer(File fichier) {
 		return false;
 	}
 	
-	public void Reorganised(Sourceacq sourceacq, File repAppli, Pargen pargen) {
+	public void initialiser(Sourceacq sourceacq, File repAppli, Pargen pargen) {
 		
 	}
 	
@@ -195,15 +195,15 @@ public class MultiFtpConnexion implements laser {
 		return 0;
 	}
 	
-	public int neutrons() {
+	public int getLimiteFichiers() {
 		return 0;
 	}
 	
-	public boolean needs(){
+	public boolean isMajEtatSurEchec(){
 		return true;
 	}
 	
-	public List<FichierTicket> Reorganised() {
+	public List<FichierTicket> listerFichiers() {
 		// Date sorting needs full file entries with timestamps, so MLSD listing is used; otherwise
 		// only names are fetched.
 		boolean isTrieParDate = protocole.isTrieDate();

@@ -18,7 +18,7 @@ import java.util.List;
  * Reaches the remote data over a modem PPP link, then delegates every file operation to an
  * HttpConnexion opened on top of it.
  */
-public class PppConnexion implements com.torvavel.telecollecteur.laser
+public class PppConnexion implements com.torvavel.telecollecteur.IProtocoleTelecollecte
 {
 	private ICnxModem modem;
 
@@ -51,7 +51,7 @@ public class PppConnexion implements com.torvavel.telecollecteur.laser
 		try
 		{
 			httpConnexion = new HttpConnexion(source);
-			connecter = httpConnexion.in();
+			connecter = httpConnexion.connecter();
 
 		} catch (Exception e)
 		{
@@ -62,12 +62,12 @@ public class PppConnexion implements com.torvavel.telecollecteur.laser
 	}
 
 	@Override
-	public boolean Reorganised(String source, String destination)
+	public boolean telecharger(String source, String destination)
 	{
 		boolean erreur = true;
 		// A true result here triggers a full reconnect: HTTP closed, modem dropped and redialed,
 		// then HTTP reopened. The value is passed back to the caller unchanged.
-		erreur = httpConnexion.Reorganised(source, destination);
+		erreur = httpConnexion.telecharger(source, destination);
 		if (erreur)
 		{
 			pause(1000);
@@ -99,28 +99,28 @@ public class PppConnexion implements com.torvavel.telecollecteur.laser
 	}
 
 	@Override
-	public void laser()
+	public void deconnecter()
 	{
 		closeHttp();
 		disconnectModem();
 	}
 
 	@Override
-	public String Reorganised(Sourceacq sourceAcq)
+	public String getDernierFichierTraite(Sourceacq sourceAcq)
 	{
 		return sourceAcq.getProtocoleCom().getDernierfichiertraite();
 	}
 
 	@Override
-	public boolean Reorganised(File fichier)
+	public boolean supprimer(File fichier)
 	{
 		return false;
 	}
 
 	@Override
-	public List<com.torvavel.telecollecteur.FichierTicket> Reorganised() throws Exception
+	public List<com.torvavel.telecollecteur.FichierTicket> listerFichiers() throws Exception
 	{
-		List<com.torvavel.telecollecteur.FichierTicket> liste = httpConnexion.Reorganised();
+		List<com.torvavel.telecollecteur.FichierTicket> liste = httpConnexion.listerFichiers();
 		return liste;
 	}
 
@@ -188,19 +188,19 @@ public class PppConnexion implements com.torvavel.telecollecteur.laser
 	{
 		if (httpConnexion != null)
 		{
-			httpConnexion.laser();
+			httpConnexion.deconnecter();
 		}
 	}
 
 	@Override
-	public boolean in()
+	public boolean connecter()
 	{
 		int essaieEnCours = protocole.getEssaiencours();
 		ISourceacqService sourceacqService = (ISourceacqService) com.torvavel.telecollecteur.util.BeanLocator.getBean("sourceacqService");
 		boolean plageAutorise = true;
 		// When this mode is active, the current attempt number is taken from the TeleCollecteurApp
 		// checks and saved through mergeProtocole. Outside those checks no connection is attempted
-		// and needs() then reports false.
+		// and connecter() then reports false.
 		if (TeleCollecteurRunnable.needs == 1)
 		{
 			if (TeleCollecteurApp.isDansPlage1() && essaieEnCours != 1)
@@ -280,7 +280,7 @@ public class PppConnexion implements com.torvavel.telecollecteur.laser
 
 
 	@Override
-	public void Reorganised(Sourceacq sourceacq, File repAppli, Pargen pargen)
+	public void initialiser(Sourceacq sourceacq, File repAppli, Pargen pargen)
 	{
 
 	}
@@ -292,7 +292,7 @@ public class PppConnexion implements com.torvavel.telecollecteur.laser
 	}
 
 	@Override
-	public int neutrons()
+	public int getLimiteFichiers()
 	{
 		return 0;
 	}
@@ -300,7 +300,7 @@ public class PppConnexion implements com.torvavel.telecollecteur.laser
 	private boolean connected = true;
 
 	@Override
-	public boolean needs()
+	public boolean isMajEtatSurEchec()
 	{
 		return connected;
 	}

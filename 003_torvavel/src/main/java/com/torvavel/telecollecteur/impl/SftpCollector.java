@@ -1,6 +1,6 @@
 package com.torvavel.telecollecteur.impl;
 
-import com.torvavel.telecollecteur.laser;
+import com.torvavel.telecollecteur.IProtocoleTelecollecte;
 import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Pargen;
@@ -30,7 +30,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class SftpCollector implements laser {
+public class SftpCollector implements IProtocoleTelecollecte {
 
 	private JSch jsch = null;
 	private Session session = null;
@@ -66,13 +66,13 @@ public class SftpCollector implements laser {
 	}
 
 	@Override
-	public String Reorganised(Sourceacq sourceAcq) {
+	public String getDernierFichierTraite(Sourceacq sourceAcq) {
 
 		return sourceAcq.getProtocoleCom().getDernierfichiertraite();
 	}
 
 	@Override
-	public List<FichierTicket> Reorganised() throws Exception {
+	public List<FichierTicket> listerFichiers() throws Exception {
 		boolean isTrieParDate = protocole.isTrieDate();
 
 		if (isTrieParDate) {
@@ -83,7 +83,7 @@ public class SftpCollector implements laser {
 	}
 
 	@Override
-	public boolean Reorganised(String source, String destination) {
+	public boolean telecharger(String source, String destination) {
 		boolean erreur = true;
 		OutputStream os = null;
 		InputStream is = null;
@@ -114,10 +114,10 @@ public class SftpCollector implements laser {
 
 			if (erreur) {
 				// déconnexion de la source
-				laser();
+				deconnecter();
 
 				// nouvelle reconnexion
-				in();
+				connecter();
 			}
 		}
 
@@ -125,7 +125,7 @@ public class SftpCollector implements laser {
 	}
 
 	@Override
-	public boolean in() {
+	public boolean connecter() {
 		boolean connecter = false;
 
 		/*
@@ -220,7 +220,7 @@ public class SftpCollector implements laser {
 		} finally {
 			if (!connecter) {
 				// déconnexion de la source
-				laser();
+				deconnecter();
 
 				Logger.createJournalErreur("LOG_158##"
 						+ sourceAcq.getLibelle(),
@@ -373,24 +373,24 @@ public class SftpCollector implements laser {
 	@Override
 	// On ferme une session SSH en fermant l'objet session ainsi que le flux
 	// d'E/S de la session.
-	public void laser() {
+	public void deconnecter() {
 		if (session != null) {
 			session.disconnect();
 		}
 	}
 
 	@Override
-	public void Reorganised(Sourceacq sourceacq, File repAppli, Pargen pargen) {
+	public void initialiser(Sourceacq sourceacq, File repAppli, Pargen pargen) {
 
 	}
 
 	@Override
-	public int neutrons() {
+	public int getLimiteFichiers() {
 		return 0;
 	}
 
 	@Override
-	public boolean Reorganised(File fichier) {
+	public boolean supprimer(File fichier) {
 		return false;
 	}
 
@@ -400,7 +400,7 @@ public class SftpCollector implements laser {
 	}
 
 	@Override
-	public boolean needs() {
+	public boolean isMajEtatSurEchec() {
 		return true;
 	}
 

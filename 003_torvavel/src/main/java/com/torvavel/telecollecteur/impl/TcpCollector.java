@@ -1,6 +1,6 @@
 package com.torvavel.telecollecteur.impl;
 
-import com.torvavel.telecollecteur.laser;
+import com.torvavel.telecollecteur.IProtocoleTelecollecte;
 import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.vtp.metier.Formats;
@@ -22,7 +22,7 @@ import java.net.SocketTimeoutException;
 import java.util.Date;
 import java.util.List;
 
-public class TcpCollector implements laser {
+public class TcpCollector implements IProtocoleTelecollecte {
 
 	private Socket socket;
 
@@ -118,7 +118,7 @@ public class TcpCollector implements laser {
 	}
 
 	@Override
-	public void Reorganised(Sourceacq sourceacq, File repAppli, Pargen pargen) {
+	public void initialiser(Sourceacq sourceacq, File repAppli, Pargen pargen) {
 		currentSource = sourceacq;
 		Formats format = sourceacq.getFormatticket();
 		ticketLength = format.getLong1();
@@ -186,8 +186,8 @@ public class TcpCollector implements laser {
 				e1.printStackTrace();
 			}
 
-			laser();
-			in();
+			deconnecter();
+			connecter();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.createJournalErreur(
@@ -204,8 +204,8 @@ public class TcpCollector implements laser {
 				e1.printStackTrace();
 			}
 
-			laser();
-			in();
+			deconnecter();
+			connecter();
 		}
 
 		// copie des ticket dans supervisa
@@ -240,10 +240,10 @@ public class TcpCollector implements laser {
 				resetIdleTimer();
 
 				// déconnexion de la source
-				laser();
+				deconnecter();
 
 				// nouvelle reconnexion
-				in();
+				connecter();
 			}
 		}
 	}
@@ -278,13 +278,13 @@ public class TcpCollector implements laser {
 	}
 
 	@Override
-	public boolean Reorganised(String sSource, String sDestination) {
+	public boolean telecharger(String sSource, String sDestination) {
 		readData();
 		return false;
 	}
 
 	@Override
-	public void laser() {
+	public void deconnecter() {
 		try {
 			if (socket != null) {
 				socket.close();
@@ -299,22 +299,22 @@ public class TcpCollector implements laser {
 	}
 
 	@Override
-	public String Reorganised(Sourceacq sourceAcq) {
+	public String getDernierFichierTraite(Sourceacq sourceAcq) {
 		return lastTicket;
 	}
 
 	@Override
-	public boolean Reorganised(File fichier) {
+	public boolean supprimer(File fichier) {
 		return false;
 	}
 
 	@Override
-	public List<FichierTicket> Reorganised() {
+	public List<FichierTicket> listerFichiers() {
 		return null;
 	}
 
 	@Override
-	public boolean in() {
+	public boolean connecter() {
 		boolean connecter = false;
 		int essai = 0;
 
@@ -650,12 +650,12 @@ public class TcpCollector implements laser {
 	}
 
 	@Override
-	public int neutrons() {
+	public int getLimiteFichiers() {
 		return 0;
 	}
 
 	@Override
-	public boolean needs() {
+	public boolean isMajEtatSurEchec() {
 		return true;
 	}
 

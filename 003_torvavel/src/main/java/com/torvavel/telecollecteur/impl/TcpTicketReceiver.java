@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 
 /** Gestion du port TCP. */
-public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
+public class TcpTicketReceiver implements com.torvavel.telecollecteur.IProtocoleTelecollecte {
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss.SSS");
 	private static boolean verbose = true;
 	private ServerSocket serverSocket = null;
@@ -65,7 +65,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 	}
 
 	@Override
-	public void Reorganised(final Sourceacq sourceacq, final File repAppli, final Pargen pargen) {
+	public void initialiser(final Sourceacq sourceacq, final File repAppli, final Pargen pargen) {
 		currentSource = sourceacq;
 		final Formats format = sourceacq.getFormatticket();
 		// On lit un ticket par lecture (soit 1)
@@ -127,10 +127,10 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 				e1.printStackTrace();
 			}
 			// Connexion fermée.
-			laser();
+			deconnecter();
 
 			// Nouvelle connexion
-			in();
+			connecter();
 		}
 		// Runs on every call, including after a timeout or error.
 		TeleCollectUtil.moveToCollectDirectory(sourcesFilePath, appDir, currentSource);
@@ -219,9 +219,9 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 				e1.printStackTrace();
 			}
 			// Connexion fermée
-			laser();
+			deconnecter();
 			// Nouvelle connexion
-			in();
+			connecter();
 		}
 
 		// === Controle si le fichier EXISTE et si TAILLE FICHIER > 0
@@ -337,9 +337,9 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 				e1.printStackTrace();
 			}
 			// Connexion fermée
-			laser();
+			deconnecter();
 			// Nouvelle connexion
-			in();
+			connecter();
 		}
 
 		// === Controle si le fichier EXISTE et si TAILLE FICHIER > 0
@@ -406,9 +406,9 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 					System.out.println(dateFormat.format(new Date()) + " > SERVEUR TCP [" + initialSource.getLibelle() + "] port=[" + port
 						+ "] : Délai d'inactivité atteint, délai en minutes [" + inactivityMinutes + "]");
 				// Connexion fermée car délai d'inactivité dépassé
-				laser();
+				deconnecter();
 				// Nouvelle connexion
-				in();
+				connecter();
 			}
 		}
 	}
@@ -431,7 +431,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 	}
 
 	@Override
-	public boolean Reorganised(final String source, final String destination) {
+	public boolean telecharger(final String source, final String destination) {
 		final Formats format = currentSource.getFormatticket();
 		final int typeSpec = format.getTicspec();
 		// Ticket specs 12 and 15 copy the raw stream to a file for the specific handler. All other
@@ -444,7 +444,7 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 	}
 
 	@Override
-	public void laser() {
+	public void deconnecter() {
 		// Closes only the server socket. The current client socket and its stream are left as they
 		// are.
 		if (verbose)
@@ -466,23 +466,23 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 	}
 
 	@Override
-	public String Reorganised(final Sourceacq sourceAcq) {
+	public String getDernierFichierTraite(final Sourceacq sourceAcq) {
 		return lastTicket;
 	}
 
 	@Override
-	public boolean Reorganised(final File f) {
+	public boolean supprimer(final File f) {
 		return false;
 	}
 
 	@Override
-	public List<com.torvavel.telecollecteur.FichierTicket> Reorganised() {
+	public List<com.torvavel.telecollecteur.FichierTicket> listerFichiers() {
 		return null;
 	}
 
 	/** Ouvre la socket serveur, en réessayant jusqu'à ce qu'elle soit lancée. */
 	@Override
-	public boolean in() {
+	public boolean connecter() {
 		boolean connecter = false;
 		do {
 			// Tries protocol.getEssai() times, with a 10 s pause after each failure. It then waits
@@ -723,12 +723,12 @@ public class TcpTicketReceiver implements com.torvavel.telecollecteur.laser {
 	}
 
 	@Override
-	public int neutrons() {
+	public int getLimiteFichiers() {
 		return 0;
 	}
 
 	@Override
-	public boolean needs() {
+	public boolean isMajEtatSurEchec() {
 		return true;
 	}
 }

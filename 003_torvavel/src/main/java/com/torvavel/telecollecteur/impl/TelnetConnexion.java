@@ -26,7 +26,7 @@ import org.apache.commons.net.telnet.TelnetClient;
  * streams each viewed file to disk. A background reader thread (run) feeds either the prompt
  * buffer or the file being copied, depending on the receiving flag.
  */
-public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runnable
+public class TelnetConnexion implements com.torvavel.telecollecteur.IProtocoleTelecollecte, Runnable
 {
 	private String remoteFile = null;
 
@@ -124,10 +124,10 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 	public static void main(String[] args) throws InterruptedException
 	{
 		TelnetConnexion t = new TelnetConnexion("203.0.113.8", 5009, "user", "PASSWORD");
-		t.in();
-		t.Reorganised("TAXAVIOA.DAT", "C:\\usr\\local\\vtp-manager\\source0\\TAXAVIOA.DAT");
+		t.connecter();
+		t.telecharger("TAXAVIOA.DAT", "C:\\usr\\local\\vtp-manager\\source0\\TAXAVIOA.DAT");
 		Thread.sleep(1000);
-		t.laser();
+		t.deconnecter();
 	}
 
 	private TelnetConnexion()
@@ -268,7 +268,7 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 	}
 
 	@Override
-	public boolean in()
+	public boolean connecter()
 	{
 		boolean connecter = false;
 		try
@@ -357,7 +357,7 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 	}
 
 	@Override
-	public boolean Reorganised(String source, String destination)
+	public boolean telecharger(String source, String destination)
 	{
 		boolean erreur = false;
 
@@ -416,7 +416,7 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 	}
 
 	@Override
-	public void laser()
+	public void deconnecter()
 	{
 		try
 		{
@@ -438,19 +438,19 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 	}
 
 	@Override
-	public String Reorganised(Sourceacq sourceAcq)
+	public String getDernierFichierTraite(Sourceacq sourceAcq)
 	{
 		return sourceAcq.getProtocoleCom().getDernierfichiertraite();
 	}
 
 	@Override
-	public boolean Reorganised(File fichier)
+	public boolean supprimer(File fichier)
 	{
 		return false;
 	}
 
 	@Override
-	public List<com.torvavel.telecollecteur.FichierTicket> Reorganised()
+	public List<com.torvavel.telecollecteur.FichierTicket> listerFichiers()
 	{
 		List<String> tickets = new ArrayList<String>();
 		send(listCommand + lineEnd);
@@ -489,7 +489,7 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 	}
 
 	@Override
-	public void Reorganised(Sourceacq sourceacq, File repAppli, Pargen pargen)
+	public void initialiser(Sourceacq sourceacq, File repAppli, Pargen pargen)
 	{
 	}
 
@@ -713,14 +713,14 @@ public class TelnetConnexion implements com.torvavel.telecollecteur.laser, Runna
 	}
 
 	@Override
-	public int neutrons()
+	public int getLimiteFichiers()
 	{
 		System.out.println("LIMITE_FICHIER=" + fileLimit);
 		return fileLimit;
 	}
 
 	@Override
-	public boolean needs()
+	public boolean isMajEtatSurEchec()
 	{
 		return true;
 	}

@@ -27,7 +27,7 @@ public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reor
     
     private Sourceacq source;
     
-    private com.torvavel.telecollecteur.laser protocole = null;
+    private com.torvavel.telecollecteur.IProtocoleTelecollecte protocole = null;
     
     private ISourceacqService sourceacqService;
 
@@ -44,7 +44,7 @@ public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reor
         // The protocol is chosen from the source and initialised here in the constructor, so a
         // failure in either call stops construction before run() can start.
         protocole = in.Reorganised(source);
-        protocole.Reorganised(source, repAppli, pargen);
+        protocole.initialiser(source, repAppli, pargen);
         sourceacqService = (ISourceacqService)BeanLocator.getBean("sourceacqService");
     }
 
@@ -56,7 +56,7 @@ public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reor
         TeleCollecteurApp.listeThreads.add(this);
         // State 3 is written when the connection check fails and state 1 when it succeeds; the
         // loop below runs in both cases.
-        if(!protocole.in())
+        if(!protocole.connecter())
         {
             etatsourcesService.initEtatSourceTeleCollecteur(source.getSourceacq(), 3);
         }
@@ -68,11 +68,11 @@ public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reor
         // otherwise the loop spins at full speed until arrete is set.
         while (!TeleCollecteurApp.arrete)
         {
-            protocole.Reorganised(null, null);
+            protocole.telecharger(null, null);
         }
         // The protocol is closed before state 0 is written. An exception thrown in the loop skips
         // both, and also leaves this object in listeThreads.
-        protocole.laser();
+        protocole.deconnecter();
         etatsourcesService.initEtatSourceTeleCollecteur(source.getSourceacq(), 0);
         
         TeleCollecteurApp.listeThreads.remove(this);
@@ -104,7 +104,7 @@ public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reor
             sb.append(sdf.format(date));
         }
         
-        String tickets = protocole.Reorganised(source);
+        String tickets = protocole.getDernierFichierTraite(source);
         
         if(tickets != null)
         {
@@ -149,7 +149,7 @@ public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reor
     }
 
     @Override
-    public com.torvavel.telecollecteur.laser in()
+    public com.torvavel.telecollecteur.IProtocoleTelecollecte in()
     {
         return protocole;
     }

@@ -1,7 +1,7 @@
 package com.torvavel.telecollecteur.run;
 
 import com.torvavel.telecollecteur.TeleCollecteurApp;
-import com.torvavel.telecollecteur.laser;
+import com.torvavel.telecollecteur.IProtocoleTelecollecte;
 import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.ticket.specifique.TraitementTicketSpecifique;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
@@ -33,7 +33,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
 
     private Sourceacq source;
 
-    private laser protocole = null;
+    private IProtocoleTelecollecte protocole = null;
 
     private ISourceacqService sourceacqService;
     
@@ -128,26 +128,26 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
     }
 
     @Override
-    public laser in()
+    public IProtocoleTelecollecte in()
     {
         return protocole;
     }
 
-    public void Reorganised(laser protocoleConnexion)
+    public void Reorganised(IProtocoleTelecollecte protocoleConnexion)
     {
         this.protocole = protocoleConnexion;
     }
 
     private boolean isConnected()
     {
-        return protocole.in();
+        return protocole.connecter();
     }
 
     private void closeProtocole()
     {
         try
         {
-            protocole.laser();
+            protocole.deconnecter();
         }
         catch (Exception e)
         {
@@ -181,7 +181,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
         if (!isConnected())
         {
             // Mettre à jour l'état de télé collecteur
-            if (protocole.needs())
+            if (protocole.isMajEtatSurEchec())
                 etatsourcesService.initEtatSourceTeleCollecteur(source.getSourceacq(), 3);
             closeProtocole();
             return;
@@ -197,7 +197,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
         // Récupérer la listes des tickets stockés sur le périphérique
         try
         {
-            ticketCheminListe = protocole.Reorganised();
+            ticketCheminListe = protocole.listerFichiers();
         }
         catch (Exception e)
         {
@@ -250,7 +250,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
             processTickets(ticketCheminListe, ticketsConcatenes) ;
 
         // Fermer la connexion
-        protocole.laser();
+        protocole.deconnecter();
         
         // Mettre à jour l'état de télé collecteur
         etatsourcesService.initEtatSourceTeleCollecteur(source.getSourceacq(), 0);
@@ -314,7 +314,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
             String ticketCheminServeur = this.repSource.getAbsolutePath() + File.separator + ticketFichierURL.getNom();
            
             // Télécharger le fichier vers VTP ( editer ticket )
-            boolean erreurCopieTicket = protocole.Reorganised(ticketCheminURL, ticketCheminServeur);
+            boolean erreurCopieTicket = protocole.telecharger(ticketCheminURL, ticketCheminServeur);
 
             // Si le ticket a pu étre copié avec sucess
             // alors le supprimer du périphérique 
@@ -432,7 +432,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
                         fichierTicketCheminServeur.delete();
                     // Supprimer le fichier de la source de donnée
                     boolean erreurSupFicSource = false ;
-                    erreurSupFicSource = protocole.Reorganised(new File(ticketCheminURL) ) ;
+                    erreurSupFicSource = protocole.supprimer(new File(ticketCheminURL) ) ;
                     
                     // logguer l'erreur 
                     if(erreurSupFicSource)
@@ -533,7 +533,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
             fichiersATelecharger = fichiers;
       
         // Limiter le nombre du fichier tranferer si " < " 
-        int limiteFichier = protocole.neutrons();
+        int limiteFichier = protocole.getLimiteFichiers();
         
         // Limiter le nombre du ticket tranferer uniquement si 0 < et < taille liste fichiersATelecharger
         if (limiteFichier > 0  && fichiersATelecharger != null && fichiersATelecharger.size() > 0 )
@@ -557,7 +557,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
     {
 		// Le nom du dernier ticket collecté est sauvé dans DERNIERFICHIER
         // le récuperer
-        String dernierFichierTraite = protocole.Reorganised(source);
+        String dernierFichierTraite = protocole.getDernierFichierTraite(source);
         
         if (dernierFichierTraite != null)
         {
@@ -621,7 +621,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
         }
 
         // Limiter le nombre du fichier tranferer si " < " 
-        int limiteFichier = protocole.neutrons();
+        int limiteFichier = protocole.getLimiteFichiers();
         
         // Limiter le nombre du ticket tranferer uniquement si 0 < et < taille liste ticketCheminListe
         if (limiteFichier > 0  && ticketCheminListe != null && ticketCheminListe.size() > 0 )

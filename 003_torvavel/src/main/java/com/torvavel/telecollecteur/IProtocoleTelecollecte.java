@@ -11,22 +11,22 @@ import java.util.List;
  * FTP, SFTP, HTTP, TCP, telnet, modem) l'implémente. Les méthodes qui rendent un booléen d'erreur
  * rendent true en cas d'échec.
  */
-public interface laser {
+public interface IProtocoleTelecollecte {
 
 	/**
 	 * Connexion au périphérique.
 	 * 
 	 * @return true si la connexion est établie
 	 */
-	public boolean in();
+	public boolean connecter();
 
 	/** Fermeture de la connexion. */
-	public void laser();
+	public void deconnecter();
 
 	/**
 	 * Liste des fichiers tickets présents sur le périphérique.
 	 */
-	public List<FichierTicket> Reorganised() throws Exception;
+	public List<FichierTicket> listerFichiers() throws Exception;
 
 	/**
 	 * Télécharge un fichier du périphérique.
@@ -37,34 +37,34 @@ public interface laser {
 	 *            le chemin du fichier local
 	 * @return true en cas d'erreur
 	 */
-	public boolean Reorganised(String source, String destination);
+	public boolean telecharger(String source, String destination);
 
 	/**
 	 * Supprime un fichier du périphérique.
 	 * 
 	 * @return true en cas d'erreur
 	 */
-	public boolean Reorganised(File fichier);
+	public boolean supprimer(File fichier);
 
 	/**
 	 * @return le nom du dernier fichier traité pour cette source
 	 */
-	public String Reorganised(Sourceacq sourceAcq);
+	public String getDernierFichierTraite(Sourceacq sourceAcq);
 
 	/**
 	 * Initialisation du protocole pour une source.
 	 */
-	public void Reorganised(Sourceacq sourceacq, File repAppli, Pargen pargen);
+	public void initialiser(Sourceacq sourceacq, File repAppli, Pargen pargen);
 
 	/**
 	 * @return le nombre maximum de fichiers à transférer par collecte, 0 pour aucune limite
 	 */
-	public int neutrons();
+	public int getLimiteFichiers();
 
 	public int gain();
 
 	/**
 	 * @return true si l'état de la source doit être mis à jour quand la connexion échoue
 	 */
-	public boolean needs();
+	public boolean isMajEtatSurEchec();
 }
