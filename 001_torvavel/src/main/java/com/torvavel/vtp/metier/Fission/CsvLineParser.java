@@ -136,7 +136,7 @@ public class CsvLineParser {
     public void printFields() {
         System.out.println();
         for (Object s : fields.toArray()) {
-            System.out.println("[" + (String) s + "]");
+            System.out.println("[" + s + "]");
         }
     }
     
