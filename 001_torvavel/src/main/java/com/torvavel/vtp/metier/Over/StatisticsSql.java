@@ -3,7 +3,7 @@ package com.torvavel.vtp.metier.Over;
 import java.util.HashMap;
 import java.util.Map;
 
-public class highly
+public class StatisticsSql
 {
 	/**
 	 * Maps each aggregate key to an SQL select fragment; every fragment ends with "AS <key>", so
