@@ -7,7 +7,7 @@ import java.util.regex.Matcher;
 
 import org.springframework.dao.DataIntegrityViolationException;
 
-public class monarchy {
+public class ErrorMessages {
       /**
        * For TorvavelException the message is used as a bundle key, so a missing key throws
        * MissingResourceException.
