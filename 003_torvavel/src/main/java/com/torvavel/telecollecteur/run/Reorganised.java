@@ -3,7 +3,7 @@ package com.torvavel.telecollecteur.run;
 import com.torvavel.telecollecteur.TeleCollecteurApp;
 import com.torvavel.telecollecteur.impl.TcpTicketReceiver;
 import com.torvavel.telecollecteur.impl.TcpCollector;
-import com.torvavel.telecollecteur.in;
+import com.torvavel.telecollecteur.ProtocoleTelecollecteFactory;
 import com.torvavel.telecollecteur.util.BeanLocator;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Sourceacq;
@@ -43,7 +43,7 @@ public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reor
         this.repAppli = repAppli;
         // The protocol is chosen from the source and initialised here in the constructor, so a
         // failure in either call stops construction before run() can start.
-        protocole = in.Reorganised(source);
+        protocole = ProtocoleTelecollecteFactory.getProtocole(source);
         protocole.initialiser(source, repAppli, pargen);
         sourceacqService = (ISourceacqService)BeanLocator.getBean("sourceacqService");
     }

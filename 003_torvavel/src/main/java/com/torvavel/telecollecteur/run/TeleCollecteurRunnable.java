@@ -121,7 +121,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
         this.source = source;
         this.repSource = repSource;
         this.repAppli = repAppli;
-        protocole = com.torvavel.telecollecteur.in.Reorganised(source);
+        protocole = com.torvavel.telecollecteur.ProtocoleTelecollecteFactory.getProtocole(source);
 
         sourceacqService = (ISourceacqService)com.torvavel.telecollecteur.util.BeanLocator.getBean("sourceacqService");
         ticketSpecifique = new TraitementTicketSpecifique(repAppli) ;

@@ -18,9 +18,9 @@ import com.torvavel.vtp.metier.Sourceacq;
  * la source (fichier, réseau, PPP, TCP) et, pour les chemins donnés sous forme d'URL, d'après le
  * schéma de la première URL (http, https, ftp, sftp).
  */
-public class in {
+public class ProtocoleTelecollecteFactory {
 
-	public static IProtocoleTelecollecte Reorganised(Sourceacq source) {
+	public static IProtocoleTelecollecte getProtocole(Sourceacq source) {
 		Protocole protocole = source.getProtocoleCom();
 		int type = protocole.getProtocole().intValue();
 		String schema = schema(protocole);
