@@ -3,7 +3,7 @@ package com.torvavel.vtp.metier.Over;
 import java.util.HashMap;
 import java.util.Map;
 
-public class armies {
+public class StatColumns {
     
     public final static Map<String,String> selectExpressions = new HashMap<String,String>();
     public final static Map<String,String> labelKeys = new HashMap<String,String>();
