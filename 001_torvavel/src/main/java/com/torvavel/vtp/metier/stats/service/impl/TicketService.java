@@ -441,7 +441,7 @@ public class TicketService implements ITicketService{
 				break;
 			case 1000:
 				String innerJoinColonne1 = null;
-				final String[] retour = Fission(column);
+				final String[] retour = colonneJointure(column);
 				column = retour[0];
 				String columnTypeAbonne = "";
 				if (column.equals("typeabonne")) {
@@ -460,7 +460,7 @@ public class TicketService implements ITicketService{
 				break;
 			case 1001:
 				String innerJoinColonne2 = null;
-				final String[] retour1001 = FissionCourte(columns);
+				final String[] retour1001 = colonnesJointures(columns);
 				final String column1 = retour1001[0];
 				final String column2 = retour1001[2];
 				columnTypeAbonne = "";
@@ -488,7 +488,7 @@ public class TicketService implements ITicketService{
 				break;
 			case 1002:
 				String innerJoinColonne3 = null;
-				final String[] retour1002 = FissionCourte(columns);
+				final String[] retour1002 = colonnesJointures(columns);
 				final String column31 = retour1002[0];
 				final String column32 = retour1002[2];
 				final String column33 = retour1002[4];
@@ -525,7 +525,7 @@ public class TicketService implements ITicketService{
 				break;
 			case 1003:
 				String innerJoinColonne4 = null;
-				final String[] retour1003 = FissionCourte(columns);
+				final String[] retour1003 = colonnesJointures(columns);
 				final String column41 = retour1003[0];
 				final String column42 = retour1003[2];
 				final String column43 = retour1003[4];
@@ -662,7 +662,7 @@ public class TicketService implements ITicketService{
 				break;
 			case 1000:
 				String innerJoinColonne1_1 = null;
-				final String[] retour1000_1 = Fission(column);
+				final String[] retour1000_1 = colonneJointure(column);
 				column = retour1000_1[0];
 				innerJoinColonne1_1 = retour1000_1[1];
 				String columnTypeAbonne = "";
@@ -682,7 +682,7 @@ public class TicketService implements ITicketService{
 			case 1001:
 				String innerJoinColonne1_1001 = null;
 				String innerJoinColonne2_1001 = null;
-				final String[] retour1001_1 = FissionCourte(columns);
+				final String[] retour1001_1 = colonnesJointures(columns);
 				final String column1_1001 = retour1001_1[0];
 				final String column2_1001 = retour1001_1[2];
 				columnTypeAbonne = "";
@@ -712,7 +712,7 @@ public class TicketService implements ITicketService{
 				String innerJoinColonne1_1002 = null;
 				String innerJoinColonne2_1002 = null;
 				String innerJoinColonne3_1002 = null;
-				final String[] retour1002_1 = FissionCourte(columns);
+				final String[] retour1002_1 = colonnesJointures(columns);
 				final String column1_1002 = retour1002_1[0];
 				final String column2_1002 = retour1002_1[2];
 				final String column3_1002 = retour1002_1[4];
@@ -752,7 +752,7 @@ public class TicketService implements ITicketService{
 				String innerJoinColonne2_1003 = null;
 				String innerJoinColonne3_1003 = null;
 				String innerJoinColonne4_1003 = null;
-				final String[] retour1003_1 = FissionCourte(columns);
+				final String[] retour1003_1 = colonnesJointures(columns);
 				final String column1_1003 = retour1003_1[0];
 				final String column2_1003 = retour1003_1[2];
 				final String column3_1003 = retour1003_1[4];
@@ -899,7 +899,7 @@ public class TicketService implements ITicketService{
 				break;
 			case 1000:
 				String innerJoinColonne1_2 = null;
-				final String[] retour1000_2 = Fission(column);
+				final String[] retour1000_2 = colonneJointure(column);
 				column = retour1000_2[0];
 				innerJoinColonne1_2 = retour1000_2[1];
 				String columnTypeAbonne = "";
@@ -919,7 +919,7 @@ public class TicketService implements ITicketService{
 			case 1001:
 				String innerJoinColonne1_1001_2 = null;
 				String innerJoinColonne2_1001_2 = null;
-				final String[] retour1001_2 = FissionCourte(columns);
+				final String[] retour1001_2 = colonnesJointures(columns);
 				final String column1_1001_2 = retour1001_2[0];
 				final String column2_1001_2 = retour1001_2[2];
 				columnTypeAbonne = "";
@@ -949,7 +949,7 @@ public class TicketService implements ITicketService{
 				String innerJoinColonne1_1002_2 = null;
 				String innerJoinColonne2_1002_2 = null;
 				String innerJoinColonne3_1002_2 = null;
-				final String[] retour1002_2 = FissionCourte(columns);
+				final String[] retour1002_2 = colonnesJointures(columns);
 				final String column1_1002_2 = retour1002_2[0];
 				final String column2_1002_2 = retour1002_2[2];
 				final String column3_1002_2 = retour1002_2[4];
@@ -989,7 +989,7 @@ public class TicketService implements ITicketService{
 				String innerJoinColonne2_1003_2 = null;
 				String innerJoinColonne3_1003_2 = null;
 				String innerJoinColonne4_1003_2 = null;
-				final String[] retour1003_2 = FissionCourte(columns);
+				final String[] retour1003_2 = colonnesJointures(columns);
 				final String column1_1003_2 = retour1003_2[0];
 				final String column2_1003_2 = retour1003_2[2];
 				final String column3_1003_2 = retour1003_2[4];
@@ -1047,7 +1047,7 @@ public class TicketService implements ITicketService{
      * unknown name is returned as given, with a null join. A null colonne throws
      * NullPointerException on equals.
      */
-    private String[] Fission(String colonne) {
+    private String[] colonneJointure(String colonne) {
         // Only slots 0 and 1 are ever written; slots 2 and 3 stay null.
         String[] retour = new String[4];
 
@@ -1125,10 +1125,10 @@ public class TicketService implements ITicketService{
     }
 
     /**
-     * Same contract as Fission(String), but the joins hang off exabonnes and levels stop at
+     * Same contract as colonneJointure(String), but the joins hang off exabonnes and levels stop at
      * LibelleIdniv1. Names such as LibelleIdniv2 fall through unchanged, with a null join.
      */
-    private String[] FissionCourte(String colonne) {
+    private String[] colonneJointureExabonnes(String colonne) {
         String[] retour = new String[4];
 
         /**
@@ -1171,12 +1171,12 @@ public class TicketService implements ITicketService{
     }
 
     /**
-     * Table-oriented counterpart of FissionCourte(String[]), taking up to four columns at once.
+     * Table-oriented counterpart of colonnesJointures(String[]), taking up to four columns at once.
      * Here the join clauses hang off exabonnes, and only levels up to LibelleIdniv1 are mapped;
      * any other name is kept as given, with no join. colonnes must hold at least four entries, or
      * reading colonnes[3] throws ArrayIndexOutOfBoundsException.
      */
-    private String[] Fission(String[] colonnes) {
+    private String[] colonnesJointuresExabonnes(String[] colonnes) {
         // Slots come in pairs per input column i: expression at 2*i and join at 2*i+1. For
         // example, column 2 lands in slots 4 and 5.
         String[] retour = new String[8];
@@ -1266,11 +1266,11 @@ public class TicketService implements ITicketService{
     }
 
     /**
-     * Same four-column layout as Fission(String[]), but the join clauses hang off abonnes and
+     * Same four-column layout as colonnesJointuresExabonnes(String[]), but the join clauses hang off abonnes and
      * levels LibelleIdniv1 to LibelleIdniv9 are all mapped. colonnes needs at least four entries;
      * a null entry stays null in both of its slots.
      */
-    private String[] FissionCourte(String[] colonnes) {
+    private String[] colonnesJointures(String[] colonnes) {
         String[] retour = new String[8];
 
         /**
@@ -1292,7 +1292,7 @@ public class TicketService implements ITicketService{
         retour[6] = colonnes[3];
         retour[7] = null;
 
-        // Loop identical to the one in Fission(String[]); only the mapping table below differs.
+        // Loop identical to the one in colonnesJointuresExabonnes(String[]); only the mapping table below differs.
         for (int i = 0; i < 4; i++) {
             int posCol = 0;
             int posJoin = 1;
@@ -1462,7 +1462,7 @@ public class TicketService implements ITicketService{
 			case 1000:
 				String innerJoinColonne1, innerJoinColonne2, innerJoinColonne3, innerJoinColonne4;
 				innerJoinColonne1=null;
-				String[] retour = Fission(colonne);
+				String[] retour = colonneJointure(colonne);
 				colonne=retour[0];
 				innerJoinColonne1=retour[1];
 				String colonne1="";
@@ -1477,7 +1477,7 @@ public class TicketService implements ITicketService{
 			case 1001:	
 				innerJoinColonne1=null;
 				innerJoinColonne2=null;
-				String[] retour2 = FissionCourte(colonnes);
+				String[] retour2 = colonnesJointures(colonnes);
 				colonne=retour2[0];
 				String colonneX= retour2[2] ;
 				colonne1="";
@@ -1500,7 +1500,7 @@ public class TicketService implements ITicketService{
 				innerJoinColonne1=null;
 				innerJoinColonne2=null;
 				innerJoinColonne3=null;
-				String[] retour3 = FissionCourte(colonnes);
+				String[] retour3 = colonnesJointures(colonnes);
 				colonne=retour3[0];
 				colonne1="";
 				colonneX= retour3[2] ;
@@ -1528,7 +1528,7 @@ public class TicketService implements ITicketService{
 				innerJoinColonne2=null;
 				innerJoinColonne3=null;
 				innerJoinColonne4=null;
-				String[] retour4 = FissionCourte(colonnes);
+				String[] retour4 = colonnesJointures(colonnes);
 				colonne=retour4[0];
 				colonne1="";
 				colonneX= retour4[2] ;
