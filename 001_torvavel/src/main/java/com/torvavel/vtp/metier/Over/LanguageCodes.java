@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class argument {
+public class LanguageCodes {
 	/**
 	 * Renvoie le code langue correspondant à la langue de la locale par
 	 * défaut, ou null si la langue n'est pas prise en charge.
