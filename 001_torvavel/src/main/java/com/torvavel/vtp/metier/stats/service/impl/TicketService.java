@@ -337,106 +337,106 @@ public class TicketService implements ITicketService{
 			case 1:
 				select = "select to_char(date1, 'YYYY-MM-DD') AS TD, count(postetic) as comm , sum(cout) as cout, max(cout) as coutmax, avg(cout) as coutmoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by TD order by TD asc LIMIT 100";
 				break;
 			case 2:
 				select = "select CAST(to_char(date1, 'ID-TMDay') AS TEXT) AS TJS, count(postetic) as comm , sum(cout) as cout, max(cout) as coutmax, avg(cout) as coutmoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				where = " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by TJS order by TJS asc";
 				break;
 			case 3:
 				select = "select CAST(date_part('day' , date1) AS TEXT) AS TJM, count(postetic) as comm , sum(cout) as cout, max(cout) as coutmax, avg(cout) as coutmoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by TJM order by TJM asc";
 				break;
 			case 4:
 				select = select + "select CAST(to_char(date1, 'YYYY-MM') AS TEXT) AS TM, count(postetic) as comm , sum(cout) as cout, max(cout) as coutmax, avg(cout) as coutmoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = from + " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by TM order by TM asc";
 				break;
 			case 5:
 				select = select + "select CAST(extract(week from date1)+1 AS TEXT) AS TS, count(postetic) as comm , sum(cout) as cout, max(cout) as coutmax, avg(cout) as coutmoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = from + " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by TS order by TS asc";
 				break;
 			case 6:
 				select = select + "select CAST(to_char(heure, 'HH24') AS INT) AS TH, count(postetic) as comm , sum(cout) as cout, max(cout) as coutmax, avg(cout) as coutmoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = from + " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by TH order by TH asc";
 				break;
 			case 7:
 				select = select + "select CAST(to_char(heure, 'HH24') AS INT) * 2 + (CAST(to_char(heure, 'MI') AS INT)/30) AS H2, count(postetic) as comm , sum(cout) as cout, max(cout) as coutmax, avg(cout) as coutmoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = from + " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by H2 order by H2 asc LIMIT 48";
 				break;
 			case 8:
 				select = select + "select CAST(to_char(heure, 'HH24') AS INT) * 4 + (CAST(to_char(heure, 'MI') AS INT)/15) AS H4, count(postetic) as comm , sum(cout) as cout, max(cout) as coutmax, avg(cout) as coutmoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = from + " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by H4 order by H4 asc LIMIT 96";
 				break;
 			case 9:
 				select = select + "select SUBSTRING(ncomp, 1, 2) AS ZONE, count(postetic) as comm , sum(cout) as cout, max(cout) as coutmax, avg(cout) as coutmoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = from + " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by ZONE order by ZONE asc";
 				break;
 			case 10:
 				select = select + "select libelle AS OPERATEUR, count(postetic) as comm , sum(cout) as cout, max(cout) as coutmax, avg(cout) as coutmoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = from + " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)" + " inner join vtp_config.listeop on (listeop.operateur=ticket.operateur)";
-				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by libelle order by libelle asc";
 				break;
 			case 11:
 				select = select + "select poste AS POSTE, nom as NOM, prenom as PRENOM, count(postetic) as comm , sum(cout) as cout, avg(cout) as coutmoy, sum(conversation) as dureeconv, avg(conversation) as dureemoy ";
 				from = from + " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by POSTE, NOM, PRENOM order by cout desc LIMIT 100";
 				break;
 			case 12:
 				select = select + "select poste AS POSTE, nom as NOM, prenom as PRENOM, count(postetic) as comm , sum(cout) as cout, avg(cout) as coutmoy, sum(conversation) as dureeconv, avg(conversation) as dureemoy ";
 				from = from + " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by POSTE, NOM, PRENOM order by comm desc LIMIT 3000";
 				break;
 			case 13:
 				final String nivInf = getNumeroNiveau(idNiv, domaine);
 				select = select + "select libelle AS NIVEAU, count(postetic) as comm , sum(cout) as cout, max(cout) as coutmax, avg(cout) as coutmoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = from + " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle) inner join vtp_stats.niveau" + nivInf + " on (niveau" + nivInf + ".idniv" + nivInf + "=abonnes.idniv" + nivInf + ") ";
-				where = where + " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=0 " + a(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = where + " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=0 " + conditionSourceAcqAbonnes(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by NIVEAU order by comm desc LIMIT 300";
 				break;
 			case 17:
 				select = select + "select " + StatsQueries.selectNiveaux() + " s2.comm as comm, s2.cout as cout, s2.coutmoy as coutmoy, s2.dureeconv as dureeconv, s2.dureemoy as dureemoy";
 				from = from + " from " + StatsQueries.jointureTicket();
 				from = from + ", (select idniv1 as niveau1, idniv2 as niveau2, idniv3 as niveau3, idniv4 as niveau4, idniv5 as niveau5, idniv6 as niveau6, idniv7 as niveau7, idniv8 as niveau8, idniv9 as niveau9, count(postetic) as comm, sum(cout) as cout, avg(cout) as coutmoy, sum(conversation) as dureeconv, avg(conversation) as dureemoy from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				final String where2 = " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=0 " + a(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
+				final String where2 = " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=0 " + conditionSourceAcqAbonnes(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
 						+ conditionAtelierTic + "  group by " + StatsQueries.colonnesNiveaux() + " order by comm desc LIMIT 100) as S2";
 				from = from + where2;
-				where = where + " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=0 " + a(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
+				where = where + " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=0 " + conditionSourceAcqAbonnes(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
 						+ conditionAtelierTic + "  group by " + StatsQueries.colonnesNiveaux() + ", comm, s2.cout, coutmoy, dureeconv, dureemoy order by comm desc LIMIT 300";
 				break;
 			case 18:
 				select = select + "select s2.poste as poste, s2.nom as nom, s2.prenom as prenom, " + StatsQueries.selectNiveaux() + " s2.comm as comm, s2.cout as cout, s2.coutmoy as coutmoy, s2.dureeconv as dureeconv, s2.dureemoy as dureemoy";
 				from = from + " from " + StatsQueries.jointureTicket();
 				from = from + ", (select poste, nom, prenom, idniv1 as niveau1, idniv2 as niveau2, idniv3 as niveau3, idniv4 as niveau4, idniv5 as niveau5, idniv6 as niveau6, idniv7 as niveau7, idniv8 as niveau8, idniv9 as niveau9, count(postetic) as comm, sum(cout) as cout, avg(cout) as coutmoy, sum(conversation) as dureeconv, avg(conversation) as dureemoy from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				final String whereS2 = " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=0 " + a(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
+				final String whereS2 = " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=0 " + conditionSourceAcqAbonnes(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
 						+ conditionAtelierTic + "  group by poste, nom, prenom, " + StatsQueries.colonnesNiveaux() + " order by comm desc) as S2";
 				from = from + whereS2;
-				where = where + " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=0 " + a(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
+				where = where + " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=0 " + conditionSourceAcqAbonnes(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
 						+ conditionAtelierTic + "  group by s2.poste, s2.nom, s2.prenom, " + StatsQueries.colonnesNiveaux() + ", comm, s2.cout, coutmoy, dureeconv, dureemoy order by comm desc";
 				break;
 			case 70:
 				select = select + "select poste AS POSTE, nom as NOM, prenom as PRENOM, count(postetic) as comm , sum(cout) as cout, avg(cout) as coutmoy, sum(conversation) as dureeconv, avg(conversation) as dureemoy ";
 				from = from + " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = where + " where " + getConditionIdNiv(idNiv, domaine) + " and es=0 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by POSTE, NOM, PRENOM order by NOM, PRENOM desc LIMIT 3000";
 				break;
 			case 1000:
@@ -455,7 +455,7 @@ public class TicketService implements ITicketService{
 				}
 				conditionAtelierTic = conditionAtelierTic.replace("cout", "ticket.cout");
 				conditionAtelierTic = conditionAtelierTic.replace("codeaffaire", "ticket.codeaffaire");
-				where = where + " where " + Fission(idNiv, domaine) + " and es=0 " + Fission(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = where + " where " + conditionIdNivAbonnes(idNiv, domaine) + " and es=0 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by colonne1 order by comm desc LIMIT 300";
 				break;
 			case 1001:
@@ -483,7 +483,7 @@ public class TicketService implements ITicketService{
 				}
 				conditionAtelierTic = conditionAtelierTic.replace("cout", "ticket.cout");
 				conditionAtelierTic = conditionAtelierTic.replace("codeaffaire", "ticket.codeaffaire");
-				where = where + " where " + Fission(idNiv, domaine) + " and es=0 " + Fission(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = where + " where " + conditionIdNivAbonnes(idNiv, domaine) + " and es=0 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by colonne1,colonne2 order by comm desc LIMIT 300";
 				break;
 			case 1002:
@@ -520,7 +520,7 @@ public class TicketService implements ITicketService{
 				}
 				conditionAtelierTic = conditionAtelierTic.replace("cout", "ticket.cout");
 				conditionAtelierTic = conditionAtelierTic.replace("codeaffaire", "ticket.codeaffaire");
-				where = where + " where " + Fission(idNiv, domaine) + " and es=0 " + Fission(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = where + " where " + conditionIdNivAbonnes(idNiv, domaine) + " and es=0 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by colonne1,colonne2,colonne3 order by comm desc LIMIT 300";
 				break;
 			case 1003:
@@ -566,7 +566,7 @@ public class TicketService implements ITicketService{
 				}
 				conditionAtelierTic = conditionAtelierTic.replace("cout", "ticket.cout");
 				conditionAtelierTic = conditionAtelierTic.replace("codeaffaire", "ticket.codeaffaire");
-				where = where + " where " + Fission(idNiv, domaine) + " and es=0 " + Fission(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = where + " where " + conditionIdNivAbonnes(idNiv, domaine) + " and es=0 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by colonne1,colonne2,colonne3,colonne4 order by comm desc LIMIT 300";
 				break;
 			}
@@ -576,88 +576,88 @@ public class TicketService implements ITicketService{
 			case 1:
 				select = "select to_char(date1, 'YYYY-MM-DD') AS TD, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by TD order by TD asc LIMIT 100";
 				break;
 			case 2:
 				select = "select CAST(to_char(date1, 'ID-TMDay') AS TEXT) AS TJS, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep , sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by TJS order by TJS asc";
 				break;
 			case 3:
 				select = "select CAST(date_part('day' , date1) AS INT) AS TJM, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle) ";
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by TJM order by TJM asc";
 				break;
 			case 4:
 				select = "select CAST(to_char(date1, 'YYYY-MM') AS TEXT) AS TM, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle) ";
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by TM order by TM asc";
 				break;
 			case 5:
 				select = "select CAST(extract(week from date1)+1 AS INT) AS TS, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle) ";
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by TS order by TS asc";
 				break;
 			case 6:
 				select = "select CAST(to_char(heure, 'HH24') AS INT) AS TH, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle) ";
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by TH order by TH asc";
 				break;
 			case 7:
 				select = "select CAST(to_char(heure, 'HH24') AS INT) * 2 + (CAST(to_char(heure, 'MI') AS INT)/30) AS H2, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle) ";
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by H2 order by H2 asc";
 				break;
 			case 8:
 				select = "select CAST(to_char(heure, 'HH24') AS INT) * 4 + (CAST(to_char(heure, 'MI') AS INT)/15) AS H4, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle) ";
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by H4 order by H4 asc";
 				break;
 			case 11:
 				select = "select poste AS POSTE, nom as NOM, prenom as PRENOM, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle) ";
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by POSTE, NOM, PRENOM order by comm desc LIMIT 100";
 				break;
 			case 12:
 				select = "select poste AS POSTE, nom as NOM, prenom as PRENOM, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle) ";
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=1 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by POSTE, NOM, PRENOM order by comm desc LIMIT 3000";
 				break;
 			case 13:
 				final String nivInf2 = getNumeroNiveau(idNiv, domaine);
 				select += "select libelle AS NIVEAU, count(postetic) as comm, sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from += " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle) inner join vtp_stats.niveau" + nivInf2 + " on (niveau" + nivInf2 + ".idniv" + nivInf2 + "=abonnes.idniv" + nivInf2 + ") ";
-				where += " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=1 " + a(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where += " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=1 " + conditionSourceAcqAbonnes(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by NIVEAU order by comm desc LIMIT 300";
 				break;
 			case 17:
 				select = select + "select " + StatsQueries.selectNiveaux() + " s2.comm as comm, s2.repondus as repondus, s2.nonrep as nonrep, s2.sonnerie as sonnerie, s2.sonneriemoy as sonneriemoy, s2.dureeconv as dureeconv, s2.dureemoy as dureemoy";
 				from = from + " from " + StatsQueries.jointureTicket();
 				from += ", (select idniv1 as niveau1, idniv2 as niveau2, idniv3 as niveau3, idniv4 as niveau4, idniv5 as niveau5, idniv6 as niveau6, idniv7 as niveau7, idniv8 as niveau8, idniv9 as niveau9, count(postetic) as comm, sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, avg(conversation) as dureemoy from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				final String where2_1 = " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=1 " + a(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				final String where2_1 = " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=1 " + conditionSourceAcqAbonnes(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by " + StatsQueries.colonnesNiveaux() + " order by comm desc LIMIT 100) as S2";
 				from = from + where2_1;
-				where = where + " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=1 " + a(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
+				where = where + " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=1 " + conditionSourceAcqAbonnes(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
 						+ conditionAtelierTic + "  group by " + StatsQueries.colonnesNiveaux() + ", comm, repondus, nonrep, s2.sonnerie, sonneriemoy, dureeconv, dureemoy order by comm desc LIMIT 300";
 				break;
 			case 18:
 				select = select + "select s2.poste as poste, s2.nom as nom, s2.prenom as prenom, " + StatsQueries.selectNiveaux() + " s2.comm as comm, s2.repondus as repondus, s2.nonrep as nonrep, s2.sonnerie as sonnerie, s2.sonneriemoy as sonneriemoy, s2.dureeconv as dureeconv, s2.dureemoy as dureemoy";
 				from = from + " from " + StatsQueries.jointureTicket();
 				from += ", (select  poste, nom, prenom, idniv1 as niveau1, idniv2 as niveau2, idniv3 as niveau3, idniv4 as niveau4, idniv5 as niveau5, idniv6 as niveau6, idniv7 as niveau7, idniv8 as niveau8, idniv9 as niveau9, count(postetic) as comm, sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, avg(conversation) as dureemoy from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				final String whereS2_1 = " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=1 " + a(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				final String whereS2_1 = " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=1 " + conditionSourceAcqAbonnes(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by poste, nom, prenom, " + StatsQueries.colonnesNiveaux() + " order by comm desc) as S2";
 				from = from + whereS2_1;
-				where += " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=1 " + a(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where += " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=1 " + conditionSourceAcqAbonnes(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by s2.poste, s2.nom, s2.prenom, " + StatsQueries.colonnesNiveaux() + ", comm, repondus, nonrep, s2.sonnerie, sonneriemoy, dureeconv, dureemoy order by comm desc";
 				break;
 			case 1000:
@@ -676,7 +676,7 @@ public class TicketService implements ITicketService{
 				}
 				conditionAtelierTic = conditionAtelierTic.replace("cout", "ticket.cout");
 				conditionAtelierTic = conditionAtelierTic.replace("codeaffaire", "ticket.codeaffaire");
-				where += "where " + Fission(idNiv, domaine) + " and es=1 " + Fission(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
+				where += "where " + conditionIdNivAbonnes(idNiv, domaine) + " and es=1 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
 						+ conditionAtelierTic + "  group by COLONNE1 order by comm desc LIMIT 300 ";
 				break;
 			case 1001:
@@ -705,7 +705,7 @@ public class TicketService implements ITicketService{
 				}
 				conditionAtelierTic = conditionAtelierTic.replace("cout", "ticket.cout");
 				conditionAtelierTic = conditionAtelierTic.replace("codeaffaire", "ticket.codeaffaire");
-				where += " where " + Fission(idNiv, domaine) + " and es=1 " + Fission(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where += " where " + conditionIdNivAbonnes(idNiv, domaine) + " and es=1 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by colonne1,colonne2 order by comm desc LIMIT 300";
 				break;
 			case 1002:
@@ -744,7 +744,7 @@ public class TicketService implements ITicketService{
 				}
 				conditionAtelierTic = conditionAtelierTic.replace("cout", "ticket.cout");
 				conditionAtelierTic = conditionAtelierTic.replace("codeaffaire", "ticket.codeaffaire");
-				where += " where " + Fission(idNiv, domaine) + " and es=1 " + Fission(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where += " where " + conditionIdNivAbonnes(idNiv, domaine) + " and es=1 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by colonne1,colonne2,colonne3 order by comm desc LIMIT 300";
 				break;
 			case 1003:
@@ -793,7 +793,7 @@ public class TicketService implements ITicketService{
 				}
 				conditionAtelierTic = conditionAtelierTic.replace("cout", "ticket.cout");
 				conditionAtelierTic = conditionAtelierTic.replace("codeaffaire", "ticket.codeaffaire");
-				where += " where " + Fission(idNiv, domaine) + " and es=1 " + Fission(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where += " where " + conditionIdNivAbonnes(idNiv, domaine) + " and es=1 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by colonne1,colonne2,colonne3,colonne4 order by comm desc LIMIT 300";
 				break;
 			}
@@ -804,69 +804,69 @@ public class TicketService implements ITicketService{
 				select = "select to_char(date1, 'YYYY-MM-DD') AS TD, count(postetic) as comm , sum(case when conversation<>0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
 
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=2 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=2 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by TD order by TD asc LIMIT 100";
 				break;
 			case 2:
 				select = "select CAST(to_char(date1, 'ID-TMDay') AS TEXT) AS TJS, count(postetic) as comm ,sum(case when conversation<>0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
 
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=2 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=2 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by TJS order by TJS asc";
 				break;
 			case 3:
 				select = "select CAST(date_part('day' , date1) AS INT) AS TJM, count(postetic) as comm ,sum(case when conversation<>0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle) ";
 
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=2 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=2 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by TJM order by TJM asc";
 				break;
 			case 4:
 				select = "select CAST(to_char(date1, 'YYYY-MM') AS TEXT) AS TM, count(postetic) as comm ,sum(case when conversation<>0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle) ";
-				where = "where " + getConditionIdNiv(idNiv, domaine) + conditionRecherche + conditionAtelierAb + conditionAtelierTic + " and es=2 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + conditionRecherche + conditionAtelierAb + conditionAtelierTic + " and es=2 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ " group by TM order by TM asc";
 				break;
 			case 5:
 				select = "select CAST(extract(week from date1)+1 AS INT) AS TS, count(postetic) as comm ,sum(case when conversation<>0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
 
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=2 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=2 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by TS order by TS asc";
 				break;
 			case 6:
 				select = "select CAST(to_char(heure, 'HH24') AS INT) AS TH, count(postetic) as comm ,sum(case when conversation<>0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
 
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=2 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=2 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by TH order by TH asc";
 				break;
 			case 7:
 				select = "select CAST(to_char(heure, 'HH24') AS INT) * 2 + (CAST(to_char(heure, 'MI') AS INT)/30) AS H2, count(postetic) as comm ,sum(case when conversation<>0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
 
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=2 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=2 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by H2 order by H2 asc";
 				break;
 			case 8:
 				select = "select CAST(to_char(heure, 'HH24') AS INT) * 4 + (CAST(to_char(heure, 'MI') AS INT)/15) AS H4, count(postetic) as comm ,sum(case when conversation<>0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
 
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=2 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=2 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by H4 order by H4 asc";
 				break;
 			case 11:
 				select = "select poste AS POSTE, nom as NOM, prenom as PRENOM, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle) ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=2 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=2 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by POSTE, NOM, PRENOM order by comm desc LIMIT 100";
 				break;
 			case 12:
 				select = "select poste AS POSTE, nom as NOM, prenom as PRENOM, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle) ";
 				from = " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=2 " + Fission(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = "where " + getConditionIdNiv(idNiv, domaine) + " and es=2 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by POSTE, NOM, PRENOM order by comm desc LIMIT 3000";
 				break;
 			case 13:
@@ -874,27 +874,27 @@ public class TicketService implements ITicketService{
 				select = select + "select libelle AS NIVEAU, count(postetic) as comm, sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = from + " from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle) inner join vtp_stats.niveau" + nivInf3 + " on (niveau" + nivInf3 + ".idniv" + nivInf3 + "=abonnes.idniv" + nivInf3 + ") ";
 
-				where = where + " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=2 " + a(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where = where + " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=2 " + conditionSourceAcqAbonnes(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by NIVEAU order by comm desc LIMIT 300";
 				break;
 			case 17:
 				select = select + "select " + StatsQueries.selectNiveaux() + " s2.comm as comm, s2.repondus as repondus, s2.nonrep as nonrep, s2.sonnerie as sonnerie, s2.sonneriemoy as sonneriemoy, s2.dureeconv as dureeconv, s2.dureemoy as dureemoy";
 				from = from + " from " + StatsQueries.jointureTicket();
 				from = from + ", (select idniv1 as niveau1, idniv2 as niveau2, idniv3 as niveau3, idniv4 as niveau4, idniv5 as niveau5, idniv6 as niveau6, idniv7 as niveau7, idniv8 as niveau8, idniv9 as niveau9, count(postetic) as comm, sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, avg(conversation) as dureemoy from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				final String where2_2 = " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=2 " + a(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
+				final String where2_2 = " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=2 " + conditionSourceAcqAbonnes(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
 						+ conditionAtelierTic + "  group by " + StatsQueries.colonnesNiveaux() + " order by comm desc LIMIT 100) as S2";
 				from = from + where2_2;
-				where = where + " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=2 " + a(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
+				where = where + " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=2 " + conditionSourceAcqAbonnes(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
 						+ conditionAtelierTic + "  group by " + StatsQueries.colonnesNiveaux() + ", comm, repondus, nonrep, s2.sonnerie, sonneriemoy, dureeconv, dureemoy order by comm desc LIMIT 300";
 				break;
 			case 18:
 				select = select + "select s2.poste as poste, s2.nom as nom, s2.prenom as prenom, " + StatsQueries.selectNiveaux() + " s2.comm as comm, s2.repondus as repondus, s2.nonrep as nonrep, s2.sonnerie as sonnerie, s2.sonneriemoy as sonneriemoy, s2.dureeconv as dureeconv, s2.dureemoy as dureemoy";
 				from = from + " from " + StatsQueries.jointureTicket();
 				from = from + ", (select poste, nom, prenom, idniv1 as niveau1, idniv2 as niveau2, idniv3 as niveau3, idniv4 as niveau4, idniv5 as niveau5, idniv6 as niveau6, idniv7 as niveau7, idniv8 as niveau8, idniv9 as niveau9, count(postetic) as comm, sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, avg(conversation) as dureemoy from vtp_stats.abonnes inner join vtp_stats.ticket on (abonnes.idcle=ticket.idcle)";
-				final String whereS2_2 = " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=2 " + a(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
+				final String whereS2_2 = " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=2 " + conditionSourceAcqAbonnes(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
 						+ conditionAtelierTic + "  group by poste, nom, prenom, " + StatsQueries.colonnesNiveaux() + " order by comm desc) as S2";
 				from = from + whereS2_2;
-				where = where + " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=2 " + a(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
+				where = where + " where " + getConditionIdNivSurAbonnes(idNiv, domaine) + " and es=2 " + conditionSourceAcqAbonnes(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb
 						+ conditionAtelierTic + "  group by s2.poste, s2.nom, s2.prenom, " + StatsQueries.colonnesNiveaux() + ", comm, repondus, nonrep, s2.sonnerie, sonneriemoy, dureeconv, dureemoy order by comm desc";
 				break;
 			case 1000:
@@ -913,7 +913,7 @@ public class TicketService implements ITicketService{
 				}
 				conditionAtelierTic = conditionAtelierTic.replace("cout", "ticket.cout");
 				conditionAtelierTic = conditionAtelierTic.replace("codeaffaire", "ticket.codeaffaire");
-				where += "where " + Fission(idNiv, domaine) + " and es=2 " + Fission(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where += "where " + conditionIdNivAbonnes(idNiv, domaine) + " and es=2 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by COLONNE1 order by comm desc LIMIT 300";
 				break;
 			case 1001:
@@ -942,7 +942,7 @@ public class TicketService implements ITicketService{
 				}
 				conditionAtelierTic = conditionAtelierTic.replace("cout", "ticket.cout");
 				conditionAtelierTic = conditionAtelierTic.replace("codeaffaire", "ticket.codeaffaire");
-				where += " where " + Fission(idNiv, domaine) + " and es=2 " + Fission(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where += " where " + conditionIdNivAbonnes(idNiv, domaine) + " and es=2 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by colonne1,colonne2 order by comm desc LIMIT 300";
 				break;
 			case 1002:
@@ -981,7 +981,7 @@ public class TicketService implements ITicketService{
 				}
 				conditionAtelierTic = conditionAtelierTic.replace("cout", "ticket.cout");
 				conditionAtelierTic = conditionAtelierTic.replace("codeaffaire", "ticket.codeaffaire");
-				where += " where " + Fission(idNiv, domaine) + " and es=2 " + Fission(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where += " where " + conditionIdNivAbonnes(idNiv, domaine) + " and es=2 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by colonne1,colonne2,colonne3 order by comm desc LIMIT 300";
 				break;
 			case 1003:
@@ -1030,7 +1030,7 @@ public class TicketService implements ITicketService{
 				}
 				conditionAtelierTic = conditionAtelierTic.replace("cout", "ticket.cout");
 				conditionAtelierTic = conditionAtelierTic.replace("codeaffaire", "ticket.codeaffaire");
-				where += " where " + Fission(idNiv, domaine) + " and es=2 " + Fission(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
+				where += " where " + conditionIdNivAbonnes(idNiv, domaine) + " and es=2 " + conditionSourceAcqTic(sourceacq, domaine, idNiv) + " and abonnes.apurger<>1 and " + periode.getConditionPostgreSql() + conditionRecherche + conditionAtelierAb + conditionAtelierTic
 						+ "  group by colonne1,colonne2,colonne3,colonne4 order by comm desc LIMIT 300";
 				break;
 			}
@@ -1411,53 +1411,53 @@ public class TicketService implements ITicketService{
 			case 1:	
 				select = "select to_char(date1, 'YYYY-MM-DD') AS TD, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";					
 				from = " from vtp_stats.exabonnes inner join vtp_stats.ticket on (exabonnes.numcomp=ticket.ncomp)";
-				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+Fission(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by TD order by TD asc LIMIT 100";
+				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+conditionSourceAcqTic(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by TD order by TD asc LIMIT 100";
 				break;
 			case 2:
 				select = "select CAST(to_char(date1, 'ID-TMDay') AS TEXT) AS TJS, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";							
 				from = " from vtp_stats.exabonnes inner join vtp_stats.ticket on (exabonnes.numcomp=ticket.ncomp)";
-				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+Fission(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by TJS order by TJS asc";
+				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+conditionSourceAcqTic(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by TJS order by TJS asc";
 				break;
 			case 3:
 				select = "select CAST(date_part('day' , date1) AS INT) AS TJM, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";							
 				from = " from vtp_stats.exabonnes inner join vtp_stats.ticket on (exabonnes.numcomp=ticket.ncomp)";
-				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+Fission(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by TJM order by TJM asc";
+				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+conditionSourceAcqTic(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by TJM order by TJM asc";
 				break;
 			case 4:
 				select = "select CAST(to_char(date1, 'YYYY-MM') AS TEXT) AS TM, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";							
 				from = " from vtp_stats.exabonnes inner join vtp_stats.ticket on (exabonnes.numcomp=ticket.ncomp)";
-				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+Fission(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by TM order by TM asc";
+				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+conditionSourceAcqTic(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by TM order by TM asc";
 				break;
 			case 5:
 				select = "select CAST(extract(week from date1)+1 AS INT) AS TS, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.exabonnes inner join vtp_stats.ticket on (exabonnes.numcomp=ticket.ncomp)";
-				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+Fission(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by TS order by TS asc";
+				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+conditionSourceAcqTic(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by TS order by TS asc";
 				break;
 			case 6:	
 				select ="select CAST(to_char(heure, 'HH24') AS INT) AS TH, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";		
 				from = " from vtp_stats.exabonnes inner join vtp_stats.ticket on (exabonnes.numcomp=ticket.ncomp)";
-				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+Fission(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by TH order by TH asc";
+				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+conditionSourceAcqTic(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by TH order by TH asc";
 				break;
 			case 7:
 				select ="select CAST(to_char(heure, 'HH24') AS INT) * 2 + (CAST(to_char(heure, 'MI') AS INT)/30) AS H2, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";
 				from = " from vtp_stats.exabonnes inner join vtp_stats.ticket on (exabonnes.numcomp=ticket.ncomp)";
-				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+Fission(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by H2 order by H2 asc";
+				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+conditionSourceAcqTic(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by H2 order by H2 asc";
 				break;
 			case 8:
 				select = "select CAST(to_char(heure, 'HH24') AS INT) * 4 + (CAST(to_char(heure, 'MI') AS INT)/15) AS H4, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, max(sonnerie) as sonneriemax, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, max(conversation) as dureemax, avg(conversation) as dureemoy ";	
 				from = " from vtp_stats.exabonnes inner join vtp_stats.ticket on (exabonnes.numcomp=ticket.ncomp)";
-				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+Fission(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by H4 order by H4 asc";
+				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+conditionSourceAcqTic(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by H4 order by H4 asc";
 				break;
 
 			case 11:	
 				select = "select ncomp AS NCOMP, nom as NOM, prenom as PRENOM, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, avg(conversation) as dureemoy ";							
 				from = " from vtp_stats.exabonnes inner join vtp_stats.ticket on (exabonnes.numcomp=ticket.ncomp)";
-				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+Fission(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by NCOMP, NOM, PRENOM order by comm desc LIMIT 100";		
+				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+conditionSourceAcqTic(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by NCOMP, NOM, PRENOM order by comm desc LIMIT 100";		
 				break;	
 			case 12:	
 				select = "select ncomp AS NCOMP, nom as NOM, prenom as PRENOM, count(postetic) as comm , sum(case when conversation <> 0 then 1 else 0 end) as repondus, sum(case when conversation = 0 then 1 else 0 end) as nonrep, sum(sonnerie) as sonnerie, avg(sonnerie) as sonneriemoy, sum(conversation) as dureeconv, avg(conversation) as dureemoy ";							
 				from = " from vtp_stats.exabonnes inner join vtp_stats.ticket on (exabonnes.numcomp=ticket.ncomp)";
-				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+Fission(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by NCOMP, NOM, PRENOM order by comm desc LIMIT 3000";		
+				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+conditionSourceAcqTic(sourceAcq,domaine,idNiv)+" and apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by NCOMP, NOM, PRENOM order by comm desc LIMIT 3000";		
 				break;
 			case 1000:
 				String innerJoinColonne1, innerJoinColonne2, innerJoinColonne3, innerJoinColonne4;
@@ -1472,7 +1472,7 @@ public class TicketService implements ITicketService{
 				if (innerJoinColonne1!= null) from +=innerJoinColonne1;
 				conditionAtelierTic = conditionAtelierTic.replace("cout", "ticket.cout");
 				conditionAtelierTic = conditionAtelierTic.replace("codeaffaire", "ticket.codeaffaire");
-				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+Fission(sourceAcq,domaine,idNiv)+" and Abonnes.apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb+conditionAtelierTic+"  group by COLONNE1 order by comm desc LIMIT 300 ";
+				where = "where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+conditionSourceAcqTic(sourceAcq,domaine,idNiv)+" and Abonnes.apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb+conditionAtelierTic+"  group by COLONNE1 order by comm desc LIMIT 300 ";
 				break;
 			case 1001:	
 				innerJoinColonne1=null;
@@ -1493,7 +1493,7 @@ public class TicketService implements ITicketService{
 				
 				conditionAtelierTic = conditionAtelierTic.replace("cout", "ticket.cout");
 				conditionAtelierTic = conditionAtelierTic.replace("codeaffaire", "ticket.codeaffaire");
-				where = where+ " where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+Fission(sourceAcq,domaine,idNiv)+" and Abonnes.apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb+conditionAtelierTic+"  group by colonne1,colonne2 order by comm desc LIMIT 300";
+				where = where+ " where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+conditionSourceAcqTic(sourceAcq,domaine,idNiv)+" and Abonnes.apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb+conditionAtelierTic+"  group by colonne1,colonne2 order by comm desc LIMIT 300";
 				
 				break;
 			case 1002:	
@@ -1520,7 +1520,7 @@ public class TicketService implements ITicketService{
 				if (innerJoinColonne3 != null) from += innerJoinColonne3;
 				conditionAtelierTic = conditionAtelierTic.replace("cout", "ticket.cout");
 				conditionAtelierTic = conditionAtelierTic.replace("codeaffaire", "ticket.codeaffaire");
-				where = where+ " where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+Fission(sourceAcq,domaine,idNiv)+" and Abonnes.apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by colonne1,colonne2,colonne3 order by comm desc LIMIT 300";
+				where = where+ " where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+conditionSourceAcqTic(sourceAcq,domaine,idNiv)+" and Abonnes.apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by colonne1,colonne2,colonne3 order by comm desc LIMIT 300";
 									
 				break;
 			case 1003:
@@ -1554,7 +1554,7 @@ public class TicketService implements ITicketService{
 				
 				conditionAtelierTic = conditionAtelierTic.replace("cout", "ticket.cout");
 				conditionAtelierTic = conditionAtelierTic.replace("codeaffaire", "ticket.codeaffaire");
-				where = where+ " where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+Fission(sourceAcq,domaine,idNiv)+" and Abonnes.apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by colonne1,colonne2,colonne3,colonne4 order by comm desc LIMIT 300";
+				where = where+ " where "+getConditionIdNiv(idNiv,domaine)+" and es=1 "+conditionSourceAcqTic(sourceAcq,domaine,idNiv)+" and Abonnes.apurger<>1 and "+periode.getConditionPostgreSql()+conditionRecherche+conditionAtelierAb + conditionAtelierTic + "  group by colonne1,colonne2,colonne3,colonne4 order by comm desc LIMIT 300";
 												
 				break;
 			default:
@@ -1638,7 +1638,7 @@ public class TicketService implements ITicketService{
 	 * Renvoi la condition (partie abonnes.idniv1='xxx', ou abonnes.idniv1 IN
 	 * (...) pour un domaine) dans la requete
 	 */
-	private String Fission(String idNiv, boolean domaine) {
+	private String conditionIdNivAbonnes(String idNiv, boolean domaine) {
 
 		String retour = "";
 		if (idNiv == null) {
@@ -1871,7 +1871,7 @@ public class TicketService implements ITicketService{
 	 * Condition sur la source d'acquisition du ticket, sauf pour un domaine ou
 	 * un idniv commencant par "001"
 	 */
-	private String Fission(Integer sourceacq, boolean domaine, String idNiv) {
+	private String conditionSourceAcqTic(Integer sourceacq, boolean domaine, String idNiv) {
 		String retour = "";
 		if (!domaine && !idNiv.startsWith("001")) {
 			// The leading and trailing spaces let this fragment be appended directly after another
@@ -1885,7 +1885,7 @@ public class TicketService implements ITicketService{
 	 * Condition sur la source d'acquisition de l'abonne, sauf pour un domaine
 	 * ou un idniv commencant par "001"
 	 */
-	private String a(Integer sourceacq, boolean domaine, String idNiv) {
+	private String conditionSourceAcqAbonnes(Integer sourceacq, boolean domaine, String idNiv) {
 		String retour = "";
 		if (!domaine && !idNiv.startsWith("001")) {
 			retour = " and abonnes.sourceacq=" + sourceacq + " ";
