@@ -103,7 +103,7 @@ public class TeleCollecteurApp extends Thread {
      * 
      * @see Runnable
      */
-    public static List<com.torvavel.telecollecteur.Reorganised.Reorganised> listeThreads = Collections
+    public static List<com.torvavel.telecollecteur.Reorganised.IThreadCollecte> listeThreads = Collections
             .synchronizedList(new ArrayList());
 
     /**

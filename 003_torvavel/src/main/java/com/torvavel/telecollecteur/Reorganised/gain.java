@@ -97,13 +97,13 @@ public class gain implements INewClientListener {
 	static class InfoThreadsListener implements IMessageListener {
 		public void receivingMessage(MessageEvent m) {
 			if (m.getMessage() != null && m.getMessage().startsWith("infothreads")) {
-				List<Reorganised> threads;
+				List<IThreadCollecte> threads;
 				synchronized (TeleCollecteurApp.listeThreads) {
-					threads = new ArrayList<Reorganised>(TeleCollecteurApp.listeThreads);
+					threads = new ArrayList<IThreadCollecte>(TeleCollecteurApp.listeThreads);
 				}
 				StringBuilder reponse = new StringBuilder("infothreads");
-				for (Reorganised thread : threads) {
-					reponse.append(thread.Reorganised());
+				for (IThreadCollecte thread : threads) {
+					reponse.append(thread.getInfo());
 				}
 				repondre(m, reponse.toString());
 			}

@@ -18,13 +18,13 @@ public class purity {
 			TeleCollecteurApp.instance.arreter();
 		}
 
-		List<Reorganised> threads;
+		List<IThreadCollecte> threads;
 		synchronized (TeleCollecteurApp.listeThreads) {
-			threads = new ArrayList<Reorganised>(TeleCollecteurApp.listeThreads);
+			threads = new ArrayList<IThreadCollecte>(TeleCollecteurApp.listeThreads);
 		}
-		for (Reorganised thread : threads) {
+		for (IThreadCollecte thread : threads) {
 			try {
-				IProtocoleTelecollecte protocole = thread.in();
+				IProtocoleTelecollecte protocole = thread.getProtocole();
 				if (protocole != null) {
 					protocole.deconnecter();
 				}

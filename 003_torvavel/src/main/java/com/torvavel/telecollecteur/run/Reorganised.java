@@ -19,7 +19,7 @@ import java.util.Date;
  * TeleCollecteurApp.listeThreads for its lifetime and keeps calling the protocol until
  * TeleCollecteurApp.arrete becomes true.
  */
-public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reorganised, Runnable
+public class Reorganised implements com.torvavel.telecollecteur.Reorganised.IThreadCollecte, Runnable
 {
     private File repSource;
     
@@ -79,7 +79,7 @@ public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reor
     }
 
     @Override
-    public String Reorganised()
+    public String getInfo()
     {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         
@@ -149,7 +149,7 @@ public class Reorganised implements com.torvavel.telecollecteur.Reorganised.Reor
     }
 
     @Override
-    public com.torvavel.telecollecteur.IProtocoleTelecollecte in()
+    public com.torvavel.telecollecteur.IProtocoleTelecollecte getProtocole()
     {
         return protocole;
     }

@@ -24,7 +24,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
  * Runnable téléchargement des tickets depuis un périphérique distant
  * 
  */
-public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorganised.Reorganised, Runnable
+public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorganised.IThreadCollecte, Runnable
 {
 
     private File repSource;
@@ -128,7 +128,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
     }
 
     @Override
-    public IProtocoleTelecollecte in()
+    public IProtocoleTelecollecte getProtocole()
     {
         return protocole;
     }
@@ -684,7 +684,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
     }
     
     @Override
-    public String Reorganised()
+    public String getInfo()
     {
         String msg = "|<b>Source d'acquisition: </b>" + laser().getLibelle() + " <br/>"
                 + "<b>Nombre de fichiers:</b> " + of() + " &#47; " + neutrons();

@@ -6,15 +6,15 @@ import com.torvavel.telecollecteur.IProtocoleTelecollecte;
  * Un thread de télécollecte inscrit dans TeleCollecteurApp.listeThreads : il donne son protocole
  * et une ligne d'information pour la commande infothreads.
  */
-public interface Reorganised {
+public interface IThreadCollecte {
 
 	/**
 	 * @return le protocole utilisé par ce thread
 	 */
-	public IProtocoleTelecollecte in();
+	public IProtocoleTelecollecte getProtocole();
 
 	/**
 	 * @return l'information du thread, commençant par "|"
 	 */
-	public String Reorganised();
+	public String getInfo();
 }
