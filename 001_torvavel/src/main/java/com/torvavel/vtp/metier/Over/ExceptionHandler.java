@@ -7,7 +7,7 @@ import java.util.regex.Matcher;
 
 import org.springframework.dao.DataIntegrityViolationException;
 
-public class frantically {
+public class ExceptionHandler {
 
 	/**
 	 * Only throwables that are neither TorvavelException nor DataIntegrityViolationException
