@@ -80,7 +80,7 @@ public class TicketsipService implements ITicketsipService
     {
 	
 
-	Abonnes abo = Fission(t,sourceacq);
+	Abonnes abo = affecterAbonneEtEs(t,sourceacq);
 	if (abo == null)
 	    return null;
 
@@ -120,7 +120,7 @@ public class TicketsipService implements ITicketsipService
 
 	    cptTic++;
 	    System.out.println("cptTic=" + cptTic);
-	    this.Fission(ticket,ticket.getSourceacqtic());
+	    this.affecterAbonneEtEs(ticket,ticket.getSourceacqtic());
 	    this.mergeTicketsip(ticket);
 
 	    if (cptTic % FLUSH_SESSION_INTERVALLE == 0)
@@ -133,7 +133,7 @@ public class TicketsipService implements ITicketsipService
 	}
     }
 
-    private Abonnes Fission(Ticketsip t,Integer sourceacq)
+    private Abonnes affecterAbonneEtEs(Ticketsip t,Integer sourceacq)
     {
 	
 
@@ -240,7 +240,7 @@ public class TicketsipService implements ITicketsipService
     }
 
     // remplace les marqueurs d'analyse, de clause FROM et de purge selon l'analyse SIP
-    private List<String> Fission(List<String> requetes, Analysesip aSip)
+    private List<String> gestionRequete(List<String> requetes, Analysesip aSip)
     {
 	List<String> retour = new ArrayList<String>();
 
@@ -307,7 +307,7 @@ public class TicketsipService implements ITicketsipService
 	requetes.add(requete);
 	
 	
-	requetes = Fission(requetes, analysesip);
+	requetes = gestionRequete(requetes, analysesip);
 	
 	requete = requetes.get(0);
 	
@@ -380,7 +380,7 @@ public class TicketsipService implements ITicketsipService
 	requetes.add(requete);
 	
 	
-	requetes = Fission(requetes, analysesip);
+	requetes = gestionRequete(requetes, analysesip);
 	
 	requete = requetes.get(0);
 	
@@ -420,7 +420,7 @@ public class TicketsipService implements ITicketsipService
 
 	List<String> requetes = new ArrayList<String>();
 	requetes.add(requete);
-	requetes = Fission(requetes, analysesip);
+	requetes = gestionRequete(requetes, analysesip);
 	requete = requetes.get(0);
 	
 	requete = requete.replaceAll("#PERIODE#", periode.getConditionPostgreSql());
@@ -460,7 +460,7 @@ public class TicketsipService implements ITicketsipService
 
 	List<String> requetes = new ArrayList<String>();
 	requetes.add(requete);
-	requetes = Fission(requetes, analysesip);
+	requetes = gestionRequete(requetes, analysesip);
 	requete = requetes.get(0);
 	requete = requete.replaceAll("#PERIODE#", periode.getConditionPostgreSql());
 
@@ -488,7 +488,7 @@ public class TicketsipService implements ITicketsipService
 
 	List<String> requetes = new ArrayList<String>();
 	requetes.add(requete);
-	requetes = Fission(requetes, analysesip);
+	requetes = gestionRequete(requetes, analysesip);
 	requete = requetes.get(0);
 	
 	requete = requete.replaceAll("#PERIODE#", periode.getConditionPostgreSql());
