@@ -215,8 +215,8 @@ public class TeleCollecteurApp extends Thread {
             this.serveur = new Serveur(this.port);
 
             // On crée l'écouteur de messages pour notre serveur
-            com.torvavel.telecollecteur.Reorganised.gain gestionnaireReceptionMessage =
-                    new com.torvavel.telecollecteur.Reorganised.gain();
+            com.torvavel.telecollecteur.Reorganised.ClientConnectionListener gestionnaireReceptionMessage =
+                    new com.torvavel.telecollecteur.Reorganised.ClientConnectionListener();
 
             this.serveur.addListener(gestionnaireReceptionMessage);
 

@@ -15,7 +15,7 @@ import java.util.List;
  * commandes start, stop, kill, Status, infoconnexion et infothreads (envoyées par
  * TeleCollecteurProxy, une ligne terminée par \r, une ligne de réponse terminée par \r).
  */
-public class gain implements INewClientListener {
+public class ClientConnectionListener implements INewClientListener {
 
 	public void delClientConnection(Client clientConnection) {
 	}
