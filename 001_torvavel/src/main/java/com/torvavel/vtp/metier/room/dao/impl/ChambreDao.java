@@ -251,7 +251,7 @@ public class ChambreDao extends HibernateDaoSupport implements IChambreDao {
 		hqlQuery.append(" inner join fetch c.sourceacq");
 		boolean conditionNiv = false;
 		if (idDomaine != null ) {
-			List<String> idNivs = Fission(idDomaine);
+			List<String> idNivs = getIdniv1ParDomaine(idDomaine);
 			if (idNivs != null && idNivs.size()>0) {
 				hqlQuery.append(" where idniv1 in (");
 				conditionNiv = true;
@@ -351,7 +351,7 @@ public class ChambreDao extends HibernateDaoSupport implements IChambreDao {
 		hqlQuery.append(" left join fetch c.categorie");
 		boolean conditionCabine = false;
 		if (idDomaine != null ) {
-			List<String> idNivs = Fission(idDomaine);
+			List<String> idNivs = getIdniv1ParDomaine(idDomaine);
 			if (idNivs != null && idNivs.size()>0) {
 				hqlQuery.append(" where idniv1 in (");
 				for (Iterator iterator = idNivs.iterator(); iterator.hasNext();) {
@@ -384,7 +384,7 @@ public class ChambreDao extends HibernateDaoSupport implements IChambreDao {
 		return query.list();
 	}
 	
-	private List<String> Fission(Integer idDomaine) {
+	private List<String> getIdniv1ParDomaine(Integer idDomaine) {
 		Session session = getHibernateTemplate().getSessionFactory().getCurrentSession();
 		String	requete = "select idniv1 from vtp_stats.Niveau1 where domaine ="+idDomaine.intValue();
 		List<String> retour = new ArrayList<String>();
@@ -428,7 +428,7 @@ public class ChambreDao extends HibernateDaoSupport implements IChambreDao {
 		hqlQuery.append(" left join fetch c.categorie");
 		hqlQuery.append(" where c.abonnes is null " );
 		if (idDomaine != null ) {
-			List<String> idNivs = Fission(idDomaine);
+			List<String> idNivs = getIdniv1ParDomaine(idDomaine);
 			if (idNivs != null && idNivs.size()>0) {
 				hqlQuery.append(" and idniv1 in (");
 				for (Iterator iterator = idNivs.iterator(); iterator.hasNext();) {
@@ -456,7 +456,7 @@ public class ChambreDao extends HibernateDaoSupport implements IChambreDao {
 		hqlQuery.append(" left join fetch c.categorie");
 		hqlQuery.append(" where c.abonnes is null " );
 		if (idDomaine != null ) {
-			List<String> idNivs = Fission(idDomaine);
+			List<String> idNivs = getIdniv1ParDomaine(idDomaine);
 			if (idNivs != null && idNivs.size()>0) {
 				hqlQuery.append(" and idniv1 in (");
 				for (Iterator iterator = idNivs.iterator(); iterator.hasNext();) {
