@@ -532,7 +532,7 @@ public class TableauExportService implements  ITableauExportService {
 			String[] header = { libelle,
 					msg.getString("ID_LIB_ncom"),
 					msg.getString("ID_LIB_dur"),msg.getString("ID_LIB_cout")};
-			longueurMax = ajouteHeaderTable(header, aTable,couleurNiveau(idNiv),inside(idNiv));
+			longueurMax = ajouteHeaderTable(header, aTable,couleurNiveau(idNiv),fontNiveau(idNiv));
 			if(longueurMax==null){
 				longueurMax = new int[4];
 			}
@@ -615,7 +615,7 @@ public class TableauExportService implements  ITableauExportService {
 			aTable = new PdfPTable(4);
 			aTable.setWidthPercentage(100);
 			idNivInf = rs.getString( colonneNiveauSuivant(idNiv).replaceAll("abonnes.", ""));
-			Hierarchique nivInf = specific(idNivInf);
+			Hierarchique nivInf = getHierarchique(idNivInf);
 			System.out.println("IDNIVINF: "+idNivInf);
 			libelle = libelleNiveau(nivInf);
 			if(libelle ==null || libelle.equals("")){
@@ -623,7 +623,7 @@ public class TableauExportService implements  ITableauExportService {
 			}
 			header[0] = libelle;
 			
-			ajouteHeaderTable(header, aTable,couleurNiveau(idNiv+"000"),inside(idNiv+"000"));
+			ajouteHeaderTable(header, aTable,couleurNiveau(idNiv+"000"),fontNiveau(idNiv+"000"));
 			
             comms = rs.getInt("comm");
 			cout = rs.getDouble("cout");
@@ -4186,7 +4186,7 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 	}
 
 	// Table de niveaux correspondant à la longueur de l'identifiant de niveau
-	private String Fission(String idNiv) {
+	private String tableNiveauSuivant(String idNiv) {
 		String retour = " vtp_stats.";
 		if (idNiv.length() == 3) {
 			retour = retour + "niveau2 ";
@@ -4255,7 +4255,7 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 				String idniv7 = rsA.getString("idniv7");
 				String idniv8 = rsA.getString("idniv8");
 				String idniv9 = rsA.getString("idniv9");
-				String libelleNivTerminal = Fission(idniv1, idniv2, idniv3, idniv4,
+				String libelleNivTerminal = libelleNiveauTerminal(idniv1, idniv2, idniv3, idniv4,
 						idniv5, idniv6, idniv7, idniv8, idniv9);
 				Integer idcle = rsA.getInt("idcle");
 				String nom = rsA.getString("NOM");
@@ -4357,7 +4357,7 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 
 	}
 
-	private String Fission(String idniv1, String idniv2, String idniv3, String idniv4, String idniv5,
+	private String libelleNiveauTerminal(String idniv1, String idniv2, String idniv3, String idniv4, String idniv5,
 			String idniv6, String idniv7, String idniv8, String idniv9) {
 		if (idniv9 != null && !idniv9.trim().equals("")) {
 			return cheminLibelle(idniv9);
@@ -4396,7 +4396,7 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 		return retour;
 	}
 
-	private Font inside(String idNiv) {
+	private Font fontNiveau(String idNiv) {
 		Font retour = fontWhite;
 		if (idNiv.length() == 3) {
 			retour = fontWhite;
@@ -4420,7 +4420,7 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 		return retour;
 	}
 
-	private Hierarchique specific(String id) {
+	private Hierarchique getHierarchique(String id) {
 		Hierarchique niv = niveauService.getHierarchique(id);
 		return niv;
 	}
