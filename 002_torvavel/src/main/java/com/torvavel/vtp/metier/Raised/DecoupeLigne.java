@@ -7,7 +7,7 @@ import java.util.List;
  * Splits one line into fields. Separators between two delimiters do not split, and the delimiters
  * stay in the field text.
  */
-public class Light 
+public class DecoupeLigne 
 {
 	
 	private char separateur			= ','	;
@@ -41,7 +41,7 @@ public class Light
 		
 	}
 	
-	public Light(String chaine, char separateur, char delimiteur){
+	public DecoupeLigne(String chaine, char separateur, char delimiteur){
 		this.chaine		= chaine;
 		// A null chaine throws here.
 		this.caracteres = chaine.toCharArray();
