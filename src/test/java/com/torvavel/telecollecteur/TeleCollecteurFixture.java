@@ -125,7 +125,7 @@ public class TeleCollecteurFixture extends ExternalResource {
 		File repSource = new File(appDir, "source" + source.getSourceacq());
 		repSource.mkdir();
 		Pargen pargen = ((IPargenService) SpringContextManager.getBean("pargenService")).getFirstPargen();
-		Thread t = new Thread(new com.torvavel.telecollecteur.run.Reorganised(source, repSource, appDir, pargen));
+		Thread t = new Thread(new com.torvavel.telecollecteur.run.TeleCollecteurTcpRunnable(source, repSource, appDir, pargen));
 		t.start();
 		return t;
 	}

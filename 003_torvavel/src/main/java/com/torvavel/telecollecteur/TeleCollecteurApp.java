@@ -693,8 +693,8 @@ public class TeleCollecteurApp extends Thread {
             // never match. Telnet sources on protocol 4 go through the sequential path instead.
             if (protocole.getProtocole().equals(4) && !protocole.isTelnet()) {
                 File repertoireSource = getRepertoireSource(source.getSourceacq());
-                com.torvavel.telecollecteur.run.Reorganised thread =
-                        new com.torvavel.telecollecteur.run.Reorganised(source, repertoireSource, baseDir, pargen);
+                com.torvavel.telecollecteur.run.TeleCollecteurTcpRunnable thread =
+                        new com.torvavel.telecollecteur.run.TeleCollecteurTcpRunnable(source, repertoireSource, baseDir, pargen);
                 // These threads are not tracked or joined; arreter does not stop them.
                 Thread t = new Thread(thread);
                 t.start();

@@ -19,7 +19,7 @@ import java.util.Date;
  * TeleCollecteurApp.listeThreads for its lifetime and keeps calling the protocol until
  * TeleCollecteurApp.arrete becomes true.
  */
-public class Reorganised implements com.torvavel.telecollecteur.Reorganised.IThreadCollecte, Runnable
+public class TeleCollecteurTcpRunnable implements com.torvavel.telecollecteur.Reorganised.IThreadCollecte, Runnable
 {
     private File repSource;
     
@@ -35,7 +35,7 @@ public class Reorganised implements com.torvavel.telecollecteur.Reorganised.IThr
     
     private IEtatsourcesService etatsourcesService = (IEtatsourcesService)BeanLocator.getBean("etatsourcesService");
     
-    public Reorganised(Sourceacq source, File repSource, File repAppli, Pargen pargen)
+    public TeleCollecteurTcpRunnable(Sourceacq source, File repSource, File repAppli, Pargen pargen)
     {
         this.pargen = pargen ;
         this.source = source;
