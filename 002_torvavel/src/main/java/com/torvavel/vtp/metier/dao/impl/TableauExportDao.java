@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.dao.impl;
 
-import com.torvavel.vtp.metier.Raised.French;
+import com.torvavel.vtp.metier.Raised.BlockQueryRunner;
 import com.torvavel.vtp.metier.dao.ITableauExportDao;
 
 import java.sql.PreparedStatement;
@@ -35,7 +35,7 @@ public class TableauExportDao extends HibernateDaoSupport
 			if (fetchSize) {
 				// The fetch size is only applied when fetchSize is true; the forward direction
 				// hint only with a forward-only cursor.
-				ps.setFetchSize(French.blockSize);
+				ps.setFetchSize(BlockQueryRunner.blockSize);
 				if (forwardOnly) {
 					ps.setFetchDirection(ResultSet.FETCH_FORWARD);
 				}

@@ -2,7 +2,7 @@ package com.torvavel.vtp.metier.stats.dao.impl;
 
 import com.torvavel.vtp.metier.Parfaisceau;
 import com.torvavel.vtp.metier.Periode;
-import com.torvavel.vtp.metier.Raised.French;
+import com.torvavel.vtp.metier.Raised.BlockQueryRunner;
 import com.torvavel.vtp.metier.RechercheSQL;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.SourceacqLight;
@@ -1848,7 +1848,7 @@ public class TicketDao extends HibernateDaoSupport implements ITicketDao {
 			if(siteAnnuaire==-1){
 				pstmt.setString(2, numsitees);
 			}
-			pstmt.setFetchSize(French.blockSize);
+			pstmt.setFetchSize(BlockQueryRunner.blockSize);
 	        pstmt.setFetchDirection(ResultSet.FETCH_FORWARD);
 			ResultSet rs = pstmt.executeQuery();
 			return rs;

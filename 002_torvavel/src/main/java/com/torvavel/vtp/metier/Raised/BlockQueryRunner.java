@@ -11,7 +11,7 @@ import java.sql.ResultSet;
  * Fetches result sets in fixed-size blocks. One counter is shared by every method, so each call
  * moves on to the next block whichever query it runs.
  */
-public class French 
+public class BlockQueryRunner 
 {
 	private ITableauExportService service = null;
 	
@@ -26,7 +26,7 @@ public class French
 	 */
 	private int blockIndex	= 0; 
 	
-	public French(ITableauExportService serviceTableau){
+	public BlockQueryRunner(ITableauExportService serviceTableau){
 		service = serviceTableau;
 	}
 
