@@ -1,6 +1,6 @@
 package com.torvavel.vtp.metier.Raised;
 
-public class Project 
+public class PaddingUtils 
 {
 	public enum Alignement { GAUCHE, DROITE }; 
 	
@@ -46,7 +46,7 @@ public class Project
 			StringBuilder sb = new StringBuilder();
 			boolean first = true;
 			for(String s : ss){
-				s = Project.aligner(s, 3, Project.Alignement.DROITE, '0');
+				s = PaddingUtils.aligner(s, 3, PaddingUtils.Alignement.DROITE, '0');
 				if(first){
 					first = false;
 					sb.append(s);
