@@ -5,7 +5,7 @@ import com.torvavel.telecollecteur.IProtocoleTelecollecte;
 import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
 import com.torvavel.telecollecteur.util.Reorganised.Reorganised;
-import com.torvavel.telecollecteur.util.Reorganised.in;
+import com.torvavel.telecollecteur.util.Reorganised.LienHtml;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Protocole;
 import com.torvavel.vtp.metier.Sourceacq;
@@ -233,12 +233,12 @@ public class HttpConnexion implements IProtocoleTelecollecte {
 				String indexStr = indexHTML ;
 						
 				Reorganised parser = new Reorganised();
-				List<in> links = parser.Reorganised(indexStr);
+				List<LienHtml> links = parser.Reorganised(indexStr);
 		        
 		        // keep only the file name part of each link
-		        for(in link : links)
+		        for(LienHtml link : links)
 		        {
-		        	String href=link.Reorganised();
+		        	String href=link.getHref();
 		        	
 		        	if(href!=null && href.lastIndexOf('/')!=-1)
 		        	{
@@ -252,7 +252,7 @@ public class HttpConnexion implements IProtocoleTelecollecte {
 				}		
 		        
 		        if(links!=null && links.size()>0)
-		        	dernierLigne=links.get(links.size()-1).Reorganised();
+		        	dernierLigne=links.get(links.size()-1).getHref();
 		        
 				Iterator <String> it=occurenceTrouvee.iterator();
 
@@ -351,10 +351,10 @@ public class HttpConnexion implements IProtocoleTelecollecte {
 		String indexStr=index.toString();
 		
 		Reorganised parser = new Reorganised();
-        List<in> links = parser.Reorganised(indexStr);
+        List<LienHtml> links = parser.Reorganised(indexStr);
         
-        for(in link : links){
-			String href=link.Reorganised();
+        for(LienHtml link : links){
+			String href=link.getHref();
 			
 			if(href!=null && href.lastIndexOf('/')!=-1)
 			{

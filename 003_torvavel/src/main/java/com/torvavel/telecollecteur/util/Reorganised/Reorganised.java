@@ -21,8 +21,8 @@ public class Reorganised {
 	 *            le contenu de la page
 	 * @return les liens de la page, dans leur ordre d'apparition
 	 */
-	public List<in> Reorganised(String html) {
-		List<in> liens = new ArrayList<in>();
+	public List<LienHtml> Reorganised(String html) {
+		List<LienHtml> liens = new ArrayList<LienHtml>();
 		if (html == null) {
 			return liens;
 		}
@@ -37,7 +37,7 @@ public class Reorganised {
 				if (valeur == null) {
 					valeur = href.group(3);
 				}
-				liens.add(new in(valeur));
+				liens.add(new LienHtml(valeur));
 			}
 		}
 		return liens;
