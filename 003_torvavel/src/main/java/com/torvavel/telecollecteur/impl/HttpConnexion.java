@@ -4,7 +4,7 @@ import com.torvavel.telecollecteur.TeleCollecteurApp;
 import com.torvavel.telecollecteur.IProtocoleTelecollecte;
 import com.torvavel.telecollecteur.FichierTicket;
 import com.torvavel.telecollecteur.util.TeleCollectUtil;
-import com.torvavel.telecollecteur.util.Reorganised.Reorganised;
+import com.torvavel.telecollecteur.util.Reorganised.ExtracteurLiensHtml;
 import com.torvavel.telecollecteur.util.Reorganised.LienHtml;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Protocole;
@@ -232,8 +232,8 @@ public class HttpConnexion implements IProtocoleTelecollecte {
 
 				String indexStr = indexHTML ;
 						
-				Reorganised parser = new Reorganised();
-				List<LienHtml> links = parser.Reorganised(indexStr);
+				ExtracteurLiensHtml parser = new ExtracteurLiensHtml();
+				List<LienHtml> links = parser.extraireLiens(indexStr);
 		        
 		        // keep only the file name part of each link
 		        for(LienHtml link : links)
@@ -350,8 +350,8 @@ public class HttpConnexion implements IProtocoleTelecollecte {
 		
 		String indexStr=index.toString();
 		
-		Reorganised parser = new Reorganised();
-        List<LienHtml> links = parser.Reorganised(indexStr);
+		ExtracteurLiensHtml parser = new ExtracteurLiensHtml();
+        List<LienHtml> links = parser.extraireLiens(indexStr);
         
         for(LienHtml link : links){
 			String href=link.getHref();

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
  * Extraction des liens (balises a avec un attribut href) d'une page HTML, par exemple la page
  * d'index d'un répertoire de tickets publié par un serveur web.
  */
-public class Reorganised {
+public class ExtracteurLiensHtml {
 
 	private static final Pattern BALISE_A = Pattern.compile("<a\\s([^>]*)>", Pattern.CASE_INSENSITIVE);
 
@@ -21,7 +21,7 @@ public class Reorganised {
 	 *            le contenu de la page
 	 * @return les liens de la page, dans leur ordre d'apparition
 	 */
-	public List<LienHtml> Reorganised(String html) {
+	public List<LienHtml> extraireLiens(String html) {
 		List<LienHtml> liens = new ArrayList<LienHtml>();
 		if (html == null) {
 			return liens;
