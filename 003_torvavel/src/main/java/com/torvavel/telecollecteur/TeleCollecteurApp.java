@@ -299,7 +299,7 @@ public class TeleCollecteurApp extends Thread {
                     config.getProperty("thread.intervalle.telecollecteur");
             if (threadIntervalleTeleCollecteurStr != null
                     && threadIntervalleTeleCollecteurStr.length() > 0) {
-                TeleCollecteurRunnable.Reorganised =
+                TeleCollecteurRunnable.delaiEntreFichiers =
                         Integer.valueOf(threadIntervalleTeleCollecteurStr);
             }
             
@@ -308,7 +308,7 @@ public class TeleCollecteurApp extends Thread {
                     config.getProperty("nombre.frequenceTeleCollectTicket");
             if (frequenceTeleCollectTicket != null
                     && frequenceTeleCollectTicket.length() > 0) {
-                TeleCollecteurRunnable.in_2 =
+                TeleCollecteurRunnable.nbTicketsParEnvoi =
                     Integer.valueOf(frequenceTeleCollectTicket);
             }
 
@@ -413,7 +413,7 @@ public class TeleCollecteurApp extends Thread {
                     config.getProperty("ppp.teleCollecteur.plage");
             // This key has no local try, so a non-numeric value aborts the constructor.
             if (pppPlage != null && pppPlage.length() > 0) {
-                    TeleCollecteurRunnable.needs =
+                    TeleCollecteurRunnable.plagePpp =
                             Integer.valueOf(pppPlage);
             }
             

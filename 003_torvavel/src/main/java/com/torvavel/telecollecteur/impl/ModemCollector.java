@@ -386,7 +386,7 @@ public class ModemCollector implements IProtocoleTelecollecte {
 		int essaieEnCours = protocole.getEssaiencours();
 		ISourceacqService sacs = (ISourceacqService)com.torvavel.telecollecteur.util.BeanLocator.getBean("sourceacqService");
 		boolean plageAutorise = true;
-		if(TeleCollecteurRunnable.needs == 1)
+		if(TeleCollecteurRunnable.plagePpp == 1)
 		{
 			if (TeleCollecteurApp.isDansPlage1() && (essaieEnCours != 1))
 			{

@@ -201,7 +201,7 @@ public class PppConnexion implements com.torvavel.telecollecteur.IProtocoleTelec
 		// When this mode is active, the current attempt number is taken from the TeleCollecteurApp
 		// checks and saved through mergeProtocole. Outside those checks no connection is attempted
 		// and connecter() then reports false.
-		if (TeleCollecteurRunnable.needs == 1)
+		if (TeleCollecteurRunnable.plagePpp == 1)
 		{
 			if (TeleCollecteurApp.isDansPlage1() && essaieEnCours != 1)
 			{

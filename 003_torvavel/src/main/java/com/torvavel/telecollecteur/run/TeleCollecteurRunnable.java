@@ -55,15 +55,15 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
      * Pause in milliseconds between two files in processTickets. It is public and static, so
      * changing it affects every instance.
      */
-    public static int Reorganised = 100 ; // ms
+    public static int delaiEntreFichiers = 100 ; // ms
     
     /**
-     * Every in_2 files the concatenated file is moved, so tickets become available before the
+     * Every nbTicketsParEnvoi files the concatenated file is moved, so tickets become available before the
      * whole list is finished.
      */
-    public static int in_2 = 10 ;  // Envoyer tous les 10 tickets
+    public static int nbTicketsParEnvoi = 10 ;  // Envoyer tous les 10 tickets
     
-    public static int needs = 1 ;
+    public static int plagePpp = 1 ;
     
     /**
      * Traitement des tickets spécifiques
@@ -447,7 +447,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
             }
             
             // Envoyer les ticketsConcatenes à intervalles réguliers
-            if(batchIndex < in_2 )
+            if(batchIndex < nbTicketsParEnvoi )
             {
             	batchIndex++ ;
             }
@@ -460,7 +460,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
             
             try
             {
-                Thread.sleep(Reorganised);
+                Thread.sleep(delaiEntreFichiers);
             }
             catch (InterruptedException e)
             {
