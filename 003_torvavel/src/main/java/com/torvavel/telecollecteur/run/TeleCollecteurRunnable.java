@@ -133,7 +133,7 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
         return protocole;
     }
 
-    public void Reorganised(IProtocoleTelecollecte protocoleConnexion)
+    public void setProtocole(IProtocoleTelecollecte protocoleConnexion)
     {
         this.protocole = protocoleConnexion;
     }
@@ -636,22 +636,22 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
         return ticketCheminListe ;
     }
 
-    public File needs()
+    public File getRepSource()
     {
         return repSource;
     }
 
-    public void Reorganised(File repertoireSource)
+    public void setRepSource(File repertoireSource)
     {
         this.repSource = repertoireSource;
     }
 
-    public Sourceacq laser()
+    public Sourceacq getSource()
     {
         return source;
     }
 
-    public void Reorganised(Sourceacq sourceAcq)
+    public void setSource(Sourceacq sourceAcq)
     {
         this.source = sourceAcq;
     }
@@ -660,25 +660,25 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
      * Sets the stopped flag, which the transfer loop never reads; only TeleCollecteurApp.arrete
      * stops it.
      */
-    public void gain()
+    public void arreter()
     {
         stopped = true;
     }
 
-    public int neutrons() {
+    public int getNbFichiers() {
         return nbFichiers;
     }
 
-    public void Reorganised(int fichierTicketsMax)
+    public void setNbFichiers(int fichierTicketsMax)
     {
         this.nbFichiers = fichierTicketsMax;
     }
 
-    public int of() {
+    public int getNbFichiersTraites() {
         return nbFichiersTraites;
     }
 
-    public void in(int fichierTicketTraite)
+    public void setNbFichiersTraites(int fichierTicketTraite)
     {
         this.nbFichiersTraites = fichierTicketTraite;
     }
@@ -686,8 +686,8 @@ public class TeleCollecteurRunnable implements com.torvavel.telecollecteur.Reorg
     @Override
     public String getInfo()
     {
-        String msg = "|<b>Source d'acquisition: </b>" + laser().getLibelle() + " <br/>"
-                + "<b>Nombre de fichiers:</b> " + of() + " &#47; " + neutrons();
+        String msg = "|<b>Source d'acquisition: </b>" + getSource().getLibelle() + " <br/>"
+                + "<b>Nombre de fichiers:</b> " + getNbFichiersTraites() + " &#47; " + getNbFichiers();
         return msg;
     }
     
