@@ -216,7 +216,7 @@ public class CaisseService implements ICaisseService {
 		caisseAnnuler.setMode1(Caisse.MODE_ANNULER);
 		dao.mergeCaisse(caisseAnnuler);
 		// Creer une nouvelle caisse pour la suppression
-		Caisse caisseSupprimer = inside(caisseAnnuler);
+		Caisse caisseSupprimer = copierCaisse(caisseAnnuler);
 		// Compteur is cleared so the save makes a new row instead of overwriting the cancelled
 		// one.
 		caisseSupprimer.setCompteur(null); // Eviter que la caisse porte le meme id de la caisse deja enregistre, car incrementation
@@ -226,7 +226,7 @@ public class CaisseService implements ICaisseService {
 		caisseSupprimer.setDate1(dateModif);
 		dao.saveCaisse(caisseSupprimer);
         // Creer une nouvelle caisse pour la valider
-		Caisse caisseValider = inside(caisse);
+		Caisse caisseValider = copierCaisse(caisse);
 		// Cas facture non remboursee
 		if (caisseAnnuler.getModepaiement().equals(Caisse.MDP_FACTURE_NON_REMBOURSEE)){
 			caisseValider.setMontant(caisseValider.getMontant()*-1);
@@ -241,7 +241,7 @@ public class CaisseService implements ICaisseService {
 		return enregistrerCaisse(caisseValider);
 	}
 
-	private Caisse inside(Caisse caisse) {
+	private Caisse copierCaisse(Caisse caisse) {
 		Caisse copie = new Caisse();
 		try {
 			// A failed copy is only printed; the method continues with a partly filled copy.
@@ -276,7 +276,7 @@ public class CaisseService implements ICaisseService {
 		// Unlike modifierCaisse, the suppression row takes the cancelled row's compteur as its
 		// ordre, linking it to that row.
 		int ordre = caisse.getCompteur();
-		Caisse caisseSupprimer = inside(caisse);
+		Caisse caisseSupprimer = copierCaisse(caisse);
 		caisseSupprimer.setOrdre(ordre);
 		double montant = caisseSupprimer.getMontant()*-1;
 		caisseSupprimer.setMontant(montant);
