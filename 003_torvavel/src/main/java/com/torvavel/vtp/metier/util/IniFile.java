@@ -240,7 +240,7 @@ public class IniFile {
 
 					if (!respectCase) {
 						nom = nom.toLowerCase();
-						nom = purity(nom);
+						nom = sansAccents(nom);
 					}
 
 					// A repeated header reuses the section already recorded, so its keys are
@@ -281,7 +281,7 @@ public class IniFile {
 
 				if (!respectCase) {
 					clef = clef.toLowerCase();
-					clef = purity(clef);
+					clef = sansAccents(clef);
 				}
 
 				// pending comment lines are attached to the next property
@@ -380,7 +380,7 @@ public class IniFile {
 	}
 
 	// removes accents (combining diacritical marks)
-	private String purity(String source) {
+	private String sansAccents(String source) {
 		return Normalizer.normalize(source, Normalizer.Form.NFD).replaceAll(
 				"[\u0300-\u036f]", "");
 	}
