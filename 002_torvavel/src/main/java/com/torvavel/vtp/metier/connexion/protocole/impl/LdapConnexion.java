@@ -352,7 +352,7 @@ public class LdapConnexion implements IProtocoleConnexion
 			if (decoupageSpecifiquePoste != -1)
 			{
 				StructureTemporaire champPoste = champsAbonnes.get("poste");
-				String valuePoste = champPoste.getValeur();
+				String valuePoste = (champPoste != null) ? champPoste.getValeur() : null;
 
 				if (valuePoste != null)
 				{
@@ -446,7 +446,8 @@ public class LdapConnexion implements IProtocoleConnexion
 
 	/**
 	 * Builds the search base as ou, site, organisation and then the base DN, skipping any empty
-	 * parts. Returns null if the search fails, and the caller treats that as no results.
+	 * parts. Returns null and sets the error flag if the search fails; the caller treats that as
+	 * no results.
 	 */
 	private NamingEnumeration rechercher(String filtreObjectClass, String ou, boolean profondeur)
 	{
@@ -497,6 +498,7 @@ public class LdapConnexion implements IProtocoleConnexion
 		}
 		catch (NamingException e)
 		{
+			erreur = true;
 			String msg = JournalUtil.getInfo("LOG_1008", cheminConnexionLdap.toString(), e.getMessage());
 			journal.creerJournal(msg, "MSG_ID_ERR_CNX_LDAP", journalApplication, Integer.valueOf(2));
 			e.printStackTrace();
@@ -1028,6 +1030,10 @@ public class LdapConnexion implements IProtocoleConnexion
 								e.printStackTrace();
 								erreur = true;
 								journal.creerJournal(JournalUtil.getInfo("LOG_1008", uoAnnuaire, e.getMessage()), "MSG_ID_ERR_CNX_LDAP", journalApplication, Integer.valueOf(2));
+								fermerContexte();
+								if (cnxModem != null)
+									cnxModem.deconnexion();
+								return;
 							}
 						}
 					}
@@ -1037,6 +1043,8 @@ public class LdapConnexion implements IProtocoleConnexion
 				// writes only the header, if one is requested.
 				if (entreeListe != null && entreeListe.size() > 0)
 					genererDonnees(annuaireType, entreeListe);
+				else
+					donneesAnnuaireType[annuaireType.getModele()] = null;
 			}
 		}
 
