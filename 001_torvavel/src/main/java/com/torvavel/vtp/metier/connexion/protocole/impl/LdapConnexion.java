@@ -277,12 +277,11 @@ public class LdapConnexion implements IProtocoleConnexion {
 	private void normaliserChamps(List<Map<String, StructureTemporaire>> entreeListe, int decoupageSpecifiquePoste) {
 
 		for (Map<String, StructureTemporaire> champsAbonnes : entreeListe) {
-			// Every entry must have "nom" and "prenom" fields, otherwise getValeur() throws
-			// NullPointerException.
+			// Name splitting is skipped unless the entry has both "nom" and "prenom" fields.
 			StructureTemporaire champNom = champsAbonnes.get("nom");
 			StructureTemporaire champPrenom = champsAbonnes.get("prenom");
-			String valueNom = champNom.getValeur();
-			String valuePrenom = champPrenom.getValeur();
+			String valueNom = (champNom != null && champPrenom != null) ? champNom.getValeur() : null;
+			String valuePrenom = (champNom != null && champPrenom != null) ? champPrenom.getValeur() : null;
 
 			// "Dupont, Jean" in the nom field gives nom Dupont and prenom Jean. In the prenom
 			// field the order is reversed: "Jean, Dupont" gives the same result. A value with more
@@ -310,9 +309,9 @@ public class LdapConnexion implements IProtocoleConnexion {
 			 */
 			if (decoupageSpecifiquePoste != -1) {
 
-				// When the limit is set, the "poste" field must exist in the entry.
+				// The cut is skipped when the entry has no "poste" field.
 				StructureTemporaire champPoste = champsAbonnes.get("poste");
-				String valuePoste = champPoste.getValeur();
+				String valuePoste = (champPoste != null) ? champPoste.getValeur() : null;
 
 				if (valuePoste != null) {
 
@@ -448,11 +447,12 @@ public class LdapConnexion implements IProtocoleConnexion {
 
 		try {
 
-			// On failure the error is logged and null is returned. Callers must handle a null
-			// enumeration.
+			// On failure the error is logged, the error flag is set and null is returned. Callers
+			// must handle a null enumeration.
 			dnLdapListe = contexte.search(cheminConnexionLdap.toString(), objectClassFiltre.toString(), contraintes);
 
 		} catch (NamingException e) {
+			erreur = true;
 			String msg = Light.Fission(
 					"LOG_1008", cheminConnexionLdap.toString(), e.getMessage());
 			journal.creerJournal(msg, "MSG_ID_ERR_CNX_LDAP", journalApplication, Integer.valueOf(2));
