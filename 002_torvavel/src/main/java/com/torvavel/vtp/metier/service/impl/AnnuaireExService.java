@@ -274,6 +274,14 @@ public class AnnuaireExService implements IAnnuaireExService {
 		List<Annuaireselection> annuairesSelection = annuaireSelectionService
 				.getAnnuaireSelectionParAnnuaireType(annuaireTypeId);
 
+		if (annuairesSelection == null || annuairesSelection.isEmpty()) {
+			journalService.creerJournal(JournalUtil.getInfo(
+					"LOG_1034", annuaireTypeId),
+					"MSG_ID_IMPORT_ANNULE",
+					"4", Integer.valueOf(2));
+			return;
+		}
+
 		Annuairetype annuaireType = annuairesSelection.get(0)
 				.getIdannuairetype();
 
@@ -588,6 +596,9 @@ public class AnnuaireExService implements IAnnuaireExService {
 					"4", Integer.valueOf(2));
 			e.printStackTrace();
 		}
+
+		if (erreurLecture)
+			return;
 		
 		// The purge is skipped if reading the file failed with an IOException, so that the
 		// subscribers on lines not yet processed are not purged.
