@@ -389,6 +389,10 @@ public class AnnuaireInService implements IAnnuaireInService {
 
 		// liste de selection des annuaires de ce type d'annuaires.
 		List<Annuaireselection> annuairesSelection = annuaireSelectionService.getAnnuaireSelectionParAnnuaireType( annuaireTypeId );
+		if ( annuairesSelection == null || annuairesSelection.isEmpty() ) {
+			journalService.creerJournal( JournalUtil.getInfo( "LOG_1034", annuaireTypeId ), "MSG_ID_IMPORT_ANNULE", "4", 2 );
+			return;
+		}
 		// 2. Lecture des caracteristiques depuis le premier enregistremlent de 
 		 // la liste.
 		Annuairetype annuaireType = annuairesSelection.get( 0 ).getIdannuairetype();
