@@ -214,6 +214,10 @@ public class AnnuaireExService implements IAnnuaireExService {
 		int sourceAcq = paraImportation.getSourceacq().getSourceacq();
 		
 		List<Annuaireselection> annuairesSelection = annuaireSelectionService.getAnnuaireSelectionParAnnuaireType(annuaireTypeId);
+		if (annuairesSelection == null || annuairesSelection.isEmpty()){
+			journalService.creerJournal( MessageFormatter.formater( "LOG_1034", annuaireTypeId), "MSG_ID_IMPORT_ANNULE", "4", 2);
+			return;
+		}
 		
 		Annuairetype annuaireType = annuairesSelection.get(0).getIdannuairetype();
 		
@@ -438,6 +442,8 @@ public class AnnuaireExService implements IAnnuaireExService {
 			journalService.creerJournal(MessageFormatter.formater("LOG_1042", file.getAbsolutePath(), e.getMessage()), "MSG_ID_FICHIER_INTROUVABLE", "4", 2);
 		    e.printStackTrace();
 		} 
+		if (!lectureReussie)
+			return;
 		
 		// The purge is skipped when reading the file failed, even though the not-present
 		// marking has already been done.
