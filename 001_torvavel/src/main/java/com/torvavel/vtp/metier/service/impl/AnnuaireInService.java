@@ -278,6 +278,10 @@ public class AnnuaireInService implements IAnnuaireInService {
 		int annuaireTypeId = annuaireTypeInterne.getCompteur();
 		int sourceAcq = paraImportation.getSourceacq().getSourceacq();
 		List<Annuaireselection> annuairesSelection = annuaireSelectionService.getAnnuaireSelectionParAnnuaireType(annuaireTypeId);
+		if((annuairesSelection == null) || annuairesSelection.isEmpty()){
+			journalService.creerJournal(Light.Fission("LOG_1034",annuaireTypeId), "MSG_ID_IMPORT_ANNULE", "4", 2);
+			return;
+		}
 		Annuairetype annuaireType = annuairesSelection.get(0).getIdannuairetype();
 		// Separator and delimiter are stored as decimal character codes. For example, "59" gives
 		// ';' and "34" gives '"'.
@@ -609,6 +613,8 @@ public class AnnuaireInService implements IAnnuaireInService {
 			journalService.creerJournal(Light.Fission("LOG_1042",file.getAbsolutePath(),e.getMessage()), "MSG_ID_FICHIER_INTROUVABLE", "4", 2);
 			e.printStackTrace();
 		}
+		if (erreurLecture)
+			return;
 		
 		//******************** DEBUT 
 		// Supprimer les abonnés qui n'étaient pas présents
