@@ -168,8 +168,9 @@ public class SftpCollector implements IProtocoleTelecollecte {
 					port = 22;
 				}
 
-				// The host keys of known_hosts are checked; a host it does not list is
-				// accepted as before.
+				// A host listed in known_hosts is checked against its keys there, and only their
+				// key types are negotiated; a host it does not list is accepted as before, and
+				// its key is then added to known_hosts if that file exists.
 				jsch.setKnownHosts(System.getProperty("user.home")
 						+ File.separator + ".ssh" + File.separator
 						+ "known_hosts");
@@ -181,6 +182,13 @@ public class SftpCollector implements IProtocoleTelecollecte {
 				java.util.Properties config = new java.util.Properties();
 				config.put("StrictHostKeyChecking",
 						clesConnues != null && clesConnues.length > 0 ? "yes" : "no");
+				if (clesConnues != null && clesConnues.length > 0) {
+					java.util.Set<String> types = new java.util.LinkedHashSet<String>();
+					for (HostKey cle : clesConnues) {
+						types.add(cle.getType());
+					}
+					config.put("server_host_key", String.join(",", types));
+				}
 				session.setConfig(config);
 
 				session.connect();
