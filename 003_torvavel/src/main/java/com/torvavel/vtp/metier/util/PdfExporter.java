@@ -135,8 +135,9 @@ public class PdfExporter {
         } catch (IOException io) {
             throw new IllegalStateException(io.getMessage(), io);
 
+        } finally {
+            pdf.close();
         }
-        pdf.close();
     }
 
     /**
@@ -296,8 +297,10 @@ public class PdfExporter {
             //Mise en place de la fonte pour la derniere ligne
             this.boldFont = new Font(this.baseFont, 8, Font.BOLD);
         } catch (DocumentException de) {
+            this.document.close();
             throw new IllegalStateException(de.getMessage(), de);
         } catch (IOException io) {
+            this.document.close();
             throw new IllegalStateException(io.getMessage(), io);
         }
     }
@@ -405,9 +408,11 @@ public class PdfExporter {
             this.document.add(this.dataTable);
         } catch (DocumentException de) {
             throw new IllegalStateException(de.getMessage(), de);
+        } finally {
+            // The document is closed even when adding the table fails, so nothing can be added
+            // after this call.
+            this.document.close();
         }
-        // The document is always closed, so nothing can be added after this call.
-        this.document.close();
     }
 
     /**
@@ -501,7 +506,8 @@ public class PdfExporter {
         } catch (IOException io) {
             throw new IllegalStateException(io.getMessage(), io);
 
+        } finally {
+            pdf.close();
         }
-        pdf.close();
     }
 }
