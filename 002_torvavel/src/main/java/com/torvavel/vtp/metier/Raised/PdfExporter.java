@@ -81,10 +81,10 @@ public class PdfExporter{
 	    }
 	    catch(IOException io) {
 	        throw new IllegalStateException(io.getMessage(), io);
+	    }finally{
+	        // step 5: we close the document
+	        pdf.close();
 	    }
-
-	    // step 5: we close the document
-	    pdf.close();
 	}
 	
 	private int columnLengths[];
@@ -245,8 +245,10 @@ public class PdfExporter{
 		    boldFont = new Font(baseFont, 8, Font.BOLD);
 		    
 		}catch(DocumentException de) {
+	        document.close();
 	        throw new IllegalStateException(de.getMessage(), de);
 	    }catch(IOException io) {
+	        document.close();
 	        throw new IllegalStateException(io.getMessage(), io);
 	    }
 	}
@@ -359,9 +361,10 @@ public class PdfExporter{
 		    document.add(dataTable);
 		}catch(DocumentException de) {
 	        throw new IllegalStateException(de.getMessage(), de);
+	    }finally{
+	        // step 5: we close the document
+	        document.close();
 	    }
-	    // step 5: we close the document
-	    document.close();
 	}
 	
 	/**
@@ -453,10 +456,10 @@ public class PdfExporter{
 	    }
 	    catch(IOException io) {
 	        throw new IllegalStateException(io.getMessage(), io);
+	    }finally{
+	        // step 5: we close the document
+	        pdf.close();
 	    }
-
-	    // step 5: we close the document
-	    pdf.close();
 	}
 	
 }
