@@ -145,7 +145,7 @@ public class ChambreDao extends HibernateDaoSupport implements IChambreDao {
 		hqlQuery.append(" and cabine = 0 ");
 		hqlQuery.append(" order by c.chambre ");
 		Query query = session.createQuery(hqlQuery.toString());
-		if (idNiv != null) {
+		if (idNiv != null && hqlQuery.indexOf(":idNiv") >= 0) {
 			query.setString("idNiv", idNiv);
 		}
 
@@ -230,7 +230,7 @@ public class ChambreDao extends HibernateDaoSupport implements IChambreDao {
 		}
 		
 		Query query = session.createQuery(hqlQuery.toString());
-		if (idNiv != null) {
+		if (idNiv != null && hqlQuery.indexOf(":idNiv") >= 0) {
 			
 			query.setString("idNiv", idNiv);
 		}
@@ -309,12 +309,13 @@ public class ChambreDao extends HibernateDaoSupport implements IChambreDao {
 		hqlQuery.append(" left join fetch c.sourceacq");
 		hqlQuery.append(" left join fetch c.categorie");
 		if (idNiv != null ) {
+			hqlQuery.append(" where 1=1");
 			if (idNiv.length()==3) {
-				hqlQuery.append(" where idniv1 = :idNiv ");
+				hqlQuery.append(" and idniv1 = :idNiv ");
 			} else if (idNiv.length()==6) {
-				hqlQuery.append(" where idniv2 = :idNiv ");
+				hqlQuery.append(" and idniv2 = :idNiv ");
 			} else if (idNiv.length()==9) {
-				hqlQuery.append(" where idniv3 = :idNiv ");
+				hqlQuery.append(" and idniv3 = :idNiv ");
 			}
 			hqlQuery.append(" and cabine = :cabine ");
 		}
@@ -331,7 +332,9 @@ public class ChambreDao extends HibernateDaoSupport implements IChambreDao {
 		Query query = session.createQuery(hqlQuery.toString());
 		if (idNiv != null) {
 			
-			query.setString("idNiv", idNiv);
+			if (hqlQuery.indexOf(":idNiv") >= 0) {
+				query.setString("idNiv", idNiv);
+			}
 			query.setInteger("cabine", cabine);
 		}
 		
@@ -510,7 +513,7 @@ public class ChambreDao extends HibernateDaoSupport implements IChambreDao {
 		hqlQuery.append(" and cabine =:cabine");
 		hqlQuery.append(" order by c.chambre ");
 		Query query = session.createQuery(hqlQuery.toString());
-		if (idNiv != null) {
+		if (idNiv != null && hqlQuery.indexOf(":idNiv") >= 0) {
 			query.setString("idNiv", idNiv);
 		}
 		query.setInteger("cabine", cabine);
@@ -658,13 +661,13 @@ public class ChambreDao extends HibernateDaoSupport implements IChambreDao {
 		hqlQuery.append("select distinct(c) from Chambre as c left join fetch c.reservations left join fetch c.abonnes ");
 		
 		if (idNiv != null) {
-			hqlQuery.append(" where ");
+			hqlQuery.append(" where 1=1 ");
 			if (idNiv.length() == 3) {
-				hqlQuery.append(" c.idniv1 = :idNiv ");
+				hqlQuery.append(" and c.idniv1 = :idNiv ");
 			} else if (idNiv.length() == 6) {
-				hqlQuery.append(" c.idniv2 = :idNiv ");
+				hqlQuery.append(" and c.idniv2 = :idNiv ");
 			} else if (idNiv.length() == 9) {
-				hqlQuery.append(" c.idniv3 = :idNiv ");
+				hqlQuery.append(" and c.idniv3 = :idNiv ");
 			}
 			hqlQuery.append(" and c.cabine=0 and c.couloir=0 ");
 		} else {
@@ -680,7 +683,7 @@ public class ChambreDao extends HibernateDaoSupport implements IChambreDao {
 		hqlQuery.append("order by c.chambre asc");
 		Query query = session.createQuery(hqlQuery.toString());
 
-		if (idNiv != null) {
+		if (idNiv != null && hqlQuery.indexOf(":idNiv") >= 0) {
 			query.setString("idNiv", idNiv);
 		}
 
@@ -813,7 +816,9 @@ public class ChambreDao extends HibernateDaoSupport implements IChambreDao {
 			if (recherche != null) {
 				
 				String condition = recherche.construitConditionsHQL();
-				hql.append(" and " + condition);
+				if (condition != null && condition.trim().length() > 0) {
+					hql.append(" and " + condition);
+				}
 			}
 			return session.createQuery(hql.toString()).setInteger("idEtb", idEtb).list();
 		}
