@@ -442,7 +442,9 @@ public class Analysesip implements Serializable {
             } else if (selentite2 == this.SELECT_ANNUAIRE) {
 
                 condition += (parsip != null ? " idparsip ="+parsip.getCompteur()+" and " : "") + " sourceacqtic="+sourceacq;
-                condition += " and ncomp LIKE '" + echapper(ncomp) + "' ";
+                if (ncomp != null) {
+                    condition += " and ncomp LIKE '" + echapper(ncomp) + "' ";
+                }
 
             } else if (selentite2 == this.SELECT_TRANCHE_IP) {
 
@@ -497,6 +499,9 @@ public class Analysesip implements Serializable {
     private String conditionEntitesip(Entitesip entitesip, String champ) {
         
     	String condition = "";
+        if (entitesip == null) {
+            return condition;
+        }
         Set<Trancheipsip> tr = entitesip.getTrancheipsip();
         boolean first = true;
         if (tr.size() > 0) {
