@@ -191,6 +191,7 @@ public class TBTrafficService implements ITBTrafficService {
 				}
 
 			}
+			rs.getStatement().close();
 			rs.close();
 
 			// Flushes the last day of this intersite. With no rows, the arrays are still empty, so
@@ -382,6 +383,7 @@ public class TBTrafficService implements ITBTrafficService {
 				}
 
 			}
+			rs.getStatement().close();
 			rs.close();
 		} catch (SQLException e) {
 			// A failed read stops the loop; the calls read so far are still flushed below.
@@ -620,6 +622,7 @@ public class TBTrafficService implements ITBTrafficService {
 			e.printStackTrace();
 		} finally {
 			try {
+				rs.getStatement().close();
 				rs.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
