@@ -711,6 +711,8 @@ public class TableauExportService implements  ITableauExportService {
 								 nbreLignes = rsA.getRow();
 								rsA.beforeFirst();							
 						}
+						rsA.getStatement().close();
+						rsA.close();
 				/*Fin du bloc*/
 			
 		this.validerTableauDansPDF(pdf, 0, tFin, false,	false,
@@ -993,6 +995,8 @@ public class TableauExportService implements  ITableauExportService {
 							 nbreLignes = rsA.getRow();
 							rsA.beforeFirst();							
 						}
+						rsA.getStatement().close();
+						rsA.close();
 				}//fin du else.
 				
 				data[0][0] = msg.getString("ID_LAB_TOTAL_SIMPLE");
@@ -1270,6 +1274,8 @@ public class TableauExportService implements  ITableauExportService {
 						nbreLignes = rsA.getRow();
 						rsA.beforeFirst();
 					}
+					rsA.getStatement().close();
+					rsA.close();
 										
 				}
 
@@ -1572,6 +1578,8 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 					rsA.beforeFirst(); // on se replace au début de la sélection
 
 				}
+				rsA.getStatement().close();
+				rsA.close();
 				
 			}
 			
@@ -1839,6 +1847,8 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 					nbreLignes = rsA.getRow(); 
 					rsA.beforeFirst();
 				}							
+				rsA.getStatement().close();
+				rsA.close();
 				
 			}else {
 				// Execution de la requete de niveau superieur :
@@ -2344,6 +2354,8 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 					rsA.beforeFirst();
 
 				}
+				rsA.getStatement().close();
+				rsA.close();
 			}
 			data[0][0]=msg.getString("ID_LAB_TOTAL_SIMPLE");
 			
@@ -2855,6 +2867,8 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 					rsA.beforeFirst();
 
 				}
+				rsA.getStatement().close();
+				rsA.close();
 			}
 
 			// ligne total
@@ -3373,6 +3387,8 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
                     nbreLignes = rsA.getRow();
                     rsA.beforeFirst();
                 }
+                rsA.getStatement().close();
+                rsA.close();
             }
             int colIndex = 0;
             data[0][colIndex] = msg.getString("ID_LAB_TOTAL_SIMPLE");
@@ -3665,6 +3681,8 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 					nbreLignes = rsA.getRow();
 					rsA.beforeFirst();
 				}
+				rsA.getStatement().close();
+				rsA.close();
 			}
 					
 			// Ligne totale
@@ -3910,6 +3928,8 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 					nbreLignes = rsA.getRow();
 					rsA.beforeFirst();
 				}
+				rsA.getStatement().close();
+				rsA.close();
 			}
 			
 			// Ligne totale
@@ -4148,6 +4168,8 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 					nbreLignes = rsA.getRow();
 					rsA.beforeFirst();
 				}
+				rsA.getStatement().close();
+				rsA.close();
 			}
 		
 			data[0][0] = msg.getString("ID_LAB_TOTAL_SIMPLE");
@@ -4334,6 +4356,8 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 							nbreLignesTicket = rsTicket.getRow();
 							rsTicket.beforeFirst();
 						}
+						rsTicket.getStatement().close();
+						rsTicket.close();
 						if (tb.getSautpage() != null && tb.getSautpage() == 100) {
 							validerTableauDansPDF(pdf,10, tFin, false, true, false, longueurMax,2);
 						}
@@ -4354,6 +4378,8 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 			nbreLignes = rsA.getRow();
 			rsA.beforeFirst();
 		}
+		rsA.getStatement().close();
+		rsA.close();
 
 	}
 
@@ -5435,6 +5461,8 @@ public void construitPDFHierarchiqueNiveauAbonnesTB63(Ateliertb tb, String idNiv
 					nbreLignes = rsA.getRow();
 					rsA.beforeFirst();	
 				}
+				rsA.getStatement().close();
+				rsA.close();
 	        }
 	        
 	        data[0][0] = msg.getString("ID_LAB_TOTAL_SIMPLE");
@@ -5744,6 +5772,8 @@ System.out.println(requete1);
 					nbreLignes=rsA.getRow();
 					rsA.beforeFirst();
 				}
+				rsA.getStatement().close();
+				rsA.close();
 			}
 		
 			data[0][0]=msg.getString("ID_LAB_TOTAL_SIMPLE");
@@ -5962,6 +5992,8 @@ System.out.println(requete1);
 					nbreLignes = rsA.getRow();
 					rsA.beforeFirst();
 				}
+				rsA.getStatement().close();
+				rsA.close();
 			}
 			// Ajout du cumul avec color #FBAD48 avant de passer au Developpement suivant
 			data[0][0] = msg.getString("ID_LAB_TOTAL_SIMPLE");
