@@ -785,8 +785,8 @@ public class AbonnesDao extends HibernateDaoSupport implements IAbonneesDao {
 		Session session = getHibernateTemplate().getSessionFactory().getCurrentSession();
 		ArrayList<ChampDescriptor> las = null;
         String req = "Select * from vtp_stats.abonnes limit 1";
+        PreparedStatement ps = null;
         try{
-            PreparedStatement ps;
             ps = session.connection().prepareStatement(req);
             ResultSet rs = ps.executeQuery();
             ResultSetMetaData rsmd = rs.getMetaData();
@@ -806,6 +806,14 @@ public class AbonnesDao extends HibernateDaoSupport implements IAbonneesDao {
             e.printStackTrace();
          } catch (SQLException e){
             e.printStackTrace();
+         } finally {
+            if (ps != null) {
+                try {
+                    ps.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
          }
          return las;
 	}
