@@ -1443,7 +1443,7 @@ public class TicketDao extends HibernateDaoSupport implements ITicketDao {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			
+			throw new RuntimeException(ex);
 		} finally {
 			if (pstmt != null) {
 				try { pstmt.close(); } catch (SQLException e) { e.printStackTrace(); }
