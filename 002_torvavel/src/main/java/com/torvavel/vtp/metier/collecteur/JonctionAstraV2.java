@@ -26,7 +26,7 @@ implements IStrategyJonction
       // Tickets that are not call references get a null result, so callers must check for null.
       if (Parscript.isReferenceAppel(t))
       {
-         if (t.getEs() == 0) // Sortant
+         if (t.getEs() != null && t.getEs() == 0) // Sortant
          {
             // On recherche l'id multiple
             Jonction jonction = serviceJonction.getJonctionParSrcId(s.getSourceacq(),t.getJoker8());
@@ -46,7 +46,7 @@ implements IStrategyJonction
             retour = new JonctionMetaData(jonction,true,false);
             retour.setAction(action);
          }
-         else if (t.getEs() == 1) // Entrant
+         else if (t.getEs() != null && t.getEs() == 1) // Entrant
          {
             // On regarde si une fiche orpheline existe pour le ticket en cours d'analyse
             Jonction jonction = serviceJonction.getJonctionParSrcId(s.getSourceacq(),t.getJoker8());
