@@ -26,7 +26,7 @@ public class JonctionSiemens3000 implements IStrategyJonction {
 		// on mémorise les infos de l'appel externe dans la
 		// jonction afin de les restituer sur le retour de
 		// transfert ou de libération du cde mains libre
-		 if (t.getEs() == 1 && t.getNcomp() != null) {
+		 if (t.getEs() != null && t.getEs() == 1 && t.getNcomp() != null) {
 			Jonction jonction = serviceJonction.getJonctionParSrcEsLigne(
 					s.getSourceacq(), t.getEs(), t
 							.getLigne());
