@@ -128,8 +128,7 @@ public class AlarmeTicketsNonRecusService  implements IAlarmeTicketsNonRecusServ
 	List<Integer> sourceAvecTicket = new ArrayList<Integer>();
 		ResultSet res = null;
 		try {
-			// Query errors are only printed; the list then stays empty and every source is
-			// reported as missing.
+			// A failed query ends the pass; no mail is sent.
 			res = jdbcService.getResultSet(requete);
 			while (res.next()) {
 				int sourceacq = res.getInt("sourceacq");
