@@ -923,7 +923,7 @@ public class OutilsService implements IOutilsService
 			
 			// The cumulative table is purged by whole months, for example deb 2024-03-15 and fin
 			// 2024-05-10 become 2024-03-01 and 2024-05-31 23:59:59, since its rows cover full
-			// months. The time of day of deb is kept as given.
+			// months.
 			if (!isTicketNonTraite)
 			{
 				GregorianCalendar calDeb = new GregorianCalendar();

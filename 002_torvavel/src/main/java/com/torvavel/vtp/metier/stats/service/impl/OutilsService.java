@@ -1154,8 +1154,8 @@ public class OutilsService implements IOutilsService {
 			//effacement des globaltic
 			if(!isTicketNonTraite){
 				
-				// Same whole-month widening as the monthly purge, but applied to local calendars
-				// only. Here deb and fin themselves are not modified.
+				// Same whole-month widening as the monthly purge, applied to local calendars; deb
+				// and fin were already widened the same way before the export.
 				GregorianCalendar calDeb = new GregorianCalendar();
 				GregorianCalendar calFin = new GregorianCalendar();
 				
