@@ -231,8 +231,9 @@ public class CollecteurProxy implements ProcessusProxy{
 	}
 	
 	public int getMaxTicket(){
+		Socket s = null;
 		try {
-			Socket s = new Socket(adresse, port);
+			s = new Socket(adresse, port);
 			s.setSoTimeout(5000);
 			PrintWriter p = new PrintWriter(s.getOutputStream());
 			p.write("maxTicket\r");
@@ -249,6 +250,7 @@ public class CollecteurProxy implements ProcessusProxy{
 			int maxTicket = Integer.valueOf(split[1]);
 			return maxTicket;
 		} catch (IOException e) {		
+			closeSocket(s);
 			return 0;
 		}		
 	}	

@@ -232,13 +232,14 @@ public class CollecteurProxy implements ProcessusProxy {
     }
 
     /**
-     * Uses a fresh connection with no read timeout, so a silent peer blocks indefinitely. Returns
+     * Uses a fresh connection with a 5 second read timeout; a silent peer gives 0. Returns
      * 0 when the reply is missing or unprefixed; a malformed number throws NumberFormatException,
      * which is not caught here.
      */
     public int getMaxTicket() {
+        Socket s = null;
         try {
-            Socket s = new Socket(this.adresse, this.port);
+            s = new Socket(this.adresse, this.port);
             s.setSoTimeout(5000);
             PrintWriter p = new PrintWriter(s.getOutputStream());
             p.write("maxTicket\r");
@@ -254,6 +255,7 @@ public class CollecteurProxy implements ProcessusProxy {
                 return 0;
             }
         } catch (IOException e) {
+            this.closeSocket(s);
             return 0;
         }
     }
