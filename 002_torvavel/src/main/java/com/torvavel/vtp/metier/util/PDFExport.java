@@ -366,7 +366,7 @@ public class PDFExport {
 
 	/**
 	 * Computes relative column widths from the lengths gathered by ajouterDonnerDansTable, adds
-	 * the table and closes the document. Zero-length columns are not excluded here, unlike in
+	 * the table and closes the document. Zero-length columns are excluded from the minimum, as in
 	 * createTableauPDF.
 	 */
 	public void closePdf() {
@@ -374,7 +374,7 @@ public class PDFExport {
 		int longueurMini = 110000;
 
 		for (int i = 0; i < longueurMax.length; i++) {
-			if (longueurMini > longueurMax[i]) {
+			if (longueurMax[i] > 0 && longueurMini > longueurMax[i]) {
 				longueurMini = longueurMax[i];
 			}
 		}
@@ -470,7 +470,7 @@ public class PDFExport {
 				int longueurMini = 110000;
 
 				for (int i = 0; i < longueurMax.length; i++) {
-					if (longueurMini > longueurMax[i]) {
+					if (longueurMax[i] > 0 && longueurMini > longueurMax[i]) {
 						longueurMini = longueurMax[i];
 					}
 				}
