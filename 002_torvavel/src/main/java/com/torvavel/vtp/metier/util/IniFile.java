@@ -169,8 +169,9 @@ public class IniFile {
 			// Both maps must stay in step: props serves reads and propsIni serves sauvegarder.
 			// Putting a key that already exists keeps its first position and takes the last value.
 			props.put(clef, valeur);
-			// This overload replaces any comment previously stored for the key with null.
-			propsIni.put(clef, new IniProprietee(clef, valeur, null));
+			// This overload keeps any comment previously stored for the key.
+			IniProprietee ancienne = propsIni.get(clef);
+			propsIni.put(clef, new IniProprietee(clef, valeur, ancienne != null ? ancienne.getCommentaire() : null));
 		}
 		
 		/** 
