@@ -2,6 +2,7 @@ package com.torvavel.telecollecteur.ticket.specifique.format;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.torvavel.telecollecteur.ticket.TicketTestSupport;
 import com.torvavel.vtp.metier.Sourceacq;
@@ -76,5 +77,19 @@ public class TicketAudioCodesTest extends TicketTestSupport {
 				43, "4001", 63, "4002", 83, "61", 89, "5", 93, "NC", 95, "L")
 				+ record(350, 1, "20240115100000", 29, "20240115100105", 43, "4003", 83, "0", 89, "66", 95, "L"),
 				lire(f));
+	}
+
+	/** A line that fails puts the raw file back under its name, with no ".original" left. */
+	@Test
+	public void mpEnErreurLeFichierBrutReprendSonNom() throws Exception {
+		confLivree("conf audiocodes.ini");
+		Sourceacq s = sourceEnBase(20, 4000, 4099);
+		File f = ticket(s, "mp.csv", cdr("MP-CONFIG", "LegId", "1", "SetupTime", "pas une date"));
+		String brut = lire(f);
+
+		assertTrue(traiter(f, s));
+
+		assertEquals(brut, lire(f));
+		assertFalse(new File(f.getPath() + ".original").exists());
 	}
 }

@@ -472,8 +472,13 @@ public class TicketAudioCodesMP implements ITicketFormatSpecifique
                 Logger.createJournalErreur(JournalUtil.getInfo("LOG_190", newName),
                     "MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_MP", e);
             }
+            // En cas d'erreur, le fichier brut reprend son nom d'origine
+            if (erreur && bw != null) {
+                fichierOxe.delete();
+                new File(newName).renameTo(fichierOxe);
+            }
             // The .original file is deleted or archived only when reading, writing and closing all
-            // succeeded, so it is kept after an error for a later retry.
+            // succeeded; after an error the raw file is put back under its own name.
             if (!erreur) {
                 if (saveTicket != 1) {
                     File fichierOriginal = new File(newName);
