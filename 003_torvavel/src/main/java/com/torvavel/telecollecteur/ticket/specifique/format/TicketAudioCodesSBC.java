@@ -687,11 +687,16 @@ public class TicketAudioCodesSBC implements ITicketFormatSpecifique {
 						"MSG_ID_TICKET_SPECIFIQUE_AUDIOCODES_SBC", e);
 			}
 			
+			// En cas d'erreur, le fichier brut reprend son nom d'origine
+			if (erreur && bw != null) {
+				fichierOxe.delete();
+				new File(newName).renameTo(fichierOxe);
+			}
 			//On traite la sauvegarde du fichier ou on le supprime apres fermeture du fichier contenant
 			//les donnees.
 			if (!erreur) {
 				// The original is deleted or archived only when reading and closing both
-				// succeeded; on error, the ".original" file is kept.
+				// succeeded; on error, the raw file is put back under its own name.
 				if (saveTicket != 1) {
 					//Si aucune erreur n'est detectee lors du traitement et qu'aucune sauvegarde du fichier n'est demandee
 					//on supprime le fichier.
