@@ -251,8 +251,13 @@ public class TicketSwyx implements ITicketFormatSpecifique {
 						"MSG_ID_TICKET_SPECIFIQUE",
 						exception);
 			}
+			// En cas d'erreur, le fichier brut reprend son nom d'origine
+			if (erreur && bw != null) {
+				fichierOxe.delete();
+				new File(newName).renameTo(fichierOxe);
+			}
 			// The ".original" file is only deleted or archived when reading, writing and closing
-			// all succeeded; on error it stays beside the output.
+			// all succeeded; on error it is put back under the input name.
 			if (!erreur) {
 				if (saveMode != 1) {
 					// Suppression du fichier s'il n'y a pas d'erreurs
