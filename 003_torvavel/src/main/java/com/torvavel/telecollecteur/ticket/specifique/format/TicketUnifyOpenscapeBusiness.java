@@ -143,8 +143,13 @@ public class TicketUnifyOpenscapeBusiness implements ITicketFormatSpecifique {
         		e.printStackTrace();
         		Logger.createJournalErreur("LOG_190##"+newName, "MSG_ID_TICKET_SPECIFIQUE", e);
         	}
+        	// En cas d'erreur, le fichier brut reprend son nom d'origine
+        	if(erreur && bw != null) {
+        		fichierOxe.delete() ;
+        		new File(newName).renameTo(fichierOxe) ;
+        	}
         	// The original is only deleted or archived when reading, writing and closing all
-        	// succeeded. On error the ".original" file stays beside the output.
+        	// succeeded. On error the ".original" file is put back under the input name.
         	if(!erreur) {
         		if(saveTicket != 1) {
         			// supprimer fichier original
