@@ -321,8 +321,13 @@ public class TicketCisco implements ITicketFormatSpecifique {
 				e.printStackTrace();
 				Logger.createJournalErreur("LOG_190##" + newName, "MSG_ID_TICKET_SPECIFIQUE", e);
 			}
+			// En cas d'erreur, le fichier brut reprend son nom d'origine
+			if (erreur && bw != null) {
+				f.delete();
+				new File(newName).renameTo(f);
+			}
 			// The renamed source is removed only after a fully successful run. On any error it
-			// stays as ".original" next to the rewritten file.
+			// is put back under its own name.
 			if (!erreur) {
 				if (saveTicket != 1) {
 					fichierOriginal = new File(newName);
