@@ -171,8 +171,13 @@ public class TicketAvayaIpOffice implements ITicketFormatSpecifique
 					 Logger.createJournalErreur("LOG_190##" + newName, "MSG_ID_TICKET_SPECIFIQUE",e);
 				}
 		     }
-		     // The .original file is only removed or archived on success, so a failed run leaves
-		     // it in place next to the partial output.
+		     // En cas d'erreur, le fichier brut reprend son nom d'origine
+		     if(erreur && bw != null){
+		    	 fichierOxe.delete();
+		    	 new File(newName).renameTo(fichierOxe);
+		     }
+		     // The .original file is only removed or archived on success; a failed run puts the
+		     // raw file back under its own name.
 		     if(!erreur){
 		    	 /**
 	        		 * 0 =  supprimer le fichier original 
