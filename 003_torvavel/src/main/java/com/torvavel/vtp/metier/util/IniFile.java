@@ -64,12 +64,13 @@ public class IniFile {
 		}
 
 		/**
-		 * Recording a property with no comment drops any comment the key had before, so save() no
-		 * longer writes it.
+		 * Recording a property with no comment keeps any comment the key had before, so save() still
+		 * writes it.
 		 */
 		public void setValue(String clef, String valeur) {
+			IniProprietee ancienne = properties.get(clef);
 			values.put(clef, valeur);
-			properties.put(clef, new IniProprietee(clef, valeur, null));
+			properties.put(clef, new IniProprietee(clef, valeur, ancienne != null ? ancienne.getCommentaire() : null));
 		}
 
 		public void setValue(String clef, String valeur, String commentaire) {
