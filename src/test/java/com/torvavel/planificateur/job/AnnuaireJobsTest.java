@@ -1,6 +1,7 @@
 package com.torvavel.planificateur.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.torvavel.planificateur.a.BeanLocator;
 import com.torvavel.stubs.pbx.PaiTcpStub;
@@ -165,6 +166,34 @@ public class AnnuaireJobsTest {
 			ldap.shutDown(true);
 		}
 		assertImporte(LIGNES);
+	}
+
+	@Test
+	public void anLdapReadErrorWritesNoPartialFileToImport() throws Exception {
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=vtp,dc=test");
+		config.addAdditionalBindCredentials("cn=vtp", "vtp");
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
+		config.setMaxSizeLimit(1); // the search ends after one entry with a size limit error
+		InMemoryDirectoryServer ldap = new InMemoryDirectoryServer(config);
+		ldap.add("dn: dc=vtp,dc=test", "objectClass: domain", "dc: vtp");
+		ldap.add("dn: ou=users,dc=vtp,dc=test", "objectClass: organizationalUnit", "ou: users");
+		ldap.add("dn: uid=1001,ou=users,dc=vtp,dc=test", "objectClass: inetOrgPerson", "uid: 1001", "cn: J", "sn: DUPONT", "telephoneNumber: 1001");
+		ldap.add("dn: uid=1002,ou=users,dc=vtp,dc=test", "objectClass: inetOrgPerson", "uid: 1002", "cn: M", "sn: MARTIN", "telephoneNumber: 1002");
+		ldap.startListening();
+		db.update("insert into vtp_config.ldapserveur (compteur, libelle, majniv, timeout, utf8, version) values (941, 'ldap', 1, 5, 1, 3)");
+		db.update("insert into vtp_config.ldapannuaire (compteur, libelle, uniteorginterne, idldapserveur) values (941, 'LDAP', 'ou=users', 941)");
+		db.update("insert into vtp_config.ldapobjectclass (compteur, libelle, modele, idldapannuaire) values (941, 'inetOrgPerson', 0, 941)");
+		db.update("insert into vtp_config.ldapattribut (compteur, champldap, champvtp, modele, idldapannuaire) values"
+				+ " (941, 'telephoneNumber', 'poste', 0, 941), (942, 'sn', 'nom', 0, 941)");
+		try {
+			source(2, "localhost", ldap.getListenPort(), null);
+			db.update("update vtp_config.protocoleai set login1 = 'cn=vtp', basedn = 'dc=vtp,dc=test', idldap = 941 where compteur = 941");
+			new ImportJob().execute(null);
+		} finally {
+			ldap.shutDown(true);
+		}
+		assertFalse(new File(dir.getRoot(), "import/annu-0-941.bak").exists());
+		assertEquals(0, (int) db.queryForObject("select count(*) from vtp_stats.abonnes where sourceacq = 941", Integer.class));
 	}
 
 	@Test
