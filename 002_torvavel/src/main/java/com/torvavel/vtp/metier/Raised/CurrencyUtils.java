@@ -2,6 +2,7 @@ package com.torvavel.vtp.metier.Raised;
 
 import com.torvavel.vtp.metier.exception.TorvavelException;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.ParsePosition;
@@ -140,7 +141,9 @@ public class CurrencyUtils {
                   {
                 	  ParsePosition position = new ParsePosition(0);
                 	  number = numberFormat.parse(value, position);
-                	  if (number == null || position.getIndex() != value.length())
+                	  // Only the currency symbol may follow the number, so an amount typed with its symbol still parses.
+                	  String reste = value.substring(position.getIndex()).replaceAll("[\\s\\u00a0\\u202f]", "");
+                	  if (number == null || !(reste.isEmpty() || reste.equals(DecimalFormatSymbols.getInstance(locale).getCurrencySymbol())))
                 		  throw new ParseException(value, position.getIndex());
                   }
                   catch (Exception ex1)
