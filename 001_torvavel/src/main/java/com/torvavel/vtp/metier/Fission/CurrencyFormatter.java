@@ -2,7 +2,10 @@ package com.torvavel.vtp.metier.Fission;
 
 import com.torvavel.vtp.metier.exception.TorvavelException;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Locale;
 
 /**
@@ -161,12 +164,20 @@ public class CurrencyFormatter {
 
         }
         try {
-            number = currencyFormatter.parse(chaine);
+            ParsePosition position = new ParsePosition(0);
+            number = currencyFormatter.parse(chaine, position);
+            if (number == null || position.getIndex() != chaine.length())
+                throw new ParseException(chaine, position.getIndex());
         } catch (Exception ex) {
             // On essaye autre chose
             currencyFormatter = NumberFormat.getInstance(locale);
             try {
-                number = currencyFormatter.parse(chaine);
+                ParsePosition position = new ParsePosition(0);
+                number = currencyFormatter.parse(chaine, position);
+                // Only the currency symbol may follow the number, so an amount typed with its symbol still parses.
+                String reste = chaine.substring(position.getIndex()).replaceAll("[\\s\\u00a0\\u202f]", "");
+                if (number == null || !(reste.isEmpty() || reste.equals(DecimalFormatSymbols.getInstance(locale).getCurrencySymbol())))
+                    throw new ParseException(chaine, position.getIndex());
             } catch (Exception ex1) {
                 // Unlike parseCurrency, this method throws here instead of returning a default
                 // value; defaultVal is never read.
