@@ -2,7 +2,10 @@ package com.torvavel.vtp.metier.Over;
 
 import com.torvavel.vtp.metier.exception.TorvavelException;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Locale;
 
 public class CurrencyUtils {
@@ -82,8 +85,8 @@ public class CurrencyUtils {
 	}
 	
 	/**
-	 * This is the same parsing as parseCurrency, but unparseable input throws
-	 * TorvavelException("ERREUR_SAISIE") and oldValue is not used.
+	 * This is the same parsing as parseCurrency, but input that is not wholly an amount (a trailing
+	 * currency symbol is allowed) throws TorvavelException("ERREUR_SAISIE") and oldValue is not used.
 	 */
 	public static Double parseCurrencyStrict(String value, Double oldValue, Locale locale) throws TorvavelException {
 		locale = Locale.getDefault();
@@ -106,11 +109,19 @@ public class CurrencyUtils {
 		}
 		
 		try {
-			number = numberFormat.parse(value);
+			ParsePosition position = new ParsePosition(0);
+			number = numberFormat.parse(value, position);
+			if (number == null || position.getIndex() != value.length())
+				throw new ParseException(value, position.getIndex());
 		} catch (Exception ex) {			
 			numberFormat = NumberFormat.getInstance(locale);
 			try {
-				number = numberFormat.parse(value);
+				ParsePosition position = new ParsePosition(0);
+				number = numberFormat.parse(value, position);
+				// Only the currency symbol may follow the number, so an amount typed with its symbol still parses.
+				String reste = value.substring(position.getIndex()).replaceAll("[\\s\\u00a0\\u202f]", "");
+				if (number == null || !(reste.isEmpty() || reste.equals(DecimalFormatSymbols.getInstance(locale).getCurrencySymbol())))
+					throw new ParseException(value, position.getIndex());
 			} catch (Exception ex2) {
 				throw new TorvavelException("ERREUR_SAISIE");
 			}
