@@ -49,9 +49,9 @@ public class ExceptionHandlerJournal {
 			for (int i = 0; i < param.length; i++) {
 				// Each parameter fills the first remaining one-digit placeholder, in array order,
 				// whatever its number. For "{1} de {0}" with (a, b) the result is "a de b".
-				// quoteReplacement keeps $ and \ in a value literal. A null element throws
-				// NullPointerException.
-				msgReturn = msgReturn.replaceFirst("\\{[0-9]\\}", Matcher.quoteReplacement(param[i].toString()));
+				// quoteReplacement keeps $ and \ in a value literal. A null element is written as
+				// "null".
+				msgReturn = msgReturn.replaceFirst("\\{[0-9]\\}", Matcher.quoteReplacement(String.valueOf(param[i])));
 			}
 			return msgReturn;
 		} else {
