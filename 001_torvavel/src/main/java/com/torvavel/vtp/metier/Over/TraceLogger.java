@@ -69,11 +69,11 @@ public class TraceLogger {
 			String nomFichier = repApp + File.separator + "logs" + File.separator + "proc_" + processusName + "%g.txt";
 			// Each call adds a new handler, so calling initLogger twice for the same class
 			// duplicates output.
-			if(logLevel.equalsIgnoreCase("console")){
+			if("console".equalsIgnoreCase(logLevel)){
 				ConsoleHandler chManger = new ConsoleHandler();
 				chManger.setFormatter(new SimpleFormatter());
 				logger.addHandler(chManger);
-			}else if(logLevel.equalsIgnoreCase("on")){
+			}else if("on".equalsIgnoreCase(logLevel)){
 				// Rotates across 3 files of at most 10,000,000 bytes each, appending to existing
 				// files.
 				FileHandler fhManager = new FileHandler(nomFichier,10000000,3,true);
