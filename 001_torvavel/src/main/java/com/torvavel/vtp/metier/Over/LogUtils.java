@@ -71,13 +71,13 @@ public class LogUtils {
 			// proc_<name>2.txt.
 			String nomFichier = repApp + File.separator + "logs" + File.separator +"proc_" + processusName +"%g.txt";
 					
-			if(logLevel.equalsIgnoreCase("console"))
+			if("console".equalsIgnoreCase(logLevel))
 			{
 				ConsoleHandler chManger = new ConsoleHandler();
 				chManger.setFormatter(new SimpleFormatter());
 				logger.addHandler(chManger);
 			}
-			else if(logLevel.equalsIgnoreCase("on"))
+			else if("on".equalsIgnoreCase(logLevel))
 			{
 				FileHandler fhManager = new FileHandler(nomFichier, 10000000, 3, true);
 				logger.addHandler(fhManager);
