@@ -26,7 +26,7 @@ public class FormatDate {
 		    SimpleDateFormat sdf = (SimpleDateFormat) sd; 
 		    String pattern = sdf.toPattern(); 
 		    if(pattern.indexOf("yyyy")==-1) { 
-		      sd = new SimpleDateFormat(pattern.replaceFirst("yy", "yyyy")); 
+		      sdf.applyPattern(pattern.replaceFirst("yy", "yyyy")); 
 		      sd.setLenient(false); 
 		    } 
 		  } 
@@ -41,7 +41,7 @@ public class FormatDate {
 		    SimpleDateFormat sdf = (SimpleDateFormat) sd; 
 		    String pattern = sdf.toPattern(); 
 		    if(pattern.indexOf("yyyy")==-1) { 
-		      sd = new SimpleDateFormat(pattern.replaceFirst("yy", "yyyy")); 
+		      sdf.applyPattern(pattern.replaceFirst("yy", "yyyy")); 
 		      sd.setLenient(false); 
 		    } 
 		  } 
