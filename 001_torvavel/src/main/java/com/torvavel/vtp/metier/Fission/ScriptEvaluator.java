@@ -51,8 +51,9 @@ public class ScriptEvaluator
     // Null or blank expressions evaluate to false without calling the engine.
     if ((expression != null) && (!(expression.trim().isEmpty()))) {
       try {
-        Boolean result = (Boolean)jsEngine.eval(expression);
-        // A null result counts as false; a non-Boolean result throws ClassCastException.
+        Object value = jsEngine.eval(expression);
+        Boolean result = value instanceof Boolean ? (Boolean)value : null;
+        // A null or non-Boolean result counts as false.
         if (result == null) {
           result = Boolean.valueOf(false);
         }
