@@ -34,9 +34,8 @@ public class LocalizedDateFormats {
 	        SimpleDateFormat sdf = (SimpleDateFormat)sd;
 	        String pattern = sdf.toPattern();
 	        if (pattern.indexOf("yyyy") == -1) {
-	            // The rebuilt format uses the default locale, not the locale argument, so it is
-	            // set to strict again.
-	            sd = new SimpleDateFormat(pattern.replaceFirst("yy", "yyyy"));
+	            // The pattern is widened in place, so the format keeps the locale argument.
+	            sdf.applyPattern(pattern.replaceFirst("yy", "yyyy"));
 	            sd.setLenient(false);
 	        }
 	    }
@@ -52,7 +51,7 @@ public class LocalizedDateFormats {
 	        if (pattern.indexOf("yyyy") == -1) {
 	            // This applies only to the date part. The time part of the pattern is kept
 	            // unchanged.
-	            sd = new SimpleDateFormat(pattern.replaceFirst("yy", "yyyy"));
+	            sdf.applyPattern(pattern.replaceFirst("yy", "yyyy"));
 	            sd.setLenient(false);
 	        }
 	    }
