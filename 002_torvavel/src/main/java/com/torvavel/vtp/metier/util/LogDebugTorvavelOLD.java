@@ -94,12 +94,12 @@ public class LogDebugTorvavelOLD {
 				+ "proc_" + processusName
 				+ "%g.txt";			
 			
-			if (logLevel.equalsIgnoreCase("console")) {
+			if ("console".equalsIgnoreCase(logLevel)) {
 				ConsoleHandler chManger = new ConsoleHandler();
 				chManger.setFormatter(new SimpleFormatter());
 				log.addHandler(chManger);
 				
-			} else if (logLevel.equalsIgnoreCase("on")) {
+			} else if ("on".equalsIgnoreCase(logLevel)) {
 				FileHandler fhManager = new FileHandler(nomFichier, 10000000, 3, true); 				
 				log.addHandler(fhManager);
 				
