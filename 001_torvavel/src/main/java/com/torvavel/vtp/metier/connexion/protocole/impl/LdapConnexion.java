@@ -1055,6 +1055,12 @@ public class LdapConnexion implements IProtocoleConnexion {
 
 		// The context is closed before files are written, so writing needs no LDAP access.
 		deconnecterContexte();
+		// A failed search leaves the entries partial: no file is written, as on a read error.
+		if (erreur) {
+			if (cnxModem != null)
+				cnxModem.deconnexion();
+			return;
+		}
 
 		int sourceAcq = paraiLdap.getSourceacq().getSourceacq();
 

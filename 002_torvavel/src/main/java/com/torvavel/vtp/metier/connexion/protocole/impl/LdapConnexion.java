@@ -1058,6 +1058,12 @@ public class LdapConnexion implements IProtocoleConnexion
 		}
 
 		fermerContexte();
+		// A failed search leaves the entries partial: no file is written, as on a read error.
+		if (erreur) {
+			if (cnxModem != null)
+				cnxModem.deconnexion();
+			return;
+		}
 
 		int sourceAcq = this.paraiLdap.getSourceacq().getSourceacq();
 		for (Annuairetype annuaireType : annuairesType)
