@@ -293,7 +293,6 @@ public class AnnuaireExService implements IAnnuaireExService {
 		
 		int numLigne = 0;
 		int aboTraite = 0;
-		boolean lectureReussie = true;
 		boolean ligneASauter = false; 
 		
 		try 
@@ -434,20 +433,17 @@ public class AnnuaireExService implements IAnnuaireExService {
 		          fis.close();
 		    }
 		} catch (FileNotFoundException e) { 
-			lectureReussie = false;
 			journalService.creerJournal(MessageFormatter.formater("LOG_1042", file.getAbsolutePath(), e.getMessage()), "MSG_ID_FICHIER_INTROUVABLE", "4", 2);
 		    e.printStackTrace();
+		    return;
 		} catch (IOException e) { 
-			lectureReussie = false;
 			journalService.creerJournal(MessageFormatter.formater("LOG_1042", file.getAbsolutePath(), e.getMessage()), "MSG_ID_FICHIER_INTROUVABLE", "4", 2);
 		    e.printStackTrace();
+		    return;
 		} 
-		if (!lectureReussie)
-			return;
 		
-		// The purge is skipped when reading the file failed, even though the not-present
-		// marking has already been done.
-		if (lectureReussie && paraImportation.getDelabononpresent().intValue() == 1) {
+		// A read error has returned above, so the purge never runs on a partly read file.
+		if (paraImportation.getDelabononpresent().intValue() == 1) {
 			int nbPurge = abonnesExService.purgerAbonnesExImportAnnuaire(sourceAcq);
 			journalService.creerJournal(MessageFormatter.formater( "LOG_1041", nbPurge, file.getAbsolutePath()), "MSG_ID_PURGE_ABO_EXT_NON_PRESENT", "4", 4);
 		}

@@ -399,7 +399,6 @@ public class AnnuaireInService implements IAnnuaireInService {
 		//***************** Début traitement du fichier d'import ***************
 		int numLigne = 0;
 		int aboTraite=0;
-		boolean erreurLecture = false;
 		boolean ligneASauter = false; // Indique si la ligne du fichier est à sauter 
 										// ou non (ie si l'utilisateur a coché pour
 										// sauter la ligne d'entête).
@@ -604,25 +603,22 @@ public class AnnuaireInService implements IAnnuaireInService {
 			}
 		} 
 		catch (FileNotFoundException e) {
-			erreurLecture = true;
 			journalService.creerJournal(Light.Fission("LOG_1042",file.getAbsolutePath(),e.getMessage()), "MSG_ID_FICHIER_INTROUVABLE", "4", 2);
 			e.printStackTrace();
+			return;
 		} 
 		catch (IOException e) {
-			erreurLecture = true;
 			journalService.creerJournal(Light.Fission("LOG_1042",file.getAbsolutePath(),e.getMessage()), "MSG_ID_FICHIER_INTROUVABLE", "4", 2);
 			e.printStackTrace();
-		}
-		if (erreurLecture)
 			return;
+		}
 		
 		//******************** DEBUT 
 		// Supprimer les abonnés qui n'étaient pas présents
 		// dans le fichier d'import   
 		//*****************************************
-		if (paraImportation.getDelabononpresent() == 1 && !erreurLecture){
-			// The purge is skipped after an I/O error on the file, so abonnés not yet read are
-			// kept.
+		if (paraImportation.getDelabononpresent() == 1){
+			// An I/O error on the file has returned above, so abonnés not yet read are kept.
 			int nbPurge = abonnesService.purgerAbonnesImportAnnuaire(sourceAcq);
 			journalService.creerJournal(Light.Fission("LOG_1041",nbPurge,file.getAbsolutePath())
 					, "MSG_ID_PURGE_ABO_INT_NON_PRESENT", "4", 4);

@@ -392,8 +392,6 @@ public class AnnuaireExService implements IAnnuaireExService {
 
 		boolean ligneASauter = false;
 
-		boolean erreurLecture = false;
-
 		FileInputStream fis;
 		try {
 			fis = new FileInputStream(file);
@@ -580,29 +578,26 @@ public class AnnuaireExService implements IAnnuaireExService {
 			}
 
 		} catch (FileNotFoundException e) {
-			erreurLecture = true;
 			journalService.creerJournal(JournalUtil.getInfo(
 					"LOG_1042", file.getAbsolutePath(),
 					e.getMessage()),
 					"MSG_ID_FICHIER_INTROUVABLE",
 					"4", Integer.valueOf(2));
 			e.printStackTrace();
-		} catch (IOException e) {
-			erreurLecture = true;
-			journalService.creerJournal(JournalUtil.getInfo(
-					"LOG_1042", file.getAbsolutePath(),
-					e.getMessage()),
-					"MSG_ID_FICHIER_INTROUVABLE",
-					"4", Integer.valueOf(2));
-			e.printStackTrace();
-		}
-
-		if (erreurLecture)
 			return;
+		} catch (IOException e) {
+			journalService.creerJournal(JournalUtil.getInfo(
+					"LOG_1042", file.getAbsolutePath(),
+					e.getMessage()),
+					"MSG_ID_FICHIER_INTROUVABLE",
+					"4", Integer.valueOf(2));
+			e.printStackTrace();
+			return;
+		}
 		
-		// The purge is skipped if reading the file failed with an IOException, so that the
-		// subscribers on lines not yet processed are not purged.
-		if (paraImportation.getDelabononpresent() == 1 && !erreurLecture) {
+		// A read error has returned above, so the subscribers on lines not yet processed are
+		// not purged.
+		if (paraImportation.getDelabononpresent() == 1) {
 			int nbPurge = abonnesExService.purgerAbonnesExImportAnnuaire(sourceAcq);
 			
 			journalService.creerJournal(JournalUtil.getInfo(
