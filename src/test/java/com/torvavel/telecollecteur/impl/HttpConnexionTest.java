@@ -1,6 +1,7 @@
 package com.torvavel.telecollecteur.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.BasicAuthenticator;
 import com.sun.net.httpserver.HttpServer;
@@ -132,6 +133,15 @@ public class HttpConnexionTest {
 			restore("javax.net.ssl.trustStore", store);
 			restore("javax.net.ssl.trustStorePassword", pass);
 		}
+	}
+
+	/** A copy that cannot be written (a full disk) is reported as an error. */
+	@Test
+	public void aCopyThatCannotBeWrittenIsAnError() throws Exception {
+		TeleCollecteurFixture.write(new File(site, "TAX003.DAT"), "three\r\n");
+		String url = "http://localhost:" + server.getAddress().getPort() + "/tickets/TAX003.DAT";
+
+		assertTrue(new HttpConnexion(source()).telecharger(url, "/dev/full"));
 	}
 
 	private static void restore(String key, String value) {

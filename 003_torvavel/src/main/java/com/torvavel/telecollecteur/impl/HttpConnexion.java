@@ -385,7 +385,7 @@ public class HttpConnexion implements IProtocoleTelecollecte {
 
 					InputStream content=entity.getContent();
 				
-					TeleCollectUtil.copyStream(content, os);
+					erreur=TeleCollectUtil.copyStream(content, os);
 						
 				} catch (FileNotFoundException e) {
 				
