@@ -83,4 +83,21 @@ public class TicketCiscoTest extends TicketTestSupport {
 				+ record(350, 1, date(1700000000), 13, "   65", 18, "   60", 23, "4001", 33, "00441234567",
 				48, "S", 49, "0", 52, "0", 55, "0"), lire(f));
 	}
+
+	/**
+	 * A partition but an empty original called number, with the PBX prefix on: the prefix is not
+	 * there to cut, the record keeps the number as it came.
+	 */
+	@Test
+	public void unNumeroOriginalVideGardeSonEnregistrement() throws Exception {
+		ini("LoginID-S=0", "LoginID-E=0", "LoginID-L=0", "GestionPrefixePBX=1", "ValeurPrefixePBX=0");
+		Sourceacq s = sourceEnBase(3, 4000, 4099);
+		File f = ticket(s, "cdr_Cluster_01_202401151000_3", ENTETE, TYPES,
+				"1,1700000000,1,\"4001\",\"\",\"0612345678\",\"PT_NAT\",1,1700000065,60,\"SEP0001\",\"GW\",\"\"");
+
+		assertFalse(traiter(f, s));
+
+		assertEquals(record(350, 1, date(1700000000), 13, "   65", 18, "   60", 23, "4001", 48, "S", 49, "0", 52, "0", 55, "0"),
+				lire(f));
+	}
 }

@@ -546,7 +546,7 @@ public class TicketCisco implements ITicketFormatSpecifique {
 	 * prefix "0": international checks "000", national checks "00", and other partitions check
 	 * "0". On a match, the PBX prefix is cut off the front and the value padded with
 	 * prefix-length blanks: "00612345678" gives "0612345678 ". A number shorter than the checked
-	 * pattern throws StringIndexOutOfBoundsException, which fails the file.
+	 * pattern does not match and is kept as it is.
 	 */
 	private void traiterPrefixe() {
 		String finalCalledPartyNumberPartition = formats.get("finalCalledPartyNumberPartition").getValeur();
@@ -559,21 +559,19 @@ public class TicketCisco implements ITicketFormatSpecifique {
 		if (gestionPrefixePbx == 1) {
 			if (!finalCalledPartyNumberPartition.isEmpty()) {
 				if (estDansPlanInternational(finalCalledPartyNumberPartition)) {
-					if (originalCalledPartyNumber.substring(0, valeurPrefixePbx.length() + 2)
-							.equals(valeurPrefixePbx + "00")) {
+					if (originalCalledPartyNumber.startsWith(valeurPrefixePbx + "00")) {
 						originalCalledPartyNumber = originalCalledPartyNumber.substring(valeurPrefixePbx.length());
 						originalCalledPartyNumber = ajouterEspaces(originalCalledPartyNumber, valeurPrefixePbx.length());
 						formats.get("originalCalledPartyNumber").setValeur(originalCalledPartyNumber);
 					}
 				} else if (estDansPlanNational(finalCalledPartyNumberPartition)) {
-					if (originalCalledPartyNumber.substring(0, valeurPrefixePbx.length() + 1)
-							.equals(valeurPrefixePbx + "0")) {
+					if (originalCalledPartyNumber.startsWith(valeurPrefixePbx + "0")) {
 						originalCalledPartyNumber = originalCalledPartyNumber.substring(valeurPrefixePbx.length());
 						originalCalledPartyNumber = ajouterEspaces(originalCalledPartyNumber, valeurPrefixePbx.length());
 						formats.get("originalCalledPartyNumber").setValeur(originalCalledPartyNumber);
 					}
 				} else {
-					if (originalCalledPartyNumber.substring(0, valeurPrefixePbx.length()).equals(valeurPrefixePbx)) {
+					if (originalCalledPartyNumber.startsWith(valeurPrefixePbx)) {
 						originalCalledPartyNumber = originalCalledPartyNumber.substring(valeurPrefixePbx.length());
 						originalCalledPartyNumber = ajouterEspaces(originalCalledPartyNumber, valeurPrefixePbx.length());
 						formats.get("originalCalledPartyNumber").setValeur(originalCalledPartyNumber);
