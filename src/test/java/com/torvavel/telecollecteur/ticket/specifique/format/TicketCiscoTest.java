@@ -100,4 +100,18 @@ public class TicketCiscoTest extends TicketTestSupport {
 		assertEquals(record(350, 1, date(1700000000), 13, "   65", 18, "   60", 23, "4001", 48, "S", 49, "0", 52, "0", 55, "0"),
 				lire(f));
 	}
+
+	/** With E164, a ten-digit number beyond the int range is no extension: the call is outgoing. */
+	@Test
+	public void unNumeroDeDixChiffresHorsDesPostesEstExterne() throws Exception {
+		ini("LoginID-S=0", "LoginID-E=0", "LoginID-L=0", "GestionPrefixePBX=0", "ValeurPrefixePBX=0");
+		Sourceacq s = sourceEnBase(3, 4000, 4099);
+		File f = ticket(s, "cdr_Cluster_01_202401151000_4", ENTETE, TYPES,
+				"1,1700000000,1,\"4001\",\"9876543210\",\"9876543210\",\"\",1,1700000065,60,\"SEP0001\",\"GW\",\"\"");
+
+		assertFalse(traiter(f, s));
+
+		assertEquals(record(350, 1, date(1700000000), 13, "   65", 18, "   60", 23, "4001", 33, "9876543210",
+				48, "S", 49, "0", 52, "0", 55, "0"), lire(f));
+	}
 }

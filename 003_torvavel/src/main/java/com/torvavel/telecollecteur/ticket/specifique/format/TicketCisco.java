@@ -495,9 +495,13 @@ public class TicketCisco implements ITicketFormatSpecifique {
 	}
 
 	private boolean estPlagePresente(String nb) {
-		// Only reached with at most 10 digits, but a 10-digit value above Integer.MAX_VALUE would
-		// throw NumberFormatException.
-		return plageposteService.isPlagepostePresent(Integer.parseInt(nb), sourceAcq.getSourceacq());
+		// Only reached with at most 10 digits; a 10-digit value above Integer.MAX_VALUE cannot be
+		// in the extension ranges.
+		long valeur = Long.parseLong(nb);
+		if (valeur > Integer.MAX_VALUE) {
+			return false;
+		}
+		return plageposteService.isPlagepostePresent((int) valeur, sourceAcq.getSourceacq());
 	}
 
 	private void traiterLogins() {
