@@ -114,4 +114,20 @@ public class TicketCiscoTest extends TicketTestSupport {
 		assertEquals(record(350, 1, date(1700000000), 13, "   65", 18, "   60", 23, "4001", 33, "9876543210",
 				48, "S", 49, "0", 52, "0", 55, "0"), lire(f));
 	}
+
+	/** duration and dateTimeDisconnect left out of [TICKET-CISCO]: the record is written without them. */
+	@Test
+	public void uneDureeNonConfigureeNEmpechePasLEnregistrement() throws Exception {
+		conf("conf cisco.ini", "[TICKET-CISCO]", "Separateur=,", "Delimiteur=\"", "SAVE-TICKET=0", "E164=true",
+				"LoginID-S=0", "LoginID-E=0", "LoginID-L=0", "GestionPrefixePBX=0", "ValeurPrefixePBX=0",
+				"Plan-International=PT_INTER", "Plan-National=PT_NAT", "dateTimeOrigination=2,12",
+				"callingPartyNumber=24,10", "originalCalledPartyNumber=34,15", "P-TypeAppel=49,1");
+		Sourceacq s = sourceEnBase(3, 4000, 4099);
+		File f = ticket(s, "cdr_Cluster_01_202401151000_5", ENTETE, TYPES,
+				"1,1700000000,1,\"4001\",\"0612345678\",\"0612345678\",\"\",1,1700000065,60,\"SEP0001\",\"GW\",\"\"");
+
+		assertFalse(traiter(f, s));
+
+		assertEquals(record(350, 1, date(1700000000), 23, "4001", 33, "0612345678", 48, "S"), lire(f));
+	}
 }

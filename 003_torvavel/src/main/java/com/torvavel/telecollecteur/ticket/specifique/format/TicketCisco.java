@@ -362,7 +362,8 @@ public class TicketCisco implements ITicketFormatSpecifique {
 	/**
 	 * dateTimeOrigination is reformatted as yyMMddHHmmss. dateTimeDisconnect is replaced by the
 	 * elapsed seconds, right-aligned to its field length: 1000 and 1060 with length 5 give "
-	 * 60". duration is right-aligned the same way.
+	 * 60". duration is right-aligned the same way. A field of length 0 (not configured) is
+	 * left as it is.
 	 */
 	private void formatDates() {
 		String dateTimeOriginationStr = formats.get("dateTimeOrigination").getValeur();
@@ -375,11 +376,11 @@ public class TicketCisco implements ITicketFormatSpecifique {
 		long dateTimeDisconnectLong = Long.parseLong(dateTimeDisconnectStr);
 		String cadrage = String.valueOf(dateTimeDisconnectLong - dateTimeOriginationLong);
 		int lg = formats.get("dateTimeDisconnect").getLongueur();
-		cadrage = String.format("%1$" + lg + "s", cadrage);
+		cadrage = lg > 0 ? String.format("%1$" + lg + "s", cadrage) : cadrage;
 		formats.get("dateTimeDisconnect").setValeur(cadrage);
 		cadrage = formats.get("duration").getValeur();
 		lg = formats.get("duration").getLongueur();
-		cadrage = String.format("%1$" + lg + "s", cadrage);
+		cadrage = lg > 0 ? String.format("%1$" + lg + "s", cadrage) : cadrage;
 		formats.get("duration").setValeur(cadrage);
 	}
 
