@@ -55,4 +55,16 @@ public class TicketAvayaIpOfficeTest extends TicketTestSupport {
 		assertEquals("4001\r\n", lire(jour));
 		assertFalse(new File(f.getPath() + ".original").exists());
 	}
+
+	/** No SAVE-TICKET key: the configured separator still splits the columns. */
+	@Test
+	public void sansSaveTicketLeSeparateurConfigureEstLu() throws Exception {
+		conf("conf avaya.ini", "[TICKET-AVAYA]", "Separateur=;", "1=Caller,6", "2=CalledNumber,12");
+		Sourceacq s = source(7, 12);
+		File f = ticket(s, "003.cap", "4001;0612345678");
+
+		assertFalse(traiter(f, s));
+
+		assertEquals(record(229, 1, "4001", 7, "0612345678", 221, "0"), lire(f));
+	}
 }

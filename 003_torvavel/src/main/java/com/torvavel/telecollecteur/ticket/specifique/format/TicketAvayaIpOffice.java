@@ -95,6 +95,10 @@ public class TicketAvayaIpOffice implements ITicketFormatSpecifique
 				 // A missing or non-numeric SAVE-TICKET is caught here, leaving saveTicket at 0
 				 // (delete), and loadConfig still returns true.
 				 this.saveTicket = Integer.parseInt(iniFile.getProprietee(sectionName, "SAVE-TICKET").trim());
+			 } catch (Exception e) {
+				e.printStackTrace();
+			 }
+			 try {
 				 // The accented key is tried first, then the plain "Separateur"; if both are
 				 // missing, the "," default is kept.
 				 String separateur = iniFile.getProprietee(sectionName, "S\uFFFDparateur");
