@@ -59,7 +59,8 @@ public class ProfilqosDao extends HibernateDaoSupport implements IProfilqosDao
 			    ps  = session.connection().prepareStatement(requete);
 			    try
 				{
-			    	rs = ps.executeQuery();
+			    	// the server parses and describes the query without running it
+			    	ps.getMetaData();
 				}
 			    finally
 			    {
