@@ -35,11 +35,11 @@ public class MargnatDao extends HibernateDaoSupport implements IMargnatDao {
      * Deletes only the rows of one site and operator whose numero lies within ZABPQINF..ZABPQSUP,
      * bounds included.
      */
-    private static final String DELETE_ZABPQ = "delete from Margnat m where m.parop.pk.sourceacqsite = :sourceAcqSite and m.parop.pk.operateur = :operateur and m.numero >= :zabpqInf and m.numero <= :zabpqSup";
+    private static final String DELETE_ZABPQ = "delete from Margnat m where m.parop.pk.sourceacqsite = :sourceAcqSite and m.parop.pk.operateur = :operateur and length(m.numero) = 5 and m.numero >= :zabpqInf and m.numero <= :zabpqSup";
 
     /**
-     * The bounds are bound with setString, so the range check uses the string ordering of numero,
-     * not numeric order.
+     * The bounds are bound with setString; only numeros of their length (five characters) are
+     * compared, so the string ordering of numero follows numeric order.
      */
     private static final String ZABPQINF = "10000";
 

@@ -35,10 +35,10 @@ public class MargnatDao extends HibernateDaoSupport implements IMargnatDao{
 	 * Bulk delete limited to one operator and site and to numbers between the two bounds, both
 	 * included.
 	 */
-	private static final String DELETE_ZABPQ = "delete from Margnat m where m.parop.pk.sourceacqsite = :sourceAcqSite and m.parop.pk.operateur = :operateur and m.numero >= :zabpqInf and m.numero <= :zabpqSup";
+	private static final String DELETE_ZABPQ = "delete from Margnat m where m.parop.pk.sourceacqsite = :sourceAcqSite and m.parop.pk.operateur = :operateur and length(m.numero) = 5 and m.numero >= :zabpqInf and m.numero <= :zabpqSup";
 	/**
-	 * Bounds are bound as strings, so the comparison follows the string order of the number
-	 * column, not numeric order.
+	 * Bounds are bound as strings; only numbers of their length (five characters) are compared,
+	 * so the string order of the number column follows numeric order.
 	 */
 	private static final String ZABPQINF = "10000";
 	private static final String ZABPQSUP = "60000";
