@@ -512,9 +512,9 @@ public class MailService implements IMailService{
 				String htmlEncodage = pageHTML.toString();
 				
 				try {
-					// Re-decodes the UTF-8 bytes with the platform default charset; the result
-					// only equals the input when the default charset is UTF-8.
-					corpsMsg = new String(corpsMsg.getBytes(Mail.ENCODAGE_UTF_8));
+					// Re-decodes the UTF-8 bytes as UTF-8, so the result equals the input
+					// whatever the platform default charset.
+					corpsMsg = new String(corpsMsg.getBytes(Mail.ENCODAGE_UTF_8), Mail.ENCODAGE_UTF_8);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} 

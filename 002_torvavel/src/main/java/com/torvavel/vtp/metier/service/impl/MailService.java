@@ -473,9 +473,9 @@ public class MailService implements IMailService {
 				String htmlEncodage = pageHTML.toString();
 				
 				try {
-					// The bytes are UTF-8 but are decoded with the platform default charset. The
-					// text comes out unchanged only when that default is UTF-8.
-					corpsMsg = new String(corpsMsg.getBytes(Mail.ENCODAGE_UTF_8));
+					// The bytes are UTF-8 and are decoded as UTF-8, whatever the platform default
+					// charset.
+					corpsMsg = new String(corpsMsg.getBytes(Mail.ENCODAGE_UTF_8), Mail.ENCODAGE_UTF_8);
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
