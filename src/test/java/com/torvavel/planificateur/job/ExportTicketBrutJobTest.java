@@ -3,10 +3,13 @@ package com.torvavel.planificateur.job;
 import static org.junit.Assert.assertEquals;
 
 import com.torvavel.planificateur.a.BeanLocator;
+import com.torvavel.vtp.metier.service.ITicketbrutService;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Date;
 import java.sql.Timestamp;
 
 import javax.sql.DataSource;
@@ -47,5 +50,12 @@ public class ExportTicketBrutJobTest {
 		new ExportTicketBrutJob().execute(null);
 		assertEquals("A1\nA2\n", new String(Files.readAllBytes(new File(export, "007-etb-site931.txt").toPath()), StandardCharsets.UTF_8));
 		assertEquals("B1\n", new String(Files.readAllBytes(new File(export, "007-etb-site932.txt").toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** Without the export folder no file can be written: the export fails rather than return the files it could not write. */
+	@Test(expected = FileNotFoundException.class)
+	public void anExportThatCannotWriteItsFileFails() throws Exception {
+		ITicketbrutService service = (ITicketbrutService) BeanLocator.getBean("ticketbrutService");
+		service.exportTicketBrut(new Date(0), new Date(System.currentTimeMillis()), 25000, -1, false);
 	}
 }

@@ -236,6 +236,7 @@ public class TicketbrutService implements ITicketbrutService {
             e.printStackTrace();
             journalService.creerJournal(Light.Fission("LOG_1032",e.getMessage()),
             						"MSG_ID_ERR_EXPORT_TIC_BRUT","4",Integer.valueOf(2));
+            throw e;
         } finally
         {
             if(rsTb!=null)rsTb.close();

@@ -226,6 +226,7 @@ public class TicketbrutService implements ITicketbrutService {
 		} catch (final Exception e) {
 			e.printStackTrace();
 			this.journalService.creerJournal(JournalUtil.getInfo("LOG_1032", e.getMessage()), "MSG_ID_ERR_EXPORT_TIC_BRUT", "4", 2);
+			throw e;
 		} finally {
 			if(rsTb != null){
 				rsTb.close();
