@@ -223,6 +223,7 @@ public class TicketbrutDao extends HibernateDaoSupport implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		return tbs;
 	}
@@ -252,9 +253,10 @@ public class TicketbrutDao extends HibernateDaoSupport implements
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
-		// The ResultSet is returned open and the caller must close it and its statement; null when
-		// an exception occurred.
+		// The ResultSet is returned open and the caller must close it and its statement; an
+		// exception is passed on to the caller.
 		return rs;
 		
 	}
