@@ -7,6 +7,7 @@ import com.torvavel.vtp.metier.util.SpringContextManager;
 
 import java.sql.ResultSet;
 
+import org.hibernate.HibernateException;
 import org.junit.Test;
 
 /**
@@ -26,5 +27,12 @@ public class JdbcDaoTest {
 		} finally {
 			rs.close();
 		}
+	}
+
+	/** A query that fails reaches the caller as an error, not as a null result set. */
+	@Test(expected = HibernateException.class)
+	public void requeteEnErreurSignalee() throws Exception {
+		IJdbcService service = (IJdbcService) SpringContextManager.getBean("jdbcService");
+		service.executeRequete("select colonne_absente from vtp_config.pargen");
 	}
 }

@@ -42,8 +42,10 @@ public class JdbcDao extends HibernateDaoSupport implements IJdbcDao {
             }
         } catch (HibernateException e) {
             e.printStackTrace();
+            throw e;
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new HibernateException(e);
         }
         return rs;
     }
