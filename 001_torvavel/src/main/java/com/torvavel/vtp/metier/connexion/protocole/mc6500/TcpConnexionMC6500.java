@@ -468,6 +468,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 					journalApplication, 2);
 
 			e.printStackTrace();
+			erreur = true;
 		}
 
 		// LOG 1026
@@ -548,7 +549,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 	@Override
 	public boolean isConnexionEnErreur() {
 
-		// This returns the error flag of the connection state; the flag is initialised to false.
+		// Set when an exchange with the device has failed; the flag is initialised to false.
 		return erreur;
 	}
 }
