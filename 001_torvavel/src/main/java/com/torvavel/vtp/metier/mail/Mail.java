@@ -229,7 +229,7 @@ public class Mail {
 
 		BodyPart messageBodyPart = new MimeBodyPart();
 		try {
-			msg = new String(msg.getBytes(ENCODAGE_UTF_8));
+			msg = new String(msg.getBytes(ENCODAGE_UTF_8), ENCODAGE_UTF_8);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -485,7 +485,7 @@ public class Mail {
 		texte.append("</body></html>");
 		String m = texte.toString();
 		try {
-			m = new String(texte.toString().getBytes(ENCODAGE_UTF_8));
+			m = new String(texte.toString().getBytes(ENCODAGE_UTF_8), ENCODAGE_UTF_8);
 		} catch (UnsupportedEncodingException e) {
 
 			e.printStackTrace();

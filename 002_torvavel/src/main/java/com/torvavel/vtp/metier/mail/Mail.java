@@ -219,9 +219,9 @@ public class Mail {
 
 		BodyPart messageBodyPart = new MimeBodyPart();
 		try {
-			// The bytes are decoded with the platform default charset, so the text only stays
-			// unchanged when that default is UTF-8.
-			msg = new String(msg.getBytes(Mail.ENCODAGE_UTF_8));
+			// The UTF-8 bytes are decoded as UTF-8, so the text stays unchanged whatever the
+			// platform default charset.
+			msg = new String(msg.getBytes(Mail.ENCODAGE_UTF_8), Mail.ENCODAGE_UTF_8);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -522,7 +522,7 @@ public class Mail {
 		texte.append("</body></html>");
 		String m = texte.toString();
 		try {
-			m = new String(texte.toString().getBytes(Mail.ENCODAGE_UTF_8));
+			m = new String(texte.toString().getBytes(Mail.ENCODAGE_UTF_8), Mail.ENCODAGE_UTF_8);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
