@@ -10,6 +10,7 @@ import com.torvavel.planificateur.a.BeanLocator;
 import com.torvavel.vtp.metier.stats.General;
 import com.torvavel.vtp.metier.stats.service.impl.OutilsService;
 import com.torvavel.vtp.metier.stats.service.IGeneralService;
+import com.torvavel.vtp.metier.stats.service.IOutilsService;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -121,6 +122,20 @@ public class BackupJobsTest {
 		run("1", new SauvegardeCom1Job());
 		assertEquals(1, journal(lastJournal, "Erreur sauvegarde base", "LOG_1076%"));
 		assertFalse(new File(appDir, "backup").exists());
+	}
+
+	@Test
+	public void restoreKeepsTheSchemaWhenPgRestoreCannotStart() throws Exception {
+		// a PostgreSQL folder holding only pg_restore.exe: found by the check, but no pg_restore to launch here
+		File pg = tmp.newFolder("pgwin");
+		new File(pg, "pg_restore.exe").createNewFile();
+		OutilsService.VTP_PG_HOME = pg.getAbsolutePath();
+		StringBuffer info = new StringBuffer();
+		((IOutilsService) BeanLocator.getBean("outilsService")).setRestaurationBase(
+				new File(appDir, "vtp_stats.bak").getAbsolutePath(), "communication", null, info);
+		assertTrue(info.length() > 0);
+		assertEquals(1, entier("select count(*) from information_schema.tables"
+				+ " where table_schema = 'vtp_stats' and table_name = 'general'"));
 	}
 
 	/** Sessions of the given PostgreSQL tool open on the base. */

@@ -474,14 +474,16 @@ public class OutilsService implements IOutilsService
 					
 		try {
 
-			// Runs a fixed sequence: drop the target schema, wait 10 seconds, launch pg_restore,
-			// then block until the process exits.
+			// Runs a fixed sequence: check that pg_restore starts, drop the target schema, wait
+			// 10 seconds, launch pg_restore, then block until the process exits.
 			Chronometer chrono = new Chronometer();
 
 			chrono.start();
 					
-			// The schema is removed before pg_restore runs, so a failure to launch the process
-			// below leaves the database without that schema.
+			// pg_restore is started once alone first, so a launch failure is caught below before
+			// the schema is removed.
+			Runtime.getRuntime().exec(new String[] { parasRestauration[0], "--version" });
+
 			generalService.a(schema);
 
 			chrono.stop();

@@ -621,6 +621,10 @@ public class OutilsService implements IOutilsService {
 
 			chrono.start();
 			
+			// pg_restore is started once alone first, so a launch failure is caught below before
+			// the schema is dropped.
+			Runtime.getRuntime().exec(new String[] { parasRestauration[0], "--version" });
+
 			//suppression de l'ancien schema
 			generalService.deleteSchema(schema);
 			
