@@ -394,10 +394,12 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			// the table is rebuilt when libelle still has its old definition
 			ColonneStructure lib=intersites.get("libelle");
 			// getType() is compared with the Integer 30 through equals, so the type must come back
-			// as an Integer holding 30 for the rebuild to run. The table is then dropped and
-			// recreated with libelle as varchar(40), and every row in it is lost.
+			// as an Integer holding 30 for the rebuild to run. The rows are then kept in a
+			// temporary table, the table is dropped and recreated with libelle as varchar(40),
+			// and the rows are copied back.
 			if (lib.getType().equals(30))
 			{
+				jdbcDao.execute("CREATE TEMP TABLE intersites404a AS SELECT * FROM vtp_stats.intersites");
 				jdbcDao.execute("DROP TABLE vtp_stats.intersites");
 
 				// The new table numbers rows with a serial idlien primary key. The next two
@@ -407,6 +409,8 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 				jdbcDao.execute("ALTER TABLE vtp_stats.intersites OWNER TO sa1;");
 				jdbcDao.execute("CREATE UNIQUE INDEX \"IX_intersites_idlien\"  ON vtp_stats.intersites\t  USING btree (idlien);");
 				jdbcDao.execute("ALTER TABLE vtp_stats.intersites CLUSTER ON \"IX_intersites_idlien\";");
+				jdbcDao.execute("INSERT INTO vtp_stats.intersites(libelle, sourceacq, numsitees, numsite, seuil, saturation) SELECT libelle, sourceacq, numsitees, numsite, seuil, saturation FROM intersites404a;");
+				jdbcDao.execute("DROP TABLE intersites404a;");
 			}
 			
 			// creerTable is given the table name along with the DDL, so the name can be checked

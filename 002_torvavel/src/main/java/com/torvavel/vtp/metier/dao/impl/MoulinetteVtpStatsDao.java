@@ -356,9 +356,10 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 			Map<String, ChampDescriptor> intersites = jdbcDao.getTableColonneStructure("vtp_stats.intersites");
 			ChampDescriptor lib = intersites.get("libelle");
 			// The table is rebuilt only while libelle still has length 30. Once it is widened to
-			// 40, running this again skips the drop. Dropping the table loses all existing
-			// intersites rows.
+			// 40, running this again skips the drop. The existing intersites rows are kept in a
+			// temporary table and copied back into the new table.
 			if (lib.getTaille().equals(30)) {
+				jdbcDao.execute("CREATE TEMP TABLE intersites404a AS SELECT * FROM vtp_stats.intersites");
 				jdbcDao.execute("DROP TABLE vtp_stats.intersites");
 				// idlien is a serial primary key. A separate unique index on it is created below
 				// so the table can be clustered on it.
@@ -381,6 +382,9 @@ public class MoulinetteVtpStatsDao extends HibernateDaoSupport implements IMouli
 				// CLUSTER ON only marks the index for later CLUSTER commands. It does not reorder
 				// the rows now.
 				jdbcDao.execute("ALTER TABLE vtp_stats.intersites CLUSTER ON \"IX_intersites_idlien\";");
+				jdbcDao.execute("INSERT INTO vtp_stats.intersites(libelle, sourceacq, numsitees, numsite, seuil, saturation)"+
+						" SELECT libelle, sourceacq, numsitees, numsite, seuil, saturation FROM intersites404a;");
+				jdbcDao.execute("DROP TABLE intersites404a;");
 			}
 
 			
