@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.torvavel.planificateur.Plannificateur;
 import com.torvavel.planificateur.a.BeanLocator;
+import com.torvavel.vtp.metier.proxy.impl.ManagerProxy;
 import com.torvavel.vtp.metier.stats.General;
 import com.torvavel.vtp.metier.stats.service.impl.OutilsService;
 import com.torvavel.vtp.metier.stats.service.IGeneralService;
@@ -15,6 +16,7 @@ import com.torvavel.vtp.metier.stats.service.IOutilsService;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -136,6 +138,20 @@ public class BackupJobsTest {
 		assertTrue(info.length() > 0);
 		assertEquals(1, entier("select count(*) from information_schema.tables"
 				+ " where table_schema = 'vtp_stats' and table_name = 'general'"));
+	}
+
+	@Test(timeout = 120000)
+	public void restoreRefillsTheSchemaItDrops() throws Exception {
+		File bak = new File(appDir, "vtp_config.bak");
+		IOutilsService outils = (IOutilsService) BeanLocator.getBean("outilsService");
+		outils.setSauvegardeBaseParametrage(0, bak.getAbsolutePath());
+		assertDump(bak, "vtp_config", "pargen");
+		new File(appDir, "logs").mkdirs();
+		int pargen = entier("select count(*) from vtp_config.pargen");
+		// nothing answers the proxy's commands: the restore's end sends them and goes on
+		outils.setRestaurationBase(bak.getAbsolutePath(), "parametrage",
+				new ManagerProxy(InetAddress.getLoopbackAddress(), 1), new StringBuffer());
+		assertEquals(pargen, entier("select count(*) from vtp_config.pargen"));
 	}
 
 	/** Sessions of the given PostgreSQL tool open on the base. */
