@@ -168,6 +168,7 @@ public class MoulinetteService implements IMoulinetteService {
 
                 // Mise à jour de la version de la base
                 generalRoom.setVersion1("4.80E".trim());
+                generalService.saveGeneralRoom(generalRoom);
             }
         }
         catch (Exception e) {

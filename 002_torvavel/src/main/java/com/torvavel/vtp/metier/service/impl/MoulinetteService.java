@@ -111,6 +111,7 @@ public class MoulinetteService implements IMoulinetteService {
 				majChambres(progression, libelles, general);
 
 				generalRoom.setVersion1("4.80E".trim());
+				generalService.saveGeneralRoom(generalRoom);
 
 			}
 		} catch (Exception e) {
