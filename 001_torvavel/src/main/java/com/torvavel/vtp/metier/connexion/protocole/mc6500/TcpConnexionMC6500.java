@@ -318,6 +318,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 		finally {
 			pw.flush();
 			pw.close();
+			if (erreur) fichierExportAnnuaire.delete();
 		}
 	}
 
@@ -364,6 +365,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 		} finally {
 			pw.flush();
 			pw.close();
+			if (erreur) fichierExportAnnuaire.delete();
 
 		}
 	}

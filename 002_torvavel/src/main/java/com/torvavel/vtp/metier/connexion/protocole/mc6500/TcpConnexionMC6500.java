@@ -355,10 +355,11 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 			}
 		}
 		finally {
-			// The writer is flushed and closed even if reading or formatting fails, so a partial
-			// file is still written.
+			// The writer is flushed and closed even if reading or formatting fails; after a failed
+			// exchange the partial file is removed, so that no incomplete directory is imported.
 			pw.flush();
 			pw.close();
+			if (this.erreur) fichierExportAnnuaire.delete();
 		}
 	}
 
@@ -402,6 +403,7 @@ public class TcpConnexionMC6500 implements IProtocoleConnexion {
 		finally {
 			pw.flush();
 			pw.close();
+			if (this.erreur) fichierExportAnnuaire.delete();
 			}
 	}
 	
